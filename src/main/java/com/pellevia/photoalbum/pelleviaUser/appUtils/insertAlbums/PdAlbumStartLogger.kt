@@ -1,0 +1,30 @@
+/*
+ * Logs the start time, then on the IO dispatcher passes the album's id and name, the start time
+ * and the value held in the shared IntRef to updateAlbumMusic.
+ */
+package com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums
+
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum.Album
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
+import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun pdAlbumStartLogger(
+    startTime: Long,
+    roomDao: PelleviaDao?,
+    album1: Album,
+    eventAlbumHelper: Ref.IntRef
+)
+{
+    return withContext(Dispatchers.IO) {
+
+        AppUtils.instance.logDebug("insertInToPredesignedAlbumImagesTableStartTime",
+            startTime.toString())
+
+        // If roomDao is null the call is skipped and nothing is written. The IntRef's value is
+        // read at this moment and widened to Long, so later changes by the caller are not seen.
+        roomDao?.updateAlbumMusic(album1.id, album1.name, startTime, eventAlbumHelper.element.toLong());
+    }
+}

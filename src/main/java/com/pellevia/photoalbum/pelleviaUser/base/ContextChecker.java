@@ -1,0 +1,9 @@
+package com.pellevia.photoalbum.pelleviaUser.base;
+
+import android.content.Context;
+
+public final class ContextChecker {
+
+	public ContextChecker(Context context) {
+	}
+}

@@ -1,0 +1,18 @@
+package com.pellevia.photoalbum.pelleviaUser.download
+
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ResetStatusJob(
+    private val pelleviaDao: PelleviaDao,
+    private val originalName: String
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        withContext(Dispatchers.IO) {
+            // 0 marks the entry as not downloaded
+            pelleviaDao.updateAlbumMusicName(0, originalName)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.pellevia.photoalbum.pelleviaUser.model
+
+data class AlbumImage constructor (
+
+	val id : Int,
+	val name : String,
+	val image : String
+)

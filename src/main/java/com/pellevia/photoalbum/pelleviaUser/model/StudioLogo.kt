@@ -1,0 +1,5 @@
+package com.pellevia.photoalbum.pelleviaUser.model
+
+data class StudioLogo(
+    val image: String
+)

@@ -1,0 +1,5 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter
+
+data class EventData(
+    val pellevia_events: List<PelleviaEvent>
+)

@@ -1,0 +1,6 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter
+
+data class EventTypesForUI(
+    val id: Int,
+    val name: String
+)

@@ -1,0 +1,7 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter
+
+data class EventsVideosData(
+    val name: String,
+    val url: String,
+    val publishStatus: Int
+)

@@ -1,0 +1,5 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter
+
+data class ForgetPasswordData(
+    val username: String
+)

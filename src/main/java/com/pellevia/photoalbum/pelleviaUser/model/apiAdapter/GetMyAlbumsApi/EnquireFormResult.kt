@@ -1,0 +1,6 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi
+
+data class  EnquireFormResult(
+    var status: String
+
+)

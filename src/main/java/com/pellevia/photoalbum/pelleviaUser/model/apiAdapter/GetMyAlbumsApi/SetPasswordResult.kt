@@ -1,0 +1,4 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi
+
+data class SetPasswordResult(var status: Int) {
+}

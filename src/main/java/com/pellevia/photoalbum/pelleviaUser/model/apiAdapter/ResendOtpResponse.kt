@@ -1,0 +1,6 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter
+
+data class ResendOtpResponse(
+    val success_message: String,
+    var sms_code: String?
+)

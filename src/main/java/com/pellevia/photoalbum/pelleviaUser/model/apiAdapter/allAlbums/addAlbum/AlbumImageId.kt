@@ -1,0 +1,9 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.addAlbum
+
+data class AlbumImageId(
+    val id: Int,
+    val image: String,
+    val name: String,
+    val original_size: Long,
+    val thumb_size: Long
+)

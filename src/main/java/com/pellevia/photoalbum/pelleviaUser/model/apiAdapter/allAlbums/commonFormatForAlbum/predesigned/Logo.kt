@@ -1,0 +1,8 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.commonFormatForAlbum.predesigned
+
+data class Logo(
+    val id: Int,
+    val image: String,
+    val name: String
+
+)

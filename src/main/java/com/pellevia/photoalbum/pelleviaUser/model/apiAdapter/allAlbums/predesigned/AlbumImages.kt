@@ -1,0 +1,7 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.predesigned
+
+data class AlbumImages(
+    val id: Int,
+    val update_status: Int,
+    val data: AlbumImageData
+)

@@ -1,0 +1,5 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.studioGallery
+
+data class Data(
+    val albums: List<Album>
+)

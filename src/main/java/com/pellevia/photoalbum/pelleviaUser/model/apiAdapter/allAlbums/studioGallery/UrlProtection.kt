@@ -1,0 +1,5 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.studioGallery
+
+data class UrlProtection(
+    var album_url: String,
+    var passcode: String)

@@ -1,0 +1,9 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.userAlbums
+
+data class Studio(
+    val address: Address,
+    val logo: Logo,
+    val description: String,
+    val id: Int,
+    val name: String
+)

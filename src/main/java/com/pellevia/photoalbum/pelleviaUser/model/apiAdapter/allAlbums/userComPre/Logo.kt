@@ -1,0 +1,10 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.userComPre
+
+data class Logo(
+    val id: Int,
+    val image: String,
+    val name: String,
+    val original_size: Long,
+    val selected_status: Int,
+    val thumb_size: Long
+)

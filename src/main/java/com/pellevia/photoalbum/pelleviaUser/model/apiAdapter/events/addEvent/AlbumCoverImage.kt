@@ -1,0 +1,11 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEvent
+
+data class AlbumCoverImage(
+        val id:Int,
+        val image:String,
+        val name:String,
+        val original_size:Int,
+        val selected_status:Int,
+        val thumb_size:Int,
+        val image_order:Int) {
+}

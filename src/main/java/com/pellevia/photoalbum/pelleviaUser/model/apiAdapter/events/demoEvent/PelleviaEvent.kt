@@ -1,0 +1,12 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent
+
+data class PelleviaEvent(
+    val cover_image: CoverImage?,
+    val event_category_name: String,
+    val id: Int,
+    val login_required: Int,
+    val name: String,
+    val studio: Studio,
+    val url_protection: UrlProtection,
+    val visibility_count: Int
+)

@@ -1,0 +1,5 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl
+
+data class RefreshImageUrl(
+    val data: Data
+)

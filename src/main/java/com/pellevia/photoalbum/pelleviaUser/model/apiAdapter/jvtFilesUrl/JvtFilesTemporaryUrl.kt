@@ -1,0 +1,5 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.jvtFilesUrl
+
+data class JvtFilesTemporaryUrl(
+    val files: List<File>
+)

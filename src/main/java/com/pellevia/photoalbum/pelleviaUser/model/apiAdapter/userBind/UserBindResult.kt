@@ -1,0 +1,5 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.userBind
+
+data class UserBindResult(
+    val share_album: ShareAlbum
+)

@@ -1,0 +1,5 @@
+package com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels
+
+data class OriginalImagesCount(
+    val original_url: String
+)

@@ -1,0 +1,6 @@
+package com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels
+
+data class SingleAlbumOriginalPhotoUrl(
+    val image: String,
+    val image_extension: String
+)

@@ -1,0 +1,59 @@
+package com.pellevia.photoalbum.pelleviaUser.retrofitHelper;
+
+import android.content.Context;
+import android.content.Intent;
+
+import c.b.c.m;
+
+import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
+import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity;
+
+import d.a.e_2;
+
+import j.r;
+
+import java.util.HashMap;
+
+public final class ApiRequestHelper {
+
+    public static final void redirectToRegister(Context context) {
+        logoutAndOpenRegister(context);
+    }
+
+    private static final void logoutAndOpenRegister(Context context) {
+        AppUtils.instance.clearUserPreferences(context);
+        context.startActivity(new Intent(context, UserRegisterActivity.class));
+    }
+
+    public static final void sendFormRequest(Context mContext, String url, HashMap<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode, boolean showProgress) {
+        new ApiRequest(mContext).callApi(url, hmap, responseModel, apiResponseListener, requestCode, "", showProgress, false);
+
+    }
+
+
+    public static final void sendJsonRequest(Context mContext, String url, m jsonObject, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode, boolean showProgress) {
+        new JsonApiRequest(mContext).callApi(url, jsonObject, responseModel, apiResponseListener, requestCode, showProgress,false);
+
+    }
+
+
+    /**
+     * Complete retry for form data request
+     */
+    public static final <T> e_2<r<T>> retryWithAuthForForm(e_2<r<T>> retryWithAuthIfNeeded1, Context mContext, String url, HashMap<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode, String message, boolean showProgress) {
+        return retryWithAuthIfNeeded1.k(UnauthorizedCheck.INSTANCE)
+                .s(new RetryOnAuthFormRequest<T, Object>(retryWithAuthIfNeeded1, mContext, hmap, url, responseModel, apiResponseListener, requestCode, showProgress));
+    }
+
+    /**
+     * Complete retry for json request
+     */
+    public static final <T> e_2<r<T>>
+    retryWithAuthForJson(e_2<r<T>> retryWithAuthIfNeededForJson, Context mContext, String url, m jsonObject, Class<?> responseModel,
+                       ApiResponseListener apiResponseListener, int requestCode, boolean showProgress) {
+        return retryWithAuthIfNeededForJson.k(UnauthorizedCheckJson.INSTANCE)
+                .s(new RetryOnAuthJsonRequest<T, Object>(retryWithAuthIfNeededForJson, mContext, url, jsonObject, responseModel, apiResponseListener, requestCode, showProgress));
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.pellevia.photoalbum.pelleviaUser.utils.selection.callback;
+
+public interface ProgressListener {
+
+  void onProgress(float v) ;
+}

@@ -1,0 +1,19 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleShowCase.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleShowCase.BubbleShowCaseListener
+
+class CurlActivityShowImageViewSliderClosure : BubbleShowCaseListener {
+
+    override fun onBackgroundDimClick(bubbleShowCase: BubbleShowCase) {
+        bubbleShowCase.dismiss()
+    }
+
+    override fun onBubbleClick(bubbleShowCase: BubbleShowCase) {
+        bubbleShowCase.next()
+    }
+
+    override fun onCloseActionImageClick(bubbleShowCase: BubbleShowCase) {}
+
+    override fun onTargetClick(bubbleShowCase: BubbleShowCase) {}
+}

@@ -1,0 +1,15 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class GalleryCurlActivityCheckImagesClosure3(
+    private val activity: GalleryCurlActivity
+) : suspend (CoroutineScope) -> Int {
+    override suspend fun invoke(scope: CoroutineScope): Int {
+        return withContext(Dispatchers.Default) {
+            activity.pelleviaDao?.countAlbumImagesByEvent(activity.albumId!!)!!
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import com.pellevia.photoalbum.pelleviaUser.utils.c.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.c.BubbleShowCaseListener
+
+class GalleryCurlActivityMoveRightAlbumViewPageClosure internal constructor() : BubbleShowCaseListener {
+    override fun onTargetClick(bubbleShowCase: BubbleShowCase) = Unit
+
+    override fun onCloseActionImageClick(bubbleShowCase: BubbleShowCase) = Unit
+
+    override fun onBubbleClick(bubbleShowCase: BubbleShowCase) {
+        bubbleShowCase.handleBubbleClick()
+
+    }
+
+    override fun onBackgroundDimClick(bubbleShowCase: BubbleShowCase) {
+        bubbleShowCase.handleBackgroundDimClick()
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class GalleryCurlActivityPlayMusicMusicListClosure(
+    val activity: GalleryCurlActivity
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? = withContext(Dispatchers.IO) {
+        loadMusicsByEvent()
+    }
+
+    private suspend fun loadMusicsByEvent(): Any? {
+        return activity.pelleviaDao!!.getAlbumMusicsByEvent(activity.musicId!!)
+    }
+}

@@ -1,0 +1,15 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class GalleryCurlActivitySetImagesInImageArrayList1Closure3(
+    private val activity: GalleryCurlActivity
+) : suspend (CoroutineScope) -> Int {
+
+    // Counts the album ids of the current album off the main thread.
+    override suspend fun invoke(scope: CoroutineScope): Int = withContext(Dispatchers.Default) {
+        activity.pelleviaDao!!.getAlbumIdsByEvent(activity.albumId!!).size
+    }
+}

@@ -1,0 +1,16 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.r0
+import kotlinx.coroutines.withContext
+
+internal class PreDesignedAlbumActivityDeleteClosure(
+        val activity: PreDesignedAlbumActivity,
+        val id: Int
+) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) {
+            withContext(r0.a()) {
+                activity.pelleviaDao!!.deleteAlbumImagesById(id)
+            }
+        }
+    }

@@ -1,0 +1,34 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import android.view.View
+import android.view.animation.AnimationUtils
+import com.pellevia.photoalbum.pelleviaUser.R
+import com.pellevia.photoalbum.pelleviaUser.utils.CustomToast
+import kotlinx.coroutines.r0
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+
+internal class PreDesignedAlbumActivityGetDataClosure2(private val activity: PreDesignedAlbumActivity) : View.OnClickListener {
+        override fun onClick(view: View) {
+            // Apply the click animation
+            view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.button_click_animation))
+
+            activity.showToast()
+
+            // Check the size of the selected images list
+            val selectedCount = runBlocking { // Use runBlocking to execute suspend function
+                withContext(r0.a()) {
+                    activity.pelleviaDao?.getPreDesignedAlbumImagesByStatus(activity.albumId!!, 1)!!.size
+                }
+            }
+
+            // If the selected list is not empty, proceed to the edit activity
+            if (selectedCount != 0) {
+                activity.goToEditPredesignedAlbumActivity("selected")
+            } else {
+                // Handle the case where there are no selected photos
+                val errorMessage = activity.getString(R.string.no_photos_available)
+                CustomToast.showAlertToast(activity, errorMessage)
+            }
+        }
+    }

@@ -1,0 +1,16 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImagesImportanceLevel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class PreDesignedAlbumActivityGetImageStatusImportanceLevelListClosure(private val activity: PreDesignedAlbumActivity) :
+    suspend (CoroutineScope) -> List<RecentEditedPdImagesImportanceLevel>? {
+
+    override suspend fun invoke(scope: CoroutineScope): List<RecentEditedPdImagesImportanceLevel>? {
+        return  withContext(Dispatchers.IO) {
+            activity.pelleviaDao?.getAlbumMusicsByAlbum(activity.albumId!!)
+        }
+    }
+}

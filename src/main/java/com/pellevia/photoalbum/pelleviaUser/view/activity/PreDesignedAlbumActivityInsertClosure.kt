@@ -1,0 +1,16 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+// Looks up a pre-designed album image by its id off the main thread.
+internal class PreDesignedAlbumActivityInsertClosure(
+    val activity: PreDesignedAlbumActivity,
+    val id: Int
+) : suspend (CoroutineScope) -> Any? {
+
+    override suspend fun invoke(scope: CoroutineScope): Any? = withContext(Dispatchers.Default) {
+        activity.pelleviaDao!!.getPreDesignedAlbumImagesById(id)
+    }
+}

@@ -1,0 +1,17 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.r0
+import kotlinx.coroutines.withContext
+
+// Runs the DAO count query for the activity's album on a background dispatcher.
+internal class PreDesignedAlbumActivityOnCreateClosure(
+    private val activity: PreDesignedAlbumActivity
+) : suspend (CoroutineScope) -> Int? {
+
+    override suspend fun invoke(scope: CoroutineScope): Int? {
+        return withContext(r0.a()) {
+            activity.pelleviaDao?.countDownloadedImages(activity.albumId!!)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.r0
+import kotlinx.coroutines.withContext
+
+internal class PreDesignedAlbumActivitySetCountInTextViewClosure2(
+    private val activity: PreDesignedAlbumActivity
+) : suspend (CoroutineScope) -> Int {
+
+    // Number of album images with status 0
+    override suspend fun invoke(scope: CoroutineScope): Int = withContext(r0.a()) {
+        activity.pelleviaDao?.getPreDesignedAlbumImagesByStatus(activity.albumId!!, 0)!!.size
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.r0
+import kotlinx.coroutines.withContext
+
+// Reads the demo pre-designed albums from the database away from the main thread.
+internal class PreDesignedAlbumShowActivityCallDemoPredesignedAlbumDemoPredesignedAlbumsClosure(
+	private val activity: PreDesignedAlbumShowActivity
+) : suspend (CoroutineScope) -> Any? {
+	override suspend fun invoke(scope: CoroutineScope): Any? =
+		withContext(r0.a()) {
+			activity.pelleviaDao?.getAllAlbums()
+		}
+}

@@ -1,0 +1,16 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import android.database.Cursor
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.r0
+import kotlinx.coroutines.withContext
+
+// Reads the pre-designed album images for the cover download away from the main thread.
+internal class PreDesignedAlbumShowActivityDownloadPredesignedAlbumCoverImagesCursorClosure(
+	private val activity: PreDesignedAlbumShowActivity
+) : suspend (CoroutineScope) -> Cursor? {
+	override suspend fun invoke(scope: CoroutineScope): Cursor? =
+		withContext(r0.a()) {
+			activity.pelleviaDao?.getAllPreDesignedAlbumImages()
+		}
+}

@@ -1,0 +1,16 @@
+/*
+ * Handles bubble showcase events: target and close-image clicks do nothing, a click on the bubble
+ * calls next(), and a click on the dimmed background dismisses the showcase.
+ */
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCaseListener
+
+class ZoomImageViewListener : BubbleShowCaseListener
+{
+    override fun onTargetClick(bubbleShowCase: BubbleShowCase) = Unit
+    override fun onCloseActionImageClick(bubbleShowCase: BubbleShowCase) = Unit
+    override fun onBubbleClick(bubbleShowCase: BubbleShowCase) = bubbleShowCase.next()
+    override fun onBackgroundDimClick(bubbleShowCase: BubbleShowCase) = bubbleShowCase.dismiss()
+}

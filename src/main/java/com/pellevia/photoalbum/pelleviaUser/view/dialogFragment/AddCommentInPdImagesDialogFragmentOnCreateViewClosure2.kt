@@ -1,0 +1,29 @@
+package com.pellevia.photoalbum.pelleviaUser.view.dialogFragment
+
+import android.widget.RatingBar
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImagesImportanceLevel
+import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
+import kotlinx.coroutines.r0
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+
+internal class AddCommentInPdImagesDialogFragmentOnCreateViewClosure2(val fragment: AddCommentInPdImagesDialogFragment): RatingBar.OnRatingBarChangeListener {
+    override fun onRatingChanged(ratingBar: RatingBar, rating: Float, fromUser: Boolean) {
+        AppUtils.logDebug("AddCommentInPdImagesDialogFragment:", "onRatingBarChangeListener() " + ratingBar.rating.toString())
+
+        // Blocks until the new rating is stored on the background dispatcher
+        runBlocking {
+            withContext(r0.a()) {
+                fragment.pelleviaDao!!.updateAlbumCoverImageId(fragment.pdImage!!.getPdAlbumImagesId(), ratingBar.rating.toInt())
+                fragment.pelleviaDao!!.insertEventBatch(
+                    RecentEditedPdImagesImportanceLevel(
+                        fragment.pdImage!!.getPdAlbumImagesId(),
+                        fragment.pdImage!!.getPdAlbumId(),
+                        ratingBar.rating.toInt()
+                    )
+                )
+
+            }
+        }
+    }
+}

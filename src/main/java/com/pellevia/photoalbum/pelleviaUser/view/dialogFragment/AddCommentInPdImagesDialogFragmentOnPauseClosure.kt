@@ -1,0 +1,23 @@
+package com.pellevia.photoalbum.pelleviaUser.view.dialogFragment
+
+import android.widget.EditText
+import com.pellevia.photoalbum.pelleviaUser.R
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImagesComments
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.r0
+import kotlinx.coroutines.withContext
+
+internal class AddCommentInPdImagesDialogFragmentOnPauseClosure(val fragment: AddCommentInPdImagesDialogFragment) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        withContext(r0.a()) {
+            fragment.pelleviaDao!!.insertEventAlbumList(
+                PreDesignedAlbumImagesComments(
+                    fragment.pdImage!!.getPdAlbumImagesId(),
+                    fragment.pdImage!!.getPdAlbumId(),
+                    fragment.view1!!.findViewById<EditText>(R.id.fragment_add_comment_in_pdImages_editText).text.toString(),
+                    1
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.pellevia.photoalbum.pelleviaUser.view.dialogFragment;
+
+public interface DeleteEventListener {
+    void deleteEvent();
+}

@@ -1,0 +1,9 @@
+package com.pellevia.photoalbum.pelleviaUser.view.fragment
+
+import android.content.DialogInterface
+
+object AddAlbumFragmentOnRequestPermissionsResultClosure4 : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,18 @@
+package com.pellevia.photoalbum.pelleviaUser.view.fragment
+
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class RejectedAlbumFragmentOnCreateViewClosure2(
+    val fragment: RejectedAlbumFragment
+) : suspend (CoroutineScope) -> List<PreDesignedAlbumImages> {
+
+    override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbumImages> = withContext(
+        Dispatchers.IO) {
+
+        fragment.pelleviaDao?.getPreDesignedAlbumImagesByStatus(fragment.albumId!!, 2)!!
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.pellevia.photoalbum.pelleviaUser.view.fragment
+
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.Image
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class RejectedAlbumFragmentOnSuccessInlinedForEachLambda2(
+    val image: Image,
+    val fragment: RejectedAlbumFragment
+) : suspend (CoroutineScope) -> PreDesignedAlbumImages? {
+
+    override suspend fun invoke(scope: CoroutineScope): PreDesignedAlbumImages? = withContext(
+        Dispatchers.IO) {
+
+        fragment.pelleviaDao?.getPreDesignedAlbumImage(image.id)
+
+    }
+}

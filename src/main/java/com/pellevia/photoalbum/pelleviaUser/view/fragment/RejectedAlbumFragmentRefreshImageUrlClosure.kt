@@ -1,0 +1,16 @@
+package com.pellevia.photoalbum.pelleviaUser.view.fragment
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.r0
+import kotlinx.coroutines.withContext
+
+internal class RejectedAlbumFragmentRefreshImageUrlClosure(
+    private val fragment: RejectedAlbumFragment
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        withContext(r0.a()) {
+            fragment.pelleviaDao?.updateAlbumPublishStatus(fragment.albumId!!, 2)!!
+        }
+    }
+}

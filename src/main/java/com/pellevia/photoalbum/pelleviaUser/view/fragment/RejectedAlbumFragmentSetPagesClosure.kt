@@ -1,0 +1,17 @@
+package com.pellevia.photoalbum.pelleviaUser.view.fragment
+
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.r0
+import kotlinx.coroutines.withContext
+
+internal class RejectedAlbumFragmentSetPagesClosure(
+    private val fragment: RejectedAlbumFragment
+) : suspend (CoroutineScope) -> List<PreDesignedAlbumImages> {
+
+    override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbumImages> {
+        return withContext(r0.a()) {
+            fragment.pelleviaDao?.getPreDesignedAlbumImagesByAccess(fragment.albumId!!, 2)!!
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package com.pellevia.photoalbum.pelleviaUser.view.fragment
+
+import android.graphics.Canvas
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.pellevia.photoalbum.pelleviaUser.R
+import com.pellevia.photoalbum.pelleviaUser.e.b.PDSelectImagesAdapter
+import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
+import kotlinx.coroutines.runBlocking
+
+class SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
+    fragment: SelectedAlbumFragment,
+    dragDirs: Int,
+    swipeDirs: Int
+) : ItemTouchHelper.SimpleCallback(dragDirs, swipeDirs) {
+
+    private val fragment = fragment
+
+    override fun onMove(
+        recyclerView: RecyclerView,
+        viewHolder: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder
+    ): Boolean {
+        return true
+    }
+
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+
+        if (fragment.secondActions) {
+            val drag =
+                fragment.requireView().findViewById<ConstraintLayout>(R.id.fragment_selected_album_constraintLayout)
+            drag.isVisible = false
+
+            fragment.secondActions = false
+        }
+
+        AppUtils.instance.logDebug("SelectAlbumFragment:", "inside right , select wait 1")
+
+        val albumImage = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder).albumImage()
+
+        runBlocking(block = SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackOnSwipedInlinedAlsoLambda1x1(albumImage, this))
+
+        fragment.showNoImagesView()
+        fragment.totalImages = fragment.totalImages - 1
+    }
+
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+
+        if (viewHolder != null) {
+            fragment.requireView().findViewById<ImageView>(R.id.fragment_selected_album_imageView)
+                .setImageResource(R.mipmap.ic_wait_list)
+
+            fragment.requireView().findViewById<TextView>(R.id.fragment_selected_album_textView)
+                .text = fragment.getString(R.string.wait_list_capital)
+
+            val drag =
+                fragment.requireView().findViewById<ConstraintLayout>(R.id.fragment_selected_album_constraintLayout)
+            drag.isVisible = true
+
+            fragment.requireView()
+                .findViewById<ConstraintLayout>(R.id.fragment_selected_album_constraintLayout).background =
+                ContextCompat.getDrawable(fragment.mContext!!, R.drawable.background_color_yellow)
+
+            AppUtils.instance.logDebug(
+                "SelectAlbumFragment:",
+                "inside right , select wait 1"
+            )
+
+            val itemView = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder)
+            val foregroundView = itemView.cardLayout()
+            getDefaultUIUtil().onSelected(foregroundView)
+
+            val rightView = itemView.rightLayout()
+            getDefaultUIUtil().onSelected(rightView)
+        }
+    }
+
+
+
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+
+        fragment.actions = true
+
+        if (fragment.actions) {
+            val drag =
+                fragment.requireView().findViewById<ConstraintLayout>(R.id.fragment_selected_album_constraintLayout)
+            drag.isVisible = false
+
+            fragment.actions = false
+        }
+
+        AppUtils.instance.logDebug(
+            "SelectAlbumFragment:",
+            "inside right , select wait 1"
+        )
+
+        val itemView = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder)
+        val foregroundView = itemView.cardLayout()
+        getDefaultUIUtil().clearView(foregroundView)
+
+        val rightView = itemView.rightLayout()
+        getDefaultUIUtil().clearView(rightView)
+    }
+
+    override fun getSwipeDirs(
+        recyclerView: RecyclerView,
+        viewHolder: RecyclerView.ViewHolder
+    ): Int {
+        AppUtils.instance.logDebug(
+            "WaitedAlbumFragment: ",
+            "setSwipe() LEFT " + (viewHolder as PDSelectImagesAdapter.AlbumViewHolder).canSwipe()
+        )
+
+        if (viewHolder.canSwipe()) return super.getSwipeDirs(recyclerView, viewHolder)
+        return 0
+    }
+
+    override fun onChildDraw(
+        c: Canvas,
+        recyclerView: RecyclerView,
+        viewHolder: RecyclerView.ViewHolder,
+        dX: Float,
+        dY: Float,
+        actionState: Int,
+        isCurrentlyActive: Boolean
+    ) {
+
+        AppUtils.instance.logDebug(
+            "SelectAlbumFragment:",
+            "inside right , select wait 1"
+        )
+
+        val itemView = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder)
+        val foregroundView = itemView.cardLayout()
+        getDefaultUIUtil().onDraw(
+            c, recyclerView, foregroundView, dX, dY,
+            actionState, isCurrentlyActive
+        )
+
+        val rightView = itemView.rightLayout()
+        getDefaultUIUtil().onDraw(
+            c, recyclerView, rightView, dX, dY,
+            actionState, isCurrentlyActive
+        )
+    }
+
+    override fun onChildDrawOver(
+        c: Canvas,
+        recyclerView: RecyclerView,
+        viewHolder: RecyclerView.ViewHolder,
+        dX: Float,
+        dY: Float,
+        actionState: Int,
+        isCurrentlyActive: Boolean
+    ) {
+        if (fragment.actions) {
+            val drag =
+                fragment.requireView().findViewById<ConstraintLayout>(R.id.fragment_selected_album_constraintLayout)
+            drag.isVisible = false
+
+            fragment.actions = false
+        }
+
+        fragment.secondActions = true
+
+        AppUtils.instance.logDebug(
+            "SelectAlbumFragment:",
+            "inside right , select wait 1"
+        )
+
+        val itemView = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder)
+        val foregroundView = itemView.cardLayout()
+        getDefaultUIUtil().onDrawOver(
+            c, recyclerView, foregroundView, dX, dY,
+            actionState, isCurrentlyActive
+        )
+
+        val rightView = itemView.rightLayout()
+        getDefaultUIUtil().onDrawOver(
+            c, recyclerView, rightView, dX, dY,
+            actionState, isCurrentlyActive
+        )
+    }
+}

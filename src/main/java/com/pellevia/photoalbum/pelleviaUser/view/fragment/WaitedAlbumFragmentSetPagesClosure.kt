@@ -1,0 +1,16 @@
+package com.pellevia.photoalbum.pelleviaUser.view.fragment
+
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class WaitedAlbumFragmentSetPagesClosure(
+    private val fragment: WaitedAlbumFragment,
+) : suspend (CoroutineScope) -> List<PreDesignedAlbumImages> {
+    override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbumImages> =
+        withContext(Dispatchers.Default) {
+            fragment.pelleviaDao?.getPreDesignedAlbumImagesByAccess(fragment.albumId!!, 0)!!
+        }
+}

@@ -1,0 +1,16 @@
+package com.pellevia.photoalbum.pelleviaUser.view.unusedFiles
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class MainActivityOldDeleteGalleryAlbumImagesImagesClosure(private val activity: MainActivityOld) :
+        suspend (CoroutineScope) -> List<*> {
+
+    override suspend fun invoke(scope: CoroutineScope): List<*> {
+        // Loads the album images on the default dispatcher
+        return withContext(Dispatchers.Default) {
+            activity.pelleviaDao!!.getAllAlbumImages()
+        }
+    }
+}

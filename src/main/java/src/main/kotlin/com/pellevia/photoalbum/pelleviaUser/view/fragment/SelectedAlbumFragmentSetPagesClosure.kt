@@ -1,0 +1,16 @@
+package com.pellevia.photoalbum.pelleviaUser.view.fragment
+
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class SelectedAlbumFragmentSetPagesClosure(
+    private val fragment: SelectedAlbumFragment
+) : suspend (CoroutineScope) -> List<PreDesignedAlbumImages> {
+
+    override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbumImages> =
+        withContext(Dispatchers.IO) {
+            fragment.pelleviaDao?.getPreDesignedAlbumImagesByAccess(fragment.albumId!!, 1)!!
+        }
+}
