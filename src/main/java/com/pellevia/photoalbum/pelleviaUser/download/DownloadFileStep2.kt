@@ -11,5 +11,5 @@ class DownloadFileStep2(
     internal val dao: PelleviaDao
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =
-        withContext(Dispatchers.a(), DownloadFileUrlQueryCoroutine(this))
+        withContext(Dispatchers.Default, DownloadFileUrlQueryCoroutine(this))
 }

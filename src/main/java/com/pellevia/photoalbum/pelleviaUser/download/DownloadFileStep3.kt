@@ -11,7 +11,7 @@ class DownloadFileStep3(
     private val dao: PelleviaDao
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        withContext(Dispatchers.a()) {
+        withContext(Dispatchers.Default) {
             dao.updateAlbumMusicName(1, downloadTask.originalName!!)
         }
     }

@@ -11,7 +11,7 @@ class DownloadFileStep4(
     private val dao: PelleviaDao
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        withContext(Dispatchers.a()) {
+        withContext(Dispatchers.Default) {
             dao.updateAlbumName(1, downloadTask.originalName!!)
         }
     }

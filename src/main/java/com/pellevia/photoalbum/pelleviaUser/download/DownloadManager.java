@@ -21,7 +21,7 @@ public final class DownloadManager {
       poolSize = 2;
     }
 
-    AppUtils.instance.logDebug("DownloadManager: ", "THREAD POOL SIZE: " + poolSize);
+    AppUtils.INSTANCE.logDebug("DownloadManager: ", "THREAD POOL SIZE: " + poolSize);
 
     workQueue = new LinkedBlockingQueue<>();
     executor = new ThreadPoolExecutor(

@@ -80,7 +80,7 @@ object DeleteEventInfo {
 
         if (keepRecords && isTable) {
             val listdata = runBlocking {
-                withContext(Dispatchers.a()) {
+                withContext(Dispatchers.Default) {
                     pelleviaDao.getPhotoselectionImageUrls(id)
                 }
             }

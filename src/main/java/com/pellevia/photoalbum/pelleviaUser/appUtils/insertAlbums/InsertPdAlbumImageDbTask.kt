@@ -3,13 +3,13 @@ package com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class InsertPdAlbumImageDbTask(private val dao: PelleviaDao, private val pdAlbumId:Int, private val albumId: Int, private val name:String,private val extension: String,private val selected:Int,private val size: Long,private val codd: Int,private val link:Int) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        withContext(r0.a()) {
+        withContext(Dispatchers.Default) {
             dao.insertPreDesignedAlbumImages(
                 PreDesignedAlbumImages(
                     pdAlbumId,

@@ -3,13 +3,13 @@ package com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class InsertPdAlbumImageTask(private val dao: PelleviaDao, private val  imageId: Int) : suspend (CoroutineScope) -> List<PreDesignedAlbumImages> {
 
     override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbumImages> {
-        return withContext(r0.a()) {
+        return withContext(Dispatchers.Default) {
             return@withContext dao.getPreDesignedAlbumImagesById(imageId)
         }
     }

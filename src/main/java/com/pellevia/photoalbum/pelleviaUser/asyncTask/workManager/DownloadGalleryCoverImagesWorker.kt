@@ -37,18 +37,18 @@ class DownloadGalleryCoverImagesWorker(
                 7 -> {
                     // finish the work once no album cover records are left
                     val isEmpty = runBlocking {
-                        withContext(Dispatchers.a()) {
+                        withContext(Dispatchers.Default) {
                             galleryDao?.allAlbumImageRecords!!.isEmpty()
                         }
                     }
 
                     if (isEmpty) {
-                        AppUtils.instance.logDebug(
+                        AppUtils.logDebug(
                             "DownloadGalleryCoverImagesWorker :", "inside setPercent if"
                         )
                         resultFuture.set(Result.d(buildProgressData(1)))
                     } else {
-                        AppUtils.instance.logDebug(
+                        AppUtils.logDebug(
                             "DownloadGalleryCoverImagesWorker :", "inside setPercent if else"
                         )
                     }
@@ -71,11 +71,11 @@ class DownloadGalleryCoverImagesWorker(
         workType = 7
         resultFuture = SettableFuture.create()
         galleryDao = PelleviaDB.getDatabase(context).pelleviaDao()
-        AppUtils.instance.logDebug("DownloadGalleryCoverImagesWorker ",isRunning.toString())
+        AppUtils.logDebug("DownloadGalleryCoverImagesWorker ",isRunning.toString())
         try {
 
             val list = runBlocking {
-                withContext(Dispatchers.a()) {
+                withContext(Dispatchers.Default) {
                     galleryDao?.allAlbumImageRecords
                 }
             }

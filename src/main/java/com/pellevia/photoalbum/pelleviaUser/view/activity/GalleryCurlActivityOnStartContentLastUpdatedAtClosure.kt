@@ -1,12 +1,12 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class GalleryCurlActivityOnStartContentLastUpdatedAtClosure(private val activity: GalleryCurlActivity) :
     suspend (CoroutineScope) -> Int? {
-    override suspend fun invoke(scope: CoroutineScope): Int? = withContext(r0.a()) {
+    override suspend fun invoke(scope: CoroutineScope): Int? = withContext(Dispatchers.Default) {
         activity.pelleviaDao?.countAlbumImages(activity.albumId!!)
     }
 }

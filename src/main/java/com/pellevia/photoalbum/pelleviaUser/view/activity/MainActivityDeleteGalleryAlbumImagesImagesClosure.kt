@@ -7,7 +7,7 @@ class MainActivityDeleteGalleryAlbumImagesImagesClosure(
     private val activity: MainActivity
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =
-        kotlinx.coroutines.withContext(Dispatchers.a()) {
+        kotlinx.coroutines.withContext(Dispatchers.Default) {
             activity.pelleviaDao!!.getAllAlbumImages()
         }
 }

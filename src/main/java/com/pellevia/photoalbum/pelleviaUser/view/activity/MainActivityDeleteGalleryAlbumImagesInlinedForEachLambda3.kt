@@ -7,7 +7,7 @@ class MainActivityDeleteGalleryAlbumImagesInlinedForEachLambda3(
     private val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        kotlinx.coroutines.withContext(Dispatchers.a()) {
+        kotlinx.coroutines.withContext(Dispatchers.Default) {
             activity.pelleviaDao!!.clearEventAlbums()
         }
     }

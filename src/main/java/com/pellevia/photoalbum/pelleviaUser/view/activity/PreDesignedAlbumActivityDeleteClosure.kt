@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class PreDesignedAlbumActivityDeleteClosure(
@@ -9,7 +9,7 @@ internal class PreDesignedAlbumActivityDeleteClosure(
         val id: Int
 ) : suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
-            withContext(r0.a()) {
+            withContext(Dispatchers.Default) {
                 activity.pelleviaDao!!.deleteAlbumImagesById(id)
             }
         }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.utils.CustomToast
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
@@ -17,7 +17,7 @@ internal class PreDesignedAlbumActivityGetDataClosure2(private val activity: Pre
 
             // Check the size of the selected images list
             val selectedCount = runBlocking { // Use runBlocking to execute suspend function
-                withContext(r0.a()) {
+                withContext(Dispatchers.Default) {
                     activity.pelleviaDao?.getPreDesignedAlbumImagesByStatus(activity.albumId!!, 1)!!.size
                 }
             }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.utils.CustomToast
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
@@ -16,7 +16,7 @@ internal class PreDesignedAlbumActivityGetDataClosure3(private val activity: Pre
             activity.showToast()
             // Check the size of the waited images list
             val waitedCount = runBlocking { // Use runBlocking to execute suspend function
-                withContext(r0.a()) {
+                withContext(Dispatchers.Default) {
                     activity.pelleviaDao?.getPreDesignedAlbumImagesByStatus(activity.albumId!!, 0)!!.size
                 }
             }

@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Runs the DAO count query for the activity's album on a background dispatcher.
@@ -10,7 +10,7 @@ internal class PreDesignedAlbumActivityOnCreateClosure(
 ) : suspend (CoroutineScope) -> Int? {
 
     override suspend fun invoke(scope: CoroutineScope): Int? {
-        return withContext(r0.a()) {
+        return withContext(Dispatchers.Default) {
             activity.pelleviaDao?.countDownloadedImages(activity.albumId!!)
         }
     }

@@ -2,7 +2,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Loads the album's images that are flagged as not downloaded (0).
@@ -11,7 +11,7 @@ internal class PreDesignedAlbumActivityOnCreateUnDownloadedPdImagesClosure(
 ) : suspend (CoroutineScope) -> List<PreDesignedAlbumImages>? {
 
     override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbumImages>? {
-        return withContext(r0.a()) {
+        return withContext(Dispatchers.Default) {
             activity.pelleviaDao?.getPreDesignedAlbumImagesOrdered(activity.albumId!!, 0)
         }
     }

@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Sets the album's delete status to 1.
@@ -10,7 +10,7 @@ internal class PreDesignedAlbumActivityOnSuccessClosure(
 ) : suspend (CoroutineScope) -> Unit? {
 
     override suspend fun invoke(scope: CoroutineScope): Unit? {
-        return withContext(r0.a()) {
+        return withContext(Dispatchers.Default) {
             activity.pelleviaDao?.updateEventDeleteStatus(activity.albumId!!, 1)
         }
     }

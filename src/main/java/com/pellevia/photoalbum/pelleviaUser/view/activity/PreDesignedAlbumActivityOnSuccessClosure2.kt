@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Deletes the stored images of the album.
@@ -10,7 +10,7 @@ internal class PreDesignedAlbumActivityOnSuccessClosure2(
 ) : suspend (CoroutineScope) -> Unit? {
 
     override suspend fun invoke(scope: CoroutineScope): Unit? {
-        return withContext(r0.a()) {
+        return withContext(Dispatchers.Default) {
             activity.pelleviaDao?.deleteAlbumImagesByEvent(activity.albumId!!)
         }
     }

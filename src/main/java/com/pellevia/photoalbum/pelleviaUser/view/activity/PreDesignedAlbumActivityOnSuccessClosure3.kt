@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class PreDesignedAlbumActivityOnSuccessClosure3(
@@ -9,7 +9,7 @@ internal class PreDesignedAlbumActivityOnSuccessClosure3(
 ) : suspend (CoroutineScope) -> Unit? {
 
     // Removes the album's images, event and music rows
-    override suspend fun invoke(scope: CoroutineScope): Unit? = withContext(r0.a()) {
+    override suspend fun invoke(scope: CoroutineScope): Unit? = withContext(Dispatchers.Default) {
         activity.pelleviaDao?.deleteAlbumImagesByEvent(activity.albumId!!)
         activity.pelleviaDao?.deleteEvent(activity.albumId!!)
         activity.pelleviaDao?.deleteAlbumMusicById(activity.albumId!!)

@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class PreDesignedAlbumActivitySetCountInTextViewClosure(
@@ -9,7 +9,7 @@ internal class PreDesignedAlbumActivitySetCountInTextViewClosure(
 ) : suspend (CoroutineScope) -> Int {
 
     // Number of album images with status 1
-    override suspend fun invoke(scope: CoroutineScope): Int = withContext(r0.a()) {
+    override suspend fun invoke(scope: CoroutineScope): Int = withContext(Dispatchers.Default) {
         activity.pelleviaDao?.getPreDesignedAlbumImagesByStatus(activity.albumId!!, 1)!!.size
     }
 

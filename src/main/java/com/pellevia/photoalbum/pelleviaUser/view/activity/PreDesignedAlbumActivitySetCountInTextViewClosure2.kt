@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class PreDesignedAlbumActivitySetCountInTextViewClosure2(
@@ -9,7 +9,7 @@ internal class PreDesignedAlbumActivitySetCountInTextViewClosure2(
 ) : suspend (CoroutineScope) -> Int {
 
     // Number of album images with status 0
-    override suspend fun invoke(scope: CoroutineScope): Int = withContext(r0.a()) {
+    override suspend fun invoke(scope: CoroutineScope): Int = withContext(Dispatchers.Default) {
         activity.pelleviaDao?.getPreDesignedAlbumImagesByStatus(activity.albumId!!, 0)!!.size
     }
 

@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Updates the clicked album in the database away from the main thread.
@@ -10,7 +10,7 @@ internal class PreDesignedAlbumShowActivityAlbumClickListenerClosure(
 	private val albumId: Int
 ) : suspend (CoroutineScope) -> Unit? {
 	override suspend fun invoke(scope: CoroutineScope): Unit? =
-		withContext(r0.a()) {
+		withContext(Dispatchers.Default) {
 			activity.pelleviaDao?.updateAlbumSize(albumId, 1)
 		}
 }

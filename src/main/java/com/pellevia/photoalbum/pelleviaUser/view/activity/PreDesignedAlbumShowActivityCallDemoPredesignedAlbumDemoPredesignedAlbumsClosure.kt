@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Reads the demo pre-designed albums from the database away from the main thread.
@@ -9,7 +9,7 @@ internal class PreDesignedAlbumShowActivityCallDemoPredesignedAlbumDemoPredesign
 	private val activity: PreDesignedAlbumShowActivity
 ) : suspend (CoroutineScope) -> Any? {
 	override suspend fun invoke(scope: CoroutineScope): Any? =
-		withContext(r0.a()) {
+		withContext(Dispatchers.Default) {
 			activity.pelleviaDao?.getAllAlbums()
 		}
 }

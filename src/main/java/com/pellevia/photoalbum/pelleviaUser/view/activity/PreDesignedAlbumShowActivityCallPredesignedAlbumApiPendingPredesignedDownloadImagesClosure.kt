@@ -2,7 +2,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import android.database.Cursor
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Reads the pre-designed album images still to download away from the main thread.
@@ -10,7 +10,7 @@ internal class PreDesignedAlbumShowActivityCallPredesignedAlbumApiPendingPredesi
 	private val activity: PreDesignedAlbumShowActivity
 ) : suspend (CoroutineScope) -> Cursor? {
 	override suspend fun invoke(scope: CoroutineScope): Cursor? =
-		withContext(r0.a()) {
+		withContext(Dispatchers.Default) {
 			activity.pelleviaDao?.getAllPreDesignedAlbumImages()
 		}
 }

@@ -3,7 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.dialogFragment
 import android.widget.RatingBar
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImagesImportanceLevel
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
@@ -13,7 +13,7 @@ internal class AddCommentInPdImagesDialogFragmentOnCreateViewClosure2(val fragme
 
         // Blocks until the new rating is stored on the background dispatcher
         runBlocking {
-            withContext(r0.a()) {
+            withContext(Dispatchers.Default) {
                 fragment.pelleviaDao!!.updateAlbumCoverImageId(fragment.pdImage!!.getPdAlbumImagesId(), ratingBar.rating.toInt())
                 fragment.pelleviaDao!!.insertEventBatch(
                     RecentEditedPdImagesImportanceLevel(

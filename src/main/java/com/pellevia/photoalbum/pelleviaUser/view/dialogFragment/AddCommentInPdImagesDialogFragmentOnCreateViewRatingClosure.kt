@@ -1,11 +1,11 @@
 package com.pellevia.photoalbum.pelleviaUser.view.dialogFragment
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class AddCommentInPdImagesDialogFragmentOnCreateViewRatingClosure(val fragment: AddCommentInPdImagesDialogFragment) : suspend (CoroutineScope) -> Int {
-    override suspend fun invoke(scope: CoroutineScope): Int = withContext(r0.a()) {
+    override suspend fun invoke(scope: CoroutineScope): Int = withContext(Dispatchers.Default) {
         fragment.pelleviaDao!!.countEventAlbums(
             fragment.pdImage!!.getPdAlbumImagesId()
         )

@@ -4,12 +4,12 @@ import android.widget.EditText
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImagesComments
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class AddCommentInPdImagesDialogFragmentOnPauseClosure(val fragment: AddCommentInPdImagesDialogFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        withContext(r0.a()) {
+        withContext(Dispatchers.Default) {
             fragment.pelleviaDao!!.insertEventAlbumList(
                 PreDesignedAlbumImagesComments(
                     fragment.pdImage!!.getPdAlbumImagesId(),

@@ -1,13 +1,13 @@
 package com.pellevia.photoalbum.pelleviaUser.view.fragment
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class GalleryFragmentDeleteGalleryAlbumImages2ImagesClosure(
     private val fragment: GalleryFragment,
 ) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? = withContext(r0.a()) {
+    override suspend fun invoke(scope: CoroutineScope): Any? = withContext(Dispatchers.Default) {
         fragment.pelleviaDao!!.getAllAlbumImages()
     }
 }

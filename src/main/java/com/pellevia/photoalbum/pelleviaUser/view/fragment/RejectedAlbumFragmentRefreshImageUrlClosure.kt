@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.fragment
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class RejectedAlbumFragmentRefreshImageUrlClosure(
@@ -9,7 +9,7 @@ internal class RejectedAlbumFragmentRefreshImageUrlClosure(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        withContext(r0.a()) {
+        withContext(Dispatchers.Default) {
             fragment.pelleviaDao?.updateAlbumPublishStatus(fragment.albumId!!, 2)!!
         }
     }

@@ -6,6 +6,6 @@ internal object RejectedAlbumFragmentSampleClosure : (StringBuilder) -> Unit {
 
     override fun invoke(receiver: StringBuilder) {
         receiver.append("")
-        AppUtils.instance.logDebug("dfg", "dfg")
+        AppUtils.logDebug("dfg", "dfg")
     }
 }

@@ -2,7 +2,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.fragment
 
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class RejectedAlbumFragmentSetPagesClosure(
@@ -10,7 +10,7 @@ internal class RejectedAlbumFragmentSetPagesClosure(
 ) : suspend (CoroutineScope) -> List<PreDesignedAlbumImages> {
 
     override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbumImages> {
-        return withContext(r0.a()) {
+        return withContext(Dispatchers.Default) {
             fragment.pelleviaDao?.getPreDesignedAlbumImagesByAccess(fragment.albumId!!, 2)!!
         }
     }

@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.fragment
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class RejectedAlbumFragmentSetPagesClosure2(
@@ -9,7 +9,7 @@ internal class RejectedAlbumFragmentSetPagesClosure2(
 ) : suspend (CoroutineScope) -> List<*> {
 
     override suspend fun invoke(scope: CoroutineScope): List<*> {
-        return withContext(r0.a()) {
+        return withContext(Dispatchers.Default) {
             fragment.pelleviaDao?.getAlbumsByEvent(fragment.albumId!!, 2)!!
         }
     }

@@ -3,7 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.fragment
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImages
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class RejectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackOnSwipedInlinedAlsoLambda1x1(
@@ -12,7 +12,7 @@ internal class RejectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackOnSwipe
 ) : suspend (CoroutineScope) -> Unit? {
 
     override suspend fun invoke(scope: CoroutineScope): Unit? {
-        return withContext(r0.a()) {
+        return withContext(Dispatchers.Default) {
             fragment.pelleviaDao?.updatePdImageStatus(pdImage!!.pdAlbumImagesId, 0)
             fragment.pelleviaDao?.insertAlbumSet(
                 RecentEditedPdImages(

@@ -3,7 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.fragment
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class SelectedAlbumFragmentDownloadAccessTypePublicImagesInlinedForEachLambda1(
@@ -11,7 +11,7 @@ internal class SelectedAlbumFragmentDownloadAccessTypePublicImagesInlinedForEach
     private val fragment: SelectedAlbumFragment
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =
-        withContext(r0.a()) {
+        withContext(Dispatchers.Default) {
             fragment.pelleviaDao?.getPreDesignedAlbumImage(image.pdAlbumImagesId)
         }
 }

@@ -3,7 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.fragment
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.Image
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class SelectedAlbumFragmentOnSuccessInlinedForEachLambda1(
@@ -11,7 +11,7 @@ internal class SelectedAlbumFragmentOnSuccessInlinedForEachLambda1(
     private val fragment: SelectedAlbumFragment
 ) : suspend (CoroutineScope) -> Unit? {
     override suspend fun invoke(scope: CoroutineScope): Unit? =
-        withContext(r0.a()) {
+        withContext(Dispatchers.Default) {
             fragment.pelleviaDao?.updateEventUrl(
                 image.id,
                 image.detail.original_url,

@@ -42,7 +42,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
             fragment.secondActions = false
         }
 
-        AppUtils.instance.logDebug(
+        AppUtils.logDebug(
             "SelectAlbumFragment:",
             "inside left , reject 1"
         )
@@ -86,7 +86,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
                 .findViewById<ConstraintLayout>(R.id.fragment_selected_album_constraintLayout).background =
                 ContextCompat.getDrawable(fragment.mContext!!, R.drawable.background_color_red)
 
-            AppUtils.instance.logDebug(
+            AppUtils.logDebug(
                 "SelectAlbumFragment:",
                 "inside left , reject 1"
             )
@@ -113,7 +113,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
             fragment.actions = false
         }
 
-        AppUtils.instance.logDebug(
+        AppUtils.logDebug(
             "SelectAlbumFragment:",
             "inside left , reject 1"
         )
@@ -131,7 +131,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ): Int {
-        AppUtils.instance.logDebug(
+        AppUtils.logDebug(
             "WaitedAlbumFragment: ",
             "setSwipe() LEFT " + (viewHolder as PDSelectImagesAdapter.AlbumViewHolder).canSwipe()
         )
@@ -151,7 +151,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
         isCurrentlyActive: Boolean
     ) {
 
-        AppUtils.instance.logDebug(
+        AppUtils.logDebug(
             "SelectAlbumFragment:",
             "inside left , reject 1"
         )
@@ -190,7 +190,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
 
         fragment.secondActions = true
 
-        AppUtils.instance.logDebug(
+        AppUtils.logDebug(
             "SelectAlbumFragment:",
             "inside left , reject 1"
         )

@@ -12,7 +12,7 @@ import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.ui.adapter.AlbumAdapter2.AlbumViewHolder
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImages
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
@@ -43,7 +43,7 @@ class WaitedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(private val f
         }
         val pdImage = (viewHolder as AlbumViewHolder).pdAlbumImage
         runBlocking {
-            withContext(r0.a()) {
+            withContext(Dispatchers.Default) {
                 fragment.pelleviaDao?.updateAlbumPublishStatus(
                     pdImage!!.pdAlbumImagesId, 2
                 )
