@@ -88,13 +88,13 @@ public final class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapte
                         if (databaseHelper != null) {
                             databaseHelper.insertDownloadableImage(event.getEventId(), event.getName());
                         }
-                        AppUtils.INSTANCE.logDebug("ExistingAlbumListSelectionFragment :", "if " + event);
+                        AppUtils.instance.logDebug("ExistingAlbumListSelectionFragment :", "if " + event);
                     } else {
                         DatabaseHelper databaseHelper2 = presenter;
                         if (databaseHelper2 != null) {
                             databaseHelper2.deleteDownloadableImage(event.getEventId());
                         }
-                        AppUtils.INSTANCE.logDebug("ExistingAlbumListSelectionFragment :", "else " + event);
+                        AppUtils.instance.logDebug("ExistingAlbumListSelectionFragment :", "else " + event);
                     }
                 }
             });

@@ -44,7 +44,7 @@ public final class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapte
         public final void bind(@NotNull LContactUs contactUsDetails, int count, int position) {
 
             Intrinsics.checkNotNullParameter(contactUsDetails, "contactUsDetails");
-            AppUtils.INSTANCE.logDebug("sizeOfEmail", position + " -- " + count);
+            AppUtils.instance.logDebug("sizeOfEmail", position + " -- " + count);
 
             if (position != count - 1) {
                 LinearLayout linearLayout = itemView.findViewById(R.id.adapter_contact_us_linearLayout);

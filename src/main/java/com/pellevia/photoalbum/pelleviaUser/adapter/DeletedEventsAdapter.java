@@ -107,7 +107,7 @@ public final class DeletedEventsAdapter extends RecyclerView.Adapter<DeletedEven
                     final CheckBox clickedBox = (CheckBox)itemView.findViewById(R.id.album_list_item_imageCheck_checkBox);
                     Intrinsics.checkNotNullExpressionValue(clickedBox, "itemView.album_list_item_imageCheck_checkBox");
                     if (clickedBox.isChecked()) {
-                        AppUtils appUtils = AppUtils.INSTANCE;
+                        AppUtils appUtils = AppUtils.instance;
                         appUtils.logDebug("DeletedEventId", String.valueOf(album.getEventId()));
                         getCheckedEventIds().add(album.getEventId());
                         appUtils.logDebug("eventIdList", String.valueOf(getCheckedEventIds()));

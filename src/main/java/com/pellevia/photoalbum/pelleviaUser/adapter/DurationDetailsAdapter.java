@@ -55,7 +55,7 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
    public DurationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_duration_details, parent, false);
       this.view = inflatedView;
-      AppUtils.INSTANCE.logDebug("Event id", String.valueOf(this.eventId));
+      AppUtils.instance.logDebug("Event id", String.valueOf(this.eventId));
       return new DurationViewHolder(this.view);
    }
 
@@ -116,7 +116,7 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
                   try {
                      DurationDetailsAdapter.DurationViewHolder.this.addToCalendar(durationDetails);
                   } catch (Exception e) {
-                     AppUtils.INSTANCE.logDebug("setReminder(durationDetails)", e.toString());
+                     AppUtils.instance.logDebug("setReminder(durationDetails)", e.toString());
                   }
 
                }
@@ -173,7 +173,7 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
       public final String getEventName() {
          String result = "Edit Event Name";
          DatabaseHelper databaseHelperGetAllAlbums = new DatabaseHelper(DurationDetailsAdapter.this.getContext());
-         AppUtils.INSTANCE.logDebug("Event id", String.valueOf(DurationDetailsAdapter.this.getEventId()));
+         AppUtils.instance.logDebug("Event id", String.valueOf(DurationDetailsAdapter.this.getEventId()));
          int eventsId = DurationDetailsAdapter.this.getEventId().intValue();
          Cursor cursorgetallalbums = databaseHelperGetAllAlbums.getEventName(eventsId);
          if (cursorgetallalbums.getCount() > 0) {

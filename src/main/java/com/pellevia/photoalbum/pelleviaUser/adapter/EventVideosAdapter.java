@@ -77,7 +77,7 @@ public final class EventVideosAdapter extends RecyclerView.Adapter<EventVideosAd
         public final void bind(EventsVideosData obj, Context context) {
             TextView nameView = (TextView) this.itemView.findViewById(R.id.adapter_show_video_name_textView);
             nameView.setText(obj.getName());
-            AppUtils appUtils = AppUtils.INSTANCE;
+            AppUtils appUtils = AppUtils.instance;
             String url = appUtils.getYoutubeThumbnailUrl(obj.getUrl());
             obj.getPublishStatus();
             // Kept so the anonymous callbacks below can reach this holder's item view.

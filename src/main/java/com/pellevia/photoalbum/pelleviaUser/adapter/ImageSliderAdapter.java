@@ -58,7 +58,7 @@ public final class ImageSliderAdapter extends RecyclerView.Adapter<ImageSliderAd
 
    @Override
    public int getItemCount() {
-      AppUtils.INSTANCE.logDebug("imageViewSliderActivityModel", String.valueOf(this.imageMap.size()));
+      AppUtils.instance.logDebug("imageViewSliderActivityModel", String.valueOf(this.imageMap.size()));
       return this.imageMap.size();
    }
 
@@ -86,7 +86,7 @@ public final class ImageSliderAdapter extends RecyclerView.Adapter<ImageSliderAd
 
                firstImageView.setImageBitmap(bitmapcheckInitialImage);
             } else {
-               AppUtils.INSTANCE.logDebug("ImageViewSliderAdapter1:", "bind() inside 1 else");
+               AppUtils.instance.logDebug("ImageViewSliderAdapter1:", "bind() inside 1 else");
                ConstraintLayout firstLayout = (ConstraintLayout)this.itemView.findViewById(R.id.imageview_slider_recyclerView_resource_constraintLayout1);
                firstLayout.setVisibility(View.GONE);
             }
@@ -97,7 +97,7 @@ public final class ImageSliderAdapter extends RecyclerView.Adapter<ImageSliderAd
                Bitmap secondBitmap = secondListener != null ? secondListener.getBitmapListener(imageList.get(1)) : null;
                secondImageView.setImageBitmap(secondBitmap);
             } else {
-               AppUtils.INSTANCE.logDebug("ImageViewSliderAdapter1:", "bind() inside 2 else");
+               AppUtils.instance.logDebug("ImageViewSliderAdapter1:", "bind() inside 2 else");
                ConstraintLayout secondLayout = (ConstraintLayout)this.itemView.findViewById(R.id.imageview_slider_recyclerView_resource_constraintLayout2);
                secondLayout.setVisibility(View.GONE);
             }

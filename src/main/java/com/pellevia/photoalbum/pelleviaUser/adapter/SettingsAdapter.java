@@ -87,7 +87,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
 
         public final void bind(@NotNull SettingsList settingsList, int position) {
             Intrinsics.checkNotNullParameter(settingsList, "settingsList");
-            AppUtils.INSTANCE.logDebug("Values", String.valueOf(settingsList.getName()));
+            AppUtils.instance.logDebug("Values", String.valueOf(settingsList.getName()));
 
             View itemView = this.itemView;
             Intrinsics.checkNotNullExpressionValue(itemView, "itemView");

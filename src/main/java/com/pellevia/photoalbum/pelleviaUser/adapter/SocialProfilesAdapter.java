@@ -40,14 +40,14 @@ public final class SocialProfilesAdapter extends RecyclerView.Adapter<SocialProf
 
             TextView textView = itemView.findViewById(R.id.adapter_social_profiles_textView);
             Intrinsics.checkNotNullExpressionValue(textView, "itemView.adapter_social_profiles_textView");
-            textView.setTypeface(AppUtils.INSTANCE.loadIconFont(context));
+            textView.setTypeface(AppUtils.instance.loadIconFont(context));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
                     view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.button_click_animation));
 
                     try {
-                        AppUtils.INSTANCE.logDebug("Email-address", String.valueOf(profiles.get(getAdapterPosition()).getUrl()));
+                        AppUtils.instance.logDebug("Email-address", String.valueOf(profiles.get(getAdapterPosition()).getUrl()));
                         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(profiles.get(getAdapterPosition()).getUrl())));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -74,7 +74,7 @@ public final class SocialProfilesAdapter extends RecyclerView.Adapter<SocialProf
     public void onBindViewHolder(SocialProfileViewHolder socialProfileViewHolder, int needle) {
         Intrinsics.checkNotNullParameter(socialProfileViewHolder, "holder");
 
-        AppUtils.INSTANCE.logDebug("SocialPofiles", this.profiles.get(needle).getType() + " -- " + this.profiles.get(needle).getUrl());
+        AppUtils.instance.logDebug("SocialPofiles", this.profiles.get(needle).getType() + " -- " + this.profiles.get(needle).getUrl());
 
         try {
             String str;

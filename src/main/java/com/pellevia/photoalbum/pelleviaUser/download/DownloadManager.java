@@ -21,7 +21,7 @@ public final class DownloadManager {
       poolSize = 2;
     }
 
-    AppUtils.INSTANCE.logDebug("DownloadManager: ", "THREAD POOL SIZE: " + poolSize);
+    AppUtils.instance.logDebug("DownloadManager: ", "THREAD POOL SIZE: " + poolSize);
 
     workQueue = new LinkedBlockingQueue<>();
     executor = new ThreadPoolExecutor(

@@ -53,7 +53,7 @@ public final class AboutUsPresenter implements ApiResponseListener {
   @Override
   public void onSuccess(int requestCode, Object response) {
     AboutUs aboutUs = (AboutUs)response;
-    AppUtils.INSTANCE.
+    AppUtils.instance.
         logDebug("OnSuccess",aboutUs.getAbout().getTitle()+"-- "+aboutUs.getAbout().getDescription());
     if (!aboutUs.getAbout().getTitle().equals("")&&!aboutUs.getAbout().getDescription().equals("")) {
       DatabaseHelper databaseHelper = aboutUsStore;

@@ -70,7 +70,7 @@ public final class ApiRequest {
                               Class<?> responseModel, final ApiResponseListener apiResponseListener,
                               int requestCode, String message, boolean showProgressDialog, boolean showError) {
 
-        if (ConnectivityHelper.INSTANCE.isOnline(context)) {
+        if (ConnectivityHelper.instance.isOnline(context)) {
 
             if(showProgressDialog) {
                 showProgressDialog(message,url);
@@ -79,7 +79,7 @@ public final class ApiRequest {
             boolean isChangeGoogleAdvertisingId = PrefsAccess.instance.getBooleanPref(context,
                     "isChangeGoogleAdvertisingId",false);
 
-            hashMap.put("app_version_code",AppUtils.INSTANCE.getVersionCode2(context));
+            hashMap.put("app_version_code",AppUtils.instance.getVersionCode2(context));
 
             hashMap.put("studio_random_id", "sltrjivm");
 
@@ -145,7 +145,7 @@ public final class ApiRequest {
                                 switch (result.code()) {
                                     case 304:
 
-                                        AppUtils.INSTANCE.logDebug("raw_result for " + url, "Response code-> "
+                                        AppUtils.instance.logDebug("raw_result for " + url, "Response code-> "
                                                 + 304);
 
                                         saveAppBlockStateFor(ApiRequest.this,true,200,"");
@@ -167,7 +167,7 @@ public final class ApiRequest {
 
                                         if(!showError) return;
 
-                                        AppUtils.INSTANCE.logDebug("APICall:","APIRequest() " +
+                                        AppUtils.instance.logDebug("APICall:","APIRequest() " +
                                                 "Error code: 423 :: "+errorResponse1);
                                         Intent intent5 = new Intent(getContext(), AppBlockActivity.class);
                                         intent5.putExtra("page",AppBlockActivity.Companion.getAPP_TEMPORARY_BLOCK_FOR_INCOMPLETE_PAYMENT());
@@ -193,7 +193,7 @@ public final class ApiRequest {
 
                                         saveAppBlockStateFor(ApiRequest.this,true,200,"");
 
-                                        AppUtils.INSTANCE.logDebug("messagesss 401 :", String.valueOf(url));
+                                        AppUtils.instance.logDebug("messagesss 401 :", String.valueOf(url));
 
                                         break;
 
@@ -205,7 +205,7 @@ public final class ApiRequest {
 
                                     case 500:
 
-                                        AppUtils.INSTANCE.logDebug("raw_result for " + url, "Response code-> "
+                                        AppUtils.instance.logDebug("raw_result for " + url, "Response code-> "
                                                 + 500);
 
                                         saveAppBlockStateFor(ApiRequest.this,true,200,"");
@@ -228,7 +228,7 @@ public final class ApiRequest {
                                     case 503:
                                         saveAppBlockStateFor(ApiRequest.this,true,200,"");
 
-                                        if(showError) AppUtils.INSTANCE.showWarningSnackbar(getContext(),
+                                        if(showError) AppUtils.instance.showWarningSnackbar(getContext(),
                                                 "Server Under Maintenance");
                                         break;
 
@@ -249,7 +249,7 @@ public final class ApiRequest {
 
                                         if(!showError) return;
 
-                                        AppUtils.INSTANCE.logDebug("APICall:","APIRequest() " +
+                                        AppUtils.instance.logDebug("APICall:","APIRequest() " +
                                                 "Error code: 451 :: "+errorResponse2);
                                         Intent intent = new Intent(getContext(), AppBlockActivity.class);
                                         intent.putExtra("page",AppBlockActivity.Companion.getAPP_BLOCK_FROM_UNAUTHORIZED_USER());
@@ -267,7 +267,7 @@ public final class ApiRequest {
                         public void accept(Throwable throwable) {
                             if (showProgressDialog) dismissProgress(ApiRequest.this);
                             throwable.printStackTrace();
-                            AppUtils.INSTANCE.logDebug(
+                            AppUtils.instance.logDebug(
                                     "response error",
                                     throwable.toString());
                         }
@@ -310,23 +310,23 @@ public final class ApiRequest {
         // the client secret is left out of the log
         HashMap<String,String> loggedMap = new HashMap<>(hashMap);
         loggedMap.remove(AppConstants.INSTANCE.getClientSecretKey());
-        AppUtils.INSTANCE.logDebug("api " + api + " ", "Hasmap-> "+new Gson().toJson(loggedMap));
+        AppUtils.instance.logDebug("api " + api + " ", "Hasmap-> "+new Gson().toJson(loggedMap));
     }
 
     private final void logConverterError (String message, String api) {
-        AppUtils.INSTANCE.logDebug("Api Response GsonConverter error message (" + api + ")",
+        AppUtils.instance.logDebug("Api Response GsonConverter error message (" + api + ")",
                 String.valueOf(message));
     }
 
     private final void logRawResult (String errorResponse, int code, String url) {
-        AppUtils.INSTANCE.logDebug("raw_result for " + url, "Response code-> "
+        AppUtils.instance.logDebug("raw_result for " + url, "Response code-> "
                 + code + " , Json-> " + errorResponse);
     }
 
 
 
     public final void showOfflineMessage() {
-        AppUtils.INSTANCE.showWarningSnackbar( context ,  "You are offline");
+        AppUtils.instance.showWarningSnackbar( context ,  "You are offline");
     }
 
     private final void showErrorMsg(Context context, String msg) {

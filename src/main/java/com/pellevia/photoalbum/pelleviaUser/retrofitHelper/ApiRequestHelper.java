@@ -21,7 +21,7 @@ public final class ApiRequestHelper {
     }
 
     private static final void logoutAndOpenRegister(Context context) {
-        AppUtils.INSTANCE.clearUserPreferences(context);
+        AppUtils.instance.clearUserPreferences(context);
         context.startActivity(new Intent(context, UserRegisterActivity.class));
     }
 

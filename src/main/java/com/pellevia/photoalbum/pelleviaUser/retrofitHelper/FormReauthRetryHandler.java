@@ -29,7 +29,7 @@ final class FormReauthRetryHandler<T, R> implements d_2<Throwable, e_2<r<T>>> {
     }
 
     public final e_2<r<T>> a(Throwable it) {
-        AppUtils.INSTANCE.logDebug("RxReauth1:", "inside retryWhen msg:" + it.getMessage() + ", local:" + it.getLocalizedMessage() + ", stack:" + it.getStackTrace());
+        AppUtils.instance.logDebug("RxReauth1:", "inside retryWhen msg:" + it.getMessage() + ", local:" + it.getLocalizedMessage() + ", stack:" + it.getStackTrace());
         synchronized (this.request.source) {
 
             APIInterface requestApi = RetrofitClient.Companion.getApiInterface(this.request.mContext);
@@ -47,12 +47,12 @@ final class FormReauthRetryHandler<T, R> implements d_2<Throwable, e_2<r<T>>> {
             if (refreshTokenValue == null) throw new NullPointerException();
 
             hashMap.put(refreshTokenKey, refreshTokenValue);
-            hashMap.put("app_version_code", AppUtils.INSTANCE.getVersionCode2(request.mContext));
+            hashMap.put("app_version_code", AppUtils.instance.getVersionCode2(request.mContext));
             hashMap.put("studio_random_id", "YOUR_STUDIO_RANDOM_ID");
             hashMap.put(AppConstants.INSTANCE.getDeviceTypeKey(), "0");
-            AppUtils.INSTANCE.logDebug("KEY_CLIENT_ID code :", String.valueOf(hashMap.keySet()));
+            AppUtils.instance.logDebug("KEY_CLIENT_ID code :", String.valueOf(hashMap.keySet()));
 
-            AppUtils.INSTANCE.logDebug("RxReauth1:", "Hashmap : " + new c.b.c.e_2().s(request.hmap));
+            AppUtils.instance.logDebug("RxReauth1:", "Hashmap : " + new c.b.c.e_2().s(request.hmap));
 
             e_2<r<d0>> call = requestApi.postRequest("refresh-token", hashMap);
             call.y(d.a.o.a_2.a())

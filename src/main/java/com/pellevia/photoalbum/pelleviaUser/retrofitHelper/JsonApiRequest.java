@@ -73,7 +73,7 @@ public final class JsonApiRequest {
                               Class<?> responseModel, final ApiResponseListener apiResponseListener,
                               int requestCode, boolean showProgressDialog, boolean showError) {
 
-        if (ConnectivityHelper.INSTANCE.isOnline(context)) {
+        if (ConnectivityHelper.instance.isOnline(context)) {
 
             if(showProgressDialog) {
                 showProgressDialog();
@@ -83,7 +83,7 @@ public final class JsonApiRequest {
                     "isChangeGoogleAdvertisingId",false);
 
             jObject.addProperty("app_version_code",
-                    AppUtils.INSTANCE.getVersionCode2(context));
+                    AppUtils.instance.getVersionCode2(context));
 
             jObject.addProperty("studio_random_id", "sltrjivm");
 
@@ -148,7 +148,7 @@ public final class JsonApiRequest {
                                     ResponseBody body = result.errorBody();
 
                                     String response = body.string();
-                                    AppUtils.INSTANCE.logDebug("APICall:","APIRequest() " +
+                                    AppUtils.instance.logDebug("APICall:","APIRequest() " +
                                             "Error code: 451 :: "+response);
 
                                     Intent intent = new Intent(getContext(), AppBlockActivity.class);
@@ -176,7 +176,7 @@ public final class JsonApiRequest {
                                             break;
 
                                         case 401:
-                                            AppUtils.INSTANCE.logDebug("messagesss 401 :", String.valueOf(url));
+                                            AppUtils.instance.logDebug("messagesss 401 :", String.valueOf(url));
 
                                             break;
 
@@ -187,7 +187,7 @@ public final class JsonApiRequest {
                                             break;
 
                                         case 503:
-                                            if(showError) AppUtils.INSTANCE.showWarningSnackbar(getContext(), "Server Under Maintenance");
+                                            if(showError) AppUtils.instance.showWarningSnackbar(getContext(), "Server Under Maintenance");
                                             break;
 
                                         case 426:
@@ -209,7 +209,7 @@ public final class JsonApiRequest {
                         public void accept(Throwable throwable) {
                             if (showProgressDialog) dismissProgress(JsonApiRequest.this);
                             throwable.printStackTrace();
-                            AppUtils.INSTANCE.logDebug("JSON response error",
+                            AppUtils.instance.logDebug("JSON response error",
                                     throwable.toString());
                         }
                     });
@@ -250,23 +250,23 @@ public final class JsonApiRequest {
                 loggedObject.add(entry.getKey(), entry.getValue());
             }
         }
-        AppUtils.INSTANCE.logDebug("JSON api " + api + " ", "Hasmap-> "+loggedObject.toString());
+        AppUtils.instance.logDebug("JSON api " + api + " ", "Hasmap-> "+loggedObject.toString());
     }
 
     private final void logConverterError (String message) {
-        AppUtils.INSTANCE.logDebug("JSON Api Response GsonConverter error message",
+        AppUtils.instance.logDebug("JSON Api Response GsonConverter error message",
                 String.valueOf(message));
     }
 
     private final void logRawResult (String errorResponse, int code, String url) {
-        AppUtils.INSTANCE.logDebug("JSON raw_result for " + url, " Response code-> "
+        AppUtils.instance.logDebug("JSON raw_result for " + url, " Response code-> "
                 + code + " , Json-> " + errorResponse);
     }
 
 
 
     public final void showOfflineMessage() {
-        AppUtils.INSTANCE.showWarningSnackbar( context ,  "You are offline");
+        AppUtils.instance.showWarningSnackbar( context ,  "You are offline");
     }
 
     public final Context getContext() {

@@ -21,6 +21,6 @@ final class JsonReauthErrorListener<T> implements c_2<Throwable> {
     @Override
     public final void a(Throwable throwable) {
         Toast.makeText(handler.request.mContext, "Try again later..  ", Toast.LENGTH_LONG).show();
-        AppUtils.INSTANCE.logDebug("Cart Fragment Presenter Impl :", String.valueOf(throwable.getMessage()));
+        AppUtils.instance.logDebug("Cart Fragment Presenter Impl :", String.valueOf(throwable.getMessage()));
     }
 }

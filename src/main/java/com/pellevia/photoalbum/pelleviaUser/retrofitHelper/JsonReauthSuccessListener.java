@@ -23,15 +23,15 @@ final class  JsonReauthSuccessListener<T> implements c_2<r<d0>> {
 
     @Override
     public final void a(r<d0> result) {
-        AppUtils.INSTANCE.logDebug("AuthAuthendicator code :", String.valueOf(result.b()));
-        AppUtils.INSTANCE.logDebug("AuthAuthendicator :", "Auth inside intercept and 401  3 i");
+        AppUtils.instance.logDebug("AuthAuthendicator code :", String.valueOf(result.b()));
+        AppUtils.instance.logDebug("AuthAuthendicator :", "Auth inside intercept and 401  3 i");
         if (result.e()) {
-            AppUtils.INSTANCE.logDebug("AuthAuthendicator :", "Auth inside intercept and 401  4");
+            AppUtils.instance.logDebug("AuthAuthendicator :", "Auth inside intercept and 401  4");
             String secondResponse = result.a().Q();
             c.b.c.e_2 gson = new c.b.c.e_2();
             LoginResults loginResponseModel = gson.j(secondResponse, LoginResults.class);
-            AppUtils.INSTANCE.logDebug("NewRefreshtoken", String.valueOf(loginResponseModel.getData().getRefresh_token() != null));
-            AppUtils.INSTANCE.logDebug("NewAccessToken", String.valueOf(loginResponseModel.getData().getAccess_token() != null));
+            AppUtils.instance.logDebug("NewRefreshtoken", String.valueOf(loginResponseModel.getData().getRefresh_token() != null));
+            AppUtils.instance.logDebug("NewAccessToken", String.valueOf(loginResponseModel.getData().getAccess_token() != null));
             PrefsAccess.instance.putStringPref(handler.request.mContext, "access_token", loginResponseModel.getData().getAccess_token());
             PrefsAccess.instance.putStringPref(handler.request.mContext, "refresh_token", loginResponseModel.getData().getRefresh_token());
 

@@ -17,10 +17,10 @@ final class  UnauthorizedCheckJson<T, R> implements d_2<r<T>, e_2<r<T>>> {
     @Override
     public final e_2<r<T>> a(r<T> response) {
         if (!response.e() && response.b() == 401) {
-            AppUtils.INSTANCE.logDebug("RxRAuth", "step 2 :: response.code() :: " + response.b());
+            AppUtils.instance.logDebug("RxRAuth", "step 2 :: response.code() :: " + response.b());
             return e_2.i(new Exception("Unauthorized"));
         } else {
-            AppUtils.INSTANCE.logDebug("RxRAuth", "step 1 :: response.code() :: " + response.b());
+            AppUtils.instance.logDebug("RxRAuth", "step 1 :: response.code() :: " + response.b());
             return e_2.p(response);
         }
 

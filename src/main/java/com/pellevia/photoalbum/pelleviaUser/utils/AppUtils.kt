@@ -23,6 +23,9 @@ import java.util.Date
 
 object AppUtils {
 
+    /** Callers reach this object as `AppUtils.instance` (Kotlin and Java). */
+    @JvmField val instance = this
+
     fun logDebug(tag: String, message: String) {
         // logging is disabled
     }

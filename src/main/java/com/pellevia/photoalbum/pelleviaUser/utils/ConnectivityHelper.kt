@@ -6,6 +6,9 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequest
 
 object ConnectivityHelper {
 
+    /** Callers reach this object as `ConnectivityHelper.instance`. */
+    @JvmField val instance = this
+
     private var connectionErrorHandler: ApiRequest? = null
 
     fun isOnline(context: Context): Boolean {

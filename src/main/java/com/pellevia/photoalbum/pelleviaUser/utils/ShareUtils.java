@@ -42,7 +42,7 @@ public final class ShareUtils {
         String shareContent = "";
         String studioUrl = databaseHelper.getStudioRandomUrl(String.valueOf(studioId));
         String tag = "EventURlShare";
-        AppUtils.INSTANCE.logDebug(tag, studioUrl + " -- " + eventRandomId + " -- " + studioId);
+        AppUtils.instance.logDebug(tag, studioUrl + " -- " + eventRandomId + " -- " + studioId);
         boolean isLogin = PrefsAccess.instance.getBooleanPref(mContext, "isUserLogin", Boolean.FALSE);
         if (isLogin) {
             shareContent = mContext.getString(R.string.is_on_1) + " " + mContext.getString(R.string.app_name) + " " + mContext.getString(R.string.share_album_content_if_login_1);
@@ -78,7 +78,7 @@ public final class ShareUtils {
         Intrinsics.checkParameterIsNotNull(eventUrl, "eventUrl");
         Intrinsics.checkParameterIsNotNull(studioRandomUrl, "studioRandomUrl");
         Intrinsics.checkParameterIsNotNull(eventName, "eventName");
-        AppUtils.INSTANCE.logDebug("EventURlShare", String.valueOf(studioRandomUrl));
+        AppUtils.instance.logDebug("EventURlShare", String.valueOf(studioRandomUrl));
         String string = mContext.getString(R.string.path_prefix);
         PrefsAccess.instance.getStringPref(mContext, "user_name", "");
         ShareCompat.IntentBuilder intentBuilder = ShareCompat.IntentBuilder.from(activity);
@@ -110,6 +110,6 @@ public final class ShareUtils {
         sb.append(" .");
         intentBuilder.setText(sb.toString());
         intentBuilder.startChooser();
-        AppUtils.INSTANCE.logDebug("ShareLink", " https://links.example" + string + "/" + eventUrl);
+        AppUtils.instance.logDebug("ShareLink", " https://links.example" + string + "/" + eventUrl);
     }
 }

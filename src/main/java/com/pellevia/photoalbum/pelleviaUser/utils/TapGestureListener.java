@@ -9,7 +9,7 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
     }
 
     public boolean onDoubleTap(MotionEvent motionEvent) {
-        AppUtils.INSTANCE.logDebug("onDoubleTap", "onDoubleTap");
+        AppUtils.instance.logDebug("onDoubleTap", "onDoubleTap");
         return super.onDoubleTap(motionEvent);
     }
 
@@ -18,7 +18,7 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
     }
 
     public boolean onDown(MotionEvent motionEvent) {
-        AppUtils.INSTANCE.logDebug("SingleTab", "SingleTab");
+        AppUtils.instance.logDebug("SingleTab", "SingleTab");
         return super.onDown(motionEvent);
     }
 
@@ -43,7 +43,7 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
     }
 
     public boolean onSingleTapUp(MotionEvent motionEvent) {
-        AppUtils.INSTANCE.logDebug("SingleTab", "SingleTab");
+        AppUtils.instance.logDebug("SingleTab", "SingleTab");
         return super.onSingleTapUp(motionEvent);
     }
 }

@@ -34,7 +34,7 @@ public final class TrueCallerLoginCallback implements ITrueCallback, ApiResponse
     }
 
     private final void loginWithTrueCaller(TrueProfile trueProfile) {
-        AppUtils.INSTANCE.logDebug("TrueCallerCallbacks:", "callLoginApi: Verified Successfully :" + trueProfile.countryCode);
+        AppUtils.instance.logDebug("TrueCallerCallbacks:", "callLoginApi: Verified Successfully :" + trueProfile.countryCode);
         String countryCode = trueProfile.countryCode;
         Intrinsics.checkExpressionValueIsNotNull(countryCode, "trueProfile.countryCode");
         int countryId = new DatabaseHelper(this.context).getCountryId(countryCode);
@@ -101,9 +101,9 @@ public final class TrueCallerLoginCallback implements ITrueCallback, ApiResponse
 
     public void onFailureProfileShared(TrueError trueError) {
         Intrinsics.checkParameterIsNotNull(trueError, "trueError");
-        AppUtils.INSTANCE.logDebug("TrueCallerCallbacks:", "onFailureProfileShared1: Verified Successfully :" + trueError.getErrorType());
-        AppUtils.INSTANCE.logDebug("TrueCallerCallbacks:", "onFailureProfileShared2: Verified Successfully :" + trueError.getErrorType());
-        AppUtils.INSTANCE.logDebug("TrueCallerCallbacks:", "onFailureProfileShared3: Verified Successfully :" + trueError.getErrorType());
+        AppUtils.instance.logDebug("TrueCallerCallbacks:", "onFailureProfileShared1: Verified Successfully :" + trueError.getErrorType());
+        AppUtils.instance.logDebug("TrueCallerCallbacks:", "onFailureProfileShared2: Verified Successfully :" + trueError.getErrorType());
+        AppUtils.instance.logDebug("TrueCallerCallbacks:", "onFailureProfileShared3: Verified Successfully :" + trueError.getErrorType());
         this.listener.onFailureProfileShared(trueError);
         if (trueError.getErrorType() == 3) {
             HashMap<String, String> hashMap = new HashMap<>();
@@ -127,7 +127,7 @@ public final class TrueCallerLoginCallback implements ITrueCallback, ApiResponse
             if (loginResults.getData().getPre_designed_albums() != 0) {
                 PrefsAccess.instance.putBooleanPref(this.context, "pre_designed_album_exist_or_not", Boolean.TRUE);
             }
-            AppUtils.INSTANCE.logDebug("UserLoginActivity :", loginResults.toString());
+            AppUtils.instance.logDebug("UserLoginActivity :", loginResults.toString());
             if (loginResults.getData().getUser_name() != null) {
                 PrefsAccess.instance.putStringPref(this.context, "user_name", loginResults.getData().getUser_name());
             } else {
@@ -147,7 +147,7 @@ public final class TrueCallerLoginCallback implements ITrueCallback, ApiResponse
 
     public void onSuccessProfileShared(TrueProfile trueProfile) {
         Intrinsics.checkParameterIsNotNull(trueProfile, "trueProfile");
-        AppUtils appUtils = AppUtils.INSTANCE;
+        AppUtils appUtils = AppUtils.instance;
         appUtils.logDebug("TrueCallerCallbacks:", "onSuccessProfileShared: Verified Successfully :" + trueProfile.firstName + " -- " + trueProfile.phoneNumber);
         PrefsAccess.instance.getStringPref(this.context, "client_id", "");
         PrefsAccess.instance.getStringPref(this.context, "client_secret", "");

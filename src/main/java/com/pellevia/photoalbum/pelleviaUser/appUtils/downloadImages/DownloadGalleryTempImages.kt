@@ -79,7 +79,7 @@ object DownloadGalleryTempImages {
             mdatabase,
             mPelleviaDao
         )
-        AppUtils.logDebug("DownloadTempImages", tempUnDownloadedImagesList.size.toString())
+        AppUtils.instance.logDebug("DownloadTempImages", tempUnDownloadedImagesList.size.toString())
         if (destinationType == 0 ||
             destinationType == 6 ||
             destinationType == ImageType.PRINT_THREE
@@ -116,7 +116,7 @@ object DownloadGalleryTempImages {
         }
         if (destinationType == 2) {
 
-            AppUtils.logDebug("FromCurlActivity", "FromCurlActivity")
+            AppUtils.instance.logDebug("FromCurlActivity", "FromCurlActivity")
             for (tempFile in tempUnDownloadedImagesList) {
                 imageIdsObject = m()
                 imageIdsObject.p("id",  tempFile.image_id)

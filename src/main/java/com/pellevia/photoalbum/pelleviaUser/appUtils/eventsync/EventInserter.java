@@ -51,7 +51,7 @@ public final class EventInserter {
             fileName = imageUrl.substring(f_2.J(imageUrl, "/", 0, false, 6, null) + 1, f_2.J(imageUrl, ".", 0, false, 6, null));
             fileExtension = imageUrl.substring(f_2.J(imageUrl, ".", 0, false, 6, null), imageUrl.length());
         }
-        AppUtils.INSTANCE.logDebug("InsertEvents", "getImageNameAndExtensionFromCdnPath() :: " + fileName + " :: " + fileExtension);
+        AppUtils.instance.logDebug("InsertEvents", "getImageNameAndExtensionFromCdnPath() :: " + fileName + " :: " + fileExtension);
         return new CdnImagePath(fileName, fileExtension);
     }
 
@@ -60,7 +60,7 @@ public final class EventInserter {
      */
     public final void insertEventDetails(PelleviaEvent pelleviaEvent, int eventStatus, int visibility, DatabaseHelper dbHelper, Context context) {
         int coverImageId;
-        AppUtils appUtils = AppUtils.INSTANCE;
+        AppUtils appUtils = AppUtils.instance;
         appUtils.logDebug("InsertEvents :", "Events : " + pelleviaEvent);
         File externalFilesDir = context.getExternalFilesDir(null);
         File projectDir = new File(externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null, context.getString(R.string.main_folder_name));
@@ -145,7 +145,7 @@ public final class EventInserter {
     }
 
     public final void updateAlbumImage(int albumImageId, int event_id, String image_url, String imageExtension, String originalUrl, File projectFolder, DatabaseHelper dbHelper, int albumImageOrder, int albumImageType) {
-        AppUtils appUtils = AppUtils.INSTANCE;
+        AppUtils appUtils = AppUtils.instance;
         appUtils.logDebug("InsertEvents: ", "update(): step 1");
         deleteImageFile(image_url, imageExtension, projectFolder);
         appUtils.logDebug("InsertEvents: ", "update(): step 2");
@@ -221,18 +221,18 @@ public final class EventInserter {
     private final void deleteInvitation2(int invitation_image_id, DatabaseHelper dbHelper, File projectFolder) {
         Cursor image = dbHelper.getInvitationImage(invitation_image_id);
         if (image != null && image.moveToFirst()) {
-            AppUtils.INSTANCE.logDebug("InsertEvents", "deleteInvitation() :: if " + invitation_image_id);
+            AppUtils.instance.logDebug("InsertEvents", "deleteInvitation() :: if " + invitation_image_id);
             String name = image.getString(image.getColumnIndex("image"));
             String image_extension = image.getString(image.getColumnIndex("image_extension"));
             deleteImageFile(name, image_extension, projectFolder);
             dbHelper.deleteInvitationImage(invitation_image_id);
             return;
         }
-        AppUtils.INSTANCE.logDebug("InsertEvents", "deleteInvitation() :: if else " + invitation_image_id);
+        AppUtils.instance.logDebug("InsertEvents", "deleteInvitation() :: if else " + invitation_image_id);
     }
 
     public final void updateEvent2(String response, DatabaseHelper dbHelper, File projectFolder, Context context) {
-        AppUtils.INSTANCE.logDebug("InsertEvents", "updateEvent() :: step 1");
+        AppUtils.instance.logDebug("InsertEvents", "updateEvent() :: step 1");
         AlbumAndVideosResult albumAndVideosResult = new Gson().fromJson(response, AlbumAndVideosResult.class);
         Events events = albumAndVideosResult.getPellevia_event();
         List<Album> albums = events.getAlbums();
@@ -269,14 +269,14 @@ public final class EventInserter {
             }
             Integer albumMusicId = dbHelper.getAlbumMusicId(album.getId());
             if (album.getData().getCover_image() == null) {
-                AppUtils.INSTANCE.logDebug("InsertEvents", "updateEvent() :: if");
+                AppUtils.instance.logDebug("InsertEvents", "updateEvent() :: if");
                 int id = album.getId();
                 int id2 = events.getId();
                 String name2 = album.getData().getName();
                 int album_type = album.getData().getAlbum_type();
                 dbHelper.saveAlbum(id, id2, name2, 0, album_type, albumMusicId, 0, album.getData().getAlbum_size().getType(), album.getData().getAlbum_size().getSize(), album.getPublish());
             } else {
-                AppUtils.INSTANCE.logDebug("InsertEvents", "updateEvent() :: if else");
+                AppUtils.instance.logDebug("InsertEvents", "updateEvent() :: if else");
                 CoverAlbumImage coverAlbumImage = album.getData().getCover_image();
                 if (coverAlbumImage.getUpdate_status() == 1 || coverAlbumImage.getUpdate_status() == 2) {
                     if (coverAlbumImage.getData().getAccess_type() == null || !coverAlbumImage.getData().getAccess_type().equals("public")) {
@@ -349,7 +349,7 @@ public final class EventInserter {
             }
 
             for (InvitationAlbumImages invitationAlbumImages : invitation.getAlbum_images()) {
-                AppUtils.INSTANCE.logDebug("EventDetailsActivity :", "step 41 " + invitationAlbumImages);
+                AppUtils.instance.logDebug("EventDetailsActivity :", "step 41 " + invitationAlbumImages);
                 if (invitationAlbumImages.getUpdate_status() == 1 || invitationAlbumImages.getUpdate_status() == 2) {
                     if (invitationAlbumImages.getData().getAccess_type() == null || !invitationAlbumImages.getData().getAccess_type().equals("public")) {
                         name = invitationAlbumImages.getData().getImage();
@@ -380,7 +380,7 @@ public final class EventInserter {
         } else {
             dbHelper.deleteInvitationsByEvent(events.getId());
         }
-        AppUtils appUtils = AppUtils.INSTANCE;
+        AppUtils appUtils = AppUtils.instance;
         appUtils.logDebug("EventDetailsActivity :", "step 5");
         dbHelper.updateEventName(events.getId(), events.getName());
         if (coverImage != null && coverImage.getUpdate_status() == 2) {

@@ -24,7 +24,7 @@ suspend fun galleryAlbumImagesUpdate(
 ) {
     withContext(Dispatchers.IO) {
 
-        AppUtils.logDebug("InsertAlbumsG:", "inside updateAlbumImages() step 1")
+        AppUtils.instance.logDebug("InsertAlbumsG:", "inside updateAlbumImages() step 1")
 
         // Parse failures and null fields surface as exceptions here or at the later !! uses. The
         // raw string is parsed a second time by totalOriginalSize below.
@@ -32,11 +32,11 @@ suspend fun galleryAlbumImagesUpdate(
         val album = albumImagesResult.album
         val last_updated_at = albumImagesResult.last_updated_at
 
-        AppUtils.logDebug("InsertAlbumsG:", "inside updateAlbumImages() step 2")
+        AppUtils.instance.logDebug("InsertAlbumsG:", "inside updateAlbumImages() step 2")
 
         roomDao.updateEventDownloadStatus(album.id, album.name, last_updated_at);
 
-        AppUtils.logDebug("InsertAlbumsG :", "inside updateAlbumImages() step 4");
+        AppUtils.instance.logDebug("InsertAlbumsG :", "inside updateAlbumImages() step 4");
         val oriSize = AlbumDbInserter.totalOriginalSize(result);
 
         // Bytes are reduced to whole megabytes before the Int conversion; for example, 5,242,880
@@ -53,7 +53,7 @@ suspend fun galleryAlbumImagesUpdate(
 
             if (f.update_status == 1) {
 
-                AppUtils.logDebug("InsertAlbumsG :", "inside updateAlbumImages() INSERT " + f.data.id);
+                AppUtils.instance.logDebug("InsertAlbumsG :", "inside updateAlbumImages() INSERT " + f.data.id);
 
                 val extractedDataForGallery = EventInserter.parseImageUrl(f.data.image);
 
@@ -70,7 +70,7 @@ suspend fun galleryAlbumImagesUpdate(
                 );
             } else if (f.update_status == 2) {
 
-                AppUtils.logDebug("InsertAlbumsG :", "inside updateAlbumImages() UPDATE " + f.data.id);
+                AppUtils.instance.logDebug("InsertAlbumsG :", "inside updateAlbumImages() UPDATE " + f.data.id);
                 val extractedDataForGallery = EventInserter.parseImageUrl(f.data.image);
 
                 AlbumDbInserter.replaceImage(

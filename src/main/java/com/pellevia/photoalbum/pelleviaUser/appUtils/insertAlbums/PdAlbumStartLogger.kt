@@ -20,7 +20,7 @@ suspend fun pdAlbumStartLogger(
 {
     return withContext(Dispatchers.IO) {
 
-        AppUtils.logDebug("insertInToPredesignedAlbumImagesTableStartTime",
+        AppUtils.instance.logDebug("insertInToPredesignedAlbumImagesTableStartTime",
             startTime.toString())
 
         // If roomDao is null the call is skipped and nothing is written. The IntRef's value is

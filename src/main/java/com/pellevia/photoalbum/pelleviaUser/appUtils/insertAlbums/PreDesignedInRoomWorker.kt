@@ -22,12 +22,12 @@ internal fun preDesignedInRoomWorker(
     if ((album.update_status == 1) || (album.update_status == 2)) {
         val lists: List<AlbumImages> = album.data.image
         album.data.studio
-        AppUtils.logDebug("AddAlbum :", "Response : 1")
+        AppUtils.instance.logDebug("AddAlbum :", "Response : 1")
         if (lists.isNotEmpty()) {
             albumIdRef.element = lists[0].id
         }
         val pdAlbumVisibleStatusRecord = dao.getAlbumEventRecord(album.id)
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "AddAlbum(Predesigned): ",
             "preDesignedInRoom(): preDesignedAlbumVisibleStatus: $pdAlbumVisibleStatusRecord"
         )
@@ -35,7 +35,7 @@ internal fun preDesignedInRoomWorker(
         var preDesignedByteCount: Long = 0
         var albumLastUpdatedAt: Long = 0
         if (pdAlbumVisibleStatusRecord != null  ) {
-            AppUtils.logDebug(
+            AppUtils.instance.logDebug(
                 "AddAlbum(Predesigned): ",
                 "preDesignedInRoom(): preDesignedAlbumVisibleStatus: " +
                         pdAlbumVisibleStatusRecord.pdAlbumVisibleStatus
@@ -44,7 +44,7 @@ internal fun preDesignedInRoomWorker(
             preDesignedByteCount = pdAlbumVisibleStatusRecord.pdAlbumSize
             albumLastUpdatedAt = pdAlbumVisibleStatusRecord.pdAlbumLastUpdatedAt
         }
-        AppUtils.logDebug("AddAlbum(Predesigned): ", "preDesignedInRoom(): albumLastUpdatedAt: $albumLastUpdatedAt")
+        AppUtils.instance.logDebug("AddAlbum(Predesigned): ", "preDesignedInRoom(): albumLastUpdatedAt: $albumLastUpdatedAt")
         val imageDownloadedCount = dao.countEventImages(album.data.pellevia_event.id)
         val preDesignedAlbumImageCount: Int
         preDesignedAlbumImageCount = if (countFlag) {

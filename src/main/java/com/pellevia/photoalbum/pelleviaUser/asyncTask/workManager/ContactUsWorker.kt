@@ -57,7 +57,7 @@ class ContactUsWorker(
 
     @SuppressLint("RestrictedApi")
     override fun startWork(): ListenableFuture<Result> {
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "SERVICE ContactUsWorker :",
             "ContactUsWorker"
         )
@@ -73,7 +73,7 @@ class ContactUsWorker(
     @SuppressLint("RestrictedApi")
     override fun onSuccess(code: Int, response: Any) {
         response as CommonContactUs
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "ContactUsWorker",
             response.toString()
         )

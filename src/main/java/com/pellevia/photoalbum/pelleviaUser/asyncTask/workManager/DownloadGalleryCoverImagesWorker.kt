@@ -43,12 +43,12 @@ class DownloadGalleryCoverImagesWorker(
                     }
 
                     if (isEmpty) {
-                        AppUtils.logDebug(
+                        AppUtils.instance.logDebug(
                             "DownloadGalleryCoverImagesWorker :", "inside setPercent if"
                         )
                         resultFuture.set(Result.d(buildProgressData(1)))
                     } else {
-                        AppUtils.logDebug(
+                        AppUtils.instance.logDebug(
                             "DownloadGalleryCoverImagesWorker :", "inside setPercent if else"
                         )
                     }
@@ -71,7 +71,7 @@ class DownloadGalleryCoverImagesWorker(
         workType = 7
         resultFuture = SettableFuture.create()
         galleryDao = PelleviaDB.getDatabase(context).pelleviaDao()
-        AppUtils.logDebug("DownloadGalleryCoverImagesWorker ",isRunning.toString())
+        AppUtils.instance.logDebug("DownloadGalleryCoverImagesWorker ",isRunning.toString())
         try {
 
             val list = runBlocking {

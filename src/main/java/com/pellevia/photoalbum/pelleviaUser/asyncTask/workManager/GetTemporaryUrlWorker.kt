@@ -22,7 +22,7 @@ class GetTemporaryUrlWorker(
 ) : Worker(context, workerParams), ApiResponseListener {
 
     override fun doWork(): Result {
-        AppUtils.logDebug("GetTemporaryUrlWorker: ", "inside doWork()")
+        AppUtils.instance.logDebug("GetTemporaryUrlWorker: ", "inside doWork()")
         val albumType = inputData.getInt(AppConstants.albumIdKey(), 0)
 
         val photoDao = PelleviaDB.getDatabase(applicationContext).pelleviaDao
@@ -64,10 +64,10 @@ class GetTemporaryUrlWorker(
 
         val eventDao = PelleviaDB.getDatabase(applicationContext).pelleviaDao
         val resultObject = response as RefreshImageUrl
-        AppUtils.logDebug("DownloadImagesActivity :", "inside onSuccess 1")
+        AppUtils.instance.logDebug("DownloadImagesActivity :", "inside onSuccess 1")
         for (data in resultObject.data.images) {
             if (data.status == "success") {
-                AppUtils.logDebug(
+                AppUtils.instance.logDebug(
                     "USER_ALBUMS :",
                     " " + data.id + " " + data.type + " " + data.status + " " + data.detail.original_url
                 )

@@ -44,7 +44,7 @@ class PdAlbumUpdateWorker(appContext: Context, workerParams: WorkerParameters) :
 
         resultFuture = SettableFuture.create()
         try {
-            AppUtils.logDebug("PdAlbumUpdateWorker 1", "UpdateEventDetailsWorker")
+            AppUtils.instance.logDebug("PdAlbumUpdateWorker 1", "UpdateEventDetailsWorker")
             val param = HashMap<String, String>()
             param[AppConstants.albumIdKey()] = inputData.getInt(AppConstants.albumIdKey(), 0).toString()
             param[AppConstants.albumKey()] = inputData.getInt(AppConstants.albumTypeKey(), 0).toString()
@@ -60,7 +60,7 @@ class PdAlbumUpdateWorker(appContext: Context, workerParams: WorkerParameters) :
                         val json = Gson().toJson(response)
                         var updateStatus = 1
 
-                        if (AppUtils.hasSpaceForDownload(applicationContext, AlbumResponseSaver.totalOriginalSize(json))) {
+                        if (AppUtils.instance.hasSpaceForDownload(applicationContext, AlbumResponseSaver.totalOriginalSize(json))) {
                             AlbumResponseSaver.insertEventAlbumImages(response, eventDao, mediaStorageDir)
                             updateStatus = 1
                         } else {
@@ -84,7 +84,7 @@ class PdAlbumUpdateWorker(appContext: Context, workerParams: WorkerParameters) :
                 isGalleryRequired = false, encryptBody = false
             )
         } catch (ex: Exception) {
-            AppUtils.logDebug("PdAlbumUpdateWorker 2", ex.message.toString())
+            AppUtils.instance.logDebug("PdAlbumUpdateWorker 2", ex.message.toString())
             resultFuture!!.set(Result.failure())
         }
 

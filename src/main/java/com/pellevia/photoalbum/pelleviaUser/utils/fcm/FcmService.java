@@ -36,7 +36,7 @@ public final class FcmService extends FirebaseMessagingService {
         new ApiResponseListener() {
           @Override
           public void onSuccess(int responseCode, Object response) {
-            AppUtils.INSTANCE.logDebug("FcmService", "sendRegistrationToServer() onSuccess()");
+            AppUtils.instance.logDebug("FcmService", "sendRegistrationToServer() onSuccess()");
             PrefsAccess.instance.putBooleanPref(FcmService.this, "isSendFirebaseTokenWhenInstallApp",
                 Boolean.valueOf(true));
           }
@@ -57,7 +57,7 @@ public final class FcmService extends FirebaseMessagingService {
 
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
-    AppUtils appUtils = AppUtils.INSTANCE;
+    AppUtils appUtils = AppUtils.instance;
     String tag = "FcmService";
     appUtils.logDebug(tag, "From: " + remoteMessage.getFrom());
     Map<String, String> data = remoteMessage.getData();

@@ -18,7 +18,7 @@ public final class MemUtils {
     long usedHeapSizeInBytes = runtime.totalMemory() - runtime.freeMemory();
     long available = maxHeapSizeInBytes - usedHeapSizeInBytes;
 
-    AppUtils.INSTANCE.logDebug("MemUtils(): ",
+    AppUtils.instance.logDebug("MemUtils(): ",
         "calculateHeapMemory() MAX: " + ((float) maxHeapSizeInBytes) / bytesPerMb + " :: " +
             "TOTAL: " + runtime.totalMemory() / bytesPerMb + " :: " +
             "USED: " + usedHeapSizeInBytes / bytesPerMb + " :: AVAILABLE: " + available / bytesPerMb + " :: FREE: " + ((float) runtime.freeMemory() / bytesPerMb) + "");

@@ -16,7 +16,7 @@ class AddCommentInPdImagesActivityOnCreateClosure9(private val activity: AddComm
         if (activity.findViewById<TextView>(R.id.activity_add_comment_in_pd_images_save_textView).text.toString() == "SAVE") {
             // Only store the comment when the text differs from the saved one
             if (activity.comment != activity.findViewById<EditText>(R.id.fragment_add_comment_in_pdImages_editText).text.toString()) {
-                AppUtils.logDebug("AddCommentInPdImagesDialogFragment", "onPause() if")
+                AppUtils.instance.logDebug("AddCommentInPdImagesDialogFragment", "onPause() if")
                 runBlocking {
                     withContext(Dispatchers.IO) {
                         activity.pelleviaDao!!.insertEventAlbumList(
@@ -30,7 +30,7 @@ class AddCommentInPdImagesActivityOnCreateClosure9(private val activity: AddComm
                     }
                 }
             } else {
-                AppUtils.logDebug("AddCommentInPdImagesDialogFragment", "onPause() if else")
+                AppUtils.instance.logDebug("AddCommentInPdImagesDialogFragment", "onPause() if else")
             }
             activity.findViewById<TextView>(R.id.activity_add_comment_in_pd_images_save_textView).text = "SAVED"
             Toast.makeText(activity, "Suggestion saved", Toast.LENGTH_SHORT).show()

@@ -176,7 +176,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener , ProgressListe
      */
     fun setImagesInImageArrayList() {
         imageNames = dbHelper?.getAlbumImagesOrdered(albumId!!)
-        AppUtils.logDebug("CurlActivityLandscape : ", "inside setImagesInImageArrayList " + DatabaseUtils.dumpCursorToString(imageNames))
+        AppUtils.instance.logDebug("CurlActivityLandscape : ", "inside setImagesInImageArrayList " + DatabaseUtils.dumpCursorToString(imageNames))
         imageNamesArrayList.clear()
         // A null cursor throws here because of the force unwrap; an empty cursor leaves the list
         // empty.
@@ -196,7 +196,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener , ProgressListe
             imageNamesArrayList.removeAt(c)
             imageNamesArrayList.add(imageNamesArrayList.size, s)
         } catch (e: IndexOutOfBoundsException) {
-            AppUtils.logDebug("CurlActivity:", e.message.toString())
+            AppUtils.instance.logDebug("CurlActivity:", e.message.toString())
         }
     }
 
@@ -212,7 +212,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener , ProgressListe
                 imageCache1?.remove(imageUrl)
                 imageCache1?.put(imageUrl, imageBitmap)
             } catch (e: IllegalStateException) {
-                AppUtils.logDebug("CurlActivityLandscape ERROR :", e.message.toString())
+                AppUtils.instance.logDebug("CurlActivityLandscape ERROR :", e.message.toString())
             }
         } else {
             val file : File = File(getExternalFilesDir(null), getString(R.string.main_folder_name) + "/thumb/" + imageUrl)
@@ -246,7 +246,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener , ProgressListe
         try {
             i = (totalDownloadedImages!! * 100) / totalUndownloadedImages!!
         } catch (e: ArithmeticException) {
-            AppUtils.logDebug("DownloadImagesFragment :", e.message.toString())
+            AppUtils.instance.logDebug("DownloadImagesFragment :", e.message.toString())
             i = 1
         }
         // The logo stays hidden while progress is shown and is made visible again only when
@@ -269,7 +269,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener , ProgressListe
                 }
                 // The isHeld check prevents releasing a lock that is not held, which would throw.
                 if (mWakeLock!!.isHeld) {
-                    AppUtils.logDebug("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 2")
+                    AppUtils.instance.logDebug("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 2")
                     mWakeLock!!.release()
                 }
                 // At 100 the slider RecyclerView is passed to slideUp; below 100 it is passed to

@@ -112,7 +112,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                     fileStatic.mkdir()
                 }
 
-                AppUtils.logDebug(
+                AppUtils.instance.logDebug(
                     "CurlActivity : ",
                     "DownloadAlbumMusic()  $musicName :: $audioUrl "
                 )
@@ -131,7 +131,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                         return true
                     } else {
                         val url = URL(audioUrl)
-                        AppUtils.logDebug(
+                        AppUtils.instance.logDebug(
                             "CurlActivity : ",
                             "DownloadAlbumMusic() inside if() $audioUrl "
                         )
@@ -149,7 +149,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                             urlConnectionStatic.requestMethod = "GET"
                             urlConnectionStatic.doInput = true
                             urlConnectionStatic.connect()
-                            AppUtils.logDebug(
+                            AppUtils.instance.logDebug(
                                 "CurlActivity: ",
                                 "AUDIO: ${urlConnectionStatic.inputStream}"
                             )
@@ -168,7 +168,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                     // A failure partway through the copy can leave a partial file behind. Because
                     // the exists check skips the download whenever the file exists, the next run
                     // would treat that partial file as complete.
-                    AppUtils.logDebug("Exception 1: ", "${e.message}  ${fileStatic1}")
+                    AppUtils.instance.logDebug("Exception 1: ", "${e.message}  ${fileStatic1}")
                     return false
                 }
             }

@@ -104,7 +104,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
             // Touching outside will not close it, so the user has to pick Retry.
             alertDialog.setCanceledOnTouchOutside(false)
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Retry", DialogInterface.OnClickListener { dialogInterface, i ->
-                if (ConnectivityHelper.isOnline(this)) {
+                if (ConnectivityHelper.instance.isOnline(this)) {
                     alertDialog.dismiss()
                     checkImages()
                 } else {
@@ -112,9 +112,9 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                 }
             })
             alertDialog.show()
-            AppUtils.logDebug("checkInternetInitially1 :", dbHelper!!.allImagesOriginal(albumId!!).toString())
+            AppUtils.instance.logDebug("checkInternetInitially1 :", dbHelper!!.allImagesOriginal(albumId!!).toString())
         } else {
-            AppUtils.logDebug("checkInternetInitially :", dbHelper!!.allImagesOriginal(albumId!!).toString())
+            AppUtils.instance.logDebug("checkInternetInitially :", dbHelper!!.allImagesOriginal(albumId!!).toString())
         }
     }
 
@@ -273,17 +273,17 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
             findViewById<ConstraintLayout>(R.id.progressBar_constraint).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.activity_curl_studioLogo_imageView).visibility = View.INVISIBLE
             Handler().postDelayed({
-                if (ConnectivityHelper.isOnline(this@CurlActivity)) {
+                if (ConnectivityHelper.instance.isOnline(this@CurlActivity)) {
                     // Resets the label so percentages reported by PercentUpdateTask start from
                     // zero.
                     findViewById<TextView>(R.id.progress_textView).text = "0%"
                     imagesList?.moveToFirst()
-                    AppUtils.logDebug("DownloadImages in CL: ", imagesList?.getString(0).toString())
+                    AppUtils.instance.logDebug("DownloadImages in CL: ", imagesList?.getString(0).toString())
 
                     // The do-while reads the first row before testing moveToNext, so the body runs
                     // once per row, starting with the row moveToFirst selected.
                     do {
-                        AppUtils.logDebug("CurlActivity: inside do while", imagesList?.getString(0).toString())
+                        AppUtils.instance.logDebug("CurlActivity: inside do while", imagesList?.getString(0).toString())
                         // Each task gets its own PercentUpdateTask bound to this activity.
                         val percentUpdateTask = PercentUpdateTask(this)
                         // The file name is the image column joined to image_extension, e.g. "abc"
@@ -319,7 +319,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
      * DownloadTempImages, so all three must be non-null before the call.
      */
     private fun getJsonObject(): m {
-        AppUtils.logDebug("getJsonObject", ImageType.version + " " + eventId + " ")
+        AppUtils.instance.logDebug("getJsonObject", ImageType.version + " " + eventId + " ")
         return DownloadTempImages.instance.getImagesIdAndAddToJsonObject(
             2, albumId!!, dbHelper!!, mContext!!)
     }

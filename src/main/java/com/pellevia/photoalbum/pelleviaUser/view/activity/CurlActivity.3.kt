@@ -86,7 +86,7 @@ class CurlActivity : AppCompatActivity(),
             // Cleared on every call, including the repeat call made from the NullPointerException
             // handler.
             imageArrayList.clear()
-            AppUtils.logDebug(
+            AppUtils.instance.logDebug(
                 "CurlActivity:",
                 "inside getModelList: [" + imageNamesArrayList.size + "]"
             )
@@ -96,7 +96,7 @@ class CurlActivity : AppCompatActivity(),
 
             for ((index, item) in imageNamesArrayList.withIndex()) {
 
-                AppUtils.logDebug(
+                AppUtils.instance.logDebug(
                     "CurlActivity:",
                     "inside getModelList: " + imageNamesArrayList[index] + " [" + count++ + "]"
                 )
@@ -136,12 +136,12 @@ class CurlActivity : AppCompatActivity(),
                                         mContext!!
                                     )
 
-                                AppUtils.logDebug("CurlActivity", "getModelList() :: STEP 1 IF")
+                                AppUtils.instance.logDebug("CurlActivity", "getModelList() :: STEP 1 IF")
                                 // putting the images inside the cache
                                 imageCache1?.put(imageMain, readBitmap)
-                                AppUtils.logDebug("CurlActivity", "getModelList() :: STEP 2 IF")
+                                AppUtils.instance.logDebug("CurlActivity", "getModelList() :: STEP 2 IF")
                             } else {
-                                AppUtils.logDebug("CurlActivity", "getModelList() :: STEP 3 IF ELSE")
+                                AppUtils.instance.logDebug("CurlActivity", "getModelList() :: STEP 3 IF ELSE")
                             }
 
                         } // last image
@@ -149,7 +149,7 @@ class CurlActivity : AppCompatActivity(),
                         // never decoded twice.
                         index == imageNamesArrayList.size - 1 -> {
 
-                            AppUtils.logDebug(
+                            AppUtils.instance.logDebug(
                                 "Step",
                                 "index == imageNamesArrayList.size - 1 4"
                             )
@@ -214,7 +214,7 @@ class CurlActivity : AppCompatActivity(),
                 continue
             }
 
-            AppUtils.logDebug("Step", "4")
+            AppUtils.instance.logDebug("Step", "4")
             // Runs only after the loop ends, so the first and last images are already in
             // imageCache1 when fillPage and the decode task start.
             fillPage()
@@ -224,12 +224,12 @@ class CurlActivity : AppCompatActivity(),
             imageDecodeImage = ImageDecodeImage()
             imageDecodeImage?.execute("")
 
-            AppUtils.logDebug("Step", "7")
+            AppUtils.instance.logDebug("Step", "7")
 
         } catch (e: OutOfMemoryError) {
-            AppUtils.logDebug("CurlActivity : ", "error : " + e.message)
+            AppUtils.instance.logDebug("CurlActivity : ", "error : " + e.message)
         } catch (ex: NullPointerException) {
-            AppUtils.logDebug("CurlActivity  : ", "error : 'int android.graphics.Bitmap.getWidth() : ${ex.message}")
+            AppUtils.instance.logDebug("CurlActivity  : ", "error : 'int android.graphics.Bitmap.getWidth() : ${ex.message}")
             getModelList()
         }
     }
@@ -240,7 +240,7 @@ class CurlActivity : AppCompatActivity(),
      * left-pointing arrows, followed by back press, music and share.
      */
     private fun getSequence(): CommentGuideView {
-        AppUtils.logDebug("Success", "Ok1")
+        AppUtils.instance.logDebug("Success", "Ok1")
 
         return if (albumOrientation == 1) {
             val sequence = CommentGuideView()
@@ -289,7 +289,7 @@ class CurlActivity : AppCompatActivity(),
      * any other value builds the same list as getSequence's non-landscape branch.
      */
     private fun getSequence2(orientation: Int): CommentGuideView {
-        AppUtils.logDebug("Success", "Ok1")
+        AppUtils.instance.logDebug("Success", "Ok1")
 
         return if (orientation == 1) {
             val sequence = CommentGuideView()
@@ -425,7 +425,7 @@ class CurlActivity : AppCompatActivity(),
                 if (connectionModel.isConnected) {
                     // Offline updates are ignored. Every connected update shows the snackbar and
                     // calls onStartContent again, so repeated connected updates repeat both.
-                    AppUtils.showSnackbar(
+                    AppUtils.instance.showSnackbar(
                         this,
                         "Back to online"
                     )
@@ -469,7 +469,7 @@ class CurlActivity : AppCompatActivity(),
         val downTime = SystemClock.uptimeMillis()
         val eventTime = SystemClock.uptimeMillis()
 
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "FAB4 current index",
             "$fromXPosition $fromYPosition $toXPosition"
         )

@@ -179,7 +179,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
         // calls checkInternet.
         if (updatedAt != null && updatedAt == 0) {
             if (ConnectivityHelper.isOnline(this)) {
-                AppUtils.logDebug("CurlActivity: ", "onStartContent() step 11")
+                AppUtils.instance.logDebug("CurlActivity: ", "onStartContent() step 11")
 
                 // The progress overlay is hidden before the API call instead of being kept during
                 // the request.
@@ -187,52 +187,52 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                 callApiForGetAlbumImages(updatedAt, true)
                 return
             } else {
-                AppUtils.logDebug("CurlActivity: ", "onStartContent() step 12")
+                AppUtils.instance.logDebug("CurlActivity: ", "onStartContent() step 12")
                 checkInternet()
                 return
             }
         }
 
-        AppUtils.logDebug("CurlActivity: ", "onStartContent() step 1")
+        AppUtils.instance.logDebug("CurlActivity: ", "onStartContent() step 1")
         // When every image is stored as an original, the album can be shown from local data
         // whether or not the device is online.
         if (dbHelper?.areAllImagesOriginal(albumId!!)!!) {
-            AppUtils.logDebug("CurlActivity: ", "onStartContent() step 2")
+            AppUtils.instance.logDebug("CurlActivity: ", "onStartContent() step 2")
             findViewById<ImageView>(R.id.activity_curl_studioLogo_imageView).visibility =
                 View.VISIBLE
 
             if (ConnectivityHelper.isOnline(this)) {
-                AppUtils.logDebug("CurlActivity: ", "onStartContent() step 21")
+                AppUtils.instance.logDebug("CurlActivity: ", "onStartContent() step 21")
                 // The update worker is started only when online, but existing images are checked
                 // in both cases. For example, value 5 offline shows the logo and calls
                 // checkForExistingAlbumImages(5) with no worker.
                 startAlbumUpdateWorker(updatedAt!!)
             }
             checkForExistingAlbumImages(updatedAt!!)
-            AppUtils.logDebug("CurlActivity: ", "onStartContent() step 3")
+            AppUtils.instance.logDebug("CurlActivity: ", "onStartContent() step 3")
         } else {
-            AppUtils.logDebug("CurlActivity: ", "onStartContent() step 4")
+            AppUtils.instance.logDebug("CurlActivity: ", "onStartContent() step 4")
             if (ConnectivityHelper.isOnline(this)) {
-                AppUtils.logDebug("CurlActivity: ", "onStartContent() step 5")
+                AppUtils.instance.logDebug("CurlActivity: ", "onStartContent() step 5")
                 checkImages()
-                AppUtils.logDebug("CurlActivity: ", "onStartContent() step 6")
+                AppUtils.instance.logDebug("CurlActivity: ", "onStartContent() step 6")
             } else {
-                AppUtils.logDebug("CurlActivity: ", "onStartContent() step 7")
+                AppUtils.instance.logDebug("CurlActivity: ", "onStartContent() step 7")
                 // checkImages runs offline too; the network listener and warning are added so
                 // loading can resume when a connection returns.
                 checkImages()
                 listenNetworkState()
-                AppUtils.showWarningSnackbar(this, getString(R.string.try_to_connect))
-                AppUtils.logDebug("CurlActivity: ", "onStartContent() step 8")
+                AppUtils.instance.showWarningSnackbar(this, getString(R.string.try_to_connect))
+                AppUtils.instance.logDebug("CurlActivity: ", "onStartContent() step 8")
             }
-            AppUtils.logDebug("CurlActivity: ", "onStartContent() step 9")
+            AppUtils.instance.logDebug("CurlActivity: ", "onStartContent() step 9")
         }
-        AppUtils.logDebug("CurlActivity: ", "onStartContent() step 10")
+        AppUtils.instance.logDebug("CurlActivity: ", "onStartContent() step 10")
     }
 
     private fun playMusic() {
         val TAG = "CurlActivity: "
-        AppUtils.logDebug(TAG, "playMusic() step 1 $music :: $musicId")
+        AppUtils.instance.logDebug(TAG, "playMusic() step 1 $music :: $musicId")
 
         try {
             // Only the first call creates the player and sets looping, so a track keeps repeating
@@ -255,7 +255,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                 mPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
             }
 
-            AppUtils.logDebug("isMusicStopped", isMusicStopped.toString())
+            AppUtils.instance.logDebug("isMusicStopped", isMusicStopped.toString())
             musicId = dbHelper?.getAlbumMusicId(albumId!!)
             // The player is already configured at this point, but with track id 0 nothing is
             // prepared or played. A null musicId goes on to musicId!!, which throws and is
@@ -265,25 +265,25 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
             }
 
             val cursor: Cursor? = dbHelper?.getMusicById(musicId!!)
-            AppUtils.logDebug(TAG, "playMusic() step 0 :: "+DatabaseUtils.dumpCursorToString(cursor))
+            AppUtils.instance.logDebug(TAG, "playMusic() step 0 :: "+DatabaseUtils.dumpCursorToString(cursor))
             if (cursor != null) {
                 if (cursor.count > 0 && cursor.moveToFirst()) {
-                    AppUtils.logDebug(TAG, "playMusic() step 1")
+                    AppUtils.instance.logDebug(TAG, "playMusic() step 1")
                     // A download_status of 0 means the track is not stored locally; any other
                     // value takes the branch that plays it from external storage.
                     if (cursor.getInt(cursor.getColumnIndex("download_status")) == 0) {
-                        AppUtils.logDebug(TAG, "playMusic() step 2")
+                        AppUtils.instance.logDebug(TAG, "playMusic() step 2")
                         // For access_type 1, the track is downloaded when the device is online and
                         // has room for its size column. Otherwise the bundled asset is played, so
                         // some music still sounds.
                         if (cursor.getInt(cursor.getColumnIndex("access_type")) == 1) {
-                            AppUtils.logDebug(TAG, "playMusic() step 3")
-                            if (ConnectivityHelper.isOnline(this) && AppUtils.hasSpaceForDownload(
+                            AppUtils.instance.logDebug(TAG, "playMusic() step 3")
+                            if (ConnectivityHelper.isOnline(this) && AppUtils.instance.hasSpaceForDownload(
                                     this,
                                     cursor.getInt(cursor.getColumnIndex("size"))
                                 )
                             ) {
-                                AppUtils.logDebug(TAG, "playMusic() step 4")
+                                AppUtils.instance.logDebug(TAG, "playMusic() step 4")
                                 DownloadAlbumMusic(
                                     this,
                                     cursor.getInt(cursor.getColumnIndex("music_id")),
@@ -291,23 +291,23 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                                     cursor.getString(cursor.getColumnIndex("url"))
                                 ).execute()
                             } else {
-                                AppUtils.logDebug(TAG, "playMusic() step 5")
+                                AppUtils.instance.logDebug(TAG, "playMusic() step 5")
                                 playFromAsset()
                             }
 
-                            AppUtils.logDebug(TAG, "playMusic() step 6")
+                            AppUtils.instance.logDebug(TAG, "playMusic() step 6")
 
                             return
                         }
 
-                        AppUtils.logDebug(TAG, "playMusic() step 7")
+                        AppUtils.instance.logDebug(TAG, "playMusic() step 7")
 
                         // Other access types need a temporary URL. The name is kept in music so
                         // the API response can be matched to a file name.
                         music = cursor.getString(cursor.getColumnIndex("name"))
                         callApiForGetTemporaryUrlAlbumMusic(cursor.getInt(cursor.getColumnIndex("music_id")))
                     } else {
-                        AppUtils.logDebug(TAG, "playMusic() step 8")
+                        AppUtils.instance.logDebug(TAG, "playMusic() step 8")
                         // The path is built as the app's external files folder, then the main
                         // folder name, then the track name. If external storage is unavailable,
                         // the null prefix becomes the text "null".
@@ -374,7 +374,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
         val eventTime = SystemClock.uptimeMillis()
         var motionEvent =
             arrayOf(MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, x.toFloat(), y.toFloat(), 0))
-        AppUtils.logDebug("FAB3 current index", x.toString()+" "+y+" "+startX)
+        AppUtils.instance.logDebug("FAB3 current index", x.toString()+" "+y+" "+startX)
         // The ACTION_DOWN is sent right away, and the moves follow from the handler, so the view
         // sees a well-formed down, moves and up sequence.
         curl.dispatchTouchEvent(motionEvent[0])
@@ -400,12 +400,12 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                 // 10 ends slightly past the edge.
                 if(x>startX){
                     handler.postDelayed(this, 2)
-                    AppUtils.logDebug(
+                    AppUtils.instance.logDebug(
                         "inside if",
                         "inside"
                     )
                 }else{
-                    AppUtils.logDebug(
+                    AppUtils.instance.logDebug(
                         "inside else",
                         "else"
                     )
@@ -427,7 +427,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                     val img: FloatingActionButton = findViewById(R.id.fab3)
                     img.isClickable = true
                 }
-                AppUtils.logDebug(
+                AppUtils.instance.logDebug(
                     "delay mills",
                     "delay"
                 )

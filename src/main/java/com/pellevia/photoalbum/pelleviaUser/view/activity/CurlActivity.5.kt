@@ -64,7 +64,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
      */
     private fun setImagesInImageArrayList1() {
         imageNames = dbHelper?.getAlbumImagesOrdered(albumId!!)
-        AppUtils.logDebug("CurlActivityLandscape : ", "inside setImagesInImageArrayList "+DatabaseUtils.dumpCursorToString(imageNames))
+        AppUtils.instance.logDebug("CurlActivityLandscape : ", "inside setImagesInImageArrayList "+DatabaseUtils.dumpCursorToString(imageNames))
         imageNamesArrayList.clear()
         albumImagesMap.clear()
 
@@ -102,7 +102,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                             }
                             albumImagesMap[imageNames!!.getString(2)] = sides
                         }
-                        AppUtils.logDebug("CurlActivity: ", "albumImagesMap8 : ${c.b.c.e_2().s(albumImagesMap)}")
+                        AppUtils.instance.logDebug("CurlActivity: ", "albumImagesMap8 : ${c.b.c.e_2().s(albumImagesMap)}")
                     } while (imageNames!!.moveToNext())
                     // Index i in this list matches the page's position in the map's insertion
                     // order.
@@ -144,7 +144,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
         } catch (e: CursorIndexOutOfBoundsException) {
             //do nothing
         }
-        AppUtils.logDebug("CurlActivity: ", "albumImagesMap : ${c.b.c.e_2().s(albumImagesMap)}")
+        AppUtils.instance.logDebug("CurlActivity: ", "albumImagesMap : ${c.b.c.e_2().s(albumImagesMap)}")
 
         // The size is recorded before the rotation, which does not change the count.
         imageNamesArrayListSize = imageNamesArrayList.size
@@ -158,12 +158,12 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
             imageNamesArrayList.removeAt(index)
             imageNamesArrayList.add(imageNamesArrayList.size, name)
         } catch(e: IndexOutOfBoundsException){
-            AppUtils.logDebug("CurlActivity:", e.message.toString())
+            AppUtils.instance.logDebug("CurlActivity:", e.message.toString())
         }
 
         // Uses albumId!! again, so it fails the same way if albumId is null.
         totalAlbumPaperSize = dbHelper!!.getAlbumImageGroupCount(albumId!!)
-        AppUtils.logDebug("totalAlbumPaperSizecurl:", totalAlbumPaperSize.toString())
+        AppUtils.instance.logDebug("totalAlbumPaperSizecurl:", totalAlbumPaperSize.toString())
     }
 
     /**
@@ -188,7 +188,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
         fabLayout.visibility = View.VISIBLE
         // Music plays when lastUpdatedAt is 0 or the device is offline. A null lastUpdatedAt fails
         // the == 0 test, so the online check alone decides.
-        if (lastUpdatedAt == 0 || !ConnectivityHelper.isOnline(
+        if (lastUpdatedAt == 0 || !ConnectivityHelper.instance.isOnline(
                 this
             )
         ) {
@@ -211,14 +211,14 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
         findViewById<LinearLayout>(R.id.fabLayout5).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.fabLayout6).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.fabLayout7).visibility = View.VISIBLE
-        if (lastUpdatedAt == 0 || !ConnectivityHelper.isOnline(
+        if (lastUpdatedAt == 0 || !ConnectivityHelper.instance.isOnline(
                 this
             )
         ) {
-            AppUtils.logDebug("CurlActivity", "setInvisibleProgressBarIfLandscape IF")
+            AppUtils.instance.logDebug("CurlActivity", "setInvisibleProgressBarIfLandscape IF")
             this.playMusic()
         } else {
-            AppUtils.logDebug("CurlActivity", "setInvisibleProgressBarIfLandscape IF ELSE ")
+            AppUtils.instance.logDebug("CurlActivity", "setInvisibleProgressBarIfLandscape IF ELSE ")
         }
         guideView1 =
             PrefsAccess.instance.getIntPref(

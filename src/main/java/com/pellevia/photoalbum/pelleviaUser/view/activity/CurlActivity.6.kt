@@ -69,7 +69,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
      * offsets grow back arrow, 1, 2, 5, 7, 6, so fabLayout7 sits before fabLayout6.
      */
     private fun showFABMenuIfLandscape() {
-        AppUtils.logDebug("showFABMenuIfLandscape", "showFAb")
+        AppUtils.instance.logDebug("showFABMenuIfLandscape", "showFAb")
         activity_curl_studioLogo_imageView.visibility = View.GONE
         activity_curl_small_studioLogo_imageView.visibility = View.GONE
         isFABOpen = true
@@ -276,7 +276,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
      * the last display is picked up.
      */
     internal fun slideUp(list: RecyclerView) {
-        AppUtils.logDebug("slideUp", "slideUp  if")
+        AppUtils.instance.logDebug("slideUp", "slideUp  if")
         isUp = true
         showRecyclerView()
         list.visibility = View.VISIBLE

@@ -188,7 +188,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
             workManager
                 .getWorkInfoByIdLiveData(workRequest.id)
                 .observe(this, Observer {
-                    AppUtils.logDebug("CurlActivityWorker", it.toString())
+                    AppUtils.instance.logDebug("CurlActivityWorker", it.toString())
                     // A null state returns early, and every state other than SUCCEEDED falls
                     // through to the empty else, so running, failed and cancelled jobs cause no
                     // reaction.
@@ -198,19 +198,19 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                                 "update_album",0)
                             when(returnValue) {
                                 1 -> {
-                                    AppUtils.logDebug(
+                                    AppUtils.instance.logDebug(
                                         "CurlActivity",
                                         "startAlbumUpdateWorker :: STEP 2"
                                     )
                                 }
                                 2 -> {
-                                    AppUtils.logDebug(
+                                    AppUtils.instance.logDebug(
                                         "CurlActivity",
                                         "startAlbumUpdateWorker :: STEP 2"
                                     )
                                 }
                                 3 -> {
-                                    AppUtils.logDebug(
+                                    AppUtils.instance.logDebug(
                                         "CurlActivity",
                                         "startAlbumUpdateWorker :: STEP 2"
                                     )
@@ -220,13 +220,13 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                                 4 -> {
                                     insufficientStorage = false
                                     showStorageError()
-                                    AppUtils.logDebug(
+                                    AppUtils.instance.logDebug(
                                         "CurlActivity",
                                         "startAlbumUpdateWorker :: STEP 1"
                                     )
                                 }
                                 else -> {
-                                    AppUtils.logDebug(
+                                    AppUtils.instance.logDebug(
                                         "CurlActivity",
                                         "startAlbumUpdateWorker :: STEP 3"
                                     )
@@ -245,7 +245,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                 workManager
                     .getWorkInfoByIdLiveData(workRequest1.id)
                     .observe(this, Observer {
-                        AppUtils.logDebug(
+                        AppUtils.instance.logDebug(
                             "CurlActivityImagesDownloadWorker",
                             it.toString()
                         )
@@ -258,7 +258,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                                 )
                                 when (returnValue) {
                                     1 -> {
-                                        AppUtils.logDebug(
+                                        AppUtils.instance.logDebug(
                                             "CurlActivityCheckImgas",
                                             "CurlActivityCheckImgas"
                                         )
@@ -352,7 +352,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
         // by about 10·n. Each runnable that finds x at or below the left edge sends its own
         // ACTION_UP. With fewer than two names, only the DOWN event is sent.
         for (i in 0 until imageNamesArrayList.size /2) {
-            AppUtils.logDebug("FAB3 current index", "$i ")
+            AppUtils.instance.logDebug("FAB3 current index", "$i ")
             val handler = Handler()
             handler.postDelayed(object : Runnable {
                 override fun run() {
@@ -368,7 +368,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                 }
             }, 1)
         }
-        AppUtils.logDebug("FAB3 current index", "$x $y $toXPosition")
+        AppUtils.instance.logDebug("FAB3 current index", "$x $y $toXPosition")
     }
 
     /**
@@ -544,7 +544,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
             try {
                 return imageCache1!!.getBitmapFromDiskCache(imageUrl)
             } catch (e: IllegalStateException) {
-                AppUtils.logDebug("CurlActivity :", "inside getBitmapFromIndex1 ERROR: $e")
+                AppUtils.instance.logDebug("CurlActivity :", "inside getBitmapFromIndex1 ERROR: $e")
                 // The full-size file under the main folder is preferred, and the thumb subfolder
                 // is used only when that file does not exist.
                 val bitmap = EncryptAndDecryptFiles.decodeEncryptedBitmap(if (File( getExternalFilesDir(null)?.toString(), getString(R.string.main_folder_name)+"/"+imageUrl).exists()) {

@@ -177,7 +177,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
             imageDecodeImage!!.cancel(true)
         }
 
-        AppUtils.logDebug("CurlActivity: ", "onBackPressed()")
+        AppUtils.instance.logDebug("CurlActivity: ", "onBackPressed()")
 
 
         // Both flags change before the player and cache are released, so code that reads them
@@ -204,7 +204,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
         val curlActivityCursor = dbHelper!!.getAlbumDetails(albumId!!)
         // The whole cursor is written to the debug log; moveToFirst below resets the position,
         // wherever the dump leaves it.
-        AppUtils.logDebug("CurlActivity 11: ", DatabaseUtils.dumpCursorToString(curlActivityCursor).toString())
+        AppUtils.instance.logDebug("CurlActivity 11: ", DatabaseUtils.dumpCursorToString(curlActivityCursor).toString())
 
         if (curlActivityCursor.count > 0) {
             if (curlActivityCursor.moveToFirst()) {
@@ -234,7 +234,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                 } while (curlActivityCursor.moveToNext())
             }
         }
-        AppUtils.logDebug("CurlActivity 11: ", "$albumId  $albumName $lastUpdatedAt $eventId ")
+        AppUtils.instance.logDebug("CurlActivity 11: ", "$albumId  $albumName $lastUpdatedAt $eventId ")
 
     }
 
@@ -274,8 +274,8 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
 
         val resized = Bitmap.createScaledBitmap(image, width, height, true)
         // Logs the byte size before and after scaling, to show how much memory the resize saves.
-        AppUtils.logDebug("CurlActivity", "getModelList() ::  getResizedBitmap() :: " +image.byteCount)
-        AppUtils.logDebug("CurlActivity", "getModelList() ::  getResizedBitmap() :: " +resized.byteCount)
+        AppUtils.instance.logDebug("CurlActivity", "getModelList() ::  getResizedBitmap() :: " +image.byteCount)
+        AppUtils.instance.logDebug("CurlActivity", "getModelList() ::  getResizedBitmap() :: " +resized.byteCount)
         return resized
     }
 
@@ -300,7 +300,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
         // Only request code 1 with RESULT_OK is handled; every other result is logged and reaches
         // the finish call at the end.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            AppUtils.logDebug("CurlActivity : ", "inside onActivityResult 1")
+            AppUtils.instance.logDebug("CurlActivity : ", "inside onActivityResult 1")
 
             if (!dbHelper!!.hasAlbumImages(albumId!!)) {
                 // The early return skips the final finish, so finish runs only once on this path.
@@ -329,7 +329,7 @@ class CurlActivity : AppCompatActivity(), AlbumThumbnailListener, ProgressListen
                 startActivity(intent)
             }
         } else {
-            AppUtils.logDebug("CurlActivity : ", "inside onActivityResult 2")
+            AppUtils.instance.logDebug("CurlActivity : ", "inside onActivityResult 2")
         }
         // Runs after startActivity, so only the relaunched instance stays; on the non-OK path it
         // simply closes this screen.

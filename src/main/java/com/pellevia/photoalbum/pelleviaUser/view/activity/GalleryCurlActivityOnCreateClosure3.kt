@@ -5,7 +5,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 
 internal object GalleryCurlActivityOnCreateClosure3 : View.OnClickListener {
     override fun onClick(v: View?) {
-        AppUtils.logDebug("Curl", "Curl")
+        AppUtils.instance.logDebug("Curl", "Curl")
 
     }
 

@@ -179,7 +179,7 @@ public final class LanguageActivity extends AppCompatActivity {
 
     public final void setLanguageInSharedPref(String lang) {
         PrefsAccess.instance.putString(this, PrefKeys.INSTANCE.getLanguageKey(), lang);
-        AppUtils.INSTANCE.logDebug("setLanguageInSharedPref", String.valueOf(lang));
+        AppUtils.instance.logDebug("setLanguageInSharedPref", String.valueOf(lang));
         this.changeLanguage(lang);
     }
 
@@ -187,7 +187,7 @@ public final class LanguageActivity extends AppCompatActivity {
      * Clears the preferences, stores the chosen language, applies the locale and opens the main screen.
      */
     private void changeLanguage(final String lang) {
-        AppUtils.INSTANCE.logDebug("changeLanguage", String.valueOf(lang));
+        AppUtils.instance.logDebug("changeLanguage", String.valueOf(lang));
         SharedPreferences.Editor editor = PrefsAccess.instance.getPreferences(this).edit();
         editor.clear();
         editor.putString("lang", lang).putBoolean("langSelected", true).apply();

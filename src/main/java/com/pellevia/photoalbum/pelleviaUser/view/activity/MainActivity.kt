@@ -170,15 +170,15 @@ class MainActivity : AppCompatActivity(),
             override fun onVerificationCompleted(phoneAuthCredential: PhoneAuthCredential) {
                 val smsCode = phoneAuthCredential.smsCode
                 val universalDebug = "mCallbacks onVerificationCompleted() $smsCode"
-                AppUtils.logDebug("OtpCheckActivitry: ", universalDebug)
+                AppUtils.instance.logDebug("OtpCheckActivitry: ", universalDebug)
             }
 
             override fun onVerificationFailed(e: FirebaseException) {
-                AppUtils.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() " + e.message)
+                AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() " + e.message)
                 if (e is com.google.firebase.auth.h_2) {
-                    AppUtils.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() if")
+                    AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() if")
                 } else if (e is com.google.firebase.m) {
-                    AppUtils.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() else")
+                    AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() else")
                 }
             }
 
@@ -186,14 +186,14 @@ class MainActivity : AppCompatActivity(),
                 verificationId: String,
                 token: PhoneAuthProvider.ForceResendingToken) {
                 super.onCodeSent(verificationId, token)
-                AppUtils.logDebug("OtpCheckActivitry: ", "mCallbacks onCodeSent() $verificationId")
+                AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onCodeSent() $verificationId")
                 mVerificationId = verificationId
             }
         }
     private var sdkCallback = TrueCallerLoginCallback(this, this, object :
         TrueCallerCallback {
         override fun onFailureProfileShared(trueError: TrueError) {
-            AppUtils.logDebug("MainActivity:", "onFailureProfileShared: " + trueError.errorType)
+            AppUtils.instance.logDebug("MainActivity:", "onFailureProfileShared: " + trueError.errorType)
             if (trueError.errorType == 14 || trueError.errorType == 3) {
                 showLoginPopup()
             }
@@ -207,7 +207,7 @@ class MainActivity : AppCompatActivity(),
 
 
         override fun onSuccessProfileShared(loginResults: LoginResults) {
-            AppUtils.logDebug("MainActivity:", "onSuccessProfileShared: Verified Successfully :" + loginResults.getData().getUser_name())
+            AppUtils.instance.logDebug("MainActivity:", "onSuccessProfileShared: Verified Successfully :" + loginResults.getData().getUser_name())
             afterLoginProcess(loginResults.getData().getCompleted_albums())
         }
     })
@@ -222,7 +222,7 @@ class MainActivity : AppCompatActivity(),
     private fun sendAdvertisingIdForExistingUser() {
         val isAdvertisingIdSend =
             PrefsAccess.instance.getBooleanPref(this, "isSendGoogleAdvertisingIdForExistingUser", false)
-        AppUtils.logDebug("MainActivity:", "sendAdvertisingIdForExistingUser() $isAdvertisingIdSend")
+        AppUtils.instance.logDebug("MainActivity:", "sendAdvertisingIdForExistingUser() $isAdvertisingIdSend")
 
         if (!isAdvertisingIdSend) {
             Companion.GetGoogleAdvertisingId(this).execute()
@@ -304,7 +304,7 @@ class MainActivity : AppCompatActivity(),
         FirebaseInstanceId.getInstance().instanceId
             .addOnCompleteListener(OnCompleteListener<InstanceIdResult> { task ->
                 if (!task.isSuccessful) {
-                    AppUtils.logDebug("MainActivity getInstanceId failed", task.exception.toString())
+                    AppUtils.instance.logDebug("MainActivity getInstanceId failed", task.exception.toString())
                     return@OnCompleteListener
                 }
 
@@ -313,7 +313,7 @@ class MainActivity : AppCompatActivity(),
 
                 // Log the token
                 val msg = getString(R.string.msg_token_fmt, token)
-                AppUtils.logDebug("MainActivity", msg)
+                AppUtils.instance.logDebug("MainActivity", msg)
             })
     }
 
@@ -350,7 +350,7 @@ class MainActivity : AppCompatActivity(),
                 }
 
                 override fun ableToDownloadEvents() {
-                    AppUtils.logDebug("MainActivity: ", "ShowExistingEvents() goToEventsFragment")
+                    AppUtils.instance.logDebug("MainActivity: ", "ShowExistingEvents() goToEventsFragment")
                     val intent = Intent(this@MainActivity, MainActivity::class.java)
                     intent.putExtra("frag", "2")
                     startActivity(intent)
@@ -403,7 +403,7 @@ class MainActivity : AppCompatActivity(),
                     //get not user existing events
                     val androidDeviceId = Settings.Secure.getString(contentResolver,
                         Settings.Secure.ANDROID_ID)
-                    AppUtils.logDebug("Get Device All Events Worker Android Device Id", androidDeviceId.toString())
+                    AppUtils.instance.logDebug("Get Device All Events Worker Android Device Id", androidDeviceId.toString())
                     val params = HashMap<String, String>()
                     params[AppConstants.deviceIdKey()] = androidDeviceId
                     apiCall?.request("device/events", params, UserAndDemoEvent::class.java, this, 10, "", false, false)
@@ -433,7 +433,7 @@ class MainActivity : AppCompatActivity(),
                     params[AppConstants.firebaseTokenKey()] = PrefsAccess.instance.getStringPref(this, "firebase_token", "")!!
                     ApiRequest(this).request("tokens/update", params, RefreshImageUrl::class.java, object : ApiResponseListener {
                         override fun onSuccess(position: Int, response: Any) {
-                            AppUtils.logDebug("MainActivity", "sendRegistrationToServer() onSuccess()")
+                            AppUtils.instance.logDebug("MainActivity", "sendRegistrationToServer() onSuccess()")
                             PrefsAccess.instance.putBooleanPref(this@MainActivity, "isSendFirebaseTokenWhenInstallApp", true)
                         }
 
@@ -458,10 +458,10 @@ class MainActivity : AppCompatActivity(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        AppUtils.logDebug("MainActivity: ", "onActivityResult() RESULT CODE: $resultCode :: REQUEST CODE: $requestCode")
+        AppUtils.instance.logDebug("MainActivity: ", "onActivityResult() RESULT CODE: $resultCode :: REQUEST CODE: $requestCode")
         if (requestCode == 1) {
             if (requestCode == 101 && resultCode != Activity.RESULT_OK) {
-                AppUtils.logDebug("Update flow failed! Result code: ", resultCode.toString())
+                AppUtils.instance.logDebug("Update flow failed! Result code: ", resultCode.toString())
             } else {
                 if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                     val intent = Intent(mContext, MainActivity::class.java)
@@ -511,7 +511,7 @@ class MainActivity : AppCompatActivity(),
             } while (cursor.moveToNext())
         }
         json.add("results", results)
-        AppUtils.logDebug("MainActivity: ", "covertCursorToJson(): " + json.toString())
+        AppUtils.instance.logDebug("MainActivity: ", "covertCursorToJson(): " + json.toString())
     }
 
     @Throws(IOException::class)
@@ -519,7 +519,7 @@ class MainActivity : AppCompatActivity(),
         val file = File(Environment.getExternalStorageDirectory(), getString(R.string.main_folder_name))
         if (file.exists()) {
             if (file.delete()) {
-                AppUtils.logDebug("MainActivity:", "Main folder was deleted")
+                AppUtils.instance.logDebug("MainActivity:", "Main folder was deleted")
             }
             if (file.exists()) {
                 file.canonicalFile.delete()
@@ -536,11 +536,11 @@ class MainActivity : AppCompatActivity(),
             val images: List<AlbumImages2> = runBlocking(block = MainActivityDeleteGalleryAlbumImagesImagesClosure(this))
             if (images.isNotEmpty()) {
                 images.forEach { image ->
-                    AppUtils.logDebug("MainActivity: ", "AI deleteGalleryAlbumImages2(): " + image.imageName)
+                    AppUtils.instance.logDebug("MainActivity: ", "AI deleteGalleryAlbumImages2(): " + image.imageName)
                     val file = File("${getExternalFilesDir(null)?.toString()}/${getString(R.string.main_folder_name)}",
                         image.imageName + image.imageExtension)
                     if (file.delete()) {
-                        AppUtils.logDebug("MainActivity :", "AI deleteGalleryAlbumImages2(): " + image.imageName + " original deleted")
+                        AppUtils.instance.logDebug("MainActivity :", "AI deleteGalleryAlbumImages2(): " + image.imageName + " original deleted")
                     }
                     if (file.exists()) {
                         file.canonicalFile.delete()
@@ -566,10 +566,10 @@ class MainActivity : AppCompatActivity(),
 
 
     private fun showUpdate() {
-        AppUtils.logDebug("MainActivity1 :", "inside showUpdate() InstallStateUpdatedListener")
+        AppUtils.instance.logDebug("MainActivity1 :", "inside showUpdate() InstallStateUpdatedListener")
         listener = InstallStateUpdatedListener { installState: InstallState ->
             if (installState.installStatus() == InstallStatus.DOWNLOADED) {
-                AppUtils.logDebug("MainActivity :", "inside showUpdate() InstallStateUpdatedListener successful update")
+                AppUtils.instance.logDebug("MainActivity :", "inside showUpdate() InstallStateUpdatedListener successful update")
                 popupSnackbarForCompleteUpdate()
             }
         }
@@ -582,18 +582,18 @@ class MainActivity : AppCompatActivity(),
         // Checks that the platform will allow the specified type of update.
         appUpdateInfoTask.addOnSuccessListener(object : OnSuccessListener<AppUpdateInfo> {
             override fun onSuccess(appUpdateInfo: AppUpdateInfo) {
-                AppUtils.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener")
+                AppUtils.instance.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener")
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                     && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
-                    AppUtils.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener if 1")
+                    AppUtils.instance.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener if 1")
                     appUpdateManager!!.startUpdateFlowForResult(
                         appUpdateInfo,
                         AppUpdateType.FLEXIBLE,
                         this@MainActivity,
                         101)
-                    AppUtils.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener if 2")
+                    AppUtils.instance.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener if 2")
                 } else {
-                    AppUtils.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener if else 3")
+                    AppUtils.instance.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener if else 3")
                     showUpdateCustomDialog()
                 }
             }
@@ -632,7 +632,7 @@ class MainActivity : AppCompatActivity(),
                 toolbar!!.L(this, R.style.ToolbarTheme1)
             }
         } catch (exp: Exception) {
-            AppUtils.logDebug("MainActivity :", exp.message.toString())
+            AppUtils.instance.logDebug("MainActivity :", exp.message.toString())
         }
 
     }
@@ -693,7 +693,7 @@ class MainActivity : AppCompatActivity(),
         builder.withMenuLayout(R.layout.menu_left_drawer)
 
         slidingRootNav = builder.inject()
-        val appUtils = AppUtils
+        val appUtils = AppUtils.instance
         appUtils.logDebug("RefreshToken", PrefsAccess.instance.getStringPref(this, "firebase_token", "dsf")!!)
         isUserLogin = PrefsAccess.instance.getBooleanPref(this, "isUserLogin", false)
         waveHeader = findViewById(R.id.waveHeader1)
@@ -711,7 +711,7 @@ class MainActivity : AppCompatActivity(),
 
 
         mainActivityViewModel!!.fragments.observe(this, Observer{ fragment ->
-            AppUtils.logDebug("MainActivity:", "onCreate() mainActivityViewModel: " + this.fragment)
+            AppUtils.instance.logDebug("MainActivity:", "onCreate() mainActivityViewModel: " + this.fragment)
             mSupportFragment!!.beginTransaction()
                 .replace(R.id.container, fragment)
                 .commitAllowingStateLoss()
@@ -765,7 +765,7 @@ class MainActivity : AppCompatActivity(),
 
 
     private fun getCountries() {
-        val appUtils = AppUtils
+        val appUtils = AppUtils.instance
         appUtils.logDebug("MainActivity :", "inside getCountries()")
 
         if (dbHelper!!.countryCodes.count == 0) { //if country not available
@@ -800,7 +800,7 @@ class MainActivity : AppCompatActivity(),
         setPrefs.putIntPref(this, PrefKeys.instance.screenWidthKey(), dpWidth)
         setPrefs.putIntPref(this, PrefKeys.instance.screenHeightKey(), dpHeight)
         val universalDebug = "inside savePixelsInPreference X: " + metrics.xdpi + " : Y: " + metrics.ydpi
-        AppUtils.logDebug("MainActivity :", universalDebug)
+        AppUtils.instance.logDebug("MainActivity :", universalDebug)
     }
 
     private fun getPermissionForQrcodeScanner() {
@@ -812,7 +812,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     override fun proceedAfterPermission(requestCode: Int) {
-        AppUtils.logDebug("MAinActivityRequestcode", requestCode.toString())
+        AppUtils.instance.logDebug("MAinActivityRequestcode", requestCode.toString())
         if (requestCode == PERMISSION_CALLBACK_CONSTANT) {
             startActivity(Intent(mContext, ReadQRCodeActivity::class.java))
         }
@@ -846,7 +846,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     override fun onBackPressed() {
-        AppUtils.logDebug("onBackPressed", fragment.toString())
+        AppUtils.instance.logDebug("onBackPressed", fragment.toString())
         showExitDialog()
     }
 
@@ -859,7 +859,7 @@ class MainActivity : AppCompatActivity(),
         changeLanguage()
         previousItemSelect.add(position)
 
-        AppUtils.logDebug("Main Position :", position.toString())
+        AppUtils.instance.logDebug("Main Position :", position.toString())
         slidingRootNav?.closeMenu()
         if (isUserLogin!!) {
             displaySideDrawerViewIfLogged(position)
@@ -903,7 +903,7 @@ class MainActivity : AppCompatActivity(),
                 if (predesignedAlbumExitOrNot == null || predesignedAlbumExitOrNot != 0) {
                     prefsAccess.putBooleanPref(this, "pre_designed_album_exist_or_not", true)
                 }
-                AppUtils.logDebug("UserLoginActivity :", data.toString())
+                AppUtils.instance.logDebug("UserLoginActivity :", data.toString())
                 if (data.getData().getUser_name() != null) {
                     prefsAccess.putStringPref(this, "user_name", data.getData().getUser_name())
                 } else {
@@ -934,9 +934,9 @@ class MainActivity : AppCompatActivity(),
                 val data = response as UserAndDemoEvent
                 val userEvents = data.getPellevia_events()
                 val storedUserAlbumsIds = prefsAccess.getStringPref(this, "userAlbumIds", "")
-                AppUtils.logDebug("GetUserAllEvents MainActivity:", "USER ALBUMS IDS : $storedUserAlbumsIds")
+                AppUtils.instance.logDebug("GetUserAllEvents MainActivity:", "USER ALBUMS IDS : $storedUserAlbumsIds")
                 val userAlbumIds = if (storedUserAlbumsIds != "") storedUserAlbumsIds!!.split(",") else null
-                AppUtils.logDebug("GetUserAllEvents MainActivity:", "step 1")
+                AppUtils.instance.logDebug("GetUserAllEvents MainActivity:", "step 1")
                 val userAlbumIdsList = if (userAlbumIds != null) {
                     val list = ArrayList<Int>()
                     for (stringNumber in userAlbumIds) {
@@ -948,9 +948,9 @@ class MainActivity : AppCompatActivity(),
                 val demoEventId = prefsAccess.getIntPref(this, "demoEventId").toInt()
                 for (loop in userEvents) {
 
-                    AppUtils.logDebug("GetUserAllEvents MainActivity:", "step 2 2 " + loop.getId())
+                    AppUtils.instance.logDebug("GetUserAllEvents MainActivity:", "step 2 2 " + loop.getId())
                     if (userAlbumIdsList?.contains(loop.getId()) == true) {
-                        AppUtils.logDebug("GetUserAllEvents MainActivity:", "step 3 " + loop.getId())
+                        AppUtils.instance.logDebug("GetUserAllEvents MainActivity:", "step 3 " + loop.getId())
                         val eventId: Int = loop.getId()
                         EventInserter.instance.insertEventDetails(loop,
                             if (demoEventId == eventId) 3 else 1,
@@ -998,20 +998,20 @@ class MainActivity : AppCompatActivity(),
 
     private fun downloadDemoEvent() {
         if (!dbHelper!!.hasEvents()) {
-            AppUtils.logDebug("MainActivity ", "downloadDemoEvent() :: if")
+            AppUtils.instance.logDebug("MainActivity ", "downloadDemoEvent() :: if")
             val worker = OneTimeWorkRequest.Builder(GetDemoEventWorker::class.java)
             val workManager = WorkManager.getInstance(this)
 
             workManager.enqueue(worker.build())
         } else {
-            AppUtils.logDebug("MainActivity ", "downloadDemoEvent() :: if else")
+            AppUtils.instance.logDebug("MainActivity ", "downloadDemoEvent() :: if else")
 
         }
     }
 
     private fun showAppUpdatePopup() {
         val appUpdateStatus = PrefsAccess.instance.getBooleanPref(this, "showAppUpdatePopup", false)
-        val appUtils = AppUtils
+        val appUtils = AppUtils.instance
         appUtils.logDebug("MainActivity :", "App Update :" + IntentKeys.instance.appUpdate().toString())
         val appUpdateDate = PrefsAccess.instance.getStringPref(this, "currentDate", "")
         if (appUpdateDate == "") {
@@ -1067,7 +1067,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     private fun displaySideDrawerViewIfNotLogged(position: Int) {
-        val appUtils = AppUtils
+        val appUtils = AppUtils.instance
         appUtils.logDebug("PositionInMainACtivity",position.toString())
         val title = getString(R.string.app_name)
         when (position) {
@@ -1099,7 +1099,7 @@ class MainActivity : AppCompatActivity(),
             4 -> startActivity(Intent(this, BookMeBeforeLoginActivity::class.java))
             5 -> {
                 val trueSDK = TrueSDK.getInstance()
-                if (trueSDK.isUsable && ConnectivityHelper.isOnline(this)) {
+                if (trueSDK.isUsable && ConnectivityHelper.instance.isOnline(this)) {
                     TrueSDK.getInstance().getUserProfile(this)
                 } else {
                     appUtils.logDebug("MainActivity: ", "displaySideDrawerViewIfNotLogged() if else")
@@ -1189,7 +1189,7 @@ class MainActivity : AppCompatActivity(),
 
 
     private fun popupSnackbarForCompleteUpdate() {
-        AppUtils.logDebug("MainActivity :", "inside popupSnackbarForCompleteUpdate()")
+        AppUtils.instance.logDebug("MainActivity :", "inside popupSnackbarForCompleteUpdate()")
         snackbar = Snackbar.make(
             findViewById(android.R.id.content),
             "An update has just been downloaded.",
@@ -1257,16 +1257,16 @@ class MainActivity : AppCompatActivity(),
         override fun doInBackground(vararg url: String): Bitmap? {
             var bitmap: Bitmap? = null
             try {
-                AppUtils.logDebug("Url", "dsfds " + url[0])
+                AppUtils.instance.logDebug("Url", "dsfds " + url[0])
                 val urlConnection = URL(url[0]).openConnection()
                 val httpCon = urlConnection as HttpURLConnection
                 httpCon.doInput = true
                 httpCon.connect()
                 bitmap = BitmapFactory.decodeStream(httpCon.inputStream)
 
-                AppUtils.logDebug("BitmapConvertion try", bitmap.toString())
+                AppUtils.instance.logDebug("BitmapConvertion try", bitmap.toString())
             } catch (exception: Exception) {
-                AppUtils.logDebug("BitmapConvertion catch", exception.toString())
+                AppUtils.instance.logDebug("BitmapConvertion catch", exception.toString())
             }
             return bitmap
         }
@@ -1288,7 +1288,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     private fun customOnResume(position: Int) {
-        val appUtils = AppUtils
+        val appUtils = AppUtils.instance
         val customOnResumeIntent = intent.hasExtra("frag")
         val customOnResumeEventId = intent.getIntExtra("eventId", 0)
         appUtils.logDebug("customOnResumeIntent", customOnResumeIntent.toString())
@@ -1360,7 +1360,7 @@ class MainActivity : AppCompatActivity(),
         val selectedPosition = when (getIntegerFromPrefs) {
             0, 1, 2, 4, 5, 6, 7 -> getIntegerFromPrefs
             else -> {
-                AppUtils.logDebug("sidedrawer setchecked ", "else block")
+                AppUtils.instance.logDebug("sidedrawer setchecked ", "else block")
                 1
             }
         }
@@ -1396,7 +1396,7 @@ class MainActivity : AppCompatActivity(),
                 getIntegerFromPrefs
             }
             else -> {
-                AppUtils.logDebug("sidedrawer setchecked ", "else block")
+                AppUtils.instance.logDebug("sidedrawer setchecked ", "else block")
                 1
             }
         }

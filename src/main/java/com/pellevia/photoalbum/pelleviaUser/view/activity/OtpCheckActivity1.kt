@@ -161,7 +161,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
 
         findViewById<Button>(R.id.activity_register_button_otpVerify).setOnClickListener {
             if (findViewById<EditText>(R.id.activity_register_editText_otp).text.toString().length > 0) {
-                AppUtils.logDebug("otp", findViewById<EditText>(R.id.activity_register_editText_otp).text.toString())
+                AppUtils.instance.logDebug("otp", findViewById<EditText>(R.id.activity_register_editText_otp).text.toString())
                 if (findViewById<EditText>(R.id.activity_register_editText_otp).text.toString().length == 6) {
                     verifyOTP(findViewById<EditText>(R.id.activity_register_editText_otp).text.toString())
                 } else {
@@ -235,7 +235,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
             }
 
             if ( availableAlbumsList.size != 0 ) {
-                AppUtils.logDebug("UserLoginActivity :", "available existing albums");
+                AppUtils.instance.logDebug("UserLoginActivity :", "available existing albums");
                 val dialog = ExistingAlbumListSelectionFragment.setInstance(availableAlbumsList, result, 0)
                 dialog.listenerObject(this)
                 dialog.setCancelable(false)
@@ -244,7 +244,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                 if (dbHelper!!.demoEventCursor().count == 0 ) {
                     DownloadDemoEvent().execute(result)
                 }
-                AppUtils.logDebug("UserLoginActivity :", "no existing albums");
+                AppUtils.instance.logDebug("UserLoginActivity :", "no existing albums");
                 gotoMain()
             }
         }
@@ -267,13 +267,13 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
     private fun sendEventId() {
         val albumIdsArray = JsonArray()
         val albumIds = JsonObject()
-        AppUtils.logDebug("UserLoginActivity : ", "inside sendAlbumId")
+        AppUtils.instance.logDebug("UserLoginActivity : ", "inside sendAlbumId")
         var cursor: Cursor? = null
         try {
             cursor = dbHelper?.downloadedEventIdsCursor()
-            AppUtils.logDebug("Dumping Errors", DatabaseUtils.dumpCursorToString(cursor))
+            AppUtils.instance.logDebug("Dumping Errors", DatabaseUtils.dumpCursorToString(cursor))
         } catch (e: Exception) {
-            AppUtils.logDebug("UserLoginActivity catch: ", e.message.toString())
+            AppUtils.instance.logDebug("UserLoginActivity catch: ", e.message.toString())
         }
         val albumCount = cursor?.count
         if (albumCount!! > 0) {
@@ -287,7 +287,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
-                    AppUtils.logDebug("IDs (cursor): ", albumId)
+                    AppUtils.instance.logDebug("IDs (cursor): ", albumId)
                 } while (cursor.moveToNext())
             }
             albumIds.add("event_ids", albumIdsArray)
@@ -297,15 +297,15 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                 ""
             }
             albumIds.addProperty(AppConstants.deviceIdKey(), androidId)
-            AppUtils.logDebug("UserLoginActivity ids:", albumIds.toString())
+            AppUtils.instance.logDebug("UserLoginActivity ids:", albumIds.toString())
             JsonApiRequest(this).request("pellevia-events/exist", albumIds, UserBindResult::class.java, this, 2, false)
         } else {
-            AppUtils.logDebug("UserLoginActivity :", "no albums download before login")
+            AppUtils.instance.logDebug("UserLoginActivity :", "no albums download before login")
             if (completedAlbumExistOrNot!! != 0) {
-                AppUtils.logDebug("UserLoginActivity :", "no albums download before login 1")
+                AppUtils.instance.logDebug("UserLoginActivity :", "no albums download before login 1")
                 getUserEvents()
             } else {
-                AppUtils.logDebug("UserLoginActivity :", "no albums download before login 2")
+                AppUtils.instance.logDebug("UserLoginActivity :", "no albums download before login 2")
                 gotoMain()
             }
         }
@@ -319,7 +319,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
     var mCallbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks = object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         override fun onCodeSent(s: String, forceResendingToken: PhoneAuthProvider.ForceResendingToken) {
             super.onCodeSent(s, forceResendingToken)
-            val utils = AppUtils
+            val utils = AppUtils.instance
             utils.logDebug("OtpCheckActivitry: ", "mCallbacks onCodeSent() $s")
 
             isCallApi = false
@@ -329,7 +329,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
 
         override fun onVerificationCompleted(phoneAuthCredential: PhoneAuthCredential) {
             val code = phoneAuthCredential.smsCode
-            val utils = AppUtils
+            val utils = AppUtils.instance
             utils.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationCompleted() $code")
             if (code != null) {
                 findViewById<EditText>(R.id.activity_register_editText_otp).setText(code)
@@ -338,7 +338,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
         }
 
         override fun onVerificationFailed(e: FirebaseException) {
-            val utils = AppUtils
+            val utils = AppUtils.instance
             utils.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() " + e.message)
             isCallApi = true
             callApiWithServerOTP()
@@ -367,13 +367,13 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
         mAuth!!.signInWithCredential(credential).addOnCompleteListener(object : OnCompleteListener<AuthResult> {
             override fun onComplete(task: Task<AuthResult>) {
                 if (task.isSuccessful) {
-                    val utils = AppUtils
+                    val utils = AppUtils.instance
                     utils.logDebug("OtpCheckActivitry: ", "verifyVerificationCode() success")
                     isVerifyPhonenumber = true
                     verifyOTP("")
 
                 } else {
-                    val utils = AppUtils
+                    val utils = AppUtils.instance
                     utils.logDebug("OtpCheckActivitry: ", "verifyVerificationCode() failed")
                     CustomToast.showFailureToast(this@OtpCheckActivity1, getString(R.string.invalid_otp));
                     if (task.exception is FirebaseAuthInvalidCredentialsException) {
@@ -389,7 +389,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
         try {
             unregisterReceiver(smsBroadcastReceiver)
         } catch (e: Exception) {
-            AppUtils.logDebug("unregisterReceiver", e.toString())
+            AppUtils.instance.logDebug("unregisterReceiver", e.toString())
         }
 
     }
@@ -401,7 +401,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
     }
 
     fun verifyOTP(otpCode: String?) {
-        AppUtils.logDebug("verifyOTP", otpCode!!)
+        AppUtils.instance.logDebug("verifyOTP", otpCode!!)
         KeyboardUtils.hideKeyboard(this)
 
         PrefsAccess.instance.getStringPref(this, "client_secret", "")
@@ -454,7 +454,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                     val prefsAccess = PrefsAccess.instance
                     prefsAccess.putBooleanPref(this, "pre_designed_album_exist_or_not", true)
                 }
-                AppUtils.logDebug("UserLoginActivity :", loginResult.toString())
+                AppUtils.instance.logDebug("UserLoginActivity :", loginResult.toString())
 
                 var userName = loginResult.data.user_name
                 if (userName == null) {
@@ -521,7 +521,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
             3 -> {
                 userAlbumsResult = result as UserAndDemoEvent
                 if (userAlbumsResult!!.pellevia_events.isNotEmpty()) {
-                    AppUtils.logDebug("UserLoginActivity : ", "inside getUserAlbumsResult success")
+                    AppUtils.instance.logDebug("UserLoginActivity : ", "inside getUserAlbumsResult success")
                     PrefsAccess.instance.putBooleanPref(this, "isGetUserAlbums", true)
                     getUserAlbumsResult(userAlbumsResult!!)
                 } else {
@@ -531,7 +531,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
             }
             2 -> {
 
-                AppUtils.logDebug("UserLoginActivity :", "inside userBind success result 200");
+                AppUtils.instance.logDebug("UserLoginActivity :", "inside userBind success result 200");
 
                 getUserEvents()
                 PrefsAccess.instance.putBooleanPref(this, "isSendAlbumIds", true)
@@ -550,7 +550,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
             }
 
             2 -> {
-                AppUtils.logDebug("UserLoginActivity:", "something else : not 200 code")
+                AppUtils.instance.logDebug("UserLoginActivity:", "something else : not 200 code")
 
                 getUserEvents()
             }
@@ -581,7 +581,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                     }
 
                     override fun ableToDownloadEvents() {
-                        AppUtils.logDebug("SettingsFragment: ", "ShowExistingEvents() goToEventsFragment")
+                        AppUtils.instance.logDebug("SettingsFragment: ", "ShowExistingEvents() goToEventsFragment")
                         gotoMain()
                     }
 
@@ -604,7 +604,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
     }
 
     override fun getAlbum(selectedAlbumsList: ArrayList<AlbumsList>?, albumsList: UserAndDemoEvent) {
-        AppUtils.logDebug("UserLoginActivity :" , "inside getAlbum "+ selectedAlbumsList)
+        AppUtils.instance.logDebug("UserLoginActivity :" , "inside getAlbum "+ selectedAlbumsList)
 
         val allAlbums = albumsList.pellevia_events
             val selectedEventID = ArrayList<Int>(selectedAlbumsList!!.size)
@@ -621,8 +621,8 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                 }
             }
             val eventIds = ArrayList<Int>()
-            if (AppUtils.hasSpaceForDownload(this, downloadSize)) {
-                AppUtils.logDebug("isAvailableExternalMemorySize :", "Response :$downloadSize")
+            if (AppUtils.instance.hasSpaceForDownload(this, downloadSize)) {
+                AppUtils.instance.logDebug("isAvailableExternalMemorySize :", "Response :$downloadSize")
                 for (event in allAlbums) {
                     if (selectedEventID.contains(event.id)) {
                         eventIds.add(event.id)
@@ -645,7 +645,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                     goToMainAddEventFragment()
                 }
                 dbHelper?.clearDownloadableImages()
-                AppUtils.logDebug("UserLoginAcivity :", "USER ALBUMS IDS : $albumIds")
+                AppUtils.instance.logDebug("UserLoginAcivity :", "USER ALBUMS IDS : $albumIds")
             } else {
                 showStorageError()
             }

@@ -16,12 +16,12 @@ class OtpCheckActivity1OnCreateClosure2(private val activity: OtpCheckActivity1)
     OnSuccessListener<Void> {
 
     override fun onSuccess(unused: Void?) {
-        AppUtils.logDebug("verifyOTP", "2");
+        AppUtils.instance.logDebug("verifyOTP", "2");
         activity.findViewById<TextView>(R.id.activity_register_textView_otp_infoText).text =
             "${activity.getString(R.string.message1)} +91${activity.getOriginalPhoneNumber(activity.phoneNumber!!)} ${activity.getString(R.string.message2)}"
         val smsBroadcastObject = object : MySMSBroadcastReceiver.OtpListener {
             override fun onOTPReceived(otp: String) {
-                AppUtils.logDebug("verifyOTP", "3");
+                AppUtils.instance.logDebug("verifyOTP", "3");
                 Log.e("onOTPReceivedd", "OTP received")
                 activity.otpRetrieved = otp
                 activity.verifyOTP(activity.otpRetrieved)

@@ -151,9 +151,9 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
 
         password = findViewById<TextInputEditText>(R.id.activity_user_login_password_editText)?.text?.trim().toString()
 
-        AppUtils.logDebug("UserLoginActivity :", "number: " + mobile_number)
+        AppUtils.instance.logDebug("UserLoginActivity :", "number: " + mobile_number)
 
-        if (!ConnectivityHelper.isOnline(this)) {
+        if (!ConnectivityHelper.instance.isOnline(this)) {
             AlertDialogUtils.helper.show(
                 mContext!!,
                 resources.getString(R.string.you_are_offline),
@@ -235,7 +235,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                 PrefsAccess.instance.putBooleanPref(this@UserLoginActivity, "pre_designed_album_exist_or_not", true)
             }
 
-            AppUtils.logDebug("UserLoginActivity :", loginResult.toString())
+            AppUtils.instance.logDebug("UserLoginActivity :", loginResult.toString())
             var user_name : String? =  loginResult.data!!.user_name
             if (user_name == null) {
                 user_name = ""
@@ -257,7 +257,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
             //Post event Ids to Check Event IDs
             sendAlbumId()
         } else if (requestCode == 3) {
-            AppUtils.logDebug("UserLoginActivity :", "inside userBind success result 200")
+            AppUtils.instance.logDebug("UserLoginActivity :", "inside userBind success result 200")
 
             getUserAlbums()
 
@@ -267,7 +267,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
         else if (requestCode == 4) {
             userAlbumsResult = result as UserAndDemoEvent
             if(userAlbumsResult!!.pellevia_events.isNotEmpty()){
-                AppUtils.logDebug("UserLoginActivity : ", "inside getUserAlbumsResult success")
+                AppUtils.instance.logDebug("UserLoginActivity : ", "inside getUserAlbumsResult success")
                 PrefsAccess.instance.putBooleanPref(this@UserLoginActivity, "isGetUserAlbums", true)
                 getUserAlbumsResult(userAlbumsResult!!)
             }
@@ -285,16 +285,16 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
         clearClick.isClickable = true
         val jsonArray = JsonArray()
         val temp = JsonObject()
-        AppUtils.logDebug("UserLoginActivity : ", "inside sendAlbumId")
+        AppUtils.instance.logDebug("UserLoginActivity : ", "inside sendAlbumId")
         var cursor: Cursor? = null
         try {
 
             cursor = dbHelper?.getEventIdsOfTypeOne()
 
             val dumpCursor = DatabaseUtils.dumpCursorToString(cursor)
-            AppUtils.logDebug("Dumping Errors", dumpCursor)
+            AppUtils.instance.logDebug("Dumping Errors", dumpCursor)
         } catch (e: Exception) {
-            AppUtils.logDebug("UserLoginActivity catch: ", e.message.toString())
+            AppUtils.instance.logDebug("UserLoginActivity catch: ", e.message.toString())
         }
 
         val rowCount = cursor?.count!!
@@ -310,7 +310,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                         e.printStackTrace()
                     }
 
-                    AppUtils.logDebug("IDs (cursor): ", id)
+                    AppUtils.instance.logDebug("IDs (cursor): ", id)
                 } while (cursor.moveToNext())
             }
             temp.add("event_ids", jsonArray)
@@ -325,7 +325,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
             temp.addProperty(AppConstants.deviceIdKey(), android_id)
             val finalResult = temp.toString()
 
-            AppUtils.logDebug("UserLoginActivity ids:", finalResult)
+            AppUtils.instance.logDebug("UserLoginActivity ids:", finalResult)
 
             JsonApiRequest(this).request(
                 "pellevia-events/exist",
@@ -337,13 +337,13 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
             )
 
         } else {
-            AppUtils.logDebug("UserLoginActivity :", "no albums download before login")
+            AppUtils.instance.logDebug("UserLoginActivity :", "no albums download before login")
             if (completedAlbumExistOrNot!! != 0) {
 
-                AppUtils.logDebug("UserLoginActivity :", "no albums download before login 1")
+                AppUtils.instance.logDebug("UserLoginActivity :", "no albums download before login 1")
                 getUserAlbums()
             } else {
-                AppUtils.logDebug("UserLoginActivity :", "no albums download before login 2")
+                AppUtils.instance.logDebug("UserLoginActivity :", "no albums download before login 2")
                 gotoMain()
             }
         }
@@ -395,7 +395,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
 
             if (userAlbumsList.size != 0) {
 
-                AppUtils.logDebug("UserLoginActivity :", "available existing albums")
+                AppUtils.instance.logDebug("UserLoginActivity :", "available existing albums")
 
                 val albumSelectionFragment = ExistingAlbumListSelectionFragment.setInstance(userAlbumsList, result, 0)
                 albumSelectionFragment.listenerObject(this@UserLoginActivity)
@@ -407,7 +407,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                     DownloadDemoEvent().execute(result)
                 }
 
-                AppUtils.logDebug("UserLoginActivity :", "no existing albums")
+                AppUtils.instance.logDebug("UserLoginActivity :", "no existing albums")
                 // go to mainActivity Tabs
                 gotoMain()
             }
@@ -438,7 +438,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
 
 
     override fun getAlbum(selectedAlbumIdList: ArrayList<AlbumsList>?, result: UserAndDemoEvent) {
-        AppUtils.logDebug("UserLoginActivity :", "inside getAlbum $selectedAlbumIdList")
+        AppUtils.instance.logDebug("UserLoginActivity :", "inside getAlbum $selectedAlbumIdList")
         var allAlbums = result.pellevia_events
         val selectedAlbumList = selectedAlbumIdList!!.map { it.eventId }
 
@@ -458,8 +458,8 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
             }
         }
         val deleteArray = ArrayList<Int>()
-        if (AppUtils.hasSpaceForDownload(mContext!!, totalDownloadSize)) {
-            AppUtils.logDebug("isAvailableExternalMemorySize :", "Response :$totalDownloadSize")
+        if (AppUtils.instance.hasSpaceForDownload(mContext!!, totalDownloadSize)) {
+            AppUtils.instance.logDebug("isAvailableExternalMemorySize :", "Response :$totalDownloadSize")
             var newAlbumIds = ""
             //save the event and add album id to list
             for (i in allAlbums.indices) {
@@ -485,7 +485,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
             }
 
             dbHelper?.clearDownloadableImages()
-            AppUtils.logDebug("UserLoginAcivity :", "USER ALBUMS IDS : $newAlbumIds")
+            AppUtils.instance.logDebug("UserLoginAcivity :", "USER ALBUMS IDS : $newAlbumIds")
         } else {
             showStorageError()
         }
@@ -532,7 +532,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
             findViewById<View>(R.id.activity_user_login_submit_button).isClickable = true
             CustomToast.showAlertToast(this,getString(R.string.you_are_offline))
         } else if (requestCode == 3) {
-            AppUtils.logDebug("UserLoginActivity:","something else : not 200 code")
+            AppUtils.instance.logDebug("UserLoginActivity:","something else : not 200 code")
             getUserAlbums()
         }
         else if (requestCode == 4) {
@@ -556,7 +556,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
         jsonObject[AppConstants.scopeKey()] = "*"
         jsonObject[AppConstants.clientIdKey()] = client_id!!
         jsonObject[AppConstants.clientSecretKey()] = client_secret!!
-        AppUtils.logDebug("UserLoginActivity (login)", "HashMap->" + Gson().toJson(jsonObject.keys))
+        AppUtils.instance.logDebug("UserLoginActivity (login)", "HashMap->" + Gson().toJson(jsonObject.keys))
 
         if (networkCall != null) {
 
@@ -585,7 +585,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
         super.onOptionsItemSelected(item)
         val id = item.itemId
         if (id == android.R.id.home) {
-            AppUtils.logDebug("Finish","Fasdfhlkf")
+            AppUtils.instance.logDebug("Finish","Fasdfhlkf")
             finish()
         }
         return true

@@ -27,7 +27,7 @@ public final class AppUpgradePopupDialogFragment extends DialogFragment {
         try {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                AppUtils.INSTANCE.openPlayStore(activity);
+                AppUtils.instance.openPlayStore(activity);
             }
         } catch (Exception ex) {
             // Ignored: the dialog is dismissed whether or not the store could be opened

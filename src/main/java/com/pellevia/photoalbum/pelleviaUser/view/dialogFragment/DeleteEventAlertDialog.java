@@ -42,7 +42,7 @@ public final class DeleteEventAlertDialog extends DialogFragment {
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        AppUtils.INSTANCE.logDebug("mDeleteMessage", String.valueOf(mDeleteMessage));
+        AppUtils.instance.logDebug("mDeleteMessage", String.valueOf(mDeleteMessage));
         ((TextView) view1.findViewById(R.id.app_event_delete_dialogbox_label2_textView)).setText(mDeleteMessage);
         return view1;
     }

@@ -51,9 +51,9 @@ class ForgetPasswordDialogFragment(var FPContext: Context, var FPListener: Forge
 
     fun startValidate() {
         mobile_number = fPView!!.findViewById<TextInputEditText>(R.id.fragment_forget_password_phoneNumber_textInputEditext)!!.text.toString()
-        AppUtils.logDebug("ForgetPasswordDialogFragment :", "number: $mobile_number")
+        AppUtils.instance.logDebug("ForgetPasswordDialogFragment :", "number: $mobile_number")
 
-        if (!ConnectivityHelper.isOnline(FPContext)) {
+        if (!ConnectivityHelper.instance.isOnline(FPContext)) {
             AlertDialogUtils.helper.show(FPContext, resources.getString(R.string.you_are_offline), resources.getString(R.string.check_connection))
             return
         }
@@ -109,7 +109,7 @@ class ForgetPasswordDialogFragment(var FPContext: Context, var FPListener: Forge
 
     override fun closeDialog(phoneNumber: String) {
         dismiss()
-        AppUtils.logDebug("step", "success")
+        AppUtils.instance.logDebug("step", "success")
         FPListener.sendResponseFromForgetPassword(phoneNumber)
     }
 

@@ -95,7 +95,7 @@ public final class ImageInZoomViewDialogFragment extends DialogFragment {
             ((TouchImageView) view1.findViewById(R.id.zoomableImageView))
                     .setImageBitmap(EncryptAndDecryptFiles.instance.decodeEncryptedBitmap(file, getContext()));
         } else {
-            AppUtils.INSTANCE.logDebug("ImageInZoomViewDialogFragment :", "File " + imageName + " not exists");
+            AppUtils.instance.logDebug("ImageInZoomViewDialogFragment :", "File " + imageName + " not exists");
             ((TouchImageView) view1.findViewById(R.id.zoomableImageView))
                     .setImageBitmap(EncryptAndDecryptFiles.instance.decodeEncryptedBitmap(file, getContext()));
         }

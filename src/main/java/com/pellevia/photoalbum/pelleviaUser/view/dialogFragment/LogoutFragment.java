@@ -78,7 +78,7 @@ public final class LogoutFragment extends DialogFragment implements ApiResponseL
 
         apiCall = new ApiRequest(Objects.requireNonNull(mContext));
         ((Button) view1.findViewById(R.id.fragment_logout_logout_button)).setOnClickListener(v -> {
-            if (ConnectivityHelper.INSTANCE.isOnline(Objects.requireNonNull(mContext))) {
+            if (ConnectivityHelper.instance.isOnline(Objects.requireNonNull(mContext))) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("df", "df");
                 apiCall.request("logout", map, LogoutResult.class, LogoutFragment.this, 1, "", false, false);
@@ -95,7 +95,7 @@ public final class LogoutFragment extends DialogFragment implements ApiResponseL
 
     @Override
     public void onSuccess(int requestCode, Object response) {
-        AppUtils.INSTANCE.logDebug("LogoutDialogFragment :", "inside onSuccess");
+        AppUtils.instance.logDebug("LogoutDialogFragment :", "inside onSuccess");
         dismiss();
         if (listener != null) listener.logoutSuccessListener();
     }

@@ -92,7 +92,7 @@ public final class PDImageInZoomViewDialogFragment extends DialogFragment {
         if (imageFile.exists()) {
             ((TouchImageView) view1.findViewById(R.id.zoomableImageView)).setImageBitmap(EncryptAndDecryptFiles.instance.decodeEncryptedBitmap(imageFile, Objects.requireNonNull(mContext)));
         } else if (isLoaded) {
-            if (ConnectivityHelper.INSTANCE.isOnline(Objects.requireNonNull(mContext))) {
+            if (ConnectivityHelper.instance.isOnline(Objects.requireNonNull(mContext))) {
                 if (preDesignedAlbumImages.getPdAlbumImagesOriginalUrl() != null && !preDesignedAlbumImages.getPdAlbumImagesOriginalUrl().isEmpty()) {
                     RequestCreator requestCreator = Picasso.get().load(preDesignedAlbumImages.getPdAlbumImagesOriginalUrl());
                     requestCreator.c(R.drawable.logo);

@@ -88,7 +88,7 @@ class ContactUsFragment : Fragment(), ContactPhoneAdapter.PhoneClickListener
         }
         else
         {
-            AppUtils.logDebug("websiteUrl11", websiteUrl)
+            AppUtils.instance.logDebug("websiteUrl11", websiteUrl)
             rootView!!.findViewById<CardView>(R.id.fragment_contact_us_studio_website_cardView).visibility=
                 View.VISIBLE
             rootView!!.findViewById<TextView>(R.id.fragment_contact_us_studio_website_textView)
@@ -130,7 +130,7 @@ class ContactUsFragment : Fragment(), ContactPhoneAdapter.PhoneClickListener
         }
         if (socialProfileDetailsArrayList.isNotEmpty())
         {
-            AppUtils.logDebug("ISNOTEmpty", "ISNOTEmpty")
+            AppUtils.instance.logDebug("ISNOTEmpty", "ISNOTEmpty")
             rootView!!.findViewById<TextView>(R.id.fragment_contact_us_studio_socialProfiles_textView).visibility =
                 View.VISIBLE
             rootView!!.findViewById<RecyclerView>(R.id.fragment_contact_us_studio_socialProfiles_recyclerView).visibility =
@@ -145,7 +145,7 @@ class ContactUsFragment : Fragment(), ContactPhoneAdapter.PhoneClickListener
         }
         else
         {
-            AppUtils.logDebug("ISEmptyARRAY", "ISEMPTY")
+            AppUtils.instance.logDebug("ISEmptyARRAY", "ISEMPTY")
             rootView!!.findViewById<TextView>(R.id.fragment_contact_us_studio_socialProfiles_textView).visibility =
                 View.GONE
             rootView!!.findViewById<RecyclerView>(R.id.fragment_contact_us_studio_socialProfiles_recyclerView).visibility =
@@ -220,7 +220,7 @@ class ContactUsFragment : Fragment(), ContactPhoneAdapter.PhoneClickListener
         workManager.getWorkInfoByIdLiveData(mWorkRequest.id)
             .observe(viewLifecycleOwner,
                 Observer<WorkInfo?> { workInfo ->
-                    AppUtils.logDebug("ContactUs", workInfo.toString())
+                    AppUtils.instance.logDebug("ContactUs", workInfo.toString())
 
                     when (workInfo!!.state)
                     {
@@ -386,7 +386,7 @@ class ContactUsFragment : Fragment(), ContactPhoneAdapter.PhoneClickListener
                 while (getAddressesDetails!!.moveToNext())
             }
         }
-        AppUtils.logDebug("socialProfileDetailsArrayList", socialProfileDetailsArrayList.toString())
+        AppUtils.instance.logDebug("socialProfileDetailsArrayList", socialProfileDetailsArrayList.toString())
         setContactUsDetails(websiteUrl!!, phoneNumberDetailsArrayList, emailAddressDetailsArrayList, socialProfileDetailsArrayList , addressesDetailsArrayList)
     }
 

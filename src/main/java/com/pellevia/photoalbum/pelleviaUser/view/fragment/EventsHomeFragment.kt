@@ -195,7 +195,7 @@ class EventsHomeFragment : Fragment() {
         networkErrorAlertDialog.setCanceledOnTouchOutside(false)
         networkErrorAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE,"Retry"
         ) { _, _ ->
-            if (ConnectivityHelper.isOnline(mContext!!)){
+            if (ConnectivityHelper.instance.isOnline(mContext!!)){
                 networkErrorAlertDialog.dismiss()
             }
             goToImageSliderActivity()

@@ -120,7 +120,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
         val bundle = arguments
         if (bundle != null) {
             type = bundle.getInt("isGallery", 0)
-            AppUtils.logDebug("page type", type.toString())
+            AppUtils.instance.logDebug("page type", type.toString())
 
         }
 
@@ -140,7 +140,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
 
         imageCache = DiskImageCache(cacheParams)
         CacheAsyncTask().execute(MESSAGE_INIT_DISK_CACHE)
-        AppUtils.logDebug("page type", type.toString())
+        AppUtils.instance.logDebug("page type", type.toString())
         updateEventList()
         when(type) {
             0 -> {
@@ -171,7 +171,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
             }
         }
 
-        AppUtils.logDebug("EventsShowFragment : ", "inside onCreateView $isLoaded")
+        AppUtils.instance.logDebug("EventsShowFragment : ", "inside onCreateView $isLoaded")
 
         return eventShowView
     }
@@ -249,7 +249,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
                 }
                 if(type == 1) {
 
-                    if (AppUtils.hasSpaceForDownload(mContext!!, availableSpaceInBytes)) {
+                    if (AppUtils.instance.hasSpaceForDownload(mContext!!, availableSpaceInBytes)) {
                         insertEvent(events)
                         fillGalleryPage()
                         downloadEventCoverImages(6)
@@ -273,12 +273,12 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
     private fun checkImages() {
         val eventImagesCursor = dbHelper?.getEventsWithDetails()
         if (eventImagesCursor != null && eventImagesCursor.moveToFirst()) {
-            if(ConnectivityHelper.isOnline(mContext!!)){
+            if(ConnectivityHelper.instance.isOnline(mContext!!)){
 
                 eventShowView!!.findViewById<ConstraintLayout>(R.id.warning_layout).visibility = View.GONE
                 eventShowView!!.findViewById<TextView>(R.id.viewAlbum_fragment_error_message).visibility = View.GONE
                 val imagesCursor = dbHelper?.getUnoriginalCoverImages()
-                AppUtils.logDebug("EventsShowFragment(Events) :",DatabaseUtils.dumpCursorToString(imagesCursor))
+                AppUtils.instance.logDebug("EventsShowFragment(Events) :",DatabaseUtils.dumpCursorToString(imagesCursor))
 
                 val count = imagesCursor!!.count
                 if (count > 0) {
@@ -308,15 +308,15 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
 
         val galleryCursor = dbHelper?.getGalleryEvents()
 
-        AppUtils.logDebug("EvensShowFragment : ", "inside checkImagesForGallery() ${DatabaseUtils.dumpCursorToString(galleryCursor)}")
+        AppUtils.instance.logDebug("EvensShowFragment : ", "inside checkImagesForGallery() ${DatabaseUtils.dumpCursorToString(galleryCursor)}")
 
         if (galleryCursor != null && galleryCursor.moveToFirst()) {
-            if(ConnectivityHelper.isOnline(mContext!!)){
+            if(ConnectivityHelper.instance.isOnline(mContext!!)){
 
                 eventShowView!!.findViewById<ConstraintLayout>(R.id.warning_layout).visibility = View.GONE
                 eventShowView!!.findViewById<TextView>(R.id.viewAlbum_fragment_error_message).visibility = View.GONE
                 val imagesCursor = dbHelper?.getOriginalGalleryImages()
-                AppUtils.logDebug("EventsShowFragment(Gallery) :",DatabaseUtils.dumpCursorToString(imagesCursor))
+                AppUtils.instance.logDebug("EventsShowFragment(Gallery) :",DatabaseUtils.dumpCursorToString(imagesCursor))
 
                 val count = imagesCursor!!.count
                 if (count > 0) {
@@ -324,7 +324,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
                     intent.putExtra("page_status", 6)
                     startActivityForResult(intent, 13)
                 } else {
-                    AppUtils.logDebug("EventsShowFragment(Gallery) :","inside checkImagesForGallery 1")
+                    AppUtils.instance.logDebug("EventsShowFragment(Gallery) :","inside checkImagesForGallery 1")
                     fillGalleryPage()
                 }
 
@@ -371,7 +371,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
             fileToDelete.canonicalFile.delete()
             if (fileToDelete.exists()) {
                 mContext!!.deleteFile(fileToDelete.name)
-                AppUtils.logDebug("SettingsFragment completed b:", " : $fileToDelete original deleted")
+                AppUtils.instance.logDebug("SettingsFragment completed b:", " : $fileToDelete original deleted")
             }
         }
 
@@ -379,14 +379,14 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
 
     private fun downloadEventCoverImages(type:Int) {
         val cursor: Cursor? = if(this.type == 1){
-            AppUtils.logDebug("EventsShowFragment :","inside downloadEventCoverImages cursor if")
+            AppUtils.instance.logDebug("EventsShowFragment :","inside downloadEventCoverImages cursor if")
             dbHelper?.getOriginalGalleryImages()
         } else {
             dbHelper?.getUnoriginalCoverImages()
         }
 
         if (cursor!!.count > 0) {
-            AppUtils.logDebug("EventsShowFragment :","inside downloadEventCoverImages if")
+            AppUtils.instance.logDebug("EventsShowFragment :","inside downloadEventCoverImages if")
 
             val data = Data.Builder()
                 .putInt("id", 0)
@@ -400,7 +400,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
             WorkManager.getInstance(mContext!!).getWorkInfoByIdLiveData(updateAlbum.id)
                 .observe(viewLifecycleOwner, object : Observer<WorkInfo> {
                     override fun onChanged(workInfo: WorkInfo?) {
-                        AppUtils.logDebug("AddAlbumFragment ",workInfo.toString())
+                        AppUtils.instance.logDebug("AddAlbumFragment ",workInfo.toString())
                         when (workInfo!!.state) {
                             WorkInfo.State.SUCCEEDED -> {
                                 adapter?.refresh()
@@ -411,7 +411,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
                 })
 
         }else {
-            AppUtils.logDebug("EventsShowFragment :","inside downloadEventCoverImages if else")
+            AppUtils.instance.logDebug("EventsShowFragment :","inside downloadEventCoverImages if else")
 
         }
     }
@@ -441,22 +441,22 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
         if (cursor!!.count > 0) {
             val updateAlbum = OneTimeWorkRequest.Builder(UpdateEventsList::class.java).build()
             WorkManager.getInstance(mContext!!).beginWith(updateAlbum).enqueue()
-            AppUtils.logDebug("EventsShowFragment 5 ","EventsShowFragment")
+            AppUtils.instance.logDebug("EventsShowFragment 5 ","EventsShowFragment")
 
             WorkManager.getInstance(mContext!!).getWorkInfoByIdLiveData(updateAlbum.id).observe(viewLifecycleOwner, object : Observer<WorkInfo> {
                 override fun onChanged(workInfo: WorkInfo?) {
-                    AppUtils.logDebug("EventsShowFragment 5 ",workInfo.toString())
+                    AppUtils.instance.logDebug("EventsShowFragment 5 ",workInfo.toString())
                     val state = workInfo!!.state
                     val outputData = workInfo.outputData
                     when (state) {
                         WorkInfo.State.SUCCEEDED -> if (outputData.getInt("update_del_events", 0) == 1) {
-                            AppUtils.logDebug("EventsShowFragment if","$state  eventssupdate")
+                            AppUtils.instance.logDebug("EventsShowFragment if","$state  eventssupdate")
 
                             fillPage()
                             downloadEventCoverImages(0)
 
                         } else {
-                            AppUtils.logDebug("EventsShowFragment else",state.toString())
+                            AppUtils.instance.logDebug("EventsShowFragment else",state.toString())
                         }
 
                     }
@@ -489,7 +489,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
     private fun getAllEventsData(): ArrayList<ViewAllEvents> {
         val events: ArrayList<ViewAllEvents> = ArrayList()
         val cursor: Cursor? = dbHelper?.getEventsWithDetails()
-        AppUtils.logDebug("Dumping Errors in ViewAllEvents",DatabaseUtils.dumpCursorToString(cursor))
+        AppUtils.instance.logDebug("Dumping Errors in ViewAllEvents",DatabaseUtils.dumpCursorToString(cursor))
         if (cursor!!.count > 0) {
             cursor.moveToFirst()
             if (cursor.count == 1) {
@@ -550,7 +550,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
     private fun getStudioGalleryEvents(): ArrayList<ViewAllEvents> {
         val events: ArrayList<ViewAllEvents> = ArrayList()
         val cursor: Cursor? = dbHelper?.getGalleryEvents()
-        AppUtils.logDebug("Dumping Errors in ViewAllEvents",DatabaseUtils.dumpCursorToString(cursor))
+        AppUtils.instance.logDebug("Dumping Errors in ViewAllEvents",DatabaseUtils.dumpCursorToString(cursor))
         if (cursor!!.count > 0) {
             cursor.moveToFirst()
 
@@ -642,10 +642,10 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
         }
     override fun onPause() {
         super.onPause()
-        AppUtils.logDebug("EventsShowFragment : ", "inside onPause $isLoaded")
+        AppUtils.instance.logDebug("EventsShowFragment : ", "inside onPause $isLoaded")
         isLoaded = true
         CacheAsyncTask().execute(MESSAGE_FLUSH)
-        AppUtils.logDebug("EventsShowFragment : ", "inside onPause $isLoaded")
+        AppUtils.instance.logDebug("EventsShowFragment : ", "inside onPause $isLoaded")
     }
 
     fun insertEvent(result: List<Events>) {
@@ -659,7 +659,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
                 dbHelper?.insertAlbumImage(0,data.id,"default","",1,1,0,null,0)
                 0
             } else {
-                AppUtils.logDebug("AddAlbumFragment :","step 24")
+                AppUtils.instance.logDebug("AddAlbumFragment :","step 24")
                 if( File(projectFolder,"${data.cover_image[0].image}${AlbumResponseSaver.instance.imageExtensionOf(data.cover_image[0].image)}").exists()){
                     dbHelper?.insertAlbumImage(data.cover_image[0].id,data.id,data.cover_image[0].image,AlbumResponseSaver.instance.imageExtensionOf(data.cover_image[0].image),1,1,0,null,0)
 
@@ -730,7 +730,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
         super.onDestroy()
         apiCall?.cancelRequest()
         apiCallForJson?.cancelRequest()
-        AppUtils.logDebug("EventsShowFragment : ", "inside onDestroy $isLoaded")
+        AppUtils.instance.logDebug("EventsShowFragment : ", "inside onDestroy $isLoaded")
         CacheAsyncTask().execute(MESSAGE_CLEAR)
     }
 
@@ -738,7 +738,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
         return try{
             imageCache!!.getBitmapFromDiskCache(imageUrl)
         }catch (ex:IllegalStateException) {
-            AppUtils.logDebug("CurlActivity :", "inside getBitmapFromIndex1 ERROR: $ex")
+            AppUtils.instance.logDebug("CurlActivity :", "inside getBitmapFromIndex1 ERROR: $ex")
             val thumbFile = if(File(mContext!!.getExternalFilesDir(null)?.toString(),"${getString(R.string.main_folder_name)}/$imageUrl").exists()) File(mContext!!.getExternalFilesDir(null)?.toString(),"${getString(R.string.main_folder_name)}/$imageUrl") else File(mContext!!.getExternalFilesDir(null)?.toString(),"${getString(R.string.main_folder_name)}/thumb/$imageUrl")
             val bitmap: Bitmap? = imageUrl.let { EncryptAndDecryptFiles.decodeEncryptedBitmap(thumbFile, mContext!!) }
             imageCache?.deleteImageFile(imageUrl)

@@ -6,6 +6,6 @@ internal object RejectedAlbumFragmentSampleClosure : (StringBuilder) -> Unit {
 
     override fun invoke(receiver: StringBuilder) {
         receiver.append("")
-        AppUtils.logDebug("dfg", "dfg")
+        AppUtils.instance.logDebug("dfg", "dfg")
     }
 }

@@ -48,7 +48,7 @@ class RejectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
                 fragment.mContext!!,
                 R.drawable.background_color_yellow
             )
-            AppUtils.logDebug(
+            AppUtils.instance.logDebug(
                 "EditPreDesignedAlbums:",
                 "inside right 1"
             )
@@ -61,7 +61,7 @@ class RejectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
     }
 
     override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "WaitedAlbumFragment: ",
             "setSwipe() LEFT " + (viewHolder as AlbumViewHolder).isSwipeEnabled()
         )
@@ -79,7 +79,7 @@ class RejectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
                 .visibility = View.GONE
             fragment.actions = false
         }
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "EditPreDesignedAlbums:",
             "inside right 3"
         )
@@ -107,7 +107,7 @@ class RejectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
         }
         fragment.secondActions = true
 
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "EditPreDesignedAlbums:",
             "inside right 2"
         )
@@ -132,7 +132,7 @@ class RejectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
         isCurrentlyActive: Boolean
     ) {
 
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "EditPreDesignedAlbums:",
             "inside right 4"
         )
@@ -152,7 +152,7 @@ class RejectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
                 .visibility = View.GONE
             fragment.secondActions = false
         }
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "EditPreDesignedAlbums:",
             "inside right 5"
         )

@@ -50,7 +50,7 @@ class RejectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(
                 fragment.mContext!!,
                 R.drawable.background_color_green
             )
-            AppUtils.logDebug(
+            AppUtils.instance.logDebug(
                 "EditPreDesignedAlbums:",
                 "inside left 1"
             )
@@ -63,7 +63,7 @@ class RejectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(
     }
 
     override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "WaitedAlbumFragment: ",
             "setSwipe() LEFT " + (viewHolder as AlbumViewHolder).isSwipeEnabled()
         )
@@ -74,7 +74,7 @@ class RejectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(
     }
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "EditPreDesignedAlbums:",
             "inside left 3"
         )
@@ -108,7 +108,7 @@ class RejectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(
             fragment.actions = false
         }
         fragment.secondActions = true
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "EditPreDesignedAlbums:",
             "inside left 2"
         )
@@ -131,7 +131,7 @@ class RejectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(
         isCurrentlyActive: Boolean
     ) {
 
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "EditPreDesignedAlbums:",
             "inside left 4"
         )
@@ -151,7 +151,7 @@ class RejectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(
                 .visibility = View.GONE
             fragment.secondActions = false
         }
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "EditPreDesignedAlbums:",
             "inside left 5"
         )

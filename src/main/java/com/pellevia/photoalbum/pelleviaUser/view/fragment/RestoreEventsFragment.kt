@@ -82,7 +82,7 @@ class RestoreEventsFragment : Fragment(), RestoreEventsSelectionListener {
         val restoreButton : Button = layout!!.findViewById(R.id.restore_button)
         restoreButton.setOnClickListener{ view ->
             toBeRestoreList.forEach {
-                AppUtils.logDebug("upDateEventDeletedStatus",it.toString())
+                AppUtils.instance.logDebug("upDateEventDeletedStatus",it.toString())
                 dbHelper!!.updateEventDeleteStatus(it,0)
                 runBlocking {
                     withContext(Dispatchers.Default) {
@@ -99,7 +99,7 @@ class RestoreEventsFragment : Fragment(), RestoreEventsSelectionListener {
     // Shows the empty-state layout when there is nothing to restore
     private fun fillPage(): ArrayList<AlbumsList> {
         val cursor: ArrayList<AlbumsList>? = dbHelper?.allActiveEventList
-        AppUtils.logDebug("cursorgetallDeltedEvents", cursor.toString())
+        AppUtils.instance.logDebug("cursorgetallDeltedEvents", cursor.toString())
         if (cursor!!.size > 0) {
             return cursor
         } else {
@@ -114,13 +114,13 @@ class RestoreEventsFragment : Fragment(), RestoreEventsSelectionListener {
 
     override fun addedToCheckedListForRestoreEvents(eventId: Int) {
         toBeRestoreList.add(eventId)
-        AppUtils.logDebug("toBeRestoreList", toBeRestoreList.toString())
+        AppUtils.instance.logDebug("toBeRestoreList", toBeRestoreList.toString())
 
     }
 
     override fun removeUnCheckedRestoreDeletedEvents(eventId: Int) {
         toBeRestoreList.remove(eventId)
-        AppUtils.logDebug("RemovedtoBeRestoreList", toBeRestoreList.toString())
+        AppUtils.instance.logDebug("RemovedtoBeRestoreList", toBeRestoreList.toString())
 
     }
 

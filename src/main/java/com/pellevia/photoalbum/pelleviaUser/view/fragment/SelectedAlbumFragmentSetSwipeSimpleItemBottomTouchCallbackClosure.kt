@@ -39,7 +39,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
             fragment.secondActions = false
         }
 
-        AppUtils.logDebug("SelectAlbumFragment:", "inside right , select wait 1")
+        AppUtils.instance.logDebug("SelectAlbumFragment:", "inside right , select wait 1")
 
         val albumImage = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder).albumImage()
 
@@ -66,7 +66,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
                 .findViewById<ConstraintLayout>(R.id.fragment_selected_album_constraintLayout).background =
                 ContextCompat.getDrawable(fragment.mContext!!, R.drawable.background_color_yellow)
 
-            AppUtils.logDebug(
+            AppUtils.instance.logDebug(
                 "SelectAlbumFragment:",
                 "inside right , select wait 1"
             )
@@ -94,7 +94,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
             fragment.actions = false
         }
 
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "SelectAlbumFragment:",
             "inside right , select wait 1"
         )
@@ -111,7 +111,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ): Int {
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "WaitedAlbumFragment: ",
             "setSwipe() LEFT " + (viewHolder as PDSelectImagesAdapter.AlbumViewHolder).canSwipe()
         )
@@ -130,7 +130,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
         isCurrentlyActive: Boolean
     ) {
 
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "SelectAlbumFragment:",
             "inside right , select wait 1"
         )
@@ -168,7 +168,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
 
         fragment.secondActions = true
 
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "SelectAlbumFragment:",
             "inside right , select wait 1"
         )

@@ -42,7 +42,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
             fragment.secondActions = false
         }
 
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "SelectAlbumFragment:",
             "inside left , reject 1"
         )
@@ -86,7 +86,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
                 .findViewById<ConstraintLayout>(R.id.fragment_selected_album_constraintLayout).background =
                 ContextCompat.getDrawable(fragment.mContext!!, R.drawable.background_color_red)
 
-            AppUtils.logDebug(
+            AppUtils.instance.logDebug(
                 "SelectAlbumFragment:",
                 "inside left , reject 1"
             )
@@ -113,7 +113,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
             fragment.actions = false
         }
 
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "SelectAlbumFragment:",
             "inside left , reject 1"
         )
@@ -131,7 +131,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ): Int {
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "WaitedAlbumFragment: ",
             "setSwipe() LEFT " + (viewHolder as PDSelectImagesAdapter.AlbumViewHolder).canSwipe()
         )
@@ -151,7 +151,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
         isCurrentlyActive: Boolean
     ) {
 
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "SelectAlbumFragment:",
             "inside left , reject 1"
         )
@@ -190,7 +190,7 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
 
         fragment.secondActions = true
 
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "SelectAlbumFragment:",
             "inside left , reject 1"
         )

@@ -162,21 +162,21 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     var mCallbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks =
         object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             override fun onVerificationCompleted(phoneAuthCredential: PhoneAuthCredential) {
-                AppUtils.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationCompleted() " + phoneAuthCredential.B())
+                AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationCompleted() " + phoneAuthCredential.B())
             }
 
             override fun onVerificationFailed(e: FirebaseException) {
-                AppUtils.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() ${e.message}")
+                AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() ${e.message}")
                 if (e is com.google.firebase.auth.h_2) {
-                    AppUtils.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() if")
+                    AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() if")
                 } else if (e is com.google.firebase.m) {
-                    AppUtils.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() else")
+                    AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() else")
                 }
             }
 
             override fun onCodeSent(verificationId: String, token: PhoneAuthProvider.ForceResendingToken) {
                 super.onCodeSent(verificationId, token)
-                AppUtils.logDebug("OtpCheckActivitry: ", "mCallbacks onCodeSent() $verificationId")
+                AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onCodeSent() $verificationId")
 
                 mVerificationId = verificationId
             }
@@ -191,7 +191,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         object : TrueCallerCallback {
 
             override fun onSuccessProfileShared(loginResults: LoginResults) {
-                AppUtils.logDebug(
+                AppUtils.instance.logDebug(
                     "MainActivity:",
                     "onSuccessProfileShared: Verified Successfully :" + loginResults.data.user_name
                 )
@@ -199,7 +199,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
             }
 
             override fun onFailureProfileShared(trueError: TrueError) {
-                AppUtils.logDebug("MainActivity:", "onFailureProfileShared: " + trueError.errorType)
+                AppUtils.instance.logDebug("MainActivity:", "onFailureProfileShared: " + trueError.errorType)
                 if (trueError.errorType == 14 || trueError.errorType == 3
                     || trueError.errorType == 5 || trueError.errorType == 10
                     || trueError.errorType == 4
@@ -211,7 +211,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     )
 
     private fun callLoginApi(otpCode: String) {
-        AppUtils.logDebug("MainActivity:", "callLoginApi()")
+        AppUtils.instance.logDebug("MainActivity:", "callLoginApi()")
         val smsSignatureHelper = SmsSignatureHelper(this)
         val signatures = smsSignatureHelper.getAppSignatures()
         PrefsAccess.instance.getStringPref(this, "client_id", "")
@@ -237,7 +237,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     }
 
     override fun onBackPressed() {
-        AppUtils.logDebug("onBackPressed", fragment.toString())
+        AppUtils.instance.logDebug("onBackPressed", fragment.toString())
 
         showExitDialog()
     }
@@ -259,7 +259,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         changeLanguage()
 
         savePixelsInPreference()
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
             "MainActivity :",
             "DEVICE ID: " + Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
         )
@@ -289,7 +289,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         val refreshToken = PrefsAccess.instance.getStringPref(this, "token", "dsf")!!
 
         // Only whether a token is stored is logged, never the token itself
-        AppUtils.logDebug("RefreshToken", refreshToken.isNotEmpty().toString())
+        AppUtils.instance.logDebug("RefreshToken", refreshToken.isNotEmpty().toString())
 
         isUserLogin = PrefsAccess.instance.getBooleanPref(this, "isUserLogin", false)
 
@@ -382,7 +382,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
             } else if (language == "en") {
             }
         } catch (e: Exception) {
-            AppUtils.logDebug("MainActivity :", "${e.message}")
+            AppUtils.instance.logDebug("MainActivity :", "${e.message}")
         }
 
 
@@ -402,12 +402,12 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     var listener: InstallStateUpdatedListener? = null
 
     fun showUpdate() {
-        AppUtils.logDebug("MainActivity1 :", "inside showUpdate() InstallStateUpdatedListener")
+        AppUtils.instance.logDebug("MainActivity1 :", "inside showUpdate() InstallStateUpdatedListener")
 
         listener =
             InstallStateUpdatedListener { state: InstallState ->
                 if (state.d() == 11) {
-                    AppUtils.logDebug(
+                    AppUtils.instance.logDebug(
                         "MainActivity :",
                         "inside showUpdate() InstallStateUpdatedListener successful update"
                     )
@@ -430,12 +430,12 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         appUpdateInfoTask.b(
             object : c.b.a.d.a.f.b_2<c.b.a.d.a.a.a_2> {
                 override fun onSuccess(appUpdateInfo: c.b.a.d.a.a.a_2) {
-                    AppUtils.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener")
+                    AppUtils.instance.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener")
 
                     if (appUpdateInfo.r() == 2
                         && appUpdateInfo.n(0)
                     ) {
-                        AppUtils.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener if 1")
+                        AppUtils.instance.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener if 1")
                         // Request the update.
                         appUpdateManager!!.d(
                             appUpdateInfo,
@@ -444,9 +444,9 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                             101
                         )
 
-                        AppUtils.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener if 2")
+                        AppUtils.instance.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener if 2")
                     } else {
-                        AppUtils.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener if else 3")
+                        AppUtils.instance.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener if else 3")
 
                         showUpdateCustomDialog()
 
@@ -463,7 +463,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
      * Notifies the user that an update has been downloaded.
      */
     private fun popupSnackbarForCompleteUpdate() {
-        AppUtils.logDebug("MainActivity :", "inside popupSnackbarForCompleteUpdate()")
+        AppUtils.instance.logDebug("MainActivity :", "inside popupSnackbarForCompleteUpdate()")
 
         snackbar =
             Snackbar.make(
@@ -522,10 +522,10 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        AppUtils.logDebug("MainActivity: ", "onActivityResult() RESULT CODE: $resultCode :: REQUEST CODE: $requestCode")
+        AppUtils.instance.logDebug("MainActivity: ", "onActivityResult() RESULT CODE: $resultCode :: REQUEST CODE: $requestCode")
         if (requestCode == 1) {
             if (requestCode == 101 && resultCode != -1) {
-                AppUtils.logDebug("Update flow failed! Result code: ", resultCode.toString())
+                AppUtils.instance.logDebug("Update flow failed! Result code: ", resultCode.toString())
             } else if (requestCode == 1 && resultCode == -1) {
                 val intent = Intent(mContext, MainActivity::class.java)
                 intent.putExtra("frag", "2")
@@ -549,10 +549,10 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
         val intentKeyExists: Boolean = intent.hasExtra("frag")
         val eventId: Int = intent.getIntExtra("eventId", 0)
-        AppUtils.logDebug("customOnResumeIntent", "$intentKeyExists")
+        AppUtils.instance.logDebug("customOnResumeIntent", "$intentKeyExists")
         if (intentKeyExists) {
 
-            AppUtils.logDebug("customOnResumeIntentIntent", "customOnResume frag: ${intent.getStringExtra("frag")}")
+            AppUtils.instance.logDebug("customOnResumeIntentIntent", "customOnResume frag: ${intent.getStringExtra("frag")}")
             when (intent.getStringExtra("frag")) {
                 "1" -> {
                     navigateToNextFragment(1)
@@ -606,7 +606,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                 }
                 "10" -> { // Update
 
-                    AppUtils.openPlayStore(this)
+                    AppUtils.instance.openPlayStore(this)
 
                 }
                 else -> {
@@ -620,7 +620,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
             }
             intent.removeExtra("frag")
         } else {
-            AppUtils.logDebug("customOnResumeIntentIntent1", "$intentKeyExists")
+            AppUtils.instance.logDebug("customOnResumeIntentIntent1", "$intentKeyExists")
 
             when (position) {
                 0 -> {
@@ -669,7 +669,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
         if (filePath.exists()) {
             if (filePath.delete()) {
-                AppUtils.logDebug("MainActivity:", "Main folder was deleted")
+                AppUtils.instance.logDebug("MainActivity:", "Main folder was deleted")
             }
 
             if (filePath.exists()) {
@@ -726,7 +726,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         // Get token
         FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(OnCompleteListener<InstanceIdResult> {
             if (!it.q()) {
-                AppUtils.logDebug("MainActivity getInstanceId failed", it.l().toString())
+                AppUtils.instance.logDebug("MainActivity getInstanceId failed", it.l().toString())
                 return@OnCompleteListener
             }
 
@@ -735,7 +735,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
             // Log
             val msg = getString(R.string.msg_token_fmt, token)
-            AppUtils.logDebug("MainActivity", msg)
+            AppUtils.instance.logDebug("MainActivity", msg)
         })
     }
 
@@ -744,7 +744,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
 
         previousItemSelect.add(position)
-        AppUtils.logDebug("Main Position :", position.toString())
+        AppUtils.instance.logDebug("Main Position :", position.toString())
 
         slidingRootNav?.closeMenu()
 
@@ -769,7 +769,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     }
 
     private fun displaySideDrawerViewIfNotLogged(position: Int) {
-        AppUtils.logDebug("PositionInMainACtivity", position.toString())
+        AppUtils.instance.logDebug("PositionInMainACtivity", position.toString())
 
         var title = getString(R.string.app_name)
         val prefs = PrefsAccess.instance
@@ -790,7 +790,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
             }
             2 -> {
 
-                AppUtils.logDebug("MainActivity: ", "displaySideDrawerViewIfNotLogged")
+                AppUtils.instance.logDebug("MainActivity: ", "displaySideDrawerViewIfNotLogged")
                 val intent = Intent(this, PreDesignedAlbumShowActivity::class.java)
                 startActivity(intent)
 
@@ -804,7 +804,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                 prefs.putIntPref(this, "side_drawer_position_not_logged", 3)
 
 
-                AppUtils.logDebug(
+                AppUtils.instance.logDebug(
                     "click operation",
                     prefs.getIntPref(this, "side_drawer_position_not_logged").toString()
                 )
@@ -822,10 +822,10 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
             }
             5 -> {
-                if (TrueSDK.getInstance().isUsable && ConnectivityHelper.isOnline(this)) {
+                if (TrueSDK.getInstance().isUsable && ConnectivityHelper.instance.isOnline(this)) {
                     TrueSDK.getInstance().getUserProfile(this);
                 } else {
-                    AppUtils.logDebug("MainActivity: ", "displaySideDrawerViewIfNotLogged() if else")
+                    AppUtils.instance.logDebug("MainActivity: ", "displaySideDrawerViewIfNotLogged() if else")
                     showLoginPopup()
                 }
             }
@@ -1091,7 +1091,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
             }
             else -> {
-                AppUtils.logDebug("sidedrawer setchecked ", "else block")
+                AppUtils.instance.logDebug("sidedrawer setchecked ", "else block")
                 SelectableAdapter(
                     Arrays.asList(
                         createItemFor(0),
@@ -1219,7 +1219,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
             }
 
             else -> {
-                AppUtils.logDebug("sidedrawer setchecked ", "else block")
+                AppUtils.instance.logDebug("sidedrawer setchecked ", "else block")
                 SelectableAdapter(
                     Arrays.asList(
                         createItemFor(0),
@@ -1291,7 +1291,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     }
 
     override fun proceedAfterPermission(permissionsRequestCode: Int) {
-        AppUtils.logDebug("MAinActivityRequestcode", permissionsRequestCode.toString())
+        AppUtils.instance.logDebug("MAinActivityRequestcode", permissionsRequestCode.toString())
         if (permissionsRequestCode == PERMISSION_CALLBACK_CONSTANT) {
             startActivity(Intent(mContext, ReadQRCodeActivity::class.java))
         }
@@ -1395,7 +1395,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                     PrefsAccess.instance.putBooleanPref(this, "pre_designed_album_exist_or_not", true)
                 }
 
-                AppUtils.logDebug("UserLoginActivity :", "$loginResults")
+                AppUtils.instance.logDebug("UserLoginActivity :", "$loginResults")
 
                 var display = ""
 
@@ -1526,7 +1526,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
         PrefsAccess.instance.putIntPref(this, PrefKeys.instance.screenWidthKey, width)
         PrefsAccess.instance.putIntPref(this, PrefKeys.instance.screenHeightKey, height)
-        AppUtils.logDebug("MainActivity :", "inside savePixelsInPreference X: " + displayMetrics.xdpi + " : Y: " + displayMetrics.ydpi)
+        AppUtils.instance.logDebug("MainActivity :", "inside savePixelsInPreference X: " + displayMetrics.xdpi + " : Y: " + displayMetrics.ydpi)
 
 
     }
@@ -1546,13 +1546,13 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
 
     private fun getCountries() {
-        AppUtils.logDebug("MainActivity :", "inside getCountries()")
+        AppUtils.instance.logDebug("MainActivity :", "inside getCountries()")
         if (dbHelper!!.getCountryCodes().count == 0) { // if no country codes downloaded yet
-            AppUtils.logDebug("MainActivity :", "inside getCountries() if")
+            AppUtils.instance.logDebug("MainActivity :", "inside getCountries() if")
             val getCountryCodeWorker = OneTimeWorkRequest.Builder(GetCountryCodeWorker::class.java)
             WorkManager.getInstance(this@MainActivityOld).enqueue(getCountryCodeWorker.build())
         } else {
-            AppUtils.logDebug("MainActivity :", "inside getCountries() if else")
+            AppUtils.instance.logDebug("MainActivity :", "inside getCountries() if else")
         }
     }
 
@@ -1589,7 +1589,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
             dbHelper!!, object : EventDownloadListener {
                 override fun noEventsFound() {}
                 override fun ableToDownloadEvents() {
-                    AppUtils.logDebug(
+                    AppUtils.instance.logDebug(
                         "MainActivity: ",
                         "ShowExistingEvents() goToEventsFragment"
                     )
@@ -1629,20 +1629,20 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     private fun showAppUpdatePopup() {
 
         PrefsAccess.instance.getBooleanPref(this, "showAppUpdatePopup", false)
-        AppUtils.logDebug("MainActivity :", "App Update :" + IntentKeys.instance.appUpdateStatus.toString())
+        AppUtils.instance.logDebug("MainActivity :", "App Update :" + IntentKeys.instance.appUpdateStatus.toString())
 
         // show app update popup once in a day
         val currentDate = PrefsAccess.instance.getStringPref(this, "currentDate", "")
         if (currentDate == "") {
-            AppUtils.logDebug("MainActivity :", "inside showAppUpdatePopup if :")
+            AppUtils.instance.logDebug("MainActivity :", "inside showAppUpdatePopup if :")
         } else {
-            if (currentDate.equals(AppUtils.currentDateString())) {
+            if (currentDate.equals(AppUtils.instance.currentDateString())) {
                 return
             }
-            AppUtils.logDebug("MainActivity :", "inside showAppUpdatePopup if else :")
+            AppUtils.instance.logDebug("MainActivity :", "inside showAppUpdatePopup if else :")
         }
         getAppUpdateResponse()
-        PrefsAccess.instance.putStringPref(this, "currentDate", AppUtils.currentDateString())
+        PrefsAccess.instance.putStringPref(this, "currentDate", AppUtils.instance.currentDateString())
     }
 
     fun convertCursorToJson() {
@@ -1667,7 +1667,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         }
         result.o("results", dataArray)
 
-        AppUtils.logDebug("MainActivity: ", "covertCursorToJson(): $result")
+        AppUtils.instance.logDebug("MainActivity: ", "covertCursorToJson(): $result")
 
     }
 
@@ -1675,7 +1675,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         override fun doInBackground(vararg params: String): Bitmap? {
             var bitmap: Bitmap? = null
             try {
-                AppUtils.logDebug("Url", "dsfds " + params[0])
+                AppUtils.instance.logDebug("Url", "dsfds " + params[0])
                 val url = URL(params[0])
                 val connection = (url.openConnection() as HttpURLConnection).apply {
                     doInput = true
@@ -1684,9 +1684,9 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                 val input = connection.inputStream
 
                 bitmap = BitmapFactory.decodeStream(input)
-                AppUtils.logDebug("BitmapConvertion try", bitmap.toString())
+                AppUtils.instance.logDebug("BitmapConvertion try", bitmap.toString())
             } catch (e: Exception) {
-                AppUtils.logDebug("BitmapConvertion catch", e.toString())
+                AppUtils.instance.logDebug("BitmapConvertion catch", e.toString())
             }
 
             return bitmap
@@ -1707,14 +1707,14 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
             if (galleryAlbumImages.isNotEmpty()) {
                 for (galleryAlbumImage in galleryAlbumImages) {
-                    AppUtils.logDebug("MainActivity: ", "AI deleteGalleryAlbumImages2(): ${galleryAlbumImage.imageName}")
+                    AppUtils.instance.logDebug("MainActivity: ", "AI deleteGalleryAlbumImages2(): ${galleryAlbumImage.imageName}")
                     val originalFile = File(
                         getExternalFilesDir(null)?.toString() + "/" + getString(R.string.main_folder_name),
                         "${galleryAlbumImage.imageName}${galleryAlbumImage.imageExtension}"
                     )
                     var deleted: Boolean = originalFile.delete()
                     if (deleted) {
-                        AppUtils.logDebug("MainActivity :", "AI deleteGalleryAlbumImages2(): ${galleryAlbumImage.imageName} original deleted")
+                        AppUtils.instance.logDebug("MainActivity :", "AI deleteGalleryAlbumImages2(): ${galleryAlbumImage.imageName} original deleted")
                     }
                     if (originalFile.exists()) {
                         originalFile.canonicalFile.delete()

@@ -169,27 +169,27 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
       override fun onCodeSent(s: String, p1: PhoneAuthProvider.ForceResendingToken) {
         super.onCodeSent(s, p1)
-        AppUtils.logDebug("OtpCheckActivitry: ", "mCallbacks onCodeSent() $s")
+        AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onCodeSent() $s")
         mVerificationId = s
       }
 
       override fun onVerificationCompleted(phoneAuthCredential: PhoneAuthCredential) {
         val code = phoneAuthCredential.B()
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
           "OtpCheckActivitry: ",
           "mCallbacks onVerificationCompleted() $code"
         )
       }
 
       override fun onVerificationFailed(e: FirebaseException) {
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
           "OtpCheckActivitry: ",
           "mCallbacks onVerificationFailed() " + e.message
         )
         if (e is FirebaseAuthInvalidCredentialsException) {
-          AppUtils.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() if")
+          AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() if")
         } else if (e is FirebaseTooManyRequestsException) {
-          AppUtils.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() else")
+          AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() else")
         }
       }
     }
@@ -200,7 +200,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
       }
 
       override fun ableToDownloadEvents() {
-        AppUtils.logDebug("MainActivity: ", "ShowExistingEvents() goToEventsFragment")
+        AppUtils.instance.logDebug("MainActivity: ", "ShowExistingEvents() goToEventsFragment")
         val intent1 = Intent(this@MainActivityOld1, MainActivity::class.java)
         intent1.putExtra("frag", "2")
         startActivity(intent1)
@@ -237,7 +237,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     TrueCallerLoginCallback(this, this, object : TrueCallerCallback {
       override fun onSuccessProfileShared(response: LoginResults) {
         val data = response.data
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
           "MainActivity:",
           "onSuccessProfileShared: " + "Verified Successfully :" + data.user_name
         )
@@ -246,7 +246,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
       }
 
       override fun onFailureProfileShared(trueError: TrueError) {
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
           "MainActivity:",
           "onFailureProfileShared: " + trueError.errorType
         )
@@ -270,7 +270,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
         "isSendGoogleAdvertisingIdForExistingUser",
         false
       )
-    AppUtils.logDebug(
+    AppUtils.instance.logDebug(
       "MainActivity:",
       "sendAdvertisingIdForExistingUser() $isSendAdvertisingId"
     )
@@ -305,7 +305,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
         runBlocking(block = MainActivityOld1DeleteGalleryAlbumImagesImagesClosure(this))
       if (images.isNotEmpty()) {
         for (image in images) {
-          val util = AppUtils
+          val util = AppUtils.instance
           util.logDebug("MainActivity: ", "AI deleteGalleryAlbumImages2(): " + image.imageName)
           val file = File(
             "${getExternalFilesDir(null)?.toString()}/${getString(R.string.main_folder_name)}",
@@ -336,7 +336,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     val file = File(Environment.getExternalStorageDirectory(), getString(R.string.main_folder_name))
     if (file.exists()) {
       if (file.delete()) {
-        AppUtils.logDebug("MainActivity:", "Main folder was deleted")
+        AppUtils.instance.logDebug("MainActivity:", "Main folder was deleted")
       }
       if (file.exists()) {
         file.canonicalFile.delete()
@@ -380,7 +380,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   }
 
   private fun popupSnackbarForCompleteUpdate() {
-    AppUtils.logDebug("MainActivity :", "inside popupSnackbarForCompleteUpdate()")
+    AppUtils.instance.logDebug("MainActivity :", "inside popupSnackbarForCompleteUpdate()")
     snackbar = Snackbar.X(
       findViewById(android.R.id.content),
       "An update has just been downloaded.",
@@ -409,7 +409,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   }
 
   override fun proceedAfterPermission(requestCode: Int) {
-    AppUtils.logDebug("MAinActivityRequestcode", requestCode.toString())
+    AppUtils.instance.logDebug("MAinActivityRequestcode", requestCode.toString())
     if (requestCode == PERMISSION_CALLBACK_CONSTANT) {
       val intent = Intent(mContext, ReadQRCodeActivity::class.java)
       startActivity(intent)
@@ -456,7 +456,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     builder.withSavedState(savedInstanceState1)
     builder.withMenuLayout(R.layout.menu_left_drawer)
     slidingRootNav = builder.inject()
-    val util = AppUtils
+    val util = AppUtils.instance
     val preferences = PrefsAccess
     val refreshToken = preferences.getStringPref(this, "token", "dsf")
     util.logDebug("RefreshToken", refreshToken!!)
@@ -509,7 +509,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     val intPref = PrefsAccess
     intPref.getBooleanPref(this@MainActivityOld1, "showAppUpdatePopup", false)
     val key = IntentKeys.instance.appUpdateKey()
-    val util = AppUtils
+    val util = AppUtils.instance
     util.logDebug("MainActivity :", "App Update :$key")
     val currentDate =
       intPref.getStringPref(this@MainActivityOld1, "currentDate", "")
@@ -575,7 +575,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
       intPref1 = intPref
     } else {
       intPref1 = 1
-      AppUtils.logDebug("sidedrawer setchecked ", "else block")
+      AppUtils.instance.logDebug("sidedrawer setchecked ", "else block")
     }
     val items = Array(9) { pos -> createItemFor(pos) }
     /**
@@ -616,7 +616,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
       intPref1 = intPref
     } else {
       intPref1 = 1
-      AppUtils.logDebug("sidedrawer setchecked ", "else block")
+      AppUtils.instance.logDebug("sidedrawer setchecked ", "else block")
     }
     val items = Array(8) { pos -> createItemFor(pos) }
     /**
@@ -663,7 +663,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
         toolbar!!.L(this, R.style.ToolbarTheme1)
       }
     } catch (e: Exception) {
-      AppUtils.logDebug("MainActivity :", e.message.toString())
+      AppUtils.instance.logDebug("MainActivity :", e.message.toString())
     }
   }
 
@@ -680,7 +680,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   }
 
   fun showUpdate() {
-    AppUtils.logDebug(
+    AppUtils.instance.logDebug(
       "MainActivity1 :",
       "inside showUpdate() InstallStateUpdatedListener"
     )
@@ -688,7 +688,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
       override fun onStateUpdate(it: InstallState) {
         // 11: update downloaded
         if (it.d() == 11) {
-          AppUtils.logDebug(
+          AppUtils.instance.logDebug(
             "MainActivity :",
             "inside showUpdate() InstallStateUpdatedListener successful update"
           )
@@ -701,7 +701,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     val appUpdateInfoTask = appUpdateManager!!.b()
 
     appUpdateInfoTask.b { appUpdateInfo ->
-      AppUtils.logDebug(
+      AppUtils.instance.logDebug(
         "MainActivity :",
         "inside showUpdate() addOnSuccessListener"
       )
@@ -712,7 +712,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
             )
             )
       ) {
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
           "MainActivity :",
           "inside showUpdate() addOnSuccessListener if 1"
         )
@@ -722,12 +722,12 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
           this@MainActivityOld1,
           101
         )
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
           "MainActivity :",
           "inside showUpdate() addOnSuccessListener if 2"
         )
       } else {
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
           "MainActivity :",
           "inside showUpdate() addOnSuccessListener if else 3"
         )
@@ -766,7 +766,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   }
 
   private fun getCountries() {
-    val logDebug = AppUtils
+    val logDebug = AppUtils.instance
     logDebug.logDebug("MainActivity :", "inside getCountries()")
     val cursor = dbHelper!!.getCountryCodes()
     if (cursor.count == 0) {
@@ -871,9 +871,9 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   private fun customOnResume(position: Int) {
     val hasNotification = intent.hasExtra("frag")
     val eventId = intent.getIntExtra("eventId", 0)
-    AppUtils.logDebug("customOnResumeIntent", hasNotification.toString())
+    AppUtils.instance.logDebug("customOnResumeIntent", hasNotification.toString())
     if (hasNotification) {
-      AppUtils.logDebug(
+      AppUtils.instance.logDebug(
         "customOnResumeIntentIntent",
         "customOnResume frag: ${intent.getStringExtra("frag")}"
       )
@@ -901,7 +901,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
           gotoEventDetailsActivity(eventId, 2)
         }
         "10" -> {
-          AppUtils.handleNotificationClick(this@MainActivityOld1)
+          AppUtils.instance.handleNotificationClick(this@MainActivityOld1)
         }
         "11" -> {
           adapter!!.selectItem(4)
@@ -912,7 +912,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
       }
       intent.removeExtra("frag")
     } else {
-      AppUtils.logDebug(
+      AppUtils.instance.logDebug(
         "customOnResumeIntentIntent1", hasNotification.toString()
       )
       when (position) {
@@ -967,7 +967,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   }
 
   fun displaySideDrawerViewIfNotLogged(position: Int) {
-    AppUtils.logDebug("PositionInMainACtivity", position.toString())
+    AppUtils.instance.logDebug("PositionInMainACtivity", position.toString())
     var title = getString(R.string.app_name)
     // Choose the correct fragment in response to selection.
     when (position) {
@@ -976,7 +976,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
           this@MainActivityOld1,
           "side_drawer_position_not_logged", 0
         )
-        AppUtils.logDebug(
+        AppUtils.instance.logDebug(
           "click operation",
           PrefsAccess.getIntPref(
             this@MainActivityOld1,
@@ -1016,7 +1016,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
           this@MainActivityOld1,
           "side_drawer_position_not_logged", 3
         )
-        AppUtils.logDebug("MainActivity: ", "displaySideDrawerViewIfNotLogged")
+        AppUtils.instance.logDebug("MainActivity: ", "displaySideDrawerViewIfNotLogged")
         val intent1 = Intent(this, PreDesignedAlbumShowActivity::class.java)
         startActivity(intent1)
       }
@@ -1026,11 +1026,11 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
       }
       5 -> {
         if (TrueSDK.getInstance()
-            .isUsable && ConnectivityHelper.isOnline(this)
+            .isUsable && ConnectivityHelper.instance.isOnline(this)
         ) {
           TrueSDK.getInstance().getUserProfile(this)
         } else {
-          AppUtils.logDebug(
+          AppUtils.instance.logDebug(
             "MainActivity: ",
             "displaySideDrawerViewIfNotLogged() if else"
           )
@@ -1184,7 +1184,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   }
 
   override fun onBackPressed() {
-    AppUtils.logDebug("onBackPressed", fragment.toString())
+    AppUtils.instance.logDebug("onBackPressed", fragment.toString())
     showExitDialog()
   }
 
@@ -1238,13 +1238,13 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    AppUtils.logDebug(
+    AppUtils.instance.logDebug(
       "MainActivity: ",
       "onActivityResult() RESULT CODE: $resultCode :: REQUEST CODE: $requestCode"
     )
     if (requestCode == 1) {
       if (requestCode == 101 && resultCode != Activity.RESULT_OK) {
-        AppUtils.logDebug("Update flow failed! Result code: ", resultCode.toString())
+        AppUtils.instance.logDebug("Update flow failed! Result code: ", resultCode.toString())
       } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
         val intent1 = Intent(mContext, MainActivity::class.java)
         intent1.putExtra("frag", "2")
@@ -1300,7 +1300,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
         PrefsAccess.putBooleanPref(this, "pre_designed_album_exist_or_not", true)
       }
 
-      AppUtils.logDebug("UserLoginActivity :", result.toString())
+      AppUtils.instance.logDebug("UserLoginActivity :", result.toString())
       PrefsAccess.putStringPref(
         this@MainActivityOld1,
         "user_name",
@@ -1375,7 +1375,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   override fun onItemSelected(position: Int) {
     changeLanguage()
     previousItemSelect.add(position)
-    AppUtils.logDebug("Main Position :", position.toString())
+    AppUtils.instance.logDebug("Main Position :", position.toString())
     if (slidingRootNav != null) {
       slidingRootNav!!.closeMenu()
     }
@@ -1432,7 +1432,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
       } while (cursor.moveToNext())
     }
     json.add("results", jsonArray)
-    AppUtils.logDebug("MainActivity: ", "covertCursorToJson(): $json")
+    AppUtils.instance.logDebug("MainActivity: ", "covertCursorToJson(): $json")
   }
 
   fun getPermissionForQrcodeScanner() {
@@ -1489,7 +1489,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     val pref = PrefsAccess
     pref.putIntPref(this@MainActivityOld1, PrefKeys.widthKey(), width)
     pref.putIntPref(this@MainActivityOld1, PrefKeys.heightKey(), height)
-    AppUtils.logDebug(
+    AppUtils.instance.logDebug(
       "MainActivity :",
       "inside savePixelsInPreference X: "+displayMetrics.xdpi + " : Y: " +
           displayMetrics.ydpi
@@ -1539,7 +1539,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   }
 
   private fun callLoginApi(number: String) {
-    AppUtils.logDebug(
+    AppUtils.instance.logDebug(
       "MainActivity:",
       "callLoginApi()"
     )
@@ -1572,16 +1572,16 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     override fun doInBackground(vararg arg0: String): Bitmap? {
       var bitmap: Bitmap? = null
       try {
-        AppUtils.logDebug("Url", "dsfds " + arg0[0])
+        AppUtils.instance.logDebug("Url", "dsfds " + arg0[0])
         val url: URL = URL(arg0[0])
         val connection: HttpURLConnection =
           url.openConnection() as HttpURLConnection
         connection.setDoInput(true)
         connection.connect()
         bitmap = BitmapFactory.decodeStream(connection.getInputStream())
-        AppUtils.logDebug("BitmapConvertion try", "" + bitmap)
+        AppUtils.instance.logDebug("BitmapConvertion try", "" + bitmap)
       } catch (e: Exception) {
-        AppUtils.logDebug("BitmapConvertion catch", "" + e)
+        AppUtils.instance.logDebug("BitmapConvertion catch", "" + e)
       }
 
       return bitmap
@@ -1600,14 +1600,14 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     FirebaseInstanceId.getInstance().c().b(object : OnCompleteListener<InstanceIdResult> {
       override fun onComplete(task: Task<InstanceIdResult>) {
         if (!task.q()) {
-          AppUtils.logDebug("MainActivity getInstanceId failed", task.l().toString())
+          AppUtils.instance.logDebug("MainActivity getInstanceId failed", task.l().toString())
           return
         }
         // Get new Instance ID token
         val token = task.m()?.a()
         // Log the token
         val msg = getString(R.string.msg_token_fmt, token)
-        AppUtils.logDebug("MainActivity", msg)
+        AppUtils.instance.logDebug("MainActivity", msg)
       }
     })
   }

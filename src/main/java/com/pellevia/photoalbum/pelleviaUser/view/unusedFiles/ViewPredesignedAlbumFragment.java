@@ -111,7 +111,7 @@ public final class ViewPredesignedAlbumFragment extends Fragment {
         Cursor cursorgetallalbums = dbHelper != null ? dbHelper.getPredesignedAlbums() : null;
 
         String error = DatabaseUtils.dumpCursorToString(cursorgetallalbums);
-        AppUtils.INSTANCE.logDebug(
+        AppUtils.instance.logDebug(
                 "Dumping Errors in ViewPredesignedAlbum",
                 error
         );
