@@ -1,10 +1,10 @@
 /*
- * Wraps one token string as a value: two instances are equal when their strings match under s.a,
- * hash through s.b, and print as a labelled "token" field.
+ * Wraps one token string as a value: two instances are equal when their strings match under Objects.equal,
+ * hash through Objects.hashCode, and print as a labelled "token" field.
  */
 package com.google.firebase.s;
 
-import com.google.android.gms.common.internal.s;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Represents a Token.
@@ -22,17 +22,17 @@ public class b_2 {
       return false;
     } else {
       b_2 otherObject = (b_2) o;
-      return s.a(a, otherObject.a);
+      return Objects.equal(a, otherObject.a);
     }
   }
 
   @Override
   public int hashCode() {
-    return s.b(a);
+    return Objects.hashCode(a);
   }
 
   @Override
   public String toString() {
-    return s.c(this).a("token", a).toString();
+    return Objects.toStringHelper(this).add("token", a).toString();
   }
 }

@@ -1,5 +1,5 @@
 /*
- * Returns the string form of f.e_2.i, or null when that class cannot be loaded at run time.
+ * Returns the string form of kotlin.KotlinVersion.CURRENT, or null when that class cannot be loaded at run time.
  */
 package com.google.firebase.t;
 
@@ -12,7 +12,7 @@ public final class e_2 {
    */
   public static String a() {
     try {
-      return f.e_2.i.toString();
+      return kotlin.KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError e) {
       return null;
     }

@@ -6,7 +6,7 @@ package com.google.firebase.t;
 
 import android.content.Context;
 
-final class g_2 implements com.google.firebase.components.h_2 {
+final class g_2 implements com.google.firebase.components.ComponentFactory {
   private final String a;
   private final h_2.a_2<Context> b;
 
@@ -16,15 +16,15 @@ final class g_2 implements com.google.firebase.components.h_2 {
     this.b = versionExtractor;
   }
 
-  public static com.google.firebase.components.h_2 b(
+  public static com.google.firebase.components.ComponentFactory b(
       String libraryName, h_2.a_2<Context> versionExtractor) {
     return new g_2(libraryName, versionExtractor);
   }
 
   @Override
-  public Object a(com.google.firebase.components.e_2 container) {
+  public Object create(com.google.firebase.components.ComponentContainer container) {
     // The version is read when the component is built; a null result makes f_2.a throw.
-    String version = b.a(container.a(Context.class));
+    String version = b.a(container.get(Context.class));
     return f_2.a(a, version);
   }
 }

@@ -6,7 +6,7 @@ package com.google.firebase.t;
 
 import android.content.Context;
 
-import com.google.firebase.components.q;
+import com.google.firebase.components.Dependency;
 
 public class h_2 {
 
@@ -19,20 +19,20 @@ public class h_2 {
   }
 
   /** Creates a component to register the libraryName/version. */
-  public static com.google.firebase.components.d_2<?> a(String libraryName, String version) {
+  public static com.google.firebase.components.Component<?> a(String libraryName, String version) {
     // Eager form: the f_2 is made immediately, so a null name or version throws here.
-    return com.google.firebase.components.d_2.g(f_2.a(libraryName, version), f_2.class);
+    return com.google.firebase.components.Component.intoSet(f_2.a(libraryName, version), f_2.class);
   }
 
   /**
    * Creates a component to register libraryName/version where the version is extracted from the
    * context in a lazy fashion.
    */
-  public static com.google.firebase.components.d_2<?> b(
+  public static com.google.firebase.components.Component<?> b(
       String libraryName, a_2<Context> extractor) {
-    return com.google.firebase.components.d_2.h(f_2.class)
-        .b(q.i(Context.class))
-        .f(g_2.b(libraryName, extractor))
-        .d();
+    return com.google.firebase.components.Component.intoSetBuilder(f_2.class)
+        .add(Dependency.required(Context.class))
+        .factory(g_2.b(libraryName, extractor))
+        .build();
   }
 }

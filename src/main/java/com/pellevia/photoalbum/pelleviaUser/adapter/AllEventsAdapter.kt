@@ -121,7 +121,6 @@ class AllEventsAdapter(val context: Context, val viewAllEventsList:ArrayList<Vie
                     Picasso.get().load(R.drawable.logo).into(itemView.findViewById<ImageView>(R.id.adapter_all_event_cover_imageView))
                 }
 
-                val progressBar=itemView.findViewById<ProgressBar>(R.id.adapter_all_events_progressbar)
                 progressBar.visibility= View.GONE
             }
 
@@ -131,7 +130,7 @@ class AllEventsAdapter(val context: Context, val viewAllEventsList:ArrayList<Vie
             itemView.findViewById<ImageView>(R.id.adapter_all_event_share_icon).setOnClickListener {
                 AppUtils.logDebug("ViewAllEventsAdaptet Event Id", "${viewAllEvents.eventType}")
                 if ( (viewAllEvents.eventType == 3) || (viewAllEvents.eventType == 2)){
-                    ShareUtils.shareApp(context as Activity,context)
+                    ShareUtils.instance.shareApp(context as Activity,context)
                 } else {
                     listener.shareAlbum(viewAllEvents.eventRandomId,viewAllEvents.eventPasscode, viewAllEvents.eventUrl,viewAllEvents.eventId, viewAllEvents.eventName)
                 }

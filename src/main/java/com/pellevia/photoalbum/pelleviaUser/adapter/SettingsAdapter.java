@@ -117,7 +117,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
             super(itemView);
 
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            this.loggedIn =  PrefsAccess.instance.getBoolean(SettingsAdapter.this.getContext(), "isUserLogin", false);
+            this.loggedIn =  PrefsAccess.instance.getBooleanPref(SettingsAdapter.this.getContext(), "isUserLogin", false);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.pellevia.photoalbum.pelleviaUser.R;
 import com.pellevia.photoalbum.pelleviaUser.listener.AlbumActionListener;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewAlbumsFragmentModel;
-import com.pellevia.photoalbum.pelleviaUser.utils.CustomCicularImageView.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -172,7 +172,7 @@ public final class ViewAlbumsStudioAdapter extends RecyclerView.Adapter<ViewAlbu
         public StudioViewHolder(final View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            PrefsAccess.instance.getBoolean(ViewAlbumsStudioAdapter.this.getContext(), "isUserLogin", false);
+            PrefsAccess.instance.getBooleanPref(ViewAlbumsStudioAdapter.this.getContext(), "isUserLogin", false);
 
 
             itemView.setOnClickListener((new OnClickListener() {

@@ -1986,7 +1986,7 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
         resetPredesignedAlbumPrefs()
         AppUtils.logDebug("DbHelper demoalbum:", "onUpgrade: old:" + oldVersion + " , new:" + newVersion)
         if (oldVersion <= 33) {
-            PrefsAccess.setStringPref(context!!, "isDownloadPredesignedAlbum", "0")
+            PrefsAccess.putStringPref(context!!, "isDownloadPredesignedAlbum", "0")
             AppUtils.logDebug("DbHelper demoalbum:", "onUpgrade:")
             val mainFolder = context?.getExternalFilesDir(null)?.toString() + "/" + context?.getString(R.string.main_folder_name)
             for (child in File(mainFolder).listFiles() ?: arrayOf()) {
@@ -2009,7 +2009,7 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
             }
             AppUtils.deleteCache(context!!)
         }
-        PrefsAccess.setBooleanPref(context!!, "isGetExistingEventsWhileUpdatingApp", false)
+        PrefsAccess.putBooleanPref(context!!, "isGetExistingEventsWhileUpdatingApp", false)
         if (PrefsAccess.getBooleanPref(context!!, "isUserLogin", false)) {
             val getUserAllEventsWorker = OneTimeWorkRequest.Builder(GetUserAllEventsWorker::class.java)
             WorkManager.getInstance(context!!).enqueue(getUserAllEventsWorker.build())
@@ -2071,13 +2071,13 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
     }
 
     private fun resetPredesignedAlbumPrefs() {
-        PrefsAccess.setStringPref(context!!, "isDownloadPredesignedAlbum", "0")
-        PrefsAccess.setStringPref(context!!, "GLastUpdatedAt", "0")
-        PrefsAccess.setStringPref(context!!, "demoPredesignedAlbumLastUpdatedAt", "0")
+        PrefsAccess.putStringPref(context!!, "isDownloadPredesignedAlbum", "0")
+        PrefsAccess.putStringPref(context!!, "GLastUpdatedAt", "0")
+        PrefsAccess.putStringPref(context!!, "demoPredesignedAlbumLastUpdatedAt", "0")
     }
 
     private fun resetCompletedAlbumGuide() {
-        PrefsAccess.removePref(context!!, "guideView_completed_album_bottom")
+        PrefsAccess.instance.removeKey(context!!, "guideView_completed_album_bottom")
     }
 
     private fun getDeviceAllEvents() {

@@ -39,6 +39,9 @@ public final class DownloadManager {
 
   public static final Companion Companion = new Companion();
 
+  /** Kotlin callers call getInstance on the class itself. */
+  public static DownloadManager getInstance() { return instance; }
+
   public static final class Companion {
     public final
     DownloadManager getInstance() {

@@ -62,7 +62,7 @@ public final class AboutUsPresenter implements ApiResponseListener {
         else
             throw new NullPointerException();
     }
-    PrefsAccess.instance.saveValue(context,"key",true);
+    PrefsAccess.instance.putBooleanPref(context,"key",true);
     view.getAboutUsDetails();
   }
 }

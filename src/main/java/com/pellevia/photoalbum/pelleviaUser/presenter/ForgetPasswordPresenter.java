@@ -36,7 +36,7 @@ public final class ForgetPasswordPresenter implements ApiResponseListener {
     HashMap<String, String> params = new HashMap<>();
     String musicDir = AppConstants.INSTANCE.resetDownloadPrefs();
     String access = "client_id";
-    String clientId = PrefsAccess.instance.getString(context,access,"");
+    String clientId = PrefsAccess.instance.getStringPref(context,access,"");
       if (clientId!=null)
      params.put(musicDir, clientId);
       else
@@ -60,7 +60,7 @@ public final class ForgetPasswordPresenter implements ApiResponseListener {
   @Override
   public void onFailure(int requestCode, Object response) {
     ForgetPasswordResult forgets = (ForgetPasswordResult) response;
-    CustomToast.instance.show(context,forgets.getError_message());
+    CustomToast.instance.showToast(context,forgets.getError_message());
   }
 
   @Override

@@ -33,7 +33,7 @@ public final class OtpPresenter implements ApiResponseListener {
 
   public void initApiHelper() {
     String resources = "client_id";
-    String value = PrefsAccess.instance.getString(context,resources,"");
+    String value = PrefsAccess.instance.getStringPref(context,resources,"");
       if (value!=null)
     clientId = value;
       else
@@ -86,7 +86,7 @@ public final class OtpPresenter implements ApiResponseListener {
   @Override
   public void onFailure(int requestCode, Object response) {
     OtpResponse otp = (OtpResponse)response;
-    CustomToast.instance.show(context,otp.getError_message());
+    CustomToast.instance.showToast(context,otp.getError_message());
   }
 
   @Override
@@ -94,7 +94,7 @@ public final class OtpPresenter implements ApiResponseListener {
     switch (requestCode) {
     case 1:
       OtpResponse otp = (OtpResponse)response;
-      CustomToast.instance.showSuccess(context,otp.getSuccess_message());
+      CustomToast.instance.showSuccessToast(context,otp.getSuccess_message());
       view.getPhoneNumber(phoneNumber);
       break;
 

@@ -35,7 +35,7 @@ public final class SetPasswordPresenter implements ApiResponseListener {
   
   public void setPassword(String password, String confirmPassword) {
     String access = "client_id";
-    String clientId = PrefsAccess.instance.getString(context,access,"");
+    String clientId = PrefsAccess.instance.getStringPref(context,access,"");
     HashMap<String, String> params = new HashMap<>();
     String musicDir = AppConstants.INSTANCE.resetDownloadPrefs();
       if (clientId!=null)

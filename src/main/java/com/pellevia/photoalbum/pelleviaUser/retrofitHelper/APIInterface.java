@@ -4,6 +4,8 @@ import androidx.annotation.Keep;
 
 import com.google.gson.JsonObject;
 
+import io.reactivex.Observable;
+
 import okhttp3.ResponseBody;
 
 import retrofit2.Response;
@@ -29,7 +31,7 @@ public interface APIInterface {
      */
     @FormUrlEncoded
     @POST
-    d.a.e_2<Response<ResponseBody>> postRequest
+    Observable<Response<ResponseBody>> postRequest
             (@Url String api,
              @FieldMap Map<String, String> parts);
 
@@ -40,7 +42,7 @@ public interface APIInterface {
      * @return the raw response with body or error body as {@link ResponseBody}
      */
     @POST
-    d.a.e_2<Response<ResponseBody>> postJson
+    Observable<Response<ResponseBody>> postJson
             (@Url String api,
              @Body JsonObject jObj);
 }

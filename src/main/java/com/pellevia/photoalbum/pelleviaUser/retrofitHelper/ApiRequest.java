@@ -7,12 +7,14 @@ import com.google.gson.Gson;
 import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityHelper;
+import com.pellevia.photoalbum.pelleviaUser.utils.CustomToast;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess;
 import com.pellevia.photoalbum.pelleviaUser.utils.ProgressDialogHelper;
 import com.pellevia.photoalbum.pelleviaUser.view.common.AppBlockActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.common.AppForceUpdateActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -65,6 +67,17 @@ public final class ApiRequest {
                 (defaultMask & 0x80) != 0 ? true : showError);
     }
 
+    /** Overloads for the calls that leave out showProgressDialog and showError (both default to true) */
+    public final void request(String url, HashMap<String, String> hashMap, Class<?> responseModel,
+                              ApiResponseListener apiResponseListener, int requestCode, String message) {
+        request(this, url, hashMap, responseModel, apiResponseListener, requestCode, message, false, false, 0xC0, null);
+    }
+
+    public final void request(String url, HashMap<String, String> hashMap, Class<?> responseModel,
+                              ApiResponseListener apiResponseListener, int requestCode, String message, boolean showProgressDialog) {
+        request(this, url, hashMap, responseModel, apiResponseListener, requestCode, message, showProgressDialog, false, 0x80, null);
+    }
+
 
     public final void request(String url, HashMap<String, String> hashMap,
                               Class<?> responseModel, final ApiResponseListener apiResponseListener,
@@ -102,9 +115,9 @@ public final class ApiRequest {
 
             this.disposable = ApiRequestHelper.retryWithAuthForForm(getApiService().postRequest(url, hashMap),
                     context, url, hashMap, responseModel, apiResponseListener, requestCode,"",showProgressDialog)
-                    .y(d.a.o.a_2.a())
-                    .q(AndroidSchedulers.mainThread())
-                    .v(new Consumer<Response<ResponseBody>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Response<ResponseBody>>() {
                         @Override
                         public final void accept(Response<ResponseBody> result) throws Exception {
 
@@ -330,7 +343,7 @@ public final class ApiRequest {
     }
 
     private final void showErrorMsg(Context context, String msg) {
-        i.b.a.a_2.a(context, msg);
+        CustomToast.instance.showFailureToast(context, msg);
     }
 
     public final Context getContext() {

@@ -3,14 +3,14 @@ package com.pellevia.photoalbum.pelleviaUser.retrofitHelper;
 import android.content.Context;
 import android.content.Intent;
 
-import c.b.c.m;
+import com.google.gson.JsonObject;
 
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
-import j.r;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -26,13 +26,13 @@ public final class ApiRequestHelper {
     }
 
     public static final void sendFormRequest(Context mContext, String url, HashMap<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode, boolean showProgress) {
-        new ApiRequest(mContext).callApi(url, hmap, responseModel, apiResponseListener, requestCode, "", showProgress, false);
+        new ApiRequest(mContext).request(url, hmap, responseModel, apiResponseListener, requestCode, "", showProgress, false);
 
     }
 
 
-    public static final void sendJsonRequest(Context mContext, String url, m jsonObject, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode, boolean showProgress) {
-        new JsonApiRequest(mContext).callApi(url, jsonObject, responseModel, apiResponseListener, requestCode, showProgress,false);
+    public static final void sendJsonRequest(Context mContext, String url, JsonObject jsonObject, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode, boolean showProgress) {
+        new JsonApiRequest(mContext).request(url, jsonObject, responseModel, apiResponseListener, requestCode, showProgress,false);
 
     }
 
@@ -40,19 +40,19 @@ public final class ApiRequestHelper {
     /**
      * Complete retry for form data request
      */
-    public static final <T> e_2<r<T>> retryWithAuthForForm(e_2<r<T>> retryWithAuthIfNeeded1, Context mContext, String url, HashMap<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode, String message, boolean showProgress) {
-        return retryWithAuthIfNeeded1.k(UnauthorizedCheck.INSTANCE)
-                .s(new RetryOnAuthFormRequest<T, Object>(retryWithAuthIfNeeded1, mContext, hmap, url, responseModel, apiResponseListener, requestCode, showProgress));
+    public static final <T> Observable<Response<T>> retryWithAuthForForm(Observable<Response<T>> retryWithAuthIfNeeded1, Context mContext, String url, HashMap<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode, String message, boolean showProgress) {
+        return retryWithAuthIfNeeded1.flatMap(UnauthorizedCheck.INSTANCE)
+                .retryWhen(new RetryOnAuthFormRequest<T, Object>(retryWithAuthIfNeeded1, mContext, hmap, url, responseModel, apiResponseListener, requestCode, showProgress));
     }
 
     /**
      * Complete retry for json request
      */
-    public static final <T> e_2<r<T>>
-    retryWithAuthForJson(e_2<r<T>> retryWithAuthIfNeededForJson, Context mContext, String url, m jsonObject, Class<?> responseModel,
+    public static final <T> Observable<Response<T>>
+    retryWithAuthForJson(Observable<Response<T>> retryWithAuthIfNeededForJson, Context mContext, String url, JsonObject jsonObject, Class<?> responseModel,
                        ApiResponseListener apiResponseListener, int requestCode, boolean showProgress) {
-        return retryWithAuthIfNeededForJson.k(UnauthorizedCheckJson.INSTANCE)
-                .s(new RetryOnAuthJsonRequest<T, Object>(retryWithAuthIfNeededForJson, mContext, url, jsonObject, responseModel, apiResponseListener, requestCode, showProgress));
+        return retryWithAuthIfNeededForJson.flatMap(UnauthorizedCheckJson.INSTANCE)
+                .retryWhen(new RetryOnAuthJsonRequest<T, Object>(retryWithAuthIfNeededForJson, mContext, url, jsonObject, responseModel, apiResponseListener, requestCode, showProgress));
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess;
 
-import f.e0.f_2;
+import kotlin.text.StringsKt;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -28,17 +28,17 @@ public final class AuthInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
 
         final Request request = chain.request();
-        if (!f_2.h(request.url().h(), "login", true)
-                && !f_2.h(request.url().h(), "otp", true)
-                && !f_2.h(request.url().h(), "register", true)
-                && (!f_2.h(request.url().h(), "set-password", true)
-                || !f_2.h(request.method(), "post", true))) {
+        if (!StringsKt.contains(request.url().encodedPath(), "login", true)
+                && !StringsKt.contains(request.url().encodedPath(), "otp", true)
+                && !StringsKt.contains(request.url().encodedPath(), "register", true)
+                && (!StringsKt.contains(request.url().encodedPath(), "set-password", true)
+                || !StringsKt.contains(request.method(), "post", true))) {
 
 
             Request.Builder builder = request.newBuilder();
-            builder.a("Content-Type","application/json");
-            builder.a("Accept","application/json");
-            builder.a("Authorization","Bearer "+PrefsAccess.instance.getStringPref(context,
+            builder.addHeader("Content-Type","application/json");
+            builder.addHeader("Accept","application/json");
+            builder.addHeader("Authorization","Bearer "+PrefsAccess.instance.getStringPref(context,
                     "access_token","test"));
 
 

@@ -4,12 +4,16 @@ import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess;
 
-import d.a.e_2;
-import d.a.l.d_2;
+import com.google.gson.Gson;
 
-import g.d0;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import j.r;
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,20 +23,20 @@ import java.util.Map;
  *
  * @see RetryOnAuthFormRequest
  */
-final class FormReauthRetryHandler<T, R> implements d_2<Throwable, e_2<r<T>>> {
+final class FormReauthRetryHandler<T, R> implements Function<Throwable, Observable<Response<T>>> {
     final RetryOnAuthFormRequest request;
-    final r response;
+    final Response response;
 
-    FormReauthRetryHandler(RetryOnAuthFormRequest request, r response) {
+    FormReauthRetryHandler(RetryOnAuthFormRequest request, Response response) {
         this.request = request;
         this.response = response;
     }
 
-    public final e_2<r<T>> a(Throwable it) {
+    public final Observable<Response<T>> apply(Throwable it) {
         AppUtils.instance.logDebug("RxReauth1:", "inside retryWhen msg:" + it.getMessage() + ", local:" + it.getLocalizedMessage() + ", stack:" + it.getStackTrace());
         synchronized (this.request.source) {
 
-            APIInterface requestApi = RetrofitClient.Companion.getApiInterface(this.request.mContext);
+            APIInterface requestApi = RetrofitClient.factory.createService(this.request.mContext);
             // requestApi is my retrofit interface
             Map hashMap = new HashMap();
             String clientSecretKey = AppConstants.INSTANCE.getClientSecretKey();
@@ -48,19 +52,19 @@ final class FormReauthRetryHandler<T, R> implements d_2<Throwable, e_2<r<T>>> {
 
             hashMap.put(refreshTokenKey, refreshTokenValue);
             hashMap.put("app_version_code", AppUtils.instance.getVersionCode2(request.mContext));
-            hashMap.put("studio_random_id", "YOUR_STUDIO_RANDOM_ID");
+            hashMap.put("studio_random_id", "sltrjivm");
             hashMap.put(AppConstants.INSTANCE.getDeviceTypeKey(), "0");
             AppUtils.instance.logDebug("KEY_CLIENT_ID code :", String.valueOf(hashMap.keySet()));
 
-            AppUtils.instance.logDebug("RxReauth1:", "Hashmap : " + new c.b.c.e_2().s(request.hmap));
+            AppUtils.instance.logDebug("RxReauth1:", "Hashmap : " + new Gson().toJson(request.hmap));
 
-            e_2<r<d0>> call = requestApi.postRequest("refresh-token", hashMap);
-            call.y(d.a.o.a_2.a())
-                    .q(io.reactivex.android.b.a_2.a())
-                    .v(new FormReauthSuccessListener<T>(this), new FormReauthErrorListener<T>(this));
+            Observable<Response<ResponseBody>> call = requestApi.postRequest("refresh-token", hashMap);
+            call.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new FormReauthSuccessListener<T>(this), new FormReauthErrorListener<T>(this));
 
             // Retry the failed call
-            return e_2.p(response);
+            return Observable.just(response);
         }
     }
 }

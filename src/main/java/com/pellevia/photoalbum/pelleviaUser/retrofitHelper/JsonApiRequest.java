@@ -9,12 +9,14 @@ import com.google.gson.JsonObject;
 import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityHelper;
+import com.pellevia.photoalbum.pelleviaUser.utils.CustomToast;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess;
 import com.pellevia.photoalbum.pelleviaUser.utils.ProgressDialogHelper;
 import com.pellevia.photoalbum.pelleviaUser.view.common.AppBlockActivity;
 import com.pellevia.photoalbum.pelleviaUser.view.common.AppForceUpdateActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -68,6 +70,17 @@ public final class JsonApiRequest {
                 (defaultMask & 0x40) != 0 ? true : showError);
     }
 
+    /** Overloads for the calls that leave out showProgressDialog and showError (both default to true) */
+    public final void request(String url, JsonObject jObject, Class<?> responseModel,
+                              ApiResponseListener apiResponseListener, int requestCode) {
+        request(this, url, jObject, responseModel, apiResponseListener, requestCode, false, false, 0x60, null);
+    }
+
+    public final void request(String url, JsonObject jObject, Class<?> responseModel,
+                              ApiResponseListener apiResponseListener, int requestCode, boolean showProgressDialog) {
+        request(this, url, jObject, responseModel, apiResponseListener, requestCode, showProgressDialog, false, 0x40, null);
+    }
+
 
     public final void request(String url, JsonObject jObject,
                               Class<?> responseModel, final ApiResponseListener apiResponseListener,
@@ -106,9 +119,9 @@ public final class JsonApiRequest {
                     (getApiService().postJson(url, jObject),
                     context, url, jObject, responseModel, apiResponseListener, requestCode,
                             showProgressDialog)
-                    .y(d.a.o.a_2.a())
-                    .q(AndroidSchedulers.mainThread())
-                    .v(new Consumer<Response<ResponseBody>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Response<ResponseBody>>() {
                         @Override
                         public final void accept(Response<ResponseBody> result) throws Exception {
 
@@ -181,7 +194,7 @@ public final class JsonApiRequest {
                                             break;
 
                                         case 500:
-                                            i.b.a.a_2.a(getContext(),
+                                            CustomToast.instance.showFailureToast(getContext(),
                                                     "Try again later,");
 
                                             break;

@@ -4,14 +4,14 @@ import android.widget.Toast;
 
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 
-import d.a.l.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Responsible for error response while requesting the token
  *
  * @see JsonReauthRetryHandler
  */
-final class JsonReauthErrorListener<T> implements c_2<Throwable> {
+final class JsonReauthErrorListener<T> implements Consumer<Throwable> {
     final JsonReauthRetryHandler handler;
 
     JsonReauthErrorListener(JsonReauthRetryHandler handler) {
@@ -19,7 +19,7 @@ final class JsonReauthErrorListener<T> implements c_2<Throwable> {
     }
 
     @Override
-    public final void a(Throwable throwable) {
+    public final void accept(Throwable throwable) {
         Toast.makeText(handler.request.mContext, "Try again later..  ", Toast.LENGTH_LONG).show();
         AppUtils.instance.logDebug("Cart Fragment Presenter Impl :", String.valueOf(throwable.getMessage()));
     }

@@ -4,17 +4,19 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi.Logi
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess;
 
-import d.a.l.c_2;
+import com.google.gson.Gson;
 
-import g.d0;
+import io.reactivex.functions.Consumer;
 
-import j.r;
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
 
 /**
  * Handles the response of the token refresh request
  * @see JsonReauthRetryHandler
  */
-final class  JsonReauthSuccessListener<T> implements c_2<r<d0>> {
+final class  JsonReauthSuccessListener<T> implements Consumer<Response<ResponseBody>> {
     final JsonReauthRetryHandler handler;
 
     JsonReauthSuccessListener(JsonReauthRetryHandler handler) {
@@ -22,20 +24,20 @@ final class  JsonReauthSuccessListener<T> implements c_2<r<d0>> {
     }
 
     @Override
-    public final void a(r<d0> result) {
-        AppUtils.instance.logDebug("AuthAuthendicator code :", String.valueOf(result.b()));
+    public final void accept(Response<ResponseBody> result) throws Exception {
+        AppUtils.instance.logDebug("AuthAuthendicator code :", String.valueOf(result.code()));
         AppUtils.instance.logDebug("AuthAuthendicator :", "Auth inside intercept and 401  3 i");
-        if (result.e()) {
+        if (result.isSuccessful()) {
             AppUtils.instance.logDebug("AuthAuthendicator :", "Auth inside intercept and 401  4");
-            String secondResponse = result.a().Q();
-            c.b.c.e_2 gson = new c.b.c.e_2();
-            LoginResults loginResponseModel = gson.j(secondResponse, LoginResults.class);
+            String secondResponse = result.body().string();
+            Gson gson = new Gson();
+            LoginResults loginResponseModel = gson.fromJson(secondResponse, LoginResults.class);
             AppUtils.instance.logDebug("NewRefreshtoken", String.valueOf(loginResponseModel.getData().getRefresh_token() != null));
             AppUtils.instance.logDebug("NewAccessToken", String.valueOf(loginResponseModel.getData().getAccess_token() != null));
             PrefsAccess.instance.putStringPref(handler.request.mContext, "access_token", loginResponseModel.getData().getAccess_token());
             PrefsAccess.instance.putStringPref(handler.request.mContext, "refresh_token", loginResponseModel.getData().getRefresh_token());
 
             ApiRequestHelper.sendJsonRequest(handler.request.mContext, handler.request.url, handler.request.jsonObject, handler.request.responseModel, handler.request.apiResponseListener, handler.request.requestCode, handler.request.showProgress);
-        } else if (result.b() == 401) ApiRequestHelper.redirectToRegister(handler.request.mContext);
+        } else if (result.code() == 401) ApiRequestHelper.redirectToRegister(handler.request.mContext);
     }
 }

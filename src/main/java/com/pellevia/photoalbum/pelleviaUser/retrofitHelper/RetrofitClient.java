@@ -2,11 +2,13 @@ package com.pellevia.photoalbum.pelleviaUser.retrofitHelper;
 
 import android.content.Context;
 
-import com.pellevia.photoalbum.pelleviaUser.constants.ApiConfig;
+import com.pellevia.photoalbum.pelleviaUser.config.ApiConfig;
 
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,18 +29,18 @@ public final class RetrofitClient {
         public final APIInterface createService(Context mcontext) {
             AuthInterceptor authInterceptor = new AuthInterceptor(mcontext);
             OkHttpClient.Builder builder = (new OkHttpClient.Builder());
-            builder.d(300L, TimeUnit.SECONDS);
-            builder.e(300L, TimeUnit.SECONDS);
-            builder.f(300L, TimeUnit.SECONDS);
-            builder.a(authInterceptor);
+            builder.connectTimeout(300L, TimeUnit.SECONDS);
+            builder.readTimeout(300L, TimeUnit.SECONDS);
+            builder.writeTimeout(300L, TimeUnit.SECONDS);
+            builder.addInterceptor(authInterceptor);
             OkHttpClient client = builder.build();
 
 
             Retrofit.Builder retrofitBuilder = (new Retrofit.Builder());
-            retrofitBuilder.baseUrl(ApiConfig.instance.getBaseUrl());
-            retrofitBuilder.a(j.v.a.h_2.d());
-            retrofitBuilder.b(j.w.a.a_2.f());
-            retrofitBuilder.g(client);
+            retrofitBuilder.baseUrl(ApiConfig.INSTANCE.getApiBaseUrl());
+            retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+            retrofitBuilder.client(client);
             return retrofitBuilder.build().create(APIInterface.class);
         }
 

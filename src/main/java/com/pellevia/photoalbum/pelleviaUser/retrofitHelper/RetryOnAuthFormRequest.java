@@ -2,19 +2,19 @@ package com.pellevia.photoalbum.pelleviaUser.retrofitHelper;
 
 import android.content.Context;
 
-import d.a.e_2;
-import d.a.f_2;
-import d.a.l.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
-import j.r;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
 /**
  * Handles the retry attempts of a failed form request.
  */
-final class RetryOnAuthFormRequest<T, R> implements d_2<e_2<Throwable>, f_2<?>> {
-    final e_2 source;
+final class RetryOnAuthFormRequest<T, R> implements Function<Observable<Throwable>, ObservableSource<?>> {
+    final Observable source;
     final Context mContext;
     final HashMap hmap;
     final String url;
@@ -23,7 +23,7 @@ final class RetryOnAuthFormRequest<T, R> implements d_2<e_2<Throwable>, f_2<?>> 
     final int requestCode;
     final boolean showProgress;
 
-    RetryOnAuthFormRequest(e_2 source, Context mContext, HashMap hmap, String url, Class responseModel, ApiResponseListener apiResponseListener, int requestCode, boolean showProgress) {
+    RetryOnAuthFormRequest(Observable source, Context mContext, HashMap hmap, String url, Class responseModel, ApiResponseListener apiResponseListener, int requestCode, boolean showProgress) {
         this.source = source;
         this.mContext = mContext;
         this.hmap = hmap;
@@ -35,7 +35,7 @@ final class RetryOnAuthFormRequest<T, R> implements d_2<e_2<Throwable>, f_2<?>> 
     }
 
     @Override
-    public final e_2<r<T>> a(e_2<Throwable> attempts) {
-        return attempts.k(new FormReauthRetryHandler<T, Object>(this, null));
+    public final Observable<Response<T>> apply(Observable<Throwable> attempts) {
+        return attempts.flatMap(new FormReauthRetryHandler<T, Object>(this, null));
     }
 }

@@ -2,28 +2,28 @@ package com.pellevia.photoalbum.pelleviaUser.retrofitHelper;
 
 import android.content.Context;
 
-import c.b.c.m;
+import com.google.gson.JsonObject;
 
-import d.a.e_2;
-import d.a.f_2;
-import d.a.l.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
-import j.r;
+import retrofit2.Response;
 
 /**
  * Handles the retry attempts of a failed json request.
  */
-final class RetryOnAuthJsonRequest<T, R> implements d_2<e_2<Throwable>, f_2<?>> {
-    final e_2 source;
+final class RetryOnAuthJsonRequest<T, R> implements Function<Observable<Throwable>, ObservableSource<?>> {
+    final Observable source;
     final Context mContext;
     final String url;
-    final m jsonObject;
+    final JsonObject jsonObject;
     final Class responseModel;
     final ApiResponseListener apiResponseListener;
     final int requestCode;
     final boolean showProgress;
 
-    RetryOnAuthJsonRequest(e_2 source, Context mContext, String url, m jsonObject, Class responseModel, ApiResponseListener apiResponseListener, int requestCode, boolean showProgress) {
+    RetryOnAuthJsonRequest(Observable source, Context mContext, String url, JsonObject jsonObject, Class responseModel, ApiResponseListener apiResponseListener, int requestCode, boolean showProgress) {
         this.source = source;
         this.mContext = mContext;
         this.url = url;
@@ -35,7 +35,7 @@ final class RetryOnAuthJsonRequest<T, R> implements d_2<e_2<Throwable>, f_2<?>> 
     }
 
     @Override
-    public final e_2<r<T>> a(e_2<Throwable> attempts) {
-        return attempts.k(new JsonReauthRetryHandler<T, Object>(this, null));
+    public final Observable<Response<T>> apply(Observable<Throwable> attempts) {
+        return attempts.flatMap(new JsonReauthRetryHandler<T, Object>(this, null));
     }
 }

@@ -1,20 +1,20 @@
 package com.pellevia.photoalbum.pelleviaUser.retrofitHelper;
 
-import d.a.e_2;
-import d.a.l.d_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-import j.r;
+import retrofit2.Response;
 
 /**
  * Responsible for check the response and check the unauthorized response
  * @see RetryOnAuthFormRequest
  */
-final class  UnauthorizedCheck<T, R> implements d_2<r<T>, e_2<r<T>>> {
+final class  UnauthorizedCheck<T, R> implements Function<Response<T>, Observable<Response<T>>> {
     public static final  UnauthorizedCheck INSTANCE = new  UnauthorizedCheck();
 
     @Override
-    public final e_2<r<T>> a(r<T> response) {
-        if (!response.e() && response.b() == 401) return e_2.i(new Exception("Unauthorized"));
-        else return e_2.p(response);
+    public final Observable<Response<T>> apply(Response<T> response) {
+        if (!response.isSuccessful() && response.code() == 401) return Observable.error(new Exception("Unauthorized"));
+        else return Observable.just(response);
     }
 }

@@ -9,6 +9,9 @@ import com.pellevia.photoalbum.pelleviaUser.R;
 public final class AlertDialogUtils {
     public static final AlertDialogHelper helper = new AlertDialogHelper();
 
+    /** Kotlin callers call show on the class itself. */
+    public static void show(Context context, String Heading, String Title) { helper.show(context, Heading, Title); }
+
     public static final class AlertDialogHelper {
         private AlertDialogHelper() {
         }

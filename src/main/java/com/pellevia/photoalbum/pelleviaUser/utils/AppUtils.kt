@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.snackbar.Snackbar
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.constants.IntentKeys
-import com.pellevia.photoalbum.pelleviaUser.constants.PrefKeys
+import com.pellevia.photoalbum.pelleviaUser.config.IntentKeys
+import com.pellevia.photoalbum.pelleviaUser.config.PrefKeys
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -47,7 +47,7 @@ object AppUtils {
     }
 
     fun getAlbumImageUrl(albumId: Int, image: String): String {
-        return IntentKeys.getBaseUrl() + "sltrjivm/" + albumId + "/images/original/others/" + image
+        return IntentKeys.INSTANCE.spacesBaseUrl + "sltrjivm/" + albumId + "/images/original/others/" + image
     }
 
     fun getVersionCode2(mContext: Context): String {
@@ -178,7 +178,7 @@ object AppUtils {
     }
 
     fun clearUserPreferences(mContext: Context) {
-        val prefObj = PrefsAccess
+        val prefObj = PrefsAccess.instance
 
         prefObj.removeKey(mContext, "user_email")
         prefObj.removeKey(mContext, "user_name")
@@ -214,6 +214,11 @@ object AppUtils {
 
     }
 
+    /** Deletes the files in the app's cache directory (decoded images among them). */
+    fun deleteCache(context: Context) {
+        context.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+    }
+
     fun loadIconFont(context: Context): Typeface {
         return Typeface.createFromAsset(context.assets, "fonts/" + "fontawesome.ttf")
     }
@@ -224,11 +229,11 @@ object AppUtils {
             message,
             Snackbar.LENGTH_LONG
         )
-        val layout = snack.B()
+        val layout = snack.view
         val tv = layout.findViewById<TextView>(R.id.snackbar_text)
         tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_warning_white_24dp, 0, 0, 0)
         tv.compoundDrawablePadding = 30
-        snack.N()
+        snack.show()
     }
 
     fun showSnackbar(mContext: Context, message: String) {
@@ -237,7 +242,7 @@ object AppUtils {
             message,
             Snackbar.LENGTH_SHORT
         )
-        snack.N()
+        snack.show()
     }
 
     fun dialPhoneNumber(mContext: Context, dbHelper: DatabaseHelper) {
@@ -265,7 +270,7 @@ object AppUtils {
             val items = phoneNumber.toArray<CharSequence>(arrayOfNulls<CharSequence>(0))
 
             val builder = AlertDialog.Builder(mContext)
-            builder.p("Choose a number")
+            builder.setTitle("Choose a number")
             builder.setItems(items,
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -281,7 +286,7 @@ object AppUtils {
                     }
                 }
             )
-            val alert: AlertDialog = builder.a()
+            val alert: AlertDialog = builder.create()
             alert.show()
         }
 

@@ -9,11 +9,12 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 public final class BitmapBlurUtils {
     public static final BitmapBlurUtils INSTANCE = new BitmapBlurUtils();
+    public static final BitmapBlurUtils instance = INSTANCE;
 
     private BitmapBlurUtils() {
     }
 
-    public final Bitmap blur(Context context, Bitmap image) {
+    public static Bitmap blur(Context context, Bitmap image) {
         Bitmap inputBitmap = Bitmap.createScaledBitmap(image, Math.round(((float) image.getWidth()) * 0.4f), Math.round(((float) image.getHeight()) * 0.4f), false);
         Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
         RenderScript rs = RenderScript.create(context);

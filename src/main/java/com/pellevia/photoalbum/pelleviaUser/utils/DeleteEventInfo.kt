@@ -13,7 +13,7 @@ import java.io.IOException
 object DeleteEventInfo {
 
 
-    fun deleteEvent(
+    fun deleteAlbumImages(
         dbHelper: DatabaseHelper,
         id: Int,
         context: Context,

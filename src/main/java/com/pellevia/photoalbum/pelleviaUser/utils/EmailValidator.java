@@ -1,14 +1,16 @@
 package com.pellevia.photoalbum.pelleviaUser.utils;
 
+import kotlin.text.Regex;
+
 public final class EmailValidator {
     public static final EmailValidator INSTANCE;
 
-    private static final f.e0.e_2 phonePattern = new f.e0.e_2("[0-9]{10}");
+    private static final Regex phonePattern = new Regex("[0-9]{10}");
 
-    private static final f.e0.e_2 emailPattern;
+    private static final Regex emailPattern;
 
-    public final boolean isValid(String email_id) {
-        return emailPattern.a((CharSequence) email_id);
+    public static boolean isValid(String email_id) {
+        return emailPattern.matches((CharSequence) email_id);
     }
 
     private EmailValidator() {
@@ -17,6 +19,6 @@ public final class EmailValidator {
     static {
         EmailValidator instance = new EmailValidator();
         INSTANCE = instance;
-        emailPattern = new f.e0.e_2("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+        emailPattern = new Regex("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
     }
 }

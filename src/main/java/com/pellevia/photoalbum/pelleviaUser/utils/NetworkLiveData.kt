@@ -21,12 +21,12 @@ class NetworkLiveData(private val appContext: Context) : LiveData<ConnectionMode
                 if (ni.isConnectedOrConnecting) {
                     when (ni.type) {
                         ConnectivityManager.TYPE_WIFI -> {
-                            this@NetworkLiveData.l(
+                            this@NetworkLiveData.postValue(
                                 ConnectionModel(ConnectivityManager.TYPE_WIFI, true)
                             )
                         }
                         ConnectivityManager.TYPE_MOBILE -> {
-                            this@NetworkLiveData.l(
+                            this@NetworkLiveData.postValue(
                                 ConnectionModel(ConnectivityManager.TYPE_MOBILE, true)
                             )
                         }
@@ -34,7 +34,7 @@ class NetworkLiveData(private val appContext: Context) : LiveData<ConnectionMode
                         }
                     }
                 } else {
-                    this@NetworkLiveData.l(
+                    this@NetworkLiveData.postValue(
                         ConnectionModel(0, false)
                     )
 
@@ -43,14 +43,14 @@ class NetworkLiveData(private val appContext: Context) : LiveData<ConnectionMode
         }
     }
 
-    override fun j() {
-        super.j()
+    override fun onActive() {
+        super.onActive()
         val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         appContext.registerReceiver(receiver, filter)
     }
 
-    override fun k() {
-        super.k()
+    override fun onInactive() {
+        super.onInactive()
         appContext.unregisterReceiver(receiver)
     }
 

@@ -17,7 +17,7 @@ public final class PermissionDialogHelper {
     private PermissionDialogHelper() {
     }
 
-    public final void showStoragePermissionDialog(final Context mContext) {
+    public static void showStoragePermissionDialog(final Context mContext) {
         Intrinsics.checkParameterIsNotNull(mContext, "mContext");
         final AlertDialog dialog = new AlertDialog.Builder(mContext, R.style.AlertDialogTheme).create();
         Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(mCon\u2026lertDialogTheme).create()");

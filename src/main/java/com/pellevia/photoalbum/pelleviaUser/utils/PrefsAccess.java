@@ -10,6 +10,17 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class PrefsAccess {
     public static final PrefsHelper instance = new PrefsHelper(null);
+    /** Java callers also reach the helper as `PrefsAccess.Companion`. */
+    public static final PrefsHelper Companion = instance;
+
+    // Kotlin callers call the helper's methods on the class itself.
+    public static boolean getBooleanPref(Context context, String key, Boolean defaultValue) { return instance.getBooleanPref(context, key, defaultValue); }
+    public static int getIntPref(Context context, String key) { return instance.getIntPref(context, key); }
+    public static SharedPreferences getPrefsFile(Context context) { return instance.getPrefsFile(context); }
+    public static String getStringPref(Context context, String key, String defaultTest) { return instance.getStringPref(context, key, defaultTest); }
+    public static void putBooleanPref(Context context, String key, Boolean value) { instance.putBooleanPref(context, key, value); }
+    public static void putIntPref(Context context, String key, int value) { instance.putIntPref(context, key, value); }
+    public static void putStringPref(Context context, String key, String value) { instance.putStringPref(context, key, value); }
 
     public static final class PrefsHelper {
         private PrefsHelper() {

@@ -22,7 +22,7 @@ public final class SlackNotifier {
     }
 
     public final void sendSlackNotification() {
-        ApiRequest.request$default(new ApiRequest(context), "slack-notify", params, SlackNotificationResponse.class, new ApiResponseListener() {
+        ApiRequest.request(new ApiRequest(context), "slack-notify", params, SlackNotificationResponse.class, new ApiResponseListener() {
             @Override
             public void onSuccess(int requestCode, Object response) {
                 Intrinsics.checkParameterIsNotNull(response, "response");

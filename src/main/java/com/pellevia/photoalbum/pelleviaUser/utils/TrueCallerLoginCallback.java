@@ -63,7 +63,7 @@ public final class TrueCallerLoginCallback implements ITrueCallback, ApiResponse
         hashMap.put(emailKey, email);
         ApiRequest apiRequest = this.apiClient;
         if (apiRequest != null) {
-            ApiRequest.request$default(apiRequest, "login-with-otp", hashMap, RegisterResult.class, this, 1, "", false, false, 192, null);
+            ApiRequest.request(apiRequest, "login-with-otp", hashMap, RegisterResult.class, this, 1, "", false, false, 192, null);
         } else {
             Intrinsics.throwNpe();
             throw null;
@@ -87,7 +87,7 @@ public final class TrueCallerLoginCallback implements ITrueCallback, ApiResponse
         hashMap.put(appConstants.getTypeKey(), "1");
         ApiRequest apiRequest = this.apiClient;
         if (apiRequest != null) {
-            ApiRequest.request$default(apiRequest, "otp", hashMap, LoginResults.class, this, 2, "", false, false, 192, null);
+            ApiRequest.request(apiRequest, "otp", hashMap, LoginResults.class, this, 2, "", false, false, 192, null);
         } else {
             Intrinsics.throwNpe();
             throw null;

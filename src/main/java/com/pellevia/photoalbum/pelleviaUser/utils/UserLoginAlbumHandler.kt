@@ -6,12 +6,14 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import android.os.AsyncTask
 import android.provider.Settings
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
 import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInserter
-import com.pellevia.photoalbum.pelleviaUser.listeners.AlbumSelectionListener
+import com.pellevia.photoalbum.pelleviaUser.listener.AlbumSelectionListener
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.model.AlbumsList
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.PelleviaEvent
@@ -90,8 +92,8 @@ class UserLoginAlbumHandler(val context: Context, private val fragmentManager: F
     }
 
     private fun sendAlbumIds() {
-        val arrayCustomer = c.b.c.g_2()
-        val finalObject = c.b.c.m()
+        val arrayCustomer = JsonArray()
+        val finalObject = JsonObject()
         AppUtils.logDebug("UserLoginActivity : ", "inside sendAlbumId")
         var cursor: Cursor? = null
         try {
@@ -106,23 +108,23 @@ class UserLoginAlbumHandler(val context: Context, private val fragmentManager: F
                 do {
                     var id = cursor.getString(0)
                     try {
-                        val idModel = c.b.c.m()
-                        idModel.q("id", id)
-                        arrayCustomer.o(idModel)
+                        val idModel = JsonObject()
+                        idModel.addProperty("id", id)
+                        arrayCustomer.add(idModel)
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
                     AppUtils.logDebug("IDs (cursor): ", id)
                 } while (cursor.moveToNext())
             }
-            finalObject.o("event_ids", arrayCustomer)
+            finalObject.add("event_ids", arrayCustomer)
             val android_id = try {
                 Settings.Secure.getString(context.contentResolver,
                         Settings.Secure.ANDROID_ID)
             } catch (e: Exception) {
                 ""
             }
-            finalObject.q(AppConstants.deviceIdKey(), android_id)
+            finalObject.addProperty(AppConstants.deviceIdKey(), android_id)
             AppUtils.logDebug("UserLoginActivity ids:", finalObject.toString())
             // request code 1: album ids bind
             JsonApiRequest(context).request("pellevia-events/exist", finalObject,
@@ -142,15 +144,15 @@ class UserLoginAlbumHandler(val context: Context, private val fragmentManager: F
     }
 
     private fun showDownloadErrorDialog() {
-        val builder = d_2.a_2(context, R.style.AlertDialogTheme)
-        builder.p(context.getString(R.string.unable_to_download))
-        builder.i(context.getString(R.string.unable_to_download_message))
-        builder.d(false)
-        builder.n(context.resources
+        val builder = AlertDialog.Builder(context, R.style.AlertDialogTheme)
+        builder.setTitle(context.getString(R.string.unable_to_download))
+        builder.setMessage(context.getString(R.string.unable_to_download_message))
+        builder.setCancelable(false)
+        builder.setPositiveButton(context.resources
                 .getString(R.string.retry)) { _, _ -> showExistingAlbums(lastEvent!!) }
-        builder.k(context.resources
+        builder.setNegativeButton(context.resources
                 .getString(R.string.cancel), DismissDialogListener.DISMISS_LISTENER)
-        builder.q()
+        builder.show()
     }
 
     override fun onFailure(apiType: Int, failureResponse: Any) {
@@ -251,14 +253,14 @@ class UserLoginAlbumHandler(val context: Context, private val fragmentManager: F
         override fun doInBackground(vararg params: UserAndDemoEvent): String? {
             val events = params[0].pellevia_events
             for (i in events.indices) {
-                EventInserter.insertEventDetails(events[i], 3, 0, dbHelper, context)
+                EventInserter.instance.insertEventDetails(events[i], 3, 0, dbHelper, context)
             }
             return null
         }
     }
 
     fun saveEvent(result: PelleviaEvent) {
-        EventInserter.insertEventDetails(result, 1, 0, dbHelper, context)
+        EventInserter.instance.insertEventDetails(result, 1, 0, dbHelper, context)
     }
 
     private class DismissDialogListener : DialogInterface.OnClickListener {

@@ -67,7 +67,7 @@ public final class EventInserter {
         /*0 for other's events*/
         /*1 for user events*/
         int eventType = 0;
-        if (PrefsAccess.instance.getBoolean(context, "isUserLogin", Boolean.FALSE)) {
+        if (PrefsAccess.instance.getBooleanPref(context, "isUserLogin", Boolean.FALSE)) {
             eventType = 1;
         }
         if (pelleviaEvent.getCover_image() == null) {

@@ -299,7 +299,7 @@ object AlbumDbInserter {
     ) {
         val roomDb = PelleviaDB.getDatabase(context).pelleviaDao()
         var insertedCount = 0
-        val isUserLogin = PrefsAccess.getBoolean(context, "isUserLogin", false)
+        val isUserLogin = PrefsAccess.getBooleanPref(context, "isUserLogin", false)
         val projectFolder = File(context.getExternalFilesDir(null)?.absolutePath, context.getString(R.string.main_folder_name))
         runBlocking {
             InsertPredesignedAlbumTask(

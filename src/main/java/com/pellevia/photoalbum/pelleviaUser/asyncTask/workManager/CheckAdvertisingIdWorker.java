@@ -54,7 +54,7 @@ final public class CheckAdvertisingIdWorker extends Worker {
         } else {
             AppUtils.INSTANCE.logDebug("CheckAdvertisingIdWorker:", "doWork() if else");
             PrefsAccess.Companion.putBooleanPref(this.getApplicationContext(), "isChangeGoogleAdvertisingId", true);
-            PrefsAccess.Companion prefs = PrefsAccess.Companion;
+            PrefsAccess.PrefsHelper prefs = PrefsAccess.Companion;
             Context appContext = this.getApplicationContext();
             // Because the new value is stored, a later run with the same ID sets the flag back to
             // false.

@@ -52,7 +52,7 @@ class GetTemporaryUrlWorker(
                 ).request(
                     "albums/image",
                     jsonObject, RefreshImageUrl::class.java, this, 1,
-                    isGalleryRequired = false, encryptBody = false
+                    false, false
                 )
             }
         }

@@ -81,7 +81,7 @@ class PdAlbumUpdateWorker(appContext: Context, workerParams: WorkerParameters) :
                 },
                 1,
                 "",
-                isGalleryRequired = false, encryptBody = false
+                false, false
             )
         } catch (ex: Exception) {
             AppUtils.instance.logDebug("PdAlbumUpdateWorker 2", ex.message.toString())

@@ -46,7 +46,7 @@ public final class SendOtpSignatureWorker extends Worker implements ApiResponseL
 
             ApiRequest apiRequest = new ApiRequest(getApplicationContext());
             // 128 marks the last argument as left to its default value
-            ApiRequest.request$default(apiRequest, "country-codes", params, CountryCodes.class, this, 1, "", false, false, 128, null);
+            ApiRequest.request(apiRequest, "country-codes", params, CountryCodes.class, this, 1, "", false, false, 128, null);
 
             workResult = Result.success();
         } catch (Exception e) {

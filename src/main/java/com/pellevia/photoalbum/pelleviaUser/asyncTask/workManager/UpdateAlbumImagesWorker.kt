@@ -57,7 +57,7 @@ class UpdateAlbumImagesWorker(private val context: Context, params: WorkerParame
                     postResult(3)
                 }
 
-            }, 1, "", isLogShow = false, isPostMan = false)
+            }, 1, "", false, false)
 
         } catch (e: Exception) {
             AppUtils.logDebug("UpdateEventDetailsWorker 2", e.message.toString())

@@ -49,7 +49,7 @@ class UpdateEventDetailsWorker(private val context: Context, params: WorkerParam
                     AppUtils.logDebug("UpdateEventDetailsWorker 12", " onNetworkFailure--")
                     postResult(3)
                 }
-            }, 1, "", isLogShow = false, isPostMan = false)
+            }, 1, "", false, false)
         } catch (e: Exception) {
             AppUtils.logDebug("UpdateEventDetailsWorker 2", e.message.toString())
             future.set(Result.failure())

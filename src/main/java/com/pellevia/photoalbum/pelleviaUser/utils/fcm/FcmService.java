@@ -20,7 +20,7 @@ public final class FcmService extends FirebaseMessagingService {
 
   @SuppressLint("HardwareIds")
   private final void sendRegistrationToServer(String token) {
-    Map params = new HashMap();
+    HashMap params = new HashMap();
     AppConstants constants = AppConstants.INSTANCE;
     String deviceIdKey = constants.getDeviceIdKey();
     params.put(deviceIdKey,

@@ -200,9 +200,9 @@ class AddCommentInPdImagesActivity : AppCompatActivity() {
             }
         }
 
-        if (PrefsAccess.getIntPreference(this, "intro_showcaseview_in_select_album_fragment") == 0) {
+        if (PrefsAccess.getIntPref(this, "intro_showcaseview_in_select_album_fragment") == 0) {
             showGuideView()
-            PrefsAccess.setIntPreference(this, "intro_showcaseview_in_select_album_fragment", 1)
+            PrefsAccess.putIntPref(this, "intro_showcaseview_in_select_album_fragment", 1)
         }
 
         findViewById<TextView>(R.id.activity_add_comment_in_pd_images_save_textView).setOnClickListener(AddCommentInPdImagesActivityOnCreateClosure9(this))

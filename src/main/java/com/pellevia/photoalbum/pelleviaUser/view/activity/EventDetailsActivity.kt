@@ -124,7 +124,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener, DeleteEve
         val shareIconImageView = findViewById<ImageView>(R.id.activity_event_share_icon)
         shareIconImageView.setOnClickListener {
             if (this.eventType!! == 3 || this.eventType!! == 2) {
-                ShareUtils.shareApp(this, this)
+                ShareUtils.instance.shareApp(this, this)
                 deleteIconImageView!!.visibility = View.GONE
             } else {
                 shareEvent()
@@ -133,7 +133,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener, DeleteEve
 
         deleteIconImageView!!.setOnClickListener {
 
-            if (PrefsAccess.getBoolean(this@EventDetailsActivity, "isUserLogin", false)) {
+            if (PrefsAccess.getBooleanPref(this@EventDetailsActivity, "isUserLogin", false)) {
                 if (dbHelper!!.hasPredesignedAlbum(eventId!!)) {
                     AppUtils.logDebug(
                         "getPredesignedAlbumExistsOrNot",
@@ -318,6 +318,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener, DeleteEve
                             data_.getInt("update_image", 0)
                         }
                     }
+                    else -> {}
                 }
             })
     }
@@ -438,7 +439,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener, DeleteEve
 
     private fun shareEvent() {
         val eventName = dbHelper?.getEventNameOrEmpty(eventId!!)
-        ShareUtils.shareEvent(
+        ShareUtils.instance.shareEvent(
             this, this,
             eventRandomId!!, passCode!!, eventUrl!!, eventId!!, eventName!!
         )
@@ -448,7 +449,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener, DeleteEve
         DeleteEventInfo.deleteAlbumImages(
             dbHelper!!, eventId!!, this,
             pelleviaDao!!,
-            PrefsAccess.getBoolean(this, "isUserLogin", false), true
+            PrefsAccess.getBooleanPref(this, "isUserLogin", false), true
         )
 
         dbHelper!!.updateEventDeleteStatus(eventId!!, 1)
@@ -456,7 +457,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener, DeleteEve
         runBlocking(block = EventDetailsActivityDeleteEventClosure(this))
 
         dbHelper!!.resetEventLastUpdated(eventId!!)
-        CustomToast.show(this, "$eventName " + this.resources.getString(R.string.deleted_successfully))
+        CustomToast.showToast(this, "$eventName " + this.resources.getString(R.string.deleted_successfully))
         gotoMain()
     }
 
@@ -550,6 +551,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener, DeleteEve
                             showStorageError()
                         }
                     }
+                    else -> {}
                 }
             })
 
@@ -573,6 +575,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener, DeleteEve
                             data_.getInt("update_image", 0)
                         }
                     }
+                    else -> {}
                 }
             })
 
@@ -671,8 +674,8 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener, DeleteEve
                 )
             }
             val bitmap1 = EncryptAndDecryptFiles.decodeEncryptedBitmap(file, this)
-            imageCache?.removeFromDiskCache(imageUrl)
-            imageCache?.putBitmap(imageUrl, bitmap1)
+            imageCache?.remove(imageUrl)
+            imageCache?.put(imageUrl, bitmap1)
             try {
                 imageCache!!.getBitmapFromDiskCache(imageUrl)
             } catch (e: IllegalStateException) {
@@ -693,8 +696,8 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener, DeleteEve
             val taskType = params[0] as Int
 
             when (taskType) {
-                MESSAGE_CLEAR -> imageCache?.clear()
-                MESSAGE_INIT_DISK_CACHE -> imageCache?.init()
+                MESSAGE_CLEAR -> imageCache?.clearCache()
+                MESSAGE_INIT_DISK_CACHE -> imageCache?.initDiskCache()
                 MESSAGE_FLUSH -> imageCache?.flush()
                 MESSAGE_CLOSE -> imageCache?.close()
             }

@@ -75,7 +75,7 @@ public final class EventsAdapter extends FragmentPagerAdapter {
     }
 
     public final void refreshEventHomeFragment() {
-        this.getHomeFragment().refreshInvitationDetails();
+        this.getHomeFragment().loadInvitationDetails();
     }
 
     public final void refreshEventAlbumFragment() {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -51,8 +51,8 @@ public final class EventsBookAndBookListActivity extends AppCompatActivity imple
         final Toolbar toolBar = findViewById(R.id.event_toolbar);
         Objects.requireNonNull(toolBar).setTitleTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         setSupportActionBar(toolBar);
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        Objects.requireNonNull(getSupportActionBar()).v(R.drawable.ic_arrow_back1);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_arrow_back1);
 
         dbHelper = new DatabaseHelper(this);
         viewPager = findViewById(R.id.eventBooking_activity_viewPager);
@@ -70,7 +70,7 @@ public final class EventsBookAndBookListActivity extends AppCompatActivity imple
     }
 
     public final void getAllBookedEvents(String lastUpdatedAt, boolean slowInternet) {
-        Map<String, String> requestParams = new HashMap<>();
+        HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put(AppConstants.INSTANCE.getLastUpdatedAtKey(), lastUpdatedAt);
         String url = "pellevia-events/show";
         new ApiRequest(this).request(url,
@@ -114,7 +114,7 @@ public final class EventsBookAndBookListActivity extends AppCompatActivity imple
         Objects.requireNonNull(viewPager).setAdapter(viewPagerAdapter);
         Objects.requireNonNull(tabLayout).setupWithViewPager(viewPager);
         highLightCurrentTab(0);
-        Objects.requireNonNull(viewPager).c(new ViewPager.j_2() {
+        Objects.requireNonNull(viewPager).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -183,7 +183,7 @@ public final class EventsBookAndBookListActivity extends AppCompatActivity imple
      * ViewPagerAdapter with Titles for "Your Booking" and "Book an Event" tab
      */
 
-    public static final class EventBookingAndBookListAdapter extends o {
+    public static final class EventBookingAndBookListAdapter extends FragmentPagerAdapter {
         private final String[] tabTitles = new String[]{"Book A Event", "Your Bookings"};
         private Context mContext;
 

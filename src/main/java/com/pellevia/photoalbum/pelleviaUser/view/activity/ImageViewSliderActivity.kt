@@ -16,14 +16,16 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.viewpager.widget.ViewPager
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.adapter.DecryptedImageSource
 import com.pellevia.photoalbum.pelleviaUser.adapter.InvitationImagePagerAdapter
 import com.pellevia.photoalbum.pelleviaUser.config.IntentKeys
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
+import com.pellevia.photoalbum.pelleviaUser.utils.CircleIndicator
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
-import kotlinx.android.synthetic.main.activity_image_view_slider.*
 import java.io.File
 
 class ImageViewSliderActivity : AppCompatActivity(), DecryptedImageSource
@@ -59,7 +61,7 @@ class ImageViewSliderActivity : AppCompatActivity(), DecryptedImageSource
         val decodedBitmap = EncryptAndDecryptFiles.decodeEncryptedBitmap(encryptedFile = imgFile, context = this@ImageViewSliderActivity)
 
         // Removing the entry first drops any stale copy, so put stores the freshly decoded bitmap.
-        imageCache?.removeFromDiskCache(imageUrl)
+        imageCache?.remove(imageUrl)
         imageCache?.put(imageUrl, decodedBitmap)
 
         try
@@ -94,10 +96,10 @@ class ImageViewSliderActivity : AppCompatActivity(), DecryptedImageSource
 
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                         WindowManager.LayoutParams.FLAG_SECURE)
-        setSupportActionBar(activity_image_view_slider_toolBar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.activity_image_view_slider_toolBar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // Throws if the intent has no extras, so the caller must supply the invitation name.
-        supportActionBar!!.title = intent.extras!!.getString(IntentKeys.invitationName)
+        supportActionBar!!.title = intent.extras!!.getString(IntentKeys.INSTANCE.invitationName)
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back1)
         val builder = DiskImageCache.DiskImageCacheBuilder(this,
                                                            ".images/edi")
@@ -109,15 +111,15 @@ class ImageViewSliderActivity : AppCompatActivity(), DecryptedImageSource
 
         // The image name list is required, because casting a missing extra to the non-null type
         // throws.
-        invitationImages = intent.getStringArrayListExtra(IntentKeys.invitationImagesFolder) as ArrayList<String>
+        invitationImages = intent.getStringArrayListExtra(IntentKeys.INSTANCE.invitationImagesFolder) as ArrayList<String>
 
         // Passing this as the DecryptedImageSource makes the adapter load every page through
         // getDecryptedImageBitmap.
         val imageAdapter = InvitationImagePagerAdapter(this@ImageViewSliderActivity,
                                                        invitationImages,
                                                        this)
-        activity_image_view_slider_viewPager.adapter = imageAdapter
-        activity_image_view_slider_circleIndicator.setViewPager(activity_image_view_slider_viewPager)
+        findViewById<ViewPager>(R.id.activity_image_view_slider_viewPager).adapter = imageAdapter
+        findViewById<CircleIndicator>(R.id.activity_image_view_slider_circleIndicator).setViewPager(findViewById(R.id.activity_image_view_slider_viewPager))
     }
 
     override fun onDestroy()
@@ -162,7 +164,7 @@ class ImageViewSliderActivity : AppCompatActivity(), DecryptedImageSource
             {
                 MESSAGE_CLEAR ->
                 {
-                    imageCache?.clear()
+                    imageCache?.clearCache()
                 }
                 MESSAGE_INIT_DISK_CACHE ->
                 {

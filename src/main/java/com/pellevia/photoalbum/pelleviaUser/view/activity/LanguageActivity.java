@@ -50,7 +50,7 @@ public final class LanguageActivity extends AppCompatActivity {
         Bundle extras = intent.getExtras();
         Objects.requireNonNull(extras);
         this.fromWhichActivity = extras.getInt("fromWhichActivity");
-        this.language = PrefsAccess.instance.getString(this, PrefKeys.INSTANCE.getLanguageKey(), "en");
+        this.language = PrefsAccess.instance.getStringPref(this, PrefKeys.INSTANCE.getLanguageKey(), "en");
         RadioButton radioButton;
         if (Objects.equals(this.language, "ta")) {
             radioButton = this.findViewById(R.id.fragment_language_dialog_tamil_radioButton);
@@ -178,7 +178,7 @@ public final class LanguageActivity extends AppCompatActivity {
     }
 
     public final void setLanguageInSharedPref(String lang) {
-        PrefsAccess.instance.putString(this, PrefKeys.INSTANCE.getLanguageKey(), lang);
+        PrefsAccess.instance.putStringPref(this, PrefKeys.INSTANCE.getLanguageKey(), lang);
         AppUtils.instance.logDebug("setLanguageInSharedPref", String.valueOf(lang));
         this.changeLanguage(lang);
     }
@@ -188,7 +188,7 @@ public final class LanguageActivity extends AppCompatActivity {
      */
     private void changeLanguage(final String lang) {
         AppUtils.instance.logDebug("changeLanguage", String.valueOf(lang));
-        SharedPreferences.Editor editor = PrefsAccess.instance.getPreferences(this).edit();
+        SharedPreferences.Editor editor = PrefsAccess.instance.getPrefsFile(this).edit();
         editor.clear();
         editor.putString("lang", lang).putBoolean("langSelected", true).apply();
         LocaleHelper.instance.setAppLocale(this, lang);
@@ -199,7 +199,7 @@ public final class LanguageActivity extends AppCompatActivity {
         Intent intent = new Intent(this, MainActivity.class);
         if (fromWhichActivity == 2)
             intent.putExtra("frag", "4");
-        else if (PrefsAccess.instance.getString(this, "eventShortUrlFromSplash", "").length() > 0) {
+        else if (PrefsAccess.instance.getStringPref(this, "eventShortUrlFromSplash", "").length() > 0) {
             intent.putExtra("frag", "1");
         }
         intent.addFlags(65536)

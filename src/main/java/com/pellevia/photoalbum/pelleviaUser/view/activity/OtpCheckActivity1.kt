@@ -37,7 +37,7 @@ import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInserter
 import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
-import com.pellevia.photoalbum.pelleviaUser.listeners.AlbumSelectionListener
+import com.pellevia.photoalbum.pelleviaUser.listener.AlbumSelectionListener
 import com.pellevia.photoalbum.pelleviaUser.model.AlbumsList
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi.LoginResults
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.RegisterResult
@@ -85,7 +85,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
     var isComeFromBookMeBeforeLogin = false
     var bundle: Bundle? = null
     var userAlbumsResult: UserAndDemoEvent? = null
-    private val smsBroadcastReceiver: MySMSBroadcastReceiver by lazy(OtpCheckActivity1SmsBroadcastReceiverClosure2)
+    val smsBroadcastReceiver: MySMSBroadcastReceiver by lazy(OtpCheckActivity1SmsBroadcastReceiverClosure2)
     var smsCode: String? = null
     var isCallApi: Boolean? = true
     var isPhoneNumber: Boolean? = true
@@ -107,7 +107,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
             supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back1)
         }
         mAuth = FirebaseAuth.getInstance()
-        resendOtpTextView = findViewById(R.id.tv_resend_otp)
+        resendOtpTextView = findViewById(R.id.activity_register_textView_otp_resendOtp)
 
         apiCall = ApiRequest(this)
         dbHelper = DatabaseHelper(this)
@@ -121,7 +121,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
 
         val client = SmsRetriever.getClient(this)
         val task = client.startSmsRetriever()
-        task.addOnSuccessListener(OtpCheckActivity1OnCreateClosure2<Void>(this))
+        task.addOnSuccessListener(OtpCheckActivity1OnCreateClosure2(this))
         task.addOnFailureListener(OtpCheckActivity1OnCreateClosure3)
 
 
@@ -142,7 +142,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
         }
 
         window.setSoftInputMode(4)
-        editCodeView = findViewById(R.id.et_otp)
+        editCodeView = findViewById(R.id.activity_register_editText_otp)
         editCodeView!!.requestFocus()
 
         resendOtpTextView!!.setOnClickListener {
@@ -225,7 +225,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
         }
         if (result.pellevia_events.size != 0) {
             val availablePelleviaEvents = result.pellevia_events
-            val availableAlbumsList = ArrayList<AlbumsList?>()
+            val availableAlbumsList = ArrayList<AlbumsList>()
             val demoEventId = PrefsAccess.instance.getIntPref(this, "demoEventId")
             for (pelleviaEvents in availablePelleviaEvents) {
                 if (!availableexistingEventIDs.contains(pelleviaEvents.id) && demoEventId != pelleviaEvents.id) {
@@ -396,7 +396,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
 
 
 
-    private fun  getOriginalPhoneNumber(phoneWithCode: String): String {
+    fun  getOriginalPhoneNumber(phoneWithCode: String): String {
         return phoneWithCode.substring(phoneWithCode.length - 10)
     }
 

@@ -92,13 +92,13 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         val titleView =
             findViewById<TextView>(R.id.activity_pre_designed_album_toolbar_title)
         titleView.text = albumName
-        AppUtils.log("ALBumIdValue", albumId.toString())
+        AppUtils.logDebug("ALBumIdValue", albumId.toString())
         val directory = getExternalFilesDir(null)
         projectFolder = File(
             directory?.absolutePath,
             getString(R.string.main_folder_name)
         )
-        isUserLogin = PrefsAccess.getBoolean(this, "isUserLogin", false)
+        isUserLogin = PrefsAccess.getBooleanPref(this, "isUserLogin", false)
         getData()
         val listOfUnDownloadedImages = runBlocking { pelleviaDao!!.getPreDesignAlbumFalseImage() }
         val listOfDownloadedImages = runBlocking { pelleviaDao!!.getPreDesignAlbumTrueImage() }
@@ -138,7 +138,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
     private fun checkForAlbumStatus(): Int {
         val albumStatus = runBlocking { pelleviaDao!!.getAlbumMovedStatus() } ?: 0
-        AppUtils.log(
+        AppUtils.logDebug(
             "checkForAlbumStatus",
             albumStatus.toString()
         )
@@ -147,9 +147,9 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
     internal fun showToast() {
         val isSelectedValue =
-            PrefsAccess.getBoolean(this, "isSelected", false)
+            PrefsAccess.getBooleanPref(this, "isSelected", false)
         if (!isSelectedValue) {
-            PrefsAccess.putBoolean(this, "isSelected", true)
+            PrefsAccess.putBooleanPref(this, "isSelected", true)
         }
     }
 
@@ -189,7 +189,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
                         this,
                         getString(R.string.note_text_in_predesign_album)
                     )
-                    AppUtils.log("wait count", waitCount.toString())
+                    AppUtils.logDebug("wait count", waitCount.toString())
                 }
             } else {
                 //waitCount == 0
@@ -260,7 +260,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         workerIdInfo.getWorkInfoByIdLiveData(pdAlbumUpdateWorker.id)
             .observe(this,
                 Observer { workInfo ->
-                    AppUtils.log(
+                    AppUtils.logDebug(
                         "PreDesignedAlbumActivity ",
                         workInfo.toString()
                     )
@@ -290,7 +290,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     private fun checkPreDesignedAlbumsUpdate() {
         if (ConnectivityHelper.isNetworkAvailable(this)) {
             val lastUpdateAt = runBlocking { pelleviaDao!!.getLastUpdatedAt() }
-            AppUtils.log(
+            AppUtils.logDebug(
                 "checkPreDesignedAlbumsUpdate -LastUpdateAt",
                 lastUpdateAt.toString()
             )
@@ -317,12 +317,12 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             val singleImage = iterator.next() as PreDesignedAlbumImages
             albumSize += singleImage.imageSize
         }
-        AppUtils.log(
+        AppUtils.logDebug(
             "PreDesignedAlbumActivity: ",
             "ALBUM SIZE: $albumSize"
         )
-        isAbleToDownload = AppUtils.hasEnoughStorage(this, albumSize)
-        AppUtils.log(
+        isAbleToDownload = AppUtils.hasSpaceForDownload(this, albumSize)
+        AppUtils.logDebug(
             "PreDesignedAlbumActivity: ",
             "isAbleToDownload: $isAbleToDownload"
         )
@@ -349,7 +349,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             findViewById<ConstraintLayout>(R.id.activity_pre_design_warning_layout).visibility = View.GONE
             findViewById<TextView>(R.id.activity_pre_design_error_message).visibility = View.GONE
             val downloadableList = runBlocking { pelleviaDao!!.getPreDesignAlbumFalseImage() }
-            AppUtils.log(
+            AppUtils.logDebug(
                 "PreDesignedAlbumActivity(Not Downloaded) :",
                 downloadableList.toString()
             )
@@ -548,7 +548,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
     override fun onPause() {
         super.onPause()
-        AppUtils.log(
+        AppUtils.logDebug(
             "PredesignedAlbumActivity: ",
             "onPause()"
         )
@@ -566,13 +566,13 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
                         )
                     }
                 } else {
-                    AppUtils.log(
+                    AppUtils.logDebug(
                         "PredesignedAlbumActivity: ",
                         "onPause() step 1"
                     )
                 }
             } else {
-                AppUtils.log(
+                AppUtils.logDebug(
                     "PredesignedAlbumActivity: ",
                     "onPause() step 2"
                 )
@@ -635,7 +635,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             }
         }
 
-        AppUtils.log(
+        AppUtils.logDebug(
             "PreDesignedAlbumActivity",
             "getImageStatus() Hashmap: ${Gson().toJson(imagesIdMap)}"
         )
@@ -665,7 +665,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
         jsonObject.add("album_images_status", imageStatus)
 
-        AppUtils.log(
+        AppUtils.logDebug(
             "PreDesignedAlbumActivity",
             "getImageStatus() JSon: $jsonObject"
         )
@@ -674,7 +674,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
     fun getImageStatus1(): JsonObject {
         val cursor: Cursor = dbHelper!!.getPreDesignedImages(albumId!!)
-        AppUtils.log(
+        AppUtils.logDebug(
             "PreDesignedAlbumActivity:",
             DatabaseUtils.dumpCursorToString(cursor)
         )
@@ -692,7 +692,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             } while (cursor.moveToNext())
             jObject.add("album_images_status", imageStatus)
         }
-        AppUtils.log("PreDesignedAlbumActivity:", jObject.toString())
+        AppUtils.logDebug("PreDesignedAlbumActivity:", jObject.toString())
         return jObject
     }
 
@@ -700,7 +700,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         val jObject: JsonObject
         if ("sltrjivm" == "esductab") {
             val list = runBlocking { pelleviaDao!!.getAllPreDesignedImages() }
-            AppUtils.log("PreDesignedAlbumActivity:", list.toString())
+            AppUtils.logDebug("PreDesignedAlbumActivity:", list.toString())
             jObject = JsonObject()
             jObject.addProperty("album_id", albumId)
             val imageStatus = JsonArray()
@@ -715,7 +715,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             jObject.add("album_images_status", imageStatus)
         } else {
             val list = runBlocking { pelleviaDao!!.isImageStatusZero() }
-            AppUtils.log("PreDesignedAlbumActivity:", list.toString())
+            AppUtils.logDebug("PreDesignedAlbumActivity:", list.toString())
             jObject = JsonObject()
             jObject.addProperty("album_id", albumId)
             val imageStatus = JsonArray()
@@ -751,7 +751,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             }
             jObject.add("album_images_importance_level", imageImportanceLevels)
         }
-        AppUtils.log("PreDesignedAlbumActivity:", jObject.toString())
+        AppUtils.logDebug("PreDesignedAlbumActivity:", jObject.toString())
         return jObject
     }
 
@@ -869,7 +869,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         if (requestIdentifier == 2) {
             val errorResponse = response as MoveToCompletedAlbumResult
 
-            CustomToast.showErrorToast(
+            CustomToast.showFailureToast(
                 this,
                 errorResponse.error_message
             )

@@ -27,8 +27,8 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import c.b.c.g_2
-import c.b.c.m
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.pellevia.photoalbum.pelleviaUser.R
@@ -40,7 +40,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.Refres
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequest
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonApiRequest
-import com.pellevia.photoalbum.pelleviaUser.utils.CustomCicularImageView.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.CustomToast
@@ -86,8 +86,8 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
         val toolbar = findViewById<View>(R.id.activity_profile_toolbar1) as Toolbar
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar?.s(true)
-        actionBar!!.v(R.drawable.ic_arrow_back_white)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white)
         findViewById<Button>(R.id.activity_profile_cancel_button).visibility = View.GONE
         findViewById<Button>(R.id.activity_profile_save_button).visibility = View.GONE
         callProfileDetailsApi()
@@ -117,7 +117,7 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
 
         var image=findViewById<CircleImageView>(R.id.edit_profile_userPofile_imageView)
         image.setOnClickListener {
-            val mPrefsAccess = PrefsAccess
+            val mPrefsAccess = PrefsAccess.instance
             val profileUrl = mPrefsAccess.getStringPref(this, "profile_url", "")
             val directory = File(getExternalFilesDir(null), getString(R.string.main_folder_name) + "/" + profileUrl)
             if (directory.exists()) {
@@ -140,7 +140,7 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
         super.onConfigurationChanged(newConfig)
     }
     private fun callProfileDetailsApi(){
-        val mPrefsAccess = PrefsAccess
+        val mPrefsAccess = PrefsAccess.instance
         val numberOfCompletedAlbums: Int = mPrefsAccess.getIntPref(this, "numberOfCompletedAlbums")
         val numberOfPredesignedAlbum: Int = mPrefsAccess.getIntPref(this, "numberOfPredesignedAlbum")
         var profileLastUpdatedAt: String? = mPrefsAccess.getStringPref(this, "profileLastUpdatedAt","0")
@@ -160,16 +160,16 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
         apiCall?.request("users/show", mHashMap, UserProfileResult::class.java, this, 1, "", isDialog) ?: return
     }
     private fun callApiForImageUrl() {
-        val mJsonArrayException = g_2()
-        val json = m()
-        val mPrefsAccess = PrefsAccess
+        val mJsonArrayException = JsonArray()
+        val json = JsonObject()
+        val mPrefsAccess = PrefsAccess.instance
         if (mPrefsAccess.getIntPref(this, "profile_id") != 0) {
-            val jsonObject = m()
-            jsonObject.p("id", mPrefsAccess.getIntPref(this, "profile_id"))
-            jsonObject.p("type", 5)
-            mJsonArrayException.o(jsonObject)
-            json.o("image_ids", mJsonArrayException)
-            if (!mJsonArrayException.j()) {
+            val jsonObject = JsonObject()
+            jsonObject.addProperty("id", mPrefsAccess.getIntPref(this, "profile_id"))
+            jsonObject.addProperty("type", 5)
+            mJsonArrayException.add(jsonObject)
+            json.add("image_ids", mJsonArrayException)
+            if (mJsonArrayException.size() != 0) {
                 val mApiRequest = JsonApiRequest(this)
                 mApiRequest.request("albums/image", json, RefreshImageUrl::class.java, this, 4)
             }
@@ -216,7 +216,7 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
             3 ->{
                 val getUserAlbumsResult = result as UserCompletedAndPredesigned
                 AppUtils.logDebug("UserLoginActivity : ","inside getUserAlbumsResult success $getUserAlbumsResult")
-                val mPrefsAccess = PrefsAccess
+                val mPrefsAccess = PrefsAccess.instance
                 mPrefsAccess.putBooleanPref(this,"isGetUserAlbums",true)
                 return
             }
@@ -353,7 +353,7 @@ override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<Str
             dialog!!.dismiss() }
     }
     private fun showUserProfileDetails() {
-        val mPrefsAccess = PrefsAccess
+        val mPrefsAccess = PrefsAccess.instance
         val userName = mPrefsAccess.getStringPref(this, "user_name", "")
         val userNameSize = userName!!.length
         findViewById<TextView>(R.id.activity_profile_firstname_textView).text = userName
@@ -377,7 +377,7 @@ override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<Str
     }
     private fun setProfileImage(){
         try {
-            val mPrefsAccess = PrefsAccess
+            val mPrefsAccess = PrefsAccess.instance
             val profileImageName = mPrefsAccess.getStringPref(this, "profile_image_name", "")
             if (profileImageName!!.length > 0) {
                 val filePath: String? = getExternalFilesDir(null)?.toString() + "/.pellevia/"
@@ -413,7 +413,7 @@ override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<Str
     }
     private fun sendUserProfile() {
 
-        val mPrefsAccess = PrefsAccess
+        val mPrefsAccess = PrefsAccess.instance
         val gender: Int = mPrefsAccess.getIntPref(this, "gender")
         val mHashMap = HashMap<String, String>()
         val firstNameTextview = findViewById<EditText>(R.id.activity_profile_firstname_editText)
@@ -448,7 +448,7 @@ override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<Str
             if (!mode.endsWith("jpg") || !mode.endsWith("jpeg") || !mode.endsWith("png") || !mode.endsWith("webp")) {
                 fileName += ".jpeg"
             }
-            val mPrefsAccess = PrefsAccess
+            val mPrefsAccess = PrefsAccess.instance
             mPrefsAccess.putStringPref(this@ProfileActivity, "profile_image_name", fileName)
             val file = File(subFolderA, fileName)
             try {
@@ -539,7 +539,7 @@ override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<Str
 
     }
     private fun commonResponse(result: UserProfileResult){
-        val mPrefsAccess = PrefsAccess
+        val mPrefsAccess = PrefsAccess.instance
         mPrefsAccess.putStringPref(this, "user_name",result.data.name)
         mPrefsAccess.putStringPref(this, "phone_number",result.data.phone_number)
         mPrefsAccess.putStringPref(this, "user_email",result.data.email)
@@ -577,7 +577,7 @@ override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<Str
     }
     override fun onDestroy() {
         super.onDestroy()
-        apiCall?.cancelRequests()
+        apiCall?.cancelRequest()
     }
     fun setVectorImageDrawable() {
         val vectorDrawable = AppCompatResources.getDrawable(this, R.drawable.profile_edit_icon_bg)
@@ -585,7 +585,7 @@ override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<Str
         imageView.setImageDrawable(vectorDrawable)
     }
     private fun showZoomDialog() {
-        val mPrefsAccess = PrefsAccess
+        val mPrefsAccess = PrefsAccess.instance
         val url: String? = mPrefsAccess.getStringPref(this, "profile_url", "")
         AppUtils.logDebug("ProfileActivity", url.toString())
         if (url != "") {

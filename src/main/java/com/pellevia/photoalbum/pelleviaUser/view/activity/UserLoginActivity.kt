@@ -29,8 +29,8 @@ import com.google.gson.JsonObject
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
 import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInserter
-import com.pellevia.photoalbum.pelleviaUser.listeners.AlbumSelectionListener
-import com.pellevia.photoalbum.pelleviaUser.listeners.ForgetPasswordListener
+import com.pellevia.photoalbum.pelleviaUser.listener.AlbumSelectionListener
+import com.pellevia.photoalbum.pelleviaUser.listener.ForgetPasswordListener
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.model.AlbumsList
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi.LoginResults

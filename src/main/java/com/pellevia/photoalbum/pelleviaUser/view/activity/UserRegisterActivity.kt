@@ -31,7 +31,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
-import com.pellevia.photoalbum.pelleviaUser.listeners.ForgetPasswordListener
+import com.pellevia.photoalbum.pelleviaUser.listener.ForgetPasswordListener
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi.LoginResults
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.RegisterResult
@@ -213,7 +213,7 @@ class UserRegisterActivity : AppCompatActivity(),
             email = ""
         }
         val appSignature= SmsSignatureHelper(applicationContext).getAppSignatures()
-        val hashMap = HashMap<String, Any>()
+        val hashMap = HashMap<String, String>()
         hashMap.put(AppConstants.phoneNumberKey(), AppUtils.lastTenDigits(phone_number!!))
 
         hashMap.put(AppConstants.firstNameKey(), firstName!!)
@@ -340,7 +340,7 @@ class UserRegisterActivity : AppCompatActivity(),
         PrefsAccess.getStringPref(this, "client_id", "")
         PrefsAccess.getStringPref(this, "client_secret", "")
 
-        val hashMap = HashMap<String, Any>()
+        val hashMap = HashMap<String, String>()
        when {
           trueCallerForLogin  ->  {
               hashMap[AppConstants.otpPhoneNumberKey()] = AppUtils.lastTenDigits(trueCallerPhoneNumber)
@@ -618,7 +618,7 @@ class UserRegisterActivity : AppCompatActivity(),
     fun getCountries() {
         AppUtils.logDebug("IS_GET_ALL_COUNTRIES",PrefsAccess.getBooleanPref(this,"isGetAllCountries",false).toString())
         if (dbHelper!!.allCountryCodes.count==0) {
-            val hashMap = HashMap<String, Any>()
+            val hashMap = HashMap<String, String>()
             hashMap["sf"] = "dsf"
             networkCall?.request("country-codes", hashMap,
                 CountryCodes::class.java,

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.DialogFragment
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.adapter.TouchImageView
-import com.pellevia.photoalbum.pelleviaUser.interfaces.AlbumSelectionListener
+import com.pellevia.photoalbum.pelleviaUser.listener.AlbumSelectionListener
 import com.pellevia.photoalbum.pelleviaUser.model.AlbumsList
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.UserAndDemoEvent
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
@@ -72,7 +72,7 @@ class AddCommentInPdImagesDialogFragment : DialogFragment() {
         val file = File(folder, filepath)
 
         if (file.exists()) {
-            val myBitmap = EncryptAndDecryptFiles.encodeEncryptedBitmap(file, mContext!!)
+            val myBitmap = EncryptAndDecryptFiles.decodeEncryptedBitmap(file, mContext!!)
             view1!!.findViewById<TouchImageView>(R.id.fragment_add_comment_imageView).setImageBitmap(
                 myBitmap
             )

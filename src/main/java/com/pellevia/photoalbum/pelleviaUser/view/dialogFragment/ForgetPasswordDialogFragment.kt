@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 
 import com.google.android.material.textfield.TextInputEditText
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.contract.ForgetPasswordView
+import com.pellevia.photoalbum.pelleviaUser.view.ForgetPasswordView
 import com.pellevia.photoalbum.pelleviaUser.listener.ForgetPasswordListener
 import com.pellevia.photoalbum.pelleviaUser.presenter.ForgetPasswordPresenter
 import com.pellevia.photoalbum.pelleviaUser.utils.AlertDialogUtils

@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
 import com.pellevia.photoalbum.pelleviaUser.constants.PrefKeys;
-import com.pellevia.photoalbum.pelleviaUser.listeners.LanguageSelectionListener;
+import com.pellevia.photoalbum.pelleviaUser.listener.LanguageSelectionListener;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess;
 
 import java.util.Objects;

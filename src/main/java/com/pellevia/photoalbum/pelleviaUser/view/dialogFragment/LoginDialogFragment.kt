@@ -14,9 +14,14 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.fragment.app.DialogFragment
+
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
@@ -35,7 +40,6 @@ import com.pellevia.photoalbum.pelleviaUser.utils.smsReceiver.SmsSignatureHelper
 import com.pellevia.photoalbum.pelleviaUser.view.activity.OtpCheckActivity1
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity
 
-import kotlinx.android.synthetic.main.fragment_login.view.*
 
 @SuppressLint("ValidFragment")
 class LoginDialogFragment(var mContext: Context, var listener: LoginDialogListener) : DialogFragment(),
@@ -53,15 +57,15 @@ class LoginDialogFragment(var mContext: Context, var listener: LoginDialogListen
         KeyboardUtils.hideKeyboard(activity!!)
         val smsHelper = SmsSignatureHelper(mContext)
         val list = smsHelper.appSignatures
-        PrefsAccess.setString(mContext, "client_id", "")
+        PrefsAccess.putStringPref(mContext, "client_id", "")
 
-        val inputs = HashMap<String, Any>()
+        val inputs = HashMap<String, String>()
         inputs[AppConstants.getMobileNumberKey()] = mobile_number!!
         inputs[AppConstants.getSmsSignatureKey()] = list[0]
         inputs[AppConstants.getLoginTypeKey()] = "0"
         inputs["country_code_id"] = countryCodeId.toString()
-        OtpCheckActivity1.setApiName("login-with-otp")
-        OtpCheckActivity1.setHashMap(inputs)
+        OtpCheckActivity1.apiName = "login-with-otp"
+        OtpCheckActivity1.hashMap = inputs
 
         apiCall?.request("login-with-otp", inputs, RegisterResult::class.java, this, 1, "")
 
@@ -129,13 +133,13 @@ class LoginDialogFragment(var mContext: Context, var listener: LoginDialogListen
                     return mView
                 }
             }
-        fPView!!.fragment_login_country_spinner.adapter = countryListAdapter
+        fPView!!.findViewById<Spinner>(R.id.fragment_login_country_spinner).adapter = countryListAdapter
         try {
             val pos = countryListAdapter!!.getPosition("India")
 
             countryCode = allCountries[pos].countryCode
             countryCodeId = allCountries[pos].id
-            fPView!!.fragment_login_country_spinner.setSelection(pos)
+            fPView!!.findViewById<Spinner>(R.id.fragment_login_country_spinner).setSelection(pos)
             AppUtils.logDebug(
                 "Spinner pos",
                 pos.toString() + "  " + countryListAdapter!!.getItem(pos) + " " + countryCode
@@ -143,7 +147,7 @@ class LoginDialogFragment(var mContext: Context, var listener: LoginDialogListen
         } catch (aie: ArrayIndexOutOfBoundsException) {
         }
 
-        fPView!!.fragment_login_country_spinner!!.onItemSelectedListener = object :
+        fPView!!.findViewById<Spinner>(R.id.fragment_login_country_spinner)!!.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
@@ -157,12 +161,12 @@ class LoginDialogFragment(var mContext: Context, var listener: LoginDialogListen
 
                 when (countryCodeId) {
                     108 -> {
-                        fPView!!.fragment_forget_password_phoneNumber_textInputlayout!!.hint =
+                        fPView!!.findViewById<TextInputLayout>(R.id.fragment_forget_password_phoneNumber_textInputlayout)!!.hint =
                             getString(R.string.email_or_phone_number)
 
                     }
                     else -> {
-                        fPView!!.fragment_forget_password_phoneNumber_textInputlayout!!.hint =
+                        fPView!!.findViewById<TextInputLayout>(R.id.fragment_forget_password_phoneNumber_textInputlayout)!!.hint =
                             getString(R.string.activity_user_register_editText_email1)
 
                     }
@@ -207,7 +211,7 @@ class LoginDialogFragment(var mContext: Context, var listener: LoginDialogListen
 
 
     private fun startValidate() {
-        mobile_number = fPView!!.fragment_login_phoneNumber_textInputEditext!!.text.toString()
+        mobile_number = fPView!!.findViewById<TextInputEditText>(R.id.fragment_login_phoneNumber_textInputEditext)!!.text.toString()
 
         AppUtils.logDebug("ForgetPasswordDialogFragment :", "number: $mobile_number")
 
@@ -312,15 +316,15 @@ class LoginDialogFragment(var mContext: Context, var listener: LoginDialogListen
 
         dbHelper = DatabaseHelper(mContext)
 
-        if (fPView!!.fragment_login_phoneNumber_textInputEditext != null) {
-            val editable=fPView!!.fragment_login_phoneNumber_textInputEditext!!.text!!
-            fPView!!.fragment_login_phoneNumber_textInputEditext.setSelection(editable.trim().length)
+        if (fPView!!.findViewById<TextInputEditText>(R.id.fragment_login_phoneNumber_textInputEditext) != null) {
+            val editable=fPView!!.findViewById<TextInputEditText>(R.id.fragment_login_phoneNumber_textInputEditext)!!.text!!
+            fPView!!.findViewById<TextInputEditText>(R.id.fragment_login_phoneNumber_textInputEditext).setSelection(editable.trim().length)
         }
         
-        fPView!!.fragment_login_submitButton!!.setOnClickListener {
+        fPView!!.findViewById<Button>(R.id.fragment_login_submitButton)!!.setOnClickListener {
             startValidate()
         }
-        fPView!!.fragment_forget_password_dont_hveAcc_textView.setOnClickListener {
+        fPView!!.findViewById<TextView>(R.id.fragment_forget_password_dont_hveAcc_textView).setOnClickListener {
             dismiss()
             startActivity(Intent(mContext, UserRegisterActivity::class.java))
         }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
-import com.pellevia.photoalbum.pelleviaUser.contract.IAboutUsView;
+import com.pellevia.photoalbum.pelleviaUser.view.IAboutUsView;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.aboutUs.About;
 import com.pellevia.photoalbum.pelleviaUser.presenter.AboutUsPresenter;

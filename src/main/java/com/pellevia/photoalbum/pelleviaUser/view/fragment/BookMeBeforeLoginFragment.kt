@@ -118,7 +118,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
         dbHelper = DatabaseHelper(mContext!!)
         checkForUpdates()
         viewFile!!.findViewById<TextView>(R.id.activity_new_event_start_date_textView)
-            .setOnClickListener(StartDateClickListener(this))
+            .setOnClickListener(BookMeBeforeLoginFragmentOnCreateViewClosure(this))
 
         viewFile!!.findViewById<ConstraintLayout>(R.id.book_me_fragment_submit_button)
             .setOnClickListener { validate() }
@@ -306,7 +306,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
                 id: Long
             ) {
                 event_id = eventsTypesList[position].id
-
+                setSubCategoryInAdapter(event_id!!)
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>?) {
@@ -344,7 +344,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
 
     fun setSubCategoryInAdapter(id: Int) {
         val subCategoryList = dbHelper!!.getSubCategories(id)
-        val spinnerAdapter = SubCategoryAdapter(
+        val spinnerAdapter = BookMeBeforeLoginFragmentSetSubCategoryInAdapterCountryListAdapterClosure(
             this, subCategoryList, mContext!!,
             android.R.layout.simple_list_item_1,
             subCategoryList.map { it.name })

@@ -20,22 +20,22 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.helper.ClickGuard
 import com.pellevia.photoalbum.pelleviaUser.adapter.EventAlbumsAdapter
-import com.pellevia.photoalbum.pelleviaUser.db.DBHelper
+import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewEventAlbumsModel
-import com.pellevia.photoalbum.pelleviaUser.utils.CustomProgressDialog
+import com.pellevia.photoalbum.pelleviaUser.utils.ProgressDialogHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.DialogUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.LogUtil
+import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.view.activity.CurlActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity
 import java.util.ArrayList
 
-class EventsAlbumFragment : Fragment(), EventAlbumsAdapter.AlbumListener {
+class EventsAlbumFragment : Fragment(), EventAlbumsAdapter.AlbumClickListener {
     var mContext: Context? = null
     var view1: View? = null
-    var dbHelper: DBHelper? = null
+    var dbHelper: DatabaseHelper? = null
     var progressThread: Thread? = null
     var eventDetailsActivity: EventDetailsActivity? = null
-    var customProgressDialog: CustomProgressDialog? = null
+    var customProgressDialog: ProgressDialogHelper? = null
     var eventId: Int? = null
     var adapter: EventAlbumsAdapter? = null
 
@@ -68,7 +68,7 @@ class EventsAlbumFragment : Fragment(), EventAlbumsAdapter.AlbumListener {
 
         var urlCursor: Cursor? = null
         urlCursor = dbHelper?.getEvent(eventId!!)
-        LogUtil.log("Dumping Errors in EventsAlbumFragment", DatabaseUtils.dumpCursorToString(cursor))
+        AppUtils.logDebug("Dumping Errors in EventsAlbumFragment", DatabaseUtils.dumpCursorToString(cursor))
         if (cursor?.count!! > 0) {
             cursor.moveToFirst()
             do {
@@ -109,7 +109,7 @@ class EventsAlbumFragment : Fragment(), EventAlbumsAdapter.AlbumListener {
     inner class DownloadAlbumMusic : AsyncTask<String, Int, Boolean>() {
         override fun doInBackground(vararg params: String?): Boolean {
             Looper.prepare()
-            customProgressDialog!!.show()
+            customProgressDialog!!.showDialog()
             Looper.loop()
             return false
         }
@@ -121,7 +121,7 @@ class EventsAlbumFragment : Fragment(), EventAlbumsAdapter.AlbumListener {
 
 
     private fun goToCurlActivity(mAlbumId: Int, mAlbumName: String, mAlbumType: Int, mAlbumLastUpdatedAt: Int, mAlbumMusicId: Int, mAlbumOrientation: String, albumSize: String, eventsRandomId: String, eventsPasscode: Int, eventsUrl: String, eventType: Int, eventId: Int) {
-        LogUtil.log("OnResumeEventAlbumFragment", ClickGuard.isAllowed.toString())
+        AppUtils.logDebug("OnResumeEventAlbumFragment", ClickGuard.isAllowed.toString())
 
         if (ClickGuard.isAllowed) {
             val mAlbumLastUpdatedAtInt = dbHelper?.getAlbumUpdatedAt(mAlbumId)
@@ -142,13 +142,13 @@ class EventsAlbumFragment : Fragment(), EventAlbumsAdapter.AlbumListener {
             intent.putExtra("isNeedToRefresh",true)
             startActivity(intent)
             ClickGuard.isAllowed = false
-            LogUtil.log("CurlActivityEnters", "Enters")
+            AppUtils.logDebug("CurlActivityEnters", "Enters")
         }
     }
 
 
     override fun albumClickListener(albumId: Int, albumName: String, albumType: Int, albumLastUpdatedAt: Int, musicId: Int, orientation: String, albumSize: String, eventsRandomId: String, eventsPasscode: Int, eventsUrl: String, eventType: Int, eventId: Int) {
-        LogUtil.log("EventsAlbumFragment: ", "albumClickListeneralbumClickListener() $isAdded")
+        AppUtils.logDebug("EventsAlbumFragment: ", "albumClickListeneralbumClickListener() $isAdded")
         if (isAdded) {
             DialogUtils.showMessage(mContext!!, mContext!!.getString(R.string.preparing_your_album))
             val handler = Handler()
@@ -158,7 +158,7 @@ class EventsAlbumFragment : Fragment(), EventAlbumsAdapter.AlbumListener {
         }
     }
 
-    override fun getBitmapListener(imageName: String): Bitmap? {
+    override fun getBitmapListener(imageName: String): Bitmap {
         return eventDetailsActivity!!.getDecryptedImageBitmap(imageName)
     }
 
@@ -170,10 +170,10 @@ class EventsAlbumFragment : Fragment(), EventAlbumsAdapter.AlbumListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         activity!!.window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         // Inflate the layout for this fragment
-        dbHelper = DBHelper(mContext)
+        dbHelper = DatabaseHelper(mContext)
         view1 = inflater.inflate(R.layout.fragment_events_album, container, false)
         eventDetailsActivity = activity as EventDetailsActivity
-        customProgressDialog = CustomProgressDialog(mContext!!, "")
+        customProgressDialog = ProgressDialogHelper(mContext!!, "")
         arguments?.let {
             eventId = it.getInt("eventId")
         }
@@ -188,6 +188,6 @@ class EventsAlbumFragment : Fragment(), EventAlbumsAdapter.AlbumListener {
     override fun onResume() {
         super.onResume()
         ClickGuard.isAllowed = true
-        LogUtil.log("OnResumeEventAlbumFragment","OnResume")
+        AppUtils.logDebug("OnResumeEventAlbumFragment","OnResume")
     }
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.constants.IntentKeys
+import com.pellevia.photoalbum.pelleviaUser.config.IntentKeys
 import com.pellevia.photoalbum.pelleviaUser.adapter.DurationDetailsAdapter
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.DurationDetails
@@ -103,8 +103,8 @@ class EventsHomeFragment : Fragment() {
     private fun goToImageSliderActivity() {
         if (invitationImages.isNotEmpty()) {
             intent = Intent(mContext, ImageViewSliderActivity::class.java)//Redirect to Image Slider Activity
-            intent!!.putExtra(IntentKeys.instance.getInvitationNameKey(),invitationName)
-            intent!!.putExtra(IntentKeys.instance.getInvitationImagesKey(), invitationImages)
+            intent!!.putExtra(IntentKeys.INSTANCE.invitationName,invitationName)
+            intent!!.putExtra(IntentKeys.INSTANCE.invitationImagesFolder, invitationImages)
             startActivity(intent)
         } else {
             CustomToast.showAlertToast(mContext!!, "No Invitation Images") //When Image not in list

@@ -34,7 +34,7 @@ import com.pellevia.photoalbum.pelleviaUser.appUtils.helper.AlbumResponseSaver
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetUnDownloadedImageUrlWorker
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.UpdateEventsList
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
-import com.pellevia.photoalbum.pelleviaUser.listeners.DownloadListener
+import com.pellevia.photoalbum.pelleviaUser.listener.DownloadListener
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GalleryResult
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEvent.Events
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEvent.UpdateEventResult
@@ -406,6 +406,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
                                 adapter?.refresh()
 
                             }
+                            else -> {}
                         }
                     }
                 })
@@ -459,6 +460,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
                             AppUtils.instance.logDebug("EventsShowFragment else",state.toString())
                         }
 
+                        else -> {}
                     }
                 }
 
@@ -741,8 +743,8 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
             AppUtils.instance.logDebug("CurlActivity :", "inside getBitmapFromIndex1 ERROR: $ex")
             val thumbFile = if(File(mContext!!.getExternalFilesDir(null)?.toString(),"${getString(R.string.main_folder_name)}/$imageUrl").exists()) File(mContext!!.getExternalFilesDir(null)?.toString(),"${getString(R.string.main_folder_name)}/$imageUrl") else File(mContext!!.getExternalFilesDir(null)?.toString(),"${getString(R.string.main_folder_name)}/thumb/$imageUrl")
             val bitmap: Bitmap? = imageUrl.let { EncryptAndDecryptFiles.decodeEncryptedBitmap(thumbFile, mContext!!) }
-            imageCache?.deleteImageFile(imageUrl)
-            imageCache?.putBitmap(imageUrl, bitmap)
+            imageCache?.remove(imageUrl)
+            imageCache?.put(imageUrl, bitmap)
             try{
                 imageCache!!.getBitmapFromDiskCache(imageUrl)
             }catch (ex:IllegalStateException) {

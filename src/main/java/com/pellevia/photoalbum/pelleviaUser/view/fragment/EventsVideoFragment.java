@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
-import com.pellevia.photoalbum.pelleviaUser.adapter.EventsVideosAdapter;
+import com.pellevia.photoalbum.pelleviaUser.adapter.EventVideosAdapter;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.EventsVideosData;
 
@@ -29,7 +29,7 @@ public final class EventsVideoFragment extends Fragment {
     private View viewFrag;
     private Context mContext;
     private Integer eventId;
-    private EventsVideosAdapter adapter;
+    private EventVideosAdapter adapter;
     private DatabaseHelper dbHelper;
     private VideoView videoView;
 
@@ -83,7 +83,7 @@ public final class EventsVideoFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) viewFrag.findViewById(R.id.fragment_showVideo_recyclerView);
         RecyclerView recyclerView2 = recyclerView;
         recyclerView2.setLayoutManager(new LinearLayoutManager(mContext));
-        adapter = new EventsVideosAdapter(getEventVideosList(), Objects.requireNonNull(mContext));
+        adapter = new EventVideosAdapter(getEventVideosList(), Objects.requireNonNull(mContext));
         RecyclerView recyclerView3 = (RecyclerView) viewFrag.findViewById(R.id.fragment_showVideo_recyclerView);
         recyclerView3.setAdapter(adapter);
     }
@@ -131,11 +131,11 @@ public final class EventsVideoFragment extends Fragment {
         this.eventId = num;
     }
 
-    public final EventsVideosAdapter getAdapter() {
+    public final EventVideosAdapter getAdapter() {
         return adapter;
     }
 
-    public final void setAdapter(EventsVideosAdapter eventsVideosAdapter) {
+    public final void setAdapter(EventVideosAdapter eventsVideosAdapter) {
         this.adapter = eventsVideosAdapter;
     }
 
@@ -148,9 +148,9 @@ public final class EventsVideoFragment extends Fragment {
     }
 
     public final void restartVideoAdapter() {
-        EventsVideosAdapter eventsVideosAdapter = this.adapter;
+        EventVideosAdapter eventsVideosAdapter = this.adapter;
         if (eventsVideosAdapter != null) {
-            eventsVideosAdapter.updateVideos(getEventVideosList());
+            eventsVideosAdapter.setVideos(getEventVideosList());
         }
     }
 

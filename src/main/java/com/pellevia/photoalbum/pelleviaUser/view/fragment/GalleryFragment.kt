@@ -101,7 +101,7 @@ class GalleryFragment : Fragment(), ApiResponseListener {
         videosViewPager = viewFile!!.findViewById(R.id.album_video_viewPager) as ViewPager
         linearLayoutManager = CenterZoomLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
 
-        val pref = PrefsAccess
+        val pref = PrefsAccess.instance
         isUserLogin = pref.getBooleanPref(mContext!!, "isUserLogin", false)
 
         val eventsDataList: ArrayList<GalleryParentCatagoryAlbumList> = ArrayList()
@@ -229,7 +229,7 @@ class GalleryFragment : Fragment(), ApiResponseListener {
     }
 
     private fun checkForUpdates() {
-        val pref = PrefsAccess
+        val pref = PrefsAccess.instance
         lastUpdatedAt = pref.getStringPref(mContext!!, "GLastUpdatedAt", "0")!!
         isApiCalled = pref.getBooleanPref(mContext!!, "isApicalled", false)
         fillPage()
@@ -342,8 +342,8 @@ class GalleryFragment : Fragment(), ApiResponseListener {
             if (File(mContext!!.getExternalFilesDir(null)?.toString(), getString(R.string.main_folder_name) + "/" + imageUrl).exists()) { sourceFile = File(mContext!!.getExternalFilesDir(null)?.toString(), getString(R.string.main_folder_name) + "/" + imageUrl)
             } else { sourceFile = File(mContext!!.getExternalFilesDir(null)?.toString(), getString(R.string.main_folder_name) + "/thumb/" + imageUrl) }
             val bm = EncryptAndDecryptFiles.decodeEncryptedBitmap(sourceFile, mContext!!)
-            imageCache?.removeBitmap(imageUrl)
-            imageCache?.addBitmapToCache(imageUrl, bm)
+            imageCache?.remove(imageUrl)
+            imageCache?.put(imageUrl, bm)
             try { imageCache!!.getBitmapFromDiskCache(imageUrl) } catch (i: IllegalStateException) { Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888) }
         }
     }
@@ -413,7 +413,7 @@ class GalleryFragment : Fragment(), ApiResponseListener {
      * One-time removal of the gallery album images kept in local storage.
      */
     private fun deleteGalleryAlbumImages2() {
-        val pref = PrefsAccess
+        val pref = PrefsAccess.instance
         val isGalleryAlbumImageOld = pref.getBooleanPref(mContext!!, "isRemoveGalleryAlbumImages", false)
 
         if (!isGalleryAlbumImageOld) {

@@ -23,7 +23,7 @@ import com.pellevia.photoalbum.pelleviaUser.download.DownloadManager
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask
 import com.pellevia.photoalbum.pelleviaUser.download.PercentUpdateTask
 import com.pellevia.photoalbum.pelleviaUser.download.ProgressListener
-import com.pellevia.photoalbum.pelleviaUser.interfaces.AlbumFragmentCallback
+import com.pellevia.photoalbum.pelleviaUser.listener.AlbumFragmentCallback
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.RefreshImageUrl
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewSingleAlbumActivityModel
 import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.adapter.AlbumAdapter

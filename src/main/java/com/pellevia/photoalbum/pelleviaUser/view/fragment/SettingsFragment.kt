@@ -22,8 +22,8 @@ import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
 import com.pellevia.photoalbum.pelleviaUser.adapter.SettingsAdapter
 import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInserter
-import com.pellevia.photoalbum.pelleviaUser.listeners.AlbumSelectionListener
-import com.pellevia.photoalbum.pelleviaUser.listeners.LanguageSelectionListener
+import com.pellevia.photoalbum.pelleviaUser.listener.AlbumSelectionListener
+import com.pellevia.photoalbum.pelleviaUser.listener.LanguageSelectionListener
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.model.AlbumsList
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.AppUpdateStatusResult
@@ -245,7 +245,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
         editor.apply()
 
         //set the locale of the app based on language acquired
-        LocaleHelper.setAppLocale(mContext!!, language)
+        LocaleHelper.instance.setAppLocale(mContext!!, language)
 
         val i = Intent(mContext!!, MainActivity::class.java)
         i.putExtra("frag", "4")
@@ -561,7 +561,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
             0 -> startActivity(Intent(mContext, ProfileActivity::class.java))
             1 -> getUserEvents()
             2 -> gotoLanguageActivity()
-            3 -> ShareUtils.shareApp(activity!!, mContext!!)
+            3 -> ShareUtils.instance.shareApp(activity!!, mContext!!)
             4 -> replaceFragmentInSettingsActivity(1)
             5 -> openAppInPlayStore()
             6 -> {
@@ -627,7 +627,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
     fun openFragmentIfNotLogin(handler: Int) {
         when (handler) {
             0 -> gotoLanguageActivity()
-            1 -> ShareUtils.shareApp(activity!!, mContext!!)
+            1 -> ShareUtils.instance.shareApp(activity!!, mContext!!)
             2 -> replaceFragmentInSettingsActivity(1)
             3 -> openAppInPlayStore()
             4 -> {

@@ -1538,7 +1538,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         val secret = PrefsAccess.instance.getStringPref(this@MainActivityOld, PrefKeys.instance.encryptionSecretKey, "")
 
         if (secret == "") {
-            EncryptAndDecryptFiles.generateAndStoreKey(this@MainActivityOld)
+            EncryptAndDecryptFiles.generateSecretKey(this@MainActivityOld)
 
         }
 

@@ -295,7 +295,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
         ""
       ) == ""
     ) {
-      EncryptAndDecryptFiles.generateAndStoreKey(this@MainActivityOld1)
+      EncryptAndDecryptFiles.generateSecretKey(this@MainActivityOld1)
     }
   }
 
@@ -457,7 +457,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     builder.withMenuLayout(R.layout.menu_left_drawer)
     slidingRootNav = builder.inject()
     val util = AppUtils.instance
-    val preferences = PrefsAccess
+    val preferences = PrefsAccess.instance
     val refreshToken = preferences.getStringPref(this, "token", "dsf")
     util.logDebug("RefreshToken", refreshToken!!)
     isUserLogin =
@@ -506,7 +506,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   }
 
   private fun showAppUpdatePopup() {
-    val intPref = PrefsAccess
+    val intPref = PrefsAccess.instance
     intPref.getBooleanPref(this@MainActivityOld1, "showAppUpdatePopup", false)
     val key = IntentKeys.instance.appUpdateKey()
     val util = AppUtils.instance
@@ -901,7 +901,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
           gotoEventDetailsActivity(eventId, 2)
         }
         "10" -> {
-          AppUtils.instance.handleNotificationClick(this@MainActivityOld1)
+          AppUtils.instance.openPlayStore(this@MainActivityOld1)
         }
         "11" -> {
           adapter!!.selectItem(4)
@@ -1486,7 +1486,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     val width = displayMetrics.widthPixels
     val height = displayMetrics.heightPixels
 
-    val pref = PrefsAccess
+    val pref = PrefsAccess.instance
     pref.putIntPref(this@MainActivityOld1, PrefKeys.widthKey(), width)
     pref.putIntPref(this@MainActivityOld1, PrefKeys.heightKey(), height)
     AppUtils.instance.logDebug(
@@ -1497,7 +1497,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   }
 
   private fun callOtpApi(user_random_id: String) {
-    val prefs = PrefsAccess
+    val prefs = PrefsAccess.instance
     val client_id = prefs.getStringPref(this@MainActivityOld1, "client_id", "")
     val client_secret = prefs.getStringPref(this@MainActivityOld1, "client_secret", "")
     val map = HashMap<String, Any>()
@@ -1548,7 +1548,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     )
     val appSignature: ArrayList<String> =
       signatureHelper.getAppSignatures()
-    val prefs = PrefsAccess
+    val prefs = PrefsAccess.instance
     prefs.getStringPref(
       this@MainActivityOld1,
       "client_id",

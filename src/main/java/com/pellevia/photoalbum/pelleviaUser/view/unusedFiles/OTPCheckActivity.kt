@@ -28,8 +28,8 @@ import com.google.android.gms.tasks.Task
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.contract.IOtpCheckView
-import com.pellevia.photoalbum.pelleviaUser.contract.ISetPasswordView
+import com.pellevia.photoalbum.pelleviaUser.view.IOtpCheckView
+import com.pellevia.photoalbum.pelleviaUser.view.ISetPasswordView
 import com.pellevia.photoalbum.pelleviaUser.presenter.OtpPresenter
 import com.pellevia.photoalbum.pelleviaUser.presenter.SetPasswordPresenter
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
@@ -74,7 +74,7 @@ class OTPCheckActivity : AppCompatActivity(), IOtpCheckView, ISetPasswordView {
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back1)
-        resendOtpTextView = findViewById(R.id.resend_otp_checkActivity_textView)
+        resendOtpTextView = findViewById(R.id.activity_register_textView_otp_resendOtp)
 
         findViewById<ConstraintLayout>(R.id.otp_activity_layout).setOnTouchListener { _, _ ->
             KeyboardUtils.hideKeyboard(this@OTPCheckActivity)
@@ -115,7 +115,7 @@ class OTPCheckActivity : AppCompatActivity(), IOtpCheckView, ISetPasswordView {
         getPhoneNumber = intent?.extras
         phoneNumber = getPhoneNumber!!.getString("phoneNumber")
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
-        editCodeView = findViewById<View>(R.id.otp_activity_editText_otp) as EditText
+        editCodeView = findViewById<View>(R.id.activity_register_editText_otp) as EditText
         editCodeView!!.requestFocus()
         resendOtpTextView!!.setOnClickListener {
             findViewById<EditText>(R.id.activity_register_editText_otp).setText("")

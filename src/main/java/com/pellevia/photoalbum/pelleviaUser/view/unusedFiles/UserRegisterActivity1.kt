@@ -120,7 +120,7 @@ class UserRegisterActivity1 : AppCompatActivity(), ApiResponseListener, LoginDia
 
         AppUtils.logDebug(
             "IS_GET_ALL_COUNTRIES",
-            PrefsAccess.getBoolean(this, "isGetAllCountries", false).toString()
+            PrefsAccess.getBooleanPref(this, "isGetAllCountries", false).toString()
         )
         if (dbHelper!!.countryCodes.count == 0) {
             val params = HashMap<String, String>()
@@ -298,7 +298,7 @@ class UserRegisterActivity1 : AppCompatActivity(), ApiResponseListener, LoginDia
                         countryData.country_short_code
                     )
                 }
-                PrefsAccess.putBoolean(
+                PrefsAccess.putBooleanPref(
                     this@UserRegisterActivity1,
                     "isGetAllCountries",
                     true
@@ -443,7 +443,7 @@ class UserRegisterActivity1 : AppCompatActivity(), ApiResponseListener, LoginDia
        }
 
         var params= HashMap<String,String>()
-        params[AppConstants.clientIdKey()] = PrefsAccess.getString(this, "client_id","")!!
+        params[AppConstants.clientIdKey()] = PrefsAccess.getStringPref(this, "client_id","")!!
         params[AppConstants.phoneNumberKey()] = getOriginalPhoneNumber(phone_number!!)
         params[AppConstants.firstNameKey()] = firstName!!
 

@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.adapter.ViewAlbumsStudioAdapter
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
-import com.pellevia.photoalbum.pelleviaUser.interfaces.AlbumActionListener
-import com.pellevia.photoalbum.pelleviaUser.interfaces.DownloadListener
+import com.pellevia.photoalbum.pelleviaUser.listener.AlbumActionListener
+import com.pellevia.photoalbum.pelleviaUser.listener.DownloadListener
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewAlbumsFragmentModel
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
@@ -151,7 +151,7 @@ class ViewCompletedAlbumFragment : Fragment(), AlbumActionListener, DownloadList
                 builder.show()
             }
 
-            PrefsAccess.putBooneanPref(mContext!!, Manifest.permission.WRITE_EXTERNAL_STORAGE, true)
+            PrefsAccess.putBooleanPref(mContext!!, Manifest.permission.WRITE_EXTERNAL_STORAGE, true)
         }
 
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pellevia.photoalbum.pelleviaUser.R;
 import com.pellevia.photoalbum.pelleviaUser.adapter.ViewPredesignedAlbumsPageAdapter;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
-import com.pellevia.photoalbum.pelleviaUser.listeners.AlbumClickListener;
+import com.pellevia.photoalbum.pelleviaUser.listener.AlbumClickListener;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.preDesignedAlbum.ViewPredesignedAlbum;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.PreDesignedAlbumActivity;

@@ -71,9 +71,9 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
     }
 
     private void callPredesignedAlbumApi() {
-        String firstTimeDownload = PrefsAccess.INSTANCE.getString(this, "isDownloadPredesignedAlbum", "0");
+        String firstTimeDownload = PrefsAccess.instance.getStringPref(this, "isDownloadPredesignedAlbum", "0");
         if ("0".equals(firstTimeDownload)) {
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put(Constant.Companion.getDownloadPredesignedKey(), firstTimeDownload.toString());
             new ApiRequest(this).request("albums/pre-designed", params, PreAlbumResult.class, this, 1, "Logging in...");
         } else {
@@ -118,7 +118,7 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
     }
 
     public final void callUpdateApiForCompletedAndPredesignedAlbum() {
-        if (PrefsAccess.INSTANCE.getBoolean(this, "isUserLogin", Boolean.FALSE)) {
+        if (PrefsAccess.instance.getBooleanPref(this, "isUserLogin", Boolean.FALSE)) {
             if (!isCallApi) {
                 callPredesignedAlbumApi();
             } else {
@@ -171,7 +171,7 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
     }
 
     public final void callUserAllAlbumsApi() {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("df", "df");
         new ApiRequest(this).request("albums/show", params, UserCompletedAndPredesigned.class, this, 3, "");
     }
@@ -278,7 +278,7 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
                     AlbumDbInserter.INSTANCE.insertPredesignedAlbum(predesignedAlbum, dbHelper, this);
                 }
 
-                PrefsAccess.INSTANCE.setString(this, "isDownloadPredesignedAlbum", "1");
+                PrefsAccess.instance.putStringPref(this, "isDownloadPredesignedAlbum", "1");
 
                 break;
             case 2:
