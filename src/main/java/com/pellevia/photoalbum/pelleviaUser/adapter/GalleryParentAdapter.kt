@@ -69,7 +69,7 @@ class GalleryParentAdapter(val mContext: Context,
 
             val childAlbumsList = runBlocking {
                 withContext(Dispatchers.IO) {
-                    pelleviaDao.getAlbumsForEvent(galleryParentCatagoryAlbumList.id)
+                    pelleviaDao.getAlbumsByEventId(galleryParentCatagoryAlbumList.id)
                 }
             }
             AppUtils.logDebug("GalleryParentAdapter", "bind() childAlbumsList " + childAlbumsList.size)

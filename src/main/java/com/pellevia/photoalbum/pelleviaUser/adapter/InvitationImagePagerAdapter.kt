@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter
 
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.photoView.PhotoView
+import uk.co.senab.photoview.PhotoView
 
 import java.io.File
 

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.h_2;
+import androidx.paging.PagedListAdapter;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
@@ -35,7 +35,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 
 /** RecyclerView adapter that shows the reject images of a predesigned album. */
-public final class AlbumAdapter extends h_2<PreDesignedAlbumImages, AlbumAdapter.AlbumViewHolder> {
+public final class AlbumAdapter extends PagedListAdapter<PreDesignedAlbumImages, AlbumAdapter.AlbumViewHolder> {
 
     /**
      * Stores the context, listener and showLoading flag that onBindViewHolder reads later; the
@@ -61,7 +61,7 @@ public final class AlbumAdapter extends h_2<PreDesignedAlbumImages, AlbumAdapter
         this.listener = listener;
         this.showLoading = showLoading;
         new DatabaseHelper(this.context);
-        PelleviaDB.Companion.getInstance(this.context).getPelleviaDao();
+        PelleviaDB.getInstance(this.context).getPelleviaDao();
     }
 
     private Context context;
@@ -129,11 +129,11 @@ public final class AlbumAdapter extends h_2<PreDesignedAlbumImages, AlbumAdapter
         try {
             // A null item ends the bind before any view is touched, so a recycled holder keeps
             // whatever it showed before.
-            if (z(position) == null) {
+            if (getItem(position) == null) {
                 return;
             }
-            holder.setItem(z(position));
-            PreDesignedAlbumImages pdImage = z(position);
+            holder.setItem(getItem(position));
+            PreDesignedAlbumImages pdImage = getItem(position);
             // The folder path is the external files dir, a slash, the main folder name string and
             // a trailing slash, e.g. dir /d and folder name F give /d/F/. When getExternalFilesDir
             // returns null, the text null is appended in its place.

@@ -12,7 +12,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.pellevia.photoalbum.pelleviaUser.config.AppConstants;
+import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants;
 import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInserter;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.PelleviaEvent;

@@ -7,6 +7,7 @@ package com.pellevia.photoalbum.pelleviaUser.config;
 public final class IntentKeys {
 
     public static final IntentKeys INSTANCE = new IntentKeys();
+    public static final IntentKeys instance = INSTANCE;
 
     /**
      * Computed once at class load from ApiConfig's host; aboutUsUrl below is built the same way.
@@ -26,13 +27,13 @@ public final class IntentKeys {
         albumPhotosUrl = url;
     }
 
-    private static String invitationImagesFolder = "invitaionImages";
+    public static final String invitationImagesFolder = "invitaionImages";
 
     public final String getInvitationImagesFolder() {
         return invitationImagesFolder;
     }
 
-    private static String invitationName = "invitationName";
+    public static final String invitationName = "invitationName";
 
     public final String getInvitationName() {
         return invitationName;
@@ -54,7 +55,10 @@ public final class IntentKeys {
         enabled = value;
     }
 
-    private static String spacesBaseUrl = "https://media.albumservice.example/";
+    /**
+     * The system property pellevia.media.base (scheme included) replaces the default media host.
+     */
+    private static String spacesBaseUrl = System.getProperty("pellevia.media.base", "https://media.albumservice.example/");
 
     public final String getSpacesBaseUrl() {
         return spacesBaseUrl;

@@ -431,6 +431,8 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
         dbWritable.update("events", contentValues, "id=?", arrayOf(eventId.toString()))
     }
 
+    fun hasEventContent(eventId: Int): Boolean = hasInvitationsOrAlbums(eventId)
+
     fun hasInvitationsOrAlbums(eventId: Int): Boolean {
         val cursor1 = dbWritable.query(
             "invitation_images", arrayOf("invitation_id"),
@@ -524,6 +526,11 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
         val cursor = dbWritable.query("albums", arrayOf("album_id"), "event_id=?", arrayOf(eventId.toString()), null, null, null)
         return cursor.getCount() > 0
     }
+
+    fun hasAlbums(eventId: Int): Boolean = hasEventAlbums(eventId)
+
+    fun getAlbumImageCount(albumId: Int): Int =
+        DatabaseUtils.queryNumEntries(dbReadable, "album_images", "album_id=?", arrayOf(albumId.toString())).toInt()
 
     fun getGalleryAlbumCount(eventId: Int): Int {
         val cursor = dbWritable.query("albums", arrayOf("album_id"), "event_id=? AND album_type=?",
@@ -878,6 +885,8 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
         return dbReadable.rawQuery(query, null)
     }
 
+    fun getNonOriginalImagesForEvent(eventId: Int): Cursor = getPendingCoverImagesForEvent(eventId)
+
     fun getOriginalInvitationImages(eventId: Int): Cursor {
         return dbWritable.query("invitation_images", arrayOf("image", "image_id", "image_extension"),
             "event_id=? AND original=?", arrayOf(eventId.toString(), 1.toString()), null, null, null)
@@ -1131,6 +1140,8 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
         dbWritable.update("album_images", contentValues, "image=?", arrayOf(url))
     }
 
+    fun setImageThumb(thumb: Int, url: String) = markImageThumb(thumb, url)
+
     fun getStudioRandomUrl(eventId: String): String {
         AppUtils.logDebug("EventID", eventId)
         val cursor = dbWritable.query(
@@ -1280,6 +1291,10 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
 
     fun getEventIds(): Cursor {
         return dbWritable.query("events", arrayOf("id"), "event_type=?", arrayOf(1.toString()), null, null, null)
+    }
+
+    fun getDemoEventsCursor(): Cursor {
+        return dbWritable.query("events", arrayOf("id"), "event_type=?", arrayOf(3.toString()), null, null, null)
     }
 
     fun getEventIdsSafely(): Cursor? {

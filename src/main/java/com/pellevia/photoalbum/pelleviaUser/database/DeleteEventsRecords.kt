@@ -13,20 +13,20 @@ class DeleteEventsRecords(
 
     override suspend fun invoke(scope: CoroutineScope): Int {
         withContext(Dispatchers.Default) {
-            pelleviaDao.deleteAlbum(eventId)
+            pelleviaDao.deletePreDesignedAlbumsByEvent(eventId)
         }
-        val dbHelper = DbHelper
-        dbHelper.getWritableDb().delete(
+        val dbHelper = DatabaseHelper.dbWritable
+        dbHelper.delete(
             "albums",
             "event_id=?",
             arrayOf("$eventId")
         )
-        dbHelper.getWritableDb().delete(
+        dbHelper.delete(
             "invitation_images",
             "event_id=?",
             arrayOf("$eventId")
         )
-        return dbHelper.getWritableDb().delete(
+        return dbHelper.delete(
             "durations",
             "event_id=?",
             arrayOf("$eventId")

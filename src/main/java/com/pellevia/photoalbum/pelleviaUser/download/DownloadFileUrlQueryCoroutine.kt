@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class DownloadFileUrlQueryCoroutine(private val step: DownloadFileStep2) : suspend (CoroutineScope) -> String {
     override suspend fun invoke(scope: CoroutineScope): String {
-        return step.pelleviaDao.getEventPasscodeByRandomId(step.task.originalName!!)
+        return step.dao.getAlbumImageOriginalUrl(step.downloadTask.originalName!!)
     }
 }

@@ -83,10 +83,10 @@ class DownloadTask(private val imageUrl: String,
                     albumImagesUrl = runBlocking { withContext(Dispatchers.IO) { pelleviaDao.getEventNameByRandomId(originalName!!) } }
                 }
                 if (downloadType == ImageType.thumbType) {
-                    albumImagesUrl = databaseHelper.getThumbUrl(originalName!!)
+                    albumImagesUrl = databaseHelper.getCompletedAlbumThumbImageUrl(originalName!!)
                 }
                 if (downloadType == 7 || downloadType == 8) {
-                    albumImagesUrl = runBlocking(block = DownloadFileStep2(this, pelleviaDao))
+                    albumImagesUrl = runBlocking(block = DownloadFileStep2(this, pelleviaDao)) as String
                 }
                 val url = URL(albumImagesUrl)
                 AppUtils.logDebug("DownloadTask :", "inside DownloadTask step 4")
@@ -236,7 +236,7 @@ class DownloadTask(private val imageUrl: String,
     }
 
     private fun sendInfo(imageId: Int, databaseHelper: DatabaseHelper) {
-        val bodyParams: MutableMap<String, String> = HashMap()
+        val bodyParams = HashMap<String, String>()
         if (downloadType == 0) {
             bodyParams["type"] = "4"
             bodyParams["file_id"] = imageId.toString()

@@ -1,5 +1,6 @@
 package com.pellevia.photoalbum.pelleviaUser.download
 
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -8,10 +9,10 @@ import kotlinx.coroutines.withContext
 class ImageIdFallbackJob(
     private val downloadTask: DownloadTask,
     private val pelleviaDao: PelleviaDao
-) : suspend (CoroutineScope) -> String {
-    override suspend fun invoke(scope: CoroutineScope): String {
+) : suspend (CoroutineScope) -> AlbumImages {
+    override suspend fun invoke(scope: CoroutineScope): AlbumImages {
         return withContext(Dispatchers.IO) {
-            pelleviaDao.getAlbumImageByUrl(downloadTask.originalName!!)
+            pelleviaDao.getAlbumImageByName(downloadTask.originalName!!)
         }
     }
 }

@@ -1,5 +1,6 @@
 /*
- * One no-argument callback, which AlbumAdapter calls when a Picasso image load fails.
+ * Callbacks of the predesigned album image lists (selected, waited, rejected fragments); AlbumAdapter
+ * calls refreshImageUrl when a Picasso image load fails.
  */
 package com.pellevia.photoalbum.pelleviaUser.listener;
 
@@ -7,4 +8,10 @@ public interface AlbumFragmentCallback {
 
     //This interface used to refresh the image url
     void refreshImageUrl();
+
+    void imageClickListener(String photoUrl);
+
+    void invalidateDataSource();
+
+    void showNoImagesView();
 }

@@ -34,14 +34,14 @@ public final class ForgetPasswordPresenter implements ApiResponseListener {
 
   public void requestPasswordReset(String mobileNumber) {
     HashMap<String, String> params = new HashMap<>();
-    String musicDir = AppConstants.INSTANCE.resetDownloadPrefs();
+    String musicDir = AppConstants.INSTANCE.getClientIdKey();
     String access = "client_id";
     String clientId = PrefsAccess.instance.getStringPref(context,access,"");
       if (clientId!=null)
      params.put(musicDir, clientId);
       else
           throw new NullPointerException();
-    String mobile = AppConstants.INSTANCE.getMusicName();
+    String mobile = AppConstants.INSTANCE.getMobileNumberKey();
       if (mobileNumber!=null)
     params.put(mobile, mobileNumber);
         else

@@ -48,9 +48,9 @@ public final class OtpPresenter implements ApiResponseListener {
       else
           throw new NullPointerException();
     HashMap<String, String> params = new HashMap<>();
-    String musicDir = AppConstants.INSTANCE.getMusicName();
+    String musicDir = AppConstants.INSTANCE.getPhoneNumberKey();
     params.put(musicDir,phoneNumber);
-    String phone = AppConstants.INSTANCE.deleteAlbumImageFiles();
+    String phone = AppConstants.INSTANCE.getOtpKey();
       if (otpEntered!=null)
     params.put(phone, otpEntered);
       else
@@ -65,9 +65,9 @@ public final class OtpPresenter implements ApiResponseListener {
   
   public void resendOtp(String phoneNumber) {
     HashMap<String, String> params = new HashMap<>();
-    String musicDir = AppConstants.INSTANCE.resetDownloadPrefs();
+    String musicDir = AppConstants.INSTANCE.getClientIdKey();
     params.put(musicDir, clientId);
-    String phone = AppConstants.INSTANCE.getMusicName();
+    String phone = AppConstants.INSTANCE.getPhoneNumberKey();
       if (phoneNumber!=null)
     params.put(phone, phoneNumber);
       else

@@ -37,17 +37,17 @@ public final class SetPasswordPresenter implements ApiResponseListener {
     String access = "client_id";
     String clientId = PrefsAccess.instance.getStringPref(context,access,"");
     HashMap<String, String> params = new HashMap<>();
-    String musicDir = AppConstants.INSTANCE.resetDownloadPrefs();
+    String musicDir = AppConstants.INSTANCE.getClientIdKey();
       if (clientId!=null)
     params.put(musicDir, clientId);
       else
           throw new NullPointerException();
-    String demoImageFiles = AppConstants.INSTANCE.deleteDemoImageFiles();
+    String demoImageFiles = AppConstants.INSTANCE.getPasswordKey();
       if (password!=null)
     params.put(demoImageFiles, password);
       else
           throw new NullPointerException();
-    String musicName = AppConstants.INSTANCE.getMusicName();
+    String musicName = AppConstants.INSTANCE.getPasswordConfirmationKey();
       if (confirmPassword!=null)
     params.put(musicName, confirmPassword);
       else

@@ -29,6 +29,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public final class ApiRequest {
 
@@ -58,7 +59,7 @@ public final class ApiRequest {
      * @param apiResponseListener response listener for success and failure actions
      * @param requestCode        request code handed back to the listener
      */
-    public static void request(ApiRequest requestHelper, String url, HashMap<String, String> hashMap,
+    public static void request(ApiRequest requestHelper, String url, Map<String, String> hashMap,
                                Class<?> responseModel, ApiResponseListener apiResponseListener,
                                int requestCode, String message, boolean showProgressDialog, boolean showError,
                                int defaultMask, Object marker) {
@@ -68,18 +69,18 @@ public final class ApiRequest {
     }
 
     /** Overloads for the calls that leave out showProgressDialog and showError (both default to true) */
-    public final void request(String url, HashMap<String, String> hashMap, Class<?> responseModel,
+    public final void request(String url, Map<String, String> hashMap, Class<?> responseModel,
                               ApiResponseListener apiResponseListener, int requestCode, String message) {
         request(this, url, hashMap, responseModel, apiResponseListener, requestCode, message, false, false, 0xC0, null);
     }
 
-    public final void request(String url, HashMap<String, String> hashMap, Class<?> responseModel,
+    public final void request(String url, Map<String, String> hashMap, Class<?> responseModel,
                               ApiResponseListener apiResponseListener, int requestCode, String message, boolean showProgressDialog) {
         request(this, url, hashMap, responseModel, apiResponseListener, requestCode, message, showProgressDialog, false, 0x80, null);
     }
 
 
-    public final void request(String url, HashMap<String, String> hashMap,
+    public final void request(String url, Map<String, String> hashMap,
                               Class<?> responseModel, final ApiResponseListener apiResponseListener,
                               int requestCode, String message, boolean showProgressDialog, boolean showError) {
 
@@ -319,7 +320,7 @@ public final class ApiRequest {
 
 
 
-    private final void logRequest (String api, HashMap<String,String> hashMap) {
+    private final void logRequest (String api, Map<String,String> hashMap) {
         // the client secret is left out of the log
         HashMap<String,String> loggedMap = new HashMap<>(hashMap);
         loggedMap.remove(AppConstants.INSTANCE.getClientSecretKey());

@@ -12,7 +12,7 @@ import io.reactivex.Observable;
 
 import retrofit2.Response;
 
-import java.util.HashMap;
+import java.util.Map;
 
 public final class ApiRequestHelper {
 
@@ -25,7 +25,7 @@ public final class ApiRequestHelper {
         context.startActivity(new Intent(context, UserRegisterActivity.class));
     }
 
-    public static final void sendFormRequest(Context mContext, String url, HashMap<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode, boolean showProgress) {
+    public static final void sendFormRequest(Context mContext, String url, Map<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode, boolean showProgress) {
         new ApiRequest(mContext).request(url, hmap, responseModel, apiResponseListener, requestCode, "", showProgress, false);
 
     }
@@ -40,7 +40,7 @@ public final class ApiRequestHelper {
     /**
      * Complete retry for form data request
      */
-    public static final <T> Observable<Response<T>> retryWithAuthForForm(Observable<Response<T>> retryWithAuthIfNeeded1, Context mContext, String url, HashMap<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode, String message, boolean showProgress) {
+    public static final <T> Observable<Response<T>> retryWithAuthForForm(Observable<Response<T>> retryWithAuthIfNeeded1, Context mContext, String url, Map<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestCode, String message, boolean showProgress) {
         return retryWithAuthIfNeeded1.flatMap(UnauthorizedCheck.INSTANCE)
                 .retryWhen(new RetryOnAuthFormRequest<T, Object>(retryWithAuthIfNeeded1, mContext, hmap, url, responseModel, apiResponseListener, requestCode, showProgress));
     }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function;
 
 import retrofit2.Response;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Handles the retry attempts of a failed form request.
@@ -16,14 +16,14 @@ import java.util.HashMap;
 final class RetryOnAuthFormRequest<T, R> implements Function<Observable<Throwable>, ObservableSource<?>> {
     final Observable source;
     final Context mContext;
-    final HashMap hmap;
+    final Map hmap;
     final String url;
     final Class responseModel;
     final ApiResponseListener apiResponseListener;
     final int requestCode;
     final boolean showProgress;
 
-    RetryOnAuthFormRequest(Observable source, Context mContext, HashMap hmap, String url, Class responseModel, ApiResponseListener apiResponseListener, int requestCode, boolean showProgress) {
+    RetryOnAuthFormRequest(Observable source, Context mContext, Map hmap, String url, Class responseModel, ApiResponseListener apiResponseListener, int requestCode, boolean showProgress) {
         this.source = source;
         this.mContext = mContext;
         this.hmap = hmap;

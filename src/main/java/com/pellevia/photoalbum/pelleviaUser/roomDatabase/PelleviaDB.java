@@ -11,6 +11,12 @@ import org.jetbrains.annotations.Nullable;
 public abstract class PelleviaDB extends RoomDatabase {
     public abstract PelleviaDao getPelleviaDao();
 
+    public PelleviaDao pelleviaDao() { return getPelleviaDao(); }
+
+    public static PelleviaDB getDatabase(Context context) { return Companion.getDatabase(context); }
+
+    public static PelleviaDB getInstance(Context context) { return Companion.getDatabase(context); }
+
     public static final class Companion {
 
         public final PelleviaDB getInstance() {
@@ -35,7 +41,7 @@ public abstract class PelleviaDB extends RoomDatabase {
                 RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(),
                         PelleviaDB.class,
                         "PelleviaRoomDB.db");
-                builder.e();
+                builder.allowMainThreadQueries();
                 setInstance((PelleviaDB) builder.build());
             }
             PelleviaDB instance = getInstance();

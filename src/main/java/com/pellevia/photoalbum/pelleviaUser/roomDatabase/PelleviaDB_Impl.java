@@ -284,6 +284,21 @@ public final class PelleviaDB_Impl extends PelleviaDB {
   }
 
   @Override
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      for (String _table : new String[] {"p_album_images", "p_albums", "p_album_images_comments", "recent_edited_pd_images_importance_level", "recent_edited_pd_images", "videos", "events", "albums", "album_images", "album_musics"}) {
+        _db.execSQL("DELETE FROM `" + _table + "`");
+      }
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   public PelleviaDao getPelleviaDao() {
     if (dao != null) {
       return dao;

@@ -1,6 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.roomDatabase;
 
 import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
 
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GalleryVideos;
 import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.ClickedAlbumImagesList;
@@ -28,7 +29,7 @@ public interface PelleviaDao {
 
     List<GalleryParentCatagoryAlbumList> getGalleryAlbumList(int eventId);
 
-    b.d.d_2.a_2<Integer, PreDesignedAlbumImages> getPreDesignedAlbumImagesPaged(int albumId, int status);
+    DataSource.Factory<Integer, PreDesignedAlbumImages> getPreDesignedAlbumImagesPaged(int albumId, int status);
 
     List<SingleAlbumOriginalPhotoUrl> getSingleAlbumOriginalPhotoUrls(int albumId);
 
@@ -56,7 +57,7 @@ public interface PelleviaDao {
 
     void deleteAllEventAlbums(int eventId);
 
-    void insertEvents(Events2... events);
+    void insertEvents(Events... events);
 
     List<GalleryVideos> getGalleryVideos(int eventId);
 
@@ -82,7 +83,7 @@ public interface PelleviaDao {
 
     String getAlbumCoverImageName(int albumId);
 
-    void insertAlbumImages(AlbumImages2... images);
+    void insertAlbumImages(AlbumImages... images);
 
     List<UnDownloadedCoverImages> getUnDownloadedCoverImagesByEvent(int eventId);
 
@@ -92,7 +93,7 @@ public interface PelleviaDao {
 
     List<Videos> getVideosByEvent(int eventId);
 
-    List<AlbumImages2> getAllAlbumImages();
+    List<AlbumImages> getAllAlbumImages();
 
     void deleteEventAlbumImages(int eventId);
 
@@ -192,7 +193,7 @@ public interface PelleviaDao {
 
     void updateEventRequiredForShare(int eventId, int requiredForShare);
 
-    List<AlbumImages2> getAlbumImageRecords();
+    List<AlbumImages> getAlbumImageRecords();
 
     void setPDImagesOriginalUrlToNull(int eventId, int albumId, String imageName);
 
@@ -210,9 +211,9 @@ public interface PelleviaDao {
 
     void deleteAllPreDesignedAlbums();
 
-    AlbumImages2 getAlbumImageById(int imageId);
+    AlbumImages getAlbumImageById(int imageId);
 
-    AlbumImages2 getAlbumImageByName(String imageName);
+    AlbumImages getAlbumImageByName(String imageName);
 
     void insertAlbumMusics(AlbumMusics... musics);
 
@@ -226,7 +227,7 @@ public interface PelleviaDao {
 
     List<PreDesignedAlbumImages> getPreDesignedAlbumImagesOfEvent(int eventId);
 
-    List<AlbumImages2> getAllAlbumImageRecords(int albumId);
+    List<AlbumImages> getAllAlbumImageRecords(int albumId);
 
     void insertRecentEditedPdImagesImportanceLevel(RecentEditedPdImagesImportanceLevel... levels);
 
@@ -250,11 +251,69 @@ public interface PelleviaDao {
 
     void deleteAlbumMusicsByEvent(int eventId);
 
-    List<Events2> getEventsByType(int type);
+    List<Events> getEventsByType(int type);
 
     List<DownloadedImagesList> getDownloadedImages(int eventId);
 
     void updateAlbumInfo(int albumId, String albumName, long lastUpdatedAt);
+
+    void deletePreDesignedAlbumImage(int imageId);
+
+    List<PreDesignedAlbumImages> getPreDesignedAlbumImagesById(int imageId);
+
+    List<PreDesignedAlbumImages> getPreDesignedAlbumImagesByAccess(int albumId, int status);
+
+    List<PreDesignedAlbumImages> getAllPdAlbumImages();
+
+    void updatePdImageStatus(int imageId, int status);
+
+    default void updateAlbumPublishStatus(int imageId, int status) { updatePdImageStatus(imageId, status); }
+
+    default void insertAlbumSet(RecentEditedPdImages... images) { insertRecentEditedPdImages(images); }
+
+    default void insertEventBatch(RecentEditedPdImagesImportanceLevel... levels) { insertRecentEditedPdImagesImportanceLevel(levels); }
+
+    default List<AlbumImages> getAllAlbumImageRecords() { return getAlbumImageRecords(); }
+
+    void refreshImagesByAlbum(int albumId, int status);
+
+    void refreshTempUrlTable(int albumId);
+
+    int getAlbumMovedStatus(int albumId);
+
+    void albumMovedStatus(int albumId);
+
+    Integer getLastUpdatedAt(int albumId);
+
+    int getSelectedImagesCount(int albumId);
+
+    int getWaitedImagesCount(int albumId);
+
+    int getRejectedImagesCount(int albumId);
+
+    void updateImageStatus(int albumId);
+
+    void editContent(long imageId, int status, int importanceLevel, int updateStatus, String image, String extension);
+
+    void deleteAllAlbums();
+
+    List<AlbumMusics> getAlbumMusicsByEvent(int musicId);
+
+    String getAlbumNameById(int coverImageId);
+
+    int getAlbumCoverImageId(int albumId);
+
+    String getAlbumImageOriginalUrl(String image);
+
+    void updateEventStudioName(int status, String image);
+
+    boolean isEventDownloaded(int albumId);
+
+    long countOriginalSum(long albumId);
+
+    void updateAlbumAfterUpdate(long albumSize, String lastUpdatedAt, int albumId);
+
+    void updateAlbumMusicId(int musicId, int albumId);
 
     public static final class Defaults {
         public static List getPDImagesForOnlyShow(PelleviaDao pelleviaDao, int eventId, int albumId,

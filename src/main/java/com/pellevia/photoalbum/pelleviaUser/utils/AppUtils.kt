@@ -198,8 +198,8 @@ object AppUtils {
         prefObj.removeKey(mContext, "userAlbumIds")
         prefObj.removeKey(mContext, "albumUrlFromPlayStore")
         prefObj.removeKey(mContext, "passcodeFromPlayStore")
-        prefObj.removeKey(mContext, PrefKeys.getUserKey())
-        prefObj.removeKey(mContext, PrefKeys.getAccountKey())
+        prefObj.removeKey(mContext, PrefKeys.INSTANCE.userKey)
+        prefObj.removeKey(mContext, PrefKeys.INSTANCE.accountKey)
         prefObj.removeKey(mContext, "imageNameFirst")
         prefObj.removeKey(mContext, "imageNameSecond")
         prefObj.removeKey(mContext, "intro_showcaseview_in_select_album_fragment")
@@ -210,7 +210,7 @@ object AppUtils {
         prefObj.removeKey(mContext, "eventUrlPwFromSplash")
         prefObj.removeKey(mContext, "profile_id")
         prefObj.removeKey(mContext, "name")
-        prefObj.removeKey(mContext, PrefKeys.getLoginKey())
+        prefObj.removeKey(mContext, PrefKeys.INSTANCE.loginKey)
 
     }
 
@@ -247,7 +247,7 @@ object AppUtils {
 
     fun dialPhoneNumber(mContext: Context, dbHelper: DatabaseHelper) {
         val phoneNumber = ArrayList<String>()
-        val cursorPhone = dbHelper.phones
+        val cursorPhone = dbHelper.getPhones()
         if (cursorPhone.count > 0) {
             if (cursorPhone.moveToFirst()) {
                 do {

@@ -70,7 +70,7 @@ final class CircleIndicatorPageChangeListener implements ViewPager.OnPageChangeL
                     View previousView = this.indicator.getChildAt(this.indicator.lastPosition);
                     if (previousView != null) {
                         if (previousView != null) {
-                            previousView.setBackgroundResource(this.indicator.mIndicatorBackgroundResId);
+                            previousView.setBackgroundResource(this.indicator.mIndicatorUnselectedBackgroundResId);
                         }
                         Animator animatorOut4 = this.indicator.mAnimatorOut;
                         if (animatorOut4 == null) {
@@ -86,7 +86,7 @@ final class CircleIndicatorPageChangeListener implements ViewPager.OnPageChangeL
                 }
                 View view = this.indicator.getChildAt(position);
                 if (view != null) {
-                    view.setBackgroundResource(this.indicator.mIndicatorUnselectedBackgroundResId);
+                    view.setBackgroundResource(this.indicator.mIndicatorBackgroundResId);
                     Animator animatorIn4 = this.indicator.mAnimatorIn;
                     if (animatorIn4 == null) {
                         throw new NullPointerException();

@@ -21,14 +21,14 @@ object DeleteEventInfo {
         keepRecords: Boolean,
         isTable: Boolean
     ) {
-        val cursorImages = dbHelper.getEventImageFiles(id)
+        val cursorImages = dbHelper.getTobeDeletedImages(id)
         val cursorInvitation = dbHelper.getInvitationFiles(id)
 
         deleteImageFile(dbHelper.getEventCoverImageName(id), context)
 
         AppUtils.logDebug(
             "getAllDeletedValues",
-            dbHelper.getEventImageFiles(id).count.toString() + "  --" + dbHelper.getInvitationFiles(
+            dbHelper.getTobeDeletedImages(id).count.toString() + "  --" + dbHelper.getInvitationFiles(
                 id
             )
         )

@@ -48,7 +48,7 @@ class UserLoginAlbumHandler(val context: Context, private val fragmentManager: F
 
     private fun showExistingAlbums(userAlbums: UserAndDemoEvent) {
         val ids = ArrayList<Int>()
-        val cursor = dbHelper.getEventsOfTypeOneCursor()!!
+        val cursor = dbHelper.getEventIds()
         if (cursor.moveToFirst()) {
             do {
                 ids.add(Integer.parseInt(cursor.getString(0)))
@@ -97,7 +97,7 @@ class UserLoginAlbumHandler(val context: Context, private val fragmentManager: F
         AppUtils.logDebug("UserLoginActivity : ", "inside sendAlbumId")
         var cursor: Cursor? = null
         try {
-            cursor = dbHelper.getEventIdsOfTypeOne()
+            cursor = dbHelper.getEventIdsSafely()
             val cursorDump = DatabaseUtils.dumpCursorToString(cursor)
             AppUtils.logDebug("Dumping Errors", cursorDump)
         } catch (e: Exception) {

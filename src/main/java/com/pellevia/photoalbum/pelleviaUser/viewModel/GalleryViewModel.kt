@@ -27,7 +27,7 @@ class GalleryViewModel(application: Application): AndroidViewModel(application)
     {
         return runBlocking {
             withContext(Dispatchers.IO) {
-                getDao()!!.observeGalleryParentCategoryAlbums(2)
+                getDao()!!.getGalleryAlbumListLiveData(2)
             }
         }
     }
@@ -36,7 +36,7 @@ class GalleryViewModel(application: Application): AndroidViewModel(application)
     {
         return runBlocking {
             withContext(Dispatchers.IO) {
-                getDao()!!.getGalleryVideosByEvent(2)
+                getDao()!!.getGalleryVideosLiveData(2)
             }
         }
     }

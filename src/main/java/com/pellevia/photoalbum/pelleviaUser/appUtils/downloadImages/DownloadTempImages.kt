@@ -126,10 +126,10 @@ object DownloadTempImages {
                 dbHelper.getPendingPredesignedImagesAll()
             }
             5 -> {
-                dbHelper.getPendingPredesignedImagesForAlbum(itemId)
+                dbHelper.getPendingPredesignedAlbumImages(itemId)
             }
             6 -> {
-                dbHelper.getPendingGalleryImages()
+                dbHelper.pendingGalleryCoverImages
             }
             ImageType.getOriginalAlbumType() -> {
                 dbHelper.getOriginalImagesOfAlbum(itemId)

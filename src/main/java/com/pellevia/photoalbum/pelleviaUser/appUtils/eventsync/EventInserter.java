@@ -20,13 +20,11 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndV
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.Location;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.Video;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.PelleviaEvent;
-import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages2;
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumMusics;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess;
-
-import f.e0.f_2;
 
 import java.io.File;
 import java.util.List;
@@ -34,6 +32,7 @@ import java.util.List;
 public final class EventInserter {
 
     public static final EventInserter instance = new EventInserter();
+    public static final EventInserter INSTANCE = instance;
 
     private EventInserter() {
     }
@@ -42,14 +41,14 @@ public final class EventInserter {
      * Fetching the image name and extension from the given url.
      */
     public final CdnImagePath parseImageUrl(String imageUrl) {
-        String fileName = imageUrl.substring(f_2.J(imageUrl, "/", 0, false, 6, null) + 1, imageUrl.length());
+        String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.length());
         String fileExtension;
-        if (f_2.J(fileName, ".", 0, false, 6, null) == -1) {
-            fileName = imageUrl.substring(f_2.J(imageUrl, "/", 0, false, 6, null) + 1, imageUrl.length());
+        if (fileName.lastIndexOf(".") == -1) {
+            fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.length());
             fileExtension = ".jpeg";
         } else {
-            fileName = imageUrl.substring(f_2.J(imageUrl, "/", 0, false, 6, null) + 1, f_2.J(imageUrl, ".", 0, false, 6, null));
-            fileExtension = imageUrl.substring(f_2.J(imageUrl, ".", 0, false, 6, null), imageUrl.length());
+            fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.lastIndexOf("."));
+            fileExtension = imageUrl.substring(imageUrl.lastIndexOf("."), imageUrl.length());
         }
         AppUtils.instance.logDebug("InsertEvents", "getImageNameAndExtensionFromCdnPath() :: " + fileName + " :: " + fileExtension);
         return new CdnImagePath(fileName, fileExtension);
@@ -133,9 +132,9 @@ public final class EventInserter {
 
     public final void insertImageEntity(int albumImageId, int event_id, String image_url, String imageExtension, String originalUrl, File projectFolder, PelleviaDao pelleviaDao, long image_size) {
         if (new File(projectFolder, image_url + imageExtension).exists()) {
-            pelleviaDao.insertAlbumImages(new AlbumImages2(albumImageId, event_id, image_url, imageExtension, originalUrl, "", 0, 1, 0, image_size));
+            pelleviaDao.insertAlbumImages(new AlbumImages(albumImageId, event_id, image_url, imageExtension, originalUrl, "", 0, 1, 0, image_size));
         } else {
-            pelleviaDao.insertAlbumImages(new AlbumImages2(albumImageId, event_id, image_url, imageExtension, originalUrl, "", 0, 0, 0, image_size));
+            pelleviaDao.insertAlbumImages(new AlbumImages(albumImageId, event_id, image_url, imageExtension, originalUrl, "", 0, 0, 0, image_size));
         }
     }
 
@@ -171,15 +170,15 @@ public final class EventInserter {
         AlbumMusics albumMusicsById = pelleviaDao.getAlbumMusicById(albumMusicId);
         if (albumMusicsById != null) {
             deleteMusicFile(albumMusicsById.getName(), projectFolder);
-            pelleviaDao.deleteAlbumImageById(albumMusicId);
+            pelleviaDao.deleteAlbumMusicById(albumMusicId);
         }
     }
 
     public final void deleteImageEntity(int albumImageId, PelleviaDao pelleviaDao, File projectFolder) {
-        AlbumImages2 albumImages2ById = pelleviaDao.getAlbumImageById(albumImageId);
+        AlbumImages albumImages2ById = pelleviaDao.getAlbumImageById(albumImageId);
         if (albumImages2ById != null) {
             deleteImageFile(albumImages2ById.getImage(), albumImages2ById.getImageExtension(), projectFolder);
-            pelleviaDao.deleteClickedAlbumImages(albumImageId);
+            pelleviaDao.deleteAlbumImageById(albumImageId);
         }
     }
 
@@ -187,7 +186,7 @@ public final class EventInserter {
         Cursor musicDataCursor = dbHelper.getMusicName(albumMusicId);
         if (musicDataCursor.getCount() > 0 && musicDataCursor.moveToFirst()) {
             deleteMusicFile(musicDataCursor.getString(musicDataCursor.getColumnIndex("name")), projectFolder);
-            dbHelper.deleteMusicById(albumMusicId);
+            dbHelper.deleteMusic(albumMusicId);
         }
     }
 
@@ -281,7 +280,7 @@ public final class EventInserter {
                 if (coverAlbumImage.getUpdate_status() == 1 || coverAlbumImage.getUpdate_status() == 2) {
                     if (coverAlbumImage.getData().getAccess_type() == null || !coverAlbumImage.getData().getAccess_type().equals("public")) {
                         name = coverAlbumImage.getData().getImage();
-                        image_extension = AlbumDbInserter.INSTANCE.imageExtensionOf(coverAlbumImage.getData().getImage());
+                        image_extension = AlbumDbInserter.INSTANCE.getImageExtension(coverAlbumImage.getData().getImage());
                         original_size = "";
                         albumImageType = 0;
                     } else {
@@ -353,7 +352,7 @@ public final class EventInserter {
                 if (invitationAlbumImages.getUpdate_status() == 1 || invitationAlbumImages.getUpdate_status() == 2) {
                     if (invitationAlbumImages.getData().getAccess_type() == null || !invitationAlbumImages.getData().getAccess_type().equals("public")) {
                         name = invitationAlbumImages.getData().getImage();
-                        image_extension = AlbumDbInserter.INSTANCE.imageExtensionOf(invitationAlbumImages.getData().getImage());
+                        image_extension = AlbumDbInserter.INSTANCE.getImageExtension(invitationAlbumImages.getData().getImage());
                         original_size = "";
                         albumImageType = 0;
                     } else {

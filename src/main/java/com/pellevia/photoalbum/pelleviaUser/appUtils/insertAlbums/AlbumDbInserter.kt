@@ -16,6 +16,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import java.io.File
 import java.util.Date
 
@@ -47,7 +48,7 @@ object AlbumDbInserter {
         imageOrder: Int,
         accessType: Int
     ) {
-        val origUrl = dbHelper.getImageOriginal(id)
+        val origUrl = dbHelper.getSingleImageOriginal(id)
         dbHelper.insertAlbumImage(
             id,
             albumId,
@@ -95,9 +96,9 @@ object AlbumDbInserter {
         for (image in album.images) {
             if (image.update_status == 1 || image.update_status == 2) {
                 if(image.data.access_type!=null && image.data.access_type=="public"){
-                    val urlData = EventInserter.parseImageUrl(image.data.image)
-                    imageName = urlData.imageName
-                    imageExtension = urlData.imageExtension
+                    val urlData = EventInserter.instance.parseImageUrl(image.data.image)
+                    imageName = urlData.name
+                    imageExtension = urlData.extension
                     web_image = image.data.image
                     access_type = 1
                 }else{
@@ -170,9 +171,9 @@ object AlbumDbInserter {
         for (im in album.images) {
             if(im.update_status == 1 || im.update_status == 2){
                 if(im.data.access_type!=null && im.data.access_type=="public"){
-                    val urlData = EventInserter.parseImageUrl(im.data.image)
-                    image = urlData.imageName
-                    imageExtension = urlData.imageExtension
+                    val urlData = EventInserter.instance.parseImageUrl(im.data.image)
+                    image = urlData.name
+                    imageExtension = urlData.extension
                     web_image = im.data.image
                     access_type = 1
                 }else{
@@ -201,8 +202,8 @@ object AlbumDbInserter {
         var music_access_type = 0
 
         if(album.music.access_type!=null && album.music.access_type=="public"){
-            val urlData = EventInserter.parseImageUrl(album.music.file)
-            music = urlData.imageName
+            val urlData = EventInserter.instance.parseImageUrl(album.music.file)
+            music = urlData.name
 
             web_music = album.music.file
             music_access_type = 1
@@ -218,10 +219,10 @@ object AlbumDbInserter {
             val musicId = oldMusicId
             val musicUsed = musicId?.let { dbHelper.isMusicUnused(it) }
             if(musicUsed ==true){
-                musicId?.let { EventInserter.deleteMusicRecord(dbHelper,projectFolder, it) }
+                musicId?.let { EventInserter.instance.deleteMusicRecord(dbHelper,projectFolder, it) }
             }
         }
-        EventInserter.insertMusicRecord(dbHelper,projectFolder,album.music.id,album.id,music,album.music.extension,web_music,0,album.music.size,music_access_type)
+        EventInserter.instance.insertMusicRecord(dbHelper,projectFolder,album.music.id,album.id,music,album.music.extension,web_music,0,album.music.size,music_access_type)
         dbHelper.updateAlbumMusicId(album.music.id,album.id)
     }
 
@@ -291,6 +292,7 @@ object AlbumDbInserter {
         }
     }
 
+    @JvmOverloads
     fun insertPredesignedAlbum(
         album: PredesignedAlbum,
         dbHelper: DatabaseHelper,
@@ -302,9 +304,9 @@ object AlbumDbInserter {
         val isUserLogin = PrefsAccess.getBooleanPref(context, "isUserLogin", false)
         val projectFolder = File(context.getExternalFilesDir(null)?.absolutePath, context.getString(R.string.main_folder_name))
         runBlocking {
-            InsertPredesignedAlbumTask(
+            preDesignedInRoomJob(
                 album,
-                insertedCount,
+                Ref.IntRef().also { it.element = insertedCount },
                 roomDb,
                 isUserLogin,
                 isUpdate,
@@ -313,7 +315,7 @@ object AlbumDbInserter {
         }
     }
 
-    private fun replaceImage(
+    internal fun replaceImage(
         id: Int,
         albumId: Int,
         image: String,
@@ -326,7 +328,7 @@ object AlbumDbInserter {
     ) {
         deleteFileIfExists(image, imageExtension, projectFolder)
         runBlocking {
-            UpdateAlbumsRoomJob(
+            updateAlbumsRoomJob(
                 roomDb,
                 id,
                 albumId,
@@ -353,14 +355,14 @@ object AlbumDbInserter {
         return filePath.startsWith(basePath.trimEnd(File.separatorChar) + File.separator)
     }
 
-    private fun updateImageComment(
+    internal fun updateImageComment(
         roomDb: PelleviaDao,
         id: Int,
         albumId: Int,
         comment: String
     ) {
         runBlocking {
-            InsertPdAlbumCommentJob(roomDb, id, albumId, comment)
+            insertPdAlbumCommentJob(roomDb, id, albumId, comment)
         }
     }
 
@@ -394,22 +396,22 @@ object AlbumDbInserter {
         )
     }
 
-    private fun deleteAlbumImage(id: Int, roomDb: PelleviaDao, projectFolder: File) {
+    internal fun deleteAlbumImage(id: Int, roomDb: PelleviaDao, projectFolder: File) {
         val imageObj = roomDb.getAlbumImageById(id)
         if (imageObj != null) {
             deleteImageFile(imageObj.image, imageObj.imageExtension,projectFolder)
             runBlocking {
                 withContext(Dispatchers.IO) {
-                    roomDb.deleteClickedAlbumImages(id)
+                    roomDb.deleteAlbumImageById(id)
                 }
             }
         }
 
     }
 
-    private fun deleteAlbum(roomDb: PelleviaDao, id: Int) {
+    internal fun deleteAlbum(roomDb: PelleviaDao, id: Int) {
         runBlocking {
-            DeleteCommentOfPdImageTask(roomDb, id)
+            DeleteCommentOfPdImageTask(roomDb, id).invoke(this)
         }
     }
 
@@ -429,7 +431,7 @@ object AlbumDbInserter {
                 val image_extension = albumImage.getString(albumImage.getColumnIndex("image_extension"))
 
                 deleteFileIfExists(image, image_extension,projectFolder)
-                dbHelper.deleteImageById(id)
+                dbHelper.deleteAlbumImage(id)
             }
         }
     }
@@ -482,7 +484,7 @@ object AlbumDbInserter {
         }
 
         runBlocking {
-            replaceImageRecordTask(
+            pdAlbumImageInsert(
                 roomDb,
                 id,
                 albumId,
@@ -496,7 +498,7 @@ object AlbumDbInserter {
         }
     }
 
-    private fun insertAlbumsIntoRoomDb(
+    internal fun insertAlbumsIntoRoomDb(
         id: Int,
         albumId: Int,
         image: String,
@@ -522,7 +524,7 @@ object AlbumDbInserter {
                 web_image,
                 selectedStatus,
                 originalSize
-            )
+            ).invoke(this)
         }
     }
 
@@ -539,7 +541,7 @@ object AlbumDbInserter {
         importance_level: Int,
         accessType: Int
     ) {
-        val imageObjList = runBlocking { InsertPdAlbumImageTask(roomDb, id) }
+        val imageObjList = runBlocking(block = InsertPdAlbumImageTask(roomDb, id))
         if (imageObjList.size == 1) {
             //already inserted so skip
         } else {
@@ -556,9 +558,9 @@ object AlbumDbInserter {
                         originalSize,
                         importance_level,
                         accessType
-                    )
+                    ).invoke(this)
                 } else {
-                    InsertPdAlbumImageJob(
+                    insertPdAlbumImageJob(
                         roomDb,
                         id,
                         albumId,
@@ -577,12 +579,12 @@ object AlbumDbInserter {
 
     private fun deleteImageRecord(roomDb: PelleviaDao, projectFolder: File, id: Int) {
         val predesignedImage = runBlocking {
-            FindPdAlbumImageTask(roomDb, id)
+            FindPdAlbumImageTask(roomDb, id).invoke(this)
         }
         predesignedImage?.let { pdImage ->
             deleteFileIfExists(pdImage.pdAlbumImagesImage,pdImage.pdAlbumImagesExtension, projectFolder)
             runBlocking {
-                DeletePdAlbumImageTask(roomDb, id)
+                DeletePdAlbumImageTask(roomDb, id).invoke(this)
             }
         }
     }
@@ -593,7 +595,7 @@ object AlbumDbInserter {
         projectFolder: File
     ) {
         runBlocking {
-            syncAlbumDataTask(
+            galleryAlbumImagesUpdate(
                 albumData,
                 pelleviaDao,
                 projectFolder

@@ -9,7 +9,7 @@ class DeleteCommentOfPdImageTask(private val dao: PelleviaDao, private val album
 
     override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.Default) {
-            dao.deleteAlbumById(albumId)
+            dao.deletePreDesignedAlbumImagesComments(albumId)
         }
     }
 }

@@ -9,7 +9,7 @@ class DeletePdAlbumImageTask(private val dao: PelleviaDao, private val imageId: 
 
     override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.Default) {
-            dao.deleteAlbumImagesById(imageId)
+            dao.deletePreDesignedAlbumImage(imageId)
         }
     }
 }

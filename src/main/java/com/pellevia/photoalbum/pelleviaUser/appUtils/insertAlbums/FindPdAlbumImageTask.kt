@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FindPdAlbumImageTask(private val dao: PelleviaDao, private val imageId: Int) : suspend (CoroutineScope) -> PreDesignedAlbumImages {
+class FindPdAlbumImageTask(private val dao: PelleviaDao, private val imageId: Int) : suspend (CoroutineScope) -> PreDesignedAlbumImages? {
 
-    override suspend fun invoke(scope: CoroutineScope): PreDesignedAlbumImages {
+    override suspend fun invoke(scope: CoroutineScope): PreDesignedAlbumImages? {
         return withContext(Dispatchers.Default) {
             return@withContext dao.getPreDesignedAlbumImage(imageId)
         }

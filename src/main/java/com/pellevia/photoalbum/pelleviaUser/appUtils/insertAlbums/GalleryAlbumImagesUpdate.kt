@@ -34,7 +34,7 @@ suspend fun galleryAlbumImagesUpdate(
 
         AppUtils.instance.logDebug("InsertAlbumsG:", "inside updateAlbumImages() step 2")
 
-        roomDao.updateEventDownloadStatus(album.id, album.name, last_updated_at);
+        roomDao.updateAlbumInfo(album.id, album.name, last_updated_at.toLong());
 
         AppUtils.instance.logDebug("InsertAlbumsG :", "inside updateAlbumImages() step 4");
         val oriSize = AlbumDbInserter.totalOriginalSize(result);
@@ -47,15 +47,15 @@ suspend fun galleryAlbumImagesUpdate(
         );
 
         // Status 1 inserts, 2 replaces an existing image, and 3 deletes by the entry's own id
-        // rather than data.id. Any other value leaves the image untouched. Insert and replace
-        // require filesDir and image_order to be non-null.
+        // rather than data.id. Any other value leaves the image untouched. Insert, replace and
+        // delete require filesDir (insert and replace also image_order) to be non-null.
         for (f in album.images) {
 
             if (f.update_status == 1) {
 
                 AppUtils.instance.logDebug("InsertAlbumsG :", "inside updateAlbumImages() INSERT " + f.data.id);
 
-                val extractedDataForGallery = EventInserter.parseImageUrl(f.data.image);
+                val extractedDataForGallery = EventInserter.instance.parseImageUrl(f.data.image);
 
                 AlbumDbInserter.insertAlbumsIntoRoomDb(
                     f.data.id,
@@ -71,7 +71,7 @@ suspend fun galleryAlbumImagesUpdate(
             } else if (f.update_status == 2) {
 
                 AppUtils.instance.logDebug("InsertAlbumsG :", "inside updateAlbumImages() UPDATE " + f.data.id);
-                val extractedDataForGallery = EventInserter.parseImageUrl(f.data.image);
+                val extractedDataForGallery = EventInserter.instance.parseImageUrl(f.data.image);
 
                 AlbumDbInserter.replaceImage(
                     f.data.id,
@@ -85,7 +85,7 @@ suspend fun galleryAlbumImagesUpdate(
                     f.data.original_size
                 );
             } else if (f.update_status == 3) {
-                AlbumDbInserter.deleteAlbumImage(f.id, roomDao, filesDir);
+                AlbumDbInserter.deleteAlbumImage(f.id, roomDao, filesDir!!);
             }
 
         }
@@ -97,7 +97,7 @@ suspend fun galleryAlbumImagesUpdate(
 
         if (album.music.access_type != null && album.music.access_type == "public") {
 
-            val extractedData = EventInserter.parseImageUrl(album.music.file);
+            val extractedData = EventInserter.instance.parseImageUrl(album.music.file);
             extractImageName = extractedData.name;
             link = album.music.file;
             musicAccessType = 1;
@@ -114,12 +114,12 @@ suspend fun galleryAlbumImagesUpdate(
         // The old music is deleted only when its id differs from the new one and the lookup
         // returned more than one row.
         if (alreadyDownloadedAndUnlockedMusicCount != album.music.id && isMoreMusics == 1) {
-            EventInserter.deleteMusicEntity(roomDao, filesDir, alreadyDownloadedAndUnlockedMusicCount)
+            EventInserter.instance.deleteMusicEntity(roomDao, filesDir, alreadyDownloadedAndUnlockedMusicCount)
         }
 
         // Runs on every call, whether or not a deletion happened; link stays empty and the access
         // type stays 0 unless the music was public.
-        EventInserter.insertMusicEntity(
+        EventInserter.instance.insertMusicEntity(
             roomDao,
             filesDir,
             album!!.music.id,
@@ -132,6 +132,6 @@ suspend fun galleryAlbumImagesUpdate(
             musicAccessType
         );
 
-        roomDao.updateEventStudioLogo(album.music.id, album.id);
+        roomDao.updateAlbumMusicId(album.music.id, album.id);
     }
 }

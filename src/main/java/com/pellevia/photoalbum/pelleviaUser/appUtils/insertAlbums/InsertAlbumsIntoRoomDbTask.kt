@@ -17,31 +17,31 @@ class InsertAlbumsIntoRoomDbTask(private val file:File, private val name:String,
             if (fileSC.exists()) {
                 dao.insertAlbumImages(
                     AlbumImages(
-                        albumListId = albumId,
-                        selectedId = eventId,
-                        localPath = name,
-                        extension = extension,
-                        thumbUrl = thumbUrl,
+                        albumId,
+                        eventId,
+                        name,
+                        extension,
+                        thumbUrl,
                         "",
-                        selected = 1,
-                        status = 1,
-                        type = type,
-                        size = size
+                        1,
+                        1,
+                        type,
+                        size
                     )
                 )
             } else {
                 dao.insertAlbumImages(
                     AlbumImages(
-                        albumListId = albumId,
-                        selectedId = eventId,
-                        localPath = name,
-                        extension = extension,
-                        thumbUrl = thumbUrl,
+                        albumId,
+                        eventId,
+                        name,
+                        extension,
+                        thumbUrl,
                         "",
-                        selected = 0,
-                        status = 0,
-                        type = type,
-                        size = size
+                        0,
+                        0,
+                        type,
+                        size
                     )
                 )
             }

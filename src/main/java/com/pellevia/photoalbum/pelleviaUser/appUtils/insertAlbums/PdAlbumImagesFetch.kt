@@ -1,6 +1,6 @@
 /*
- * Reads the stored event record for the album's id on the IO dispatcher and returns its
- * imagesCount, typed as Any.
+ * Reads the stored predesigned album for the album's id on the IO dispatcher and returns its
+ * image count (kept in pdAlbumIsDemoOrNot), typed as Any.
  */
 package com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums
 
@@ -17,9 +17,9 @@ suspend fun pdAlbumImagesFetch(
 
     return withContext(Dispatchers.IO) {
 
-        val c =     roomDao?.getAlbumEventRecord(album.id);
+        val c =     roomDao?.getPreDesignedAlbum(album.id);
         // Throws NullPointerException if roomDao is null or the DAO returns null, since the safe
         // call yields null and !! rejects it.
-        c!!.imagesCount
+        c!!.pdAlbumIsDemoOrNot
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Logs the start time, then on the IO dispatcher passes the album's id and name, the start time
- * and the value held in the shared IntRef to updateAlbumMusic.
+ * Logs the start time, then on the IO dispatcher stores the album's name and the start time as
+ * its last update through updateAlbumInfo.
  */
 package com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums
 
@@ -23,8 +23,7 @@ suspend fun pdAlbumStartLogger(
         AppUtils.instance.logDebug("insertInToPredesignedAlbumImagesTableStartTime",
             startTime.toString())
 
-        // If roomDao is null the call is skipped and nothing is written. The IntRef's value is
-        // read at this moment and widened to Long, so later changes by the caller are not seen.
-        roomDao?.updateAlbumMusic(album1.id, album1.name, startTime, eventAlbumHelper.element.toLong());
+        // If roomDao is null the call is skipped and nothing is written.
+        roomDao?.updateAlbumInfo(album1.id, album1.name, startTime);
     }
 }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun preDesignedDeleteJob(dao: PelleviaDao, allImages: PreDesignedAlbumImages) = withContext(Dispatchers.Default) {
-    dao.deleteAlbumImagesById(allImages.pdAlbumImagesId)
+    dao.deletePreDesignedAlbumImage(allImages.pdAlbumImagesId)
 }

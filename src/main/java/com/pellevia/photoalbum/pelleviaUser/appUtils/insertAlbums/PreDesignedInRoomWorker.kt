@@ -26,7 +26,7 @@ internal fun preDesignedInRoomWorker(
         if (lists.isNotEmpty()) {
             albumIdRef.element = lists[0].id
         }
-        val pdAlbumVisibleStatusRecord = dao.getAlbumEventRecord(album.id)
+        val pdAlbumVisibleStatusRecord = dao.getPreDesignedAlbum(album.id)
         AppUtils.instance.logDebug(
             "AddAlbum(Predesigned): ",
             "preDesignedInRoom(): preDesignedAlbumVisibleStatus: $pdAlbumVisibleStatusRecord"
@@ -48,13 +48,13 @@ internal fun preDesignedInRoomWorker(
         val imageDownloadedCount = dao.countEventImages(album.data.pellevia_event.id)
         val preDesignedAlbumImageCount: Int
         preDesignedAlbumImageCount = if (countFlag) {
-            AlbumDbInserter.insertVersion
-        } else {
             AlbumDbInserter.insertCount
+        } else {
+            AlbumDbInserter.insertVersion
         }
         val assignedPreDesignedAlbumImageCount: Int
         assignedPreDesignedAlbumImageCount = if (versionFlag) {
-            AlbumDbInserter.insertCount
+            AlbumDbInserter.insertVersion
         } else {
             preDesignedAlbumImageCount
         }
@@ -79,7 +79,7 @@ internal fun preDesignedInRoomWorker(
                 preDesignedByteCount,
                 album.publish
             )
-        dao.insertAlbumImageRecords(albumList)
+        dao.insertPreDesignedAlbums(albumList)
 
         for (imagesResponseData in lists) {
             if ((imagesResponseData.update_status == 1) || (imagesResponseData.update_status == 2)) {
@@ -94,12 +94,12 @@ internal fun preDesignedInRoomWorker(
                 if (imageData.access_type != null && imageData.access_type == "public") {
                     imageAccessType = 1
                     val parsedImage = EventInserter.instance.parseImageUrl(imageData.image)
-                    listImage = parsedImage.image
+                    listImage = parsedImage.name
                     listExtension = parsedImage.extension
                     listThumb = imageData.image
                 } else {
                     listImage = imageData.image
-                    listExtension = AlbumDbInserter.imageExtensionOf(imageData.image)
+                    listExtension = AlbumDbInserter.getImageExtension(imageData.image)
                 }
 
                 val file = File(folder, imageData.image + listExtension)
@@ -124,18 +124,18 @@ internal fun preDesignedInRoomWorker(
                     )
 
                 dao.insertPreDesignedAlbumImages(preDesignedAlbumImages)
-                AlbumDbInserter.updateImageCommentStatic(
+                AlbumDbInserter.updateImageComment(
                         dao, imageId, album.id, imagesResponseData.data.comment
                 )
             } else if (imagesResponseData.update_status == 3) {
-                AlbumDbInserter.deleteAlbumStatic(dao, imagesResponseData.id)
+                AlbumDbInserter.deleteAlbum(dao, imagesResponseData.id)
                 val hashMap = dao.getPreDesignedAlbumImage(imagesResponseData.id)
                 if (hashMap != null) {
                     val imageName: String = hashMap.pdAlbumImagesImage
                     val actualFile = File(folder, imageName + hashMap.pdAlbumImagesExtension)
 
                     if (isInsideFolder(folder, actualFile) && actualFile.exists()) actualFile.delete()
-                    dao.deleteAlbumImagesById(imagesResponseData.id)
+                    dao.deletePreDesignedAlbumImage(imagesResponseData.id)
                 }
 
             }

@@ -31,7 +31,7 @@ class ContactUsWorker(
     private var userId: String = "0"
 
     private fun requestContactUs() {
-        userId = repository.contactLastUpdated
+        userId = repository.getContactLastUpdated()
         val params = HashMap<String, String>()
         params[AppConstants.lastUpdatedKey()] = userId
         val apiRequest = ApiRequest(applicationContext)

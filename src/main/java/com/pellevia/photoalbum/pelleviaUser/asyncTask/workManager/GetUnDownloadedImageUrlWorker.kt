@@ -342,7 +342,7 @@ class GetUnDownloadedImageUrlWorker(private val context: Context,
     private fun downloadGalleryImages() {
         val imgurl = runBlocking {
             withContext(Dispatchers.IO) {
-                photoDao?.getAlbumImagesByEventId(imageId!!)
+                photoDao?.getAllAlbumImageRecords(imageId!!)
             }
         }
 

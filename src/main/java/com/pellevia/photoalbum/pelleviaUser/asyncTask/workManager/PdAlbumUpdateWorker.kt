@@ -10,7 +10,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.google.gson.Gson
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
-import com.pellevia.photoalbum.pelleviaUser.appUtils.album.AlbumResponseSaver
+import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.AlbumDbInserter as AlbumResponseSaver
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum.EventAlbumImagesResult
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequest
@@ -47,7 +47,7 @@ class PdAlbumUpdateWorker(appContext: Context, workerParams: WorkerParameters) :
             AppUtils.instance.logDebug("PdAlbumUpdateWorker 1", "UpdateEventDetailsWorker")
             val param = HashMap<String, String>()
             param[AppConstants.albumIdKey()] = inputData.getInt(AppConstants.albumIdKey(), 0).toString()
-            param[AppConstants.albumKey()] = inputData.getInt(AppConstants.albumTypeKey(), 0).toString()
+            param[AppConstants.albumKey()] = inputData.getInt(AppConstants.lastUpdateAtWorkerKey(), 0).toString()
 
             ApiRequest(
                 applicationContext

@@ -14,7 +14,7 @@ internal class SaveUndownloadedUrlCoroutine(
     override suspend fun invoke(scope: CoroutineScope): Unit? {
         return withContext(Dispatchers.IO) {
 
-            val photoDao = worker.getPhotoDao()
+            val photoDao = worker.photoDao
 
             if (photoDao != null) {
                 photoDao.updateEventUrl(

@@ -34,9 +34,9 @@ class UpdateAlbumImagesWorker(private val context: Context, params: WorkerParame
         try {
             AppUtils.logDebug("UpdateEventDetailsWorker 1", "UpdateEventDetailsWorker")
             val requestId = HashMap<String, String>()
-            requestId[AppConstants.getPrimaryKey()] = inputData.getInt(AppConstants.getPrimaryKey(), 0).toString()
-            requestId[AppConstants.getSecondaryKey()] =
-                    inputData.getString(AppConstants.getEventIdKey()).toString()
+            requestId[AppConstants.albumIdKey()] = inputData.getInt(AppConstants.albumIdKey(), 0).toString()
+            requestId[AppConstants.pageKey()] =
+                    inputData.getString(AppConstants.pageKey()).toString()
             ApiRequest(applicationContext).request("albums/update", requestId,
                     EventAlbumImagesResult::class.java, object : ApiResponseListener {
                 override fun onSuccess(requestCode: Int, response: Any) {

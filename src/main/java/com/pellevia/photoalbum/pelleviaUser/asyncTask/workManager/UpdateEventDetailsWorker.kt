@@ -32,8 +32,8 @@ class UpdateEventDetailsWorker(private val context: Context, params: WorkerParam
             val requestId = HashMap<String, String>()
             val eventId = inputData.getString("event_id")!!
             requestId["event_id"] = eventId
-            requestId[AppConstants.getEventIdKey()] =
-                    inputData.getString(AppConstants.getEventIdKey()).toString()
+            requestId[AppConstants.updatedAtKey] =
+                    inputData.getString(AppConstants.updatedAtKey).toString()
             ApiRequest(applicationContext).request("pellevia-events/update", requestId,
                     AlbumAndVideosResult::class.java, object : ApiResponseListener {
                 @SuppressLint("RestrictedApi")

@@ -45,7 +45,7 @@ class UpdateEventsList(
     private fun buildRequestBody(): JsonObject {
         val innerObject = JsonObject()
         val pelleviaObject = JsonArray()
-        val cursor = localStore?.activeEvents
+        val cursor = localStore?.getActiveEvents()
 
         AppUtils.logDebug("UpdateEventsList11", DatabaseUtils.dumpCursorToString(cursor))
         if (cursor!!.count > 0) {
@@ -107,7 +107,7 @@ class UpdateEventsList(
                                 val eventCoverImgObj: EventCoverImage? = pelleviaEvent.data.cover_image
 
                                 if (eventCoverImgObj != null) {
-                                    val uri = EventInserter.toUri(eventCoverImgObj.data.image)
+                                    val uri = EventInserter.instance.parseImageUrl(eventCoverImgObj.data.image)
 
                                     if ((eventCoverImgObj.update_status == 1 || eventCoverImgObj.update_status == 2) &&
                                         (pelleviaEvent.update_status == 1 || pelleviaEvent.update_status == 2)
@@ -128,8 +128,8 @@ class UpdateEventsList(
                                             updateCoverImage2(
                                                 pelleviaEvent.id,
                                                 eventCoverImgObj.id,
-                                                uri.fileName(),
-                                                uri.extension(),
+                                                uri.name,
+                                                uri.extension,
                                                 eventCoverImgObj.data.image,
                                                 eventCoverImgObj.update_status
                                             )
@@ -166,7 +166,7 @@ class UpdateEventsList(
 
                                                     updateCoverImage2(
                                                         pelleviaEvent.id, eventCoverImgObj.id,
-                                                        uri.fileName(), uri.extension(),
+                                                        uri.name, uri.extension,
                                                         eventCoverImgObj.data.image,
                                                         eventCoverImgObj.update_status
                                                     )
@@ -254,7 +254,7 @@ class UpdateEventsList(
 
                 // delete previous img from storage
                 AppUtils.logDebug("UpdateEventList","updateCoverImage() step 4")
-                EventInserter.deleteMainFolderFile(
+                EventInserter.instance.deleteMainFolderFile(
                     context!!, cursor.getString(
                         cursor.getColumnIndex("image")
                     )

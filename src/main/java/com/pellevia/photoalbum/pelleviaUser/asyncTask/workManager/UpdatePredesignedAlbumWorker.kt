@@ -38,7 +38,7 @@ class UpdatePredesignedAlbumWorker(private val context: Context, params: WorkerP
                 "inside startWork()"
             )
             val calls: HashMap<String, String> = HashMap()
-            calls[AppConstants.getAlbumRequestKey()] = 0.toString()
+            calls[AppConstants.albumRequestKey()] = 0.toString()
 
 
             ApiRequest(applicationContext).request(

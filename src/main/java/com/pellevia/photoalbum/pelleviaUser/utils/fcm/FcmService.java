@@ -20,7 +20,7 @@ public final class FcmService extends FirebaseMessagingService {
 
   @SuppressLint("HardwareIds")
   private final void sendRegistrationToServer(String token) {
-    HashMap params = new HashMap();
+    Map params = new HashMap();
     AppConstants constants = AppConstants.INSTANCE;
     String deviceIdKey = constants.getDeviceIdKey();
     params.put(deviceIdKey,

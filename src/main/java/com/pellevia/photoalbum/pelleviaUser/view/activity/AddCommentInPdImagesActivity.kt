@@ -26,9 +26,9 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
-import com.pellevia.photoalbum.pelleviaUser.utils.showcase.BubbleShowCase
-import com.pellevia.photoalbum.pelleviaUser.utils.showcase.CommentGuideView
-import com.pellevia.photoalbum.pelleviaUser.utils.showcase.CommentGuideViewBuilder
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleShowCase.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.guide.CommentGuideView
+import com.pellevia.photoalbum.pelleviaUser.utils.guide.CommentGuideViewBuilder
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 
@@ -72,7 +72,7 @@ class AddCommentInPdImagesActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white)
 
-        pelleviaDao = PelleviaDB.make(this).pelleviaDao()
+        pelleviaDao = PelleviaDB.getDatabase(this).pelleviaDao()
 
         val imageId = intent.getIntExtra("imageId", 0)
         albumMovedStatus = intent.getIntExtra("albumMovedStatus", 0)
@@ -174,14 +174,14 @@ class AddCommentInPdImagesActivity : AppCompatActivity() {
             }
         }
 
-        val path = File(getExternalFilesDir(null), "${getString(R.string.main_folder_name)}/${pdImage!!.folderName}${pdImage!!.imageName}")
+        val path = File(getExternalFilesDir(null), "${getString(R.string.main_folder_name)}/${pdImage!!.pdAlbumImagesImage}${pdImage!!.pdAlbumImagesExtension}")
         if (path.exists()) {
             val myBitmap: Bitmap? = EncryptAndDecryptFiles.decodeEncryptedBitmap(path, this)
             findViewById<TouchImageView>(R.id.fragment_add_comment_imageView).setImageBitmap(myBitmap)
         } else {
             if (ConnectivityHelper.isOnline(this)) {
-                if (!pdImage!!.imageUrl.isNullOrEmpty()) {
-                    Picasso.get().load(pdImage!!.imageUrl).apply {
+                if (!pdImage!!.pdAlbumImagesOriginalUrl.isNullOrEmpty()) {
+                    Picasso.get().load(pdImage!!.pdAlbumImagesOriginalUrl).apply {
                         placeholder(R.drawable.logo)
                         into(findViewById<TouchImageView>(R.id.fragment_add_comment_imageView), object : Callback {
                             override fun onSuccess() {
@@ -295,7 +295,7 @@ class AddCommentInPdImagesActivity : AppCompatActivity() {
 
     private fun showGuideView() {
         var showCase = CommentGuideView()
-        showCase.addShowCases(listOf(showRatingBarGuide(BubbleShowCase.GuideArrowPosition.BOTTOM)))
+        showCase.setItems(listOf(showRatingBarGuide(BubbleShowCase.GuideArrowPosition.BOTTOM)))
         showCase.show()
     }
 
@@ -304,14 +304,14 @@ class AddCommentInPdImagesActivity : AppCompatActivity() {
             CommentGuideViewBuilder {
 
         return CommentGuideViewBuilder(this).apply {
-            title(getString(R.string.add_importance_level_of_photo_title))
-            description(getString(R.string.add_importance_level_of_photo_description))
-            arrowPosition(position)
-            backgroundColor(ContextCompat.getColor(this@AddCommentInPdImagesActivity, R.color.curl_guideView_color))
-            image(ContextCompat.getDrawable(this@AddCommentInPdImagesActivity, R.drawable.ic_failure)!!)
-            textColor(ContextCompat.getColor(this@AddCommentInPdImagesActivity, R.color.curl_guideView_text_color))
-            targetView(findViewById<ConstraintLayout>(R.id.activity_add_comment_in_pd_images_rating_constraintLayout))
-            listener(AddCommentInPdImagesActivityShowRatingBarGuideClosure())
+            setTitle(getString(R.string.add_importance_level_of_photo_title))
+            setDescription(getString(R.string.add_importance_level_of_photo_description))
+            setArrowPosition(position)
+            setBackgroundColor(ContextCompat.getColor(this@AddCommentInPdImagesActivity, R.color.curl_guideView_color))
+            setIcon(ContextCompat.getDrawable(this@AddCommentInPdImagesActivity, R.drawable.ic_failure)!!)
+            setTextColor(ContextCompat.getColor(this@AddCommentInPdImagesActivity, R.color.curl_guideView_text_color))
+            setTargetView(findViewById<ConstraintLayout>(R.id.activity_add_comment_in_pd_images_rating_constraintLayout))
+            setDismissListener(AddCommentInPdImagesActivityShowRatingBarGuideClosure())
         }
     }
 

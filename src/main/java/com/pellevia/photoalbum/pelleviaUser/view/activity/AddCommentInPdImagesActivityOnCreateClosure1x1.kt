@@ -10,6 +10,6 @@ internal class AddCommentInPdImagesActivityOnCreateClosure1x1(
 ) : suspend (CoroutineScope) -> List<PreDesignedAlbumImages>? {
 
     override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbumImages>? {
-        return outer.activity.pelleviaDao?.getPreDesignedAlbumImagesByAlbumId(outer.imageId)
+        return outer.activity.pelleviaDao?.getPreDesignedAlbumImagesById(outer.imageId)
     }
 }

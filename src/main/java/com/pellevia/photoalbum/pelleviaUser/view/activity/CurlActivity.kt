@@ -73,7 +73,7 @@ import com.pellevia.photoalbum.pelleviaUser.appUtils.downloadImages.DownloadTemp
 import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.AlbumDbInserter
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetUnDownloadedImageUrlWorker
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.UpdateAlbumImagesWorker
-import com.pellevia.photoalbum.pelleviaUser.config.AppConstants
+import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
 import com.pellevia.photoalbum.pelleviaUser.config.PrefKeys
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadManager
@@ -102,10 +102,9 @@ import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskImageCache
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlPage
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView.CurlPageProviderInterface
-import com.pellevia.photoalbum.pelleviaUser.utils.guide.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleShowCase.BubbleShowCase
 import com.pellevia.photoalbum.pelleviaUser.utils.guide.CommentGuideView
 import com.pellevia.photoalbum.pelleviaUser.utils.guide.CommentGuideViewBuilder
-import com.pellevia.photoalbum.pelleviaUser.utils.guide.GuideViewListener
 import com.pellevia.photoalbum.pelleviaUser.utils.memory.MemUtils
 import java.io.File
 import java.io.FileInputStream
@@ -526,6 +525,16 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
     }
 
 
+    /*
+     * Shows a photo album as a page-curl book and gets its full-size images first.
+     * downloadOriginalAlbumImages asks DatabaseHelper for images not yet stored in original form. If
+     * none remain, it hides the progress UI and calls fillPage after a delay. Otherwise, when online,
+     * it queues one DownloadTask per row, and each task reports progress back to this activity as
+     * ProgressListener. fillPage attaches PageProvider and SizeChangedObserver to the CurlView and
+     * opens the clicked spread. Most methods force-unwrap albumId and dbHelper, so both must be set
+     * before any of them runs.
+     */
+
     /**
      * Runs whenever CurlView reports a new size, so the layout follows rotation.
      */
@@ -786,6 +795,17 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
             2, albumId!!, dbHelper!!, mContext!!)
     }
 
+
+    /*
+     * Shows a photo album in a page-curl view, loading its images from encrypted files in the app's
+     * external files folder. getModelList walks imageNamesArrayList, decrypts only the first and last
+     * images into imageCache1 under their file names, then calls fillPage and starts a new
+     * ImageDecodeImage task. The getSequence methods build guided-tour bubble lists whose content and
+     * order depend on an orientation value, from builders such as listenMusic that point at on-screen
+     * buttons. listenNetworkState calls onStartContent each time the connection returns.
+     * loadNextPageWithFlipAnimationLeftToRight turns a page by feeding a timed series of synthetic
+     * touch events to curl.
+     */
 
     /**
      * Only the first and last names are decoded and cached; every middle name is passed over. For
@@ -1068,17 +1088,8 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
 
         val targetView = findViewById<FloatingActionButton>(R.id.fab5)
         builder.setTargetView(targetView)
-        // All four callbacks are empty, so clicks on the target, close icon, dimmed background or
-        // bubble add no behaviour of their own here.
-        builder.setAction(object : GuideViewListener {
-            override fun onTargetClick(bubbleShowCase: BubbleShowCase) {}
-
-            override fun onCloseActionImageClick(bubbleShowCase: BubbleShowCase) {}
-
-            override fun onBackgroundDimClick(bubbleShowCase: BubbleShowCase) {}
-
-            override fun onBubbleClick(bubbleShowCase: BubbleShowCase) {}
-        })
+        // A bubble click moves on to the next bubble; a click on the dimmed background ends the guide.
+        builder.setDismissListener(CurlActivityListenMusicClosure())
 
         return builder
     }
@@ -1115,15 +1126,7 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
 
         val targetView = findViewById<FloatingActionButton>(R.id.fab5)
         builder.setTargetView(targetView)
-        builder.setAction(object : GuideViewListener {
-            override fun onTargetClick(bubbleShowCase: BubbleShowCase) {}
-
-            override fun onCloseActionImageClick(bubbleShowCase: BubbleShowCase) {}
-
-            override fun onBackgroundDimClick(bubbleShowCase: BubbleShowCase) {}
-
-            override fun onBubbleClick(bubbleShowCase: BubbleShowCase) {}
-        })
+        builder.setDismissListener(CurlActivityListenMusicLandcapeViewClosure())
 
         return builder
     }
@@ -1224,6 +1227,17 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
     //endregion
 
 
+    /*
+     * Shows an album as a page-curl view and manages its loading, guide bubbles, background music and
+     * simulated page turns. On start, onStartContent reads the album's stored update value and image
+     * state from dbHelper and picks one of three paths: fetch images from the API, reuse stored
+     * originals (refreshing in the background when online), or check and download images. playMusic
+     * resolves the album's track through dbHelper and either plays a stored file, starts a download,
+     * falls back to an asset, or requests a temporary URL. The fields dbHelper, albumId and curl are
+     * shared by these paths and must be set before any of them runs, since they are dereferenced with
+     * !! or lateinit.
+     */
+
     /**
      * Builds, without showing, the guide bubble for the previous-page button (fab4), with a left
      * chevron. The !! on each drawable makes a missing resource throw here instead of yielding a
@@ -1235,15 +1249,15 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
         builder.setDescription(getString(R.string.move_left_album_view_page_description))
         builder.setArrowPosition(arrowPosition)
         builder.setBackgroundColor(ContextCompat.getColor(this, R.color.curl_guideView_color))
-        builder.setArrowDrawable(ContextCompat.getDrawable(this, R.drawable.ic_chevron_left_arrow)!!)
-        builder.setFailureDrawable(
+        builder.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_chevron_left_arrow)!!)
+        builder.setFailureIcon(
             ContextCompat.getDrawable(
                 this,
                 R.drawable.ic_failure
             )!!
         )
         builder.setTextColor(ContextCompat.getColor(this, R.color.curl_guideView_text_color))
-        builder.setAnchorView(findViewById<FloatingActionButton>(R.id.fab4))
+        builder.setTargetView(findViewById<FloatingActionButton>(R.id.fab4))
         builder.setDismissListener(CurlActivityMoveLeftAlbumViewPageClosure())
         return builder
     }
@@ -1258,20 +1272,20 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
         builder.setDescription(getString(R.string.move_right_album_view_page_description))
         builder.setArrowPosition(arrowPosition)
         builder.setBackgroundColor(ContextCompat.getColor(this, R.color.curl_guideView_color))
-        builder.setArrowDrawable(
+        builder.setIcon(
             ContextCompat.getDrawable(
                 this,
                 R.drawable.ic_launcher_right_arrow
             )!!
         )
-        builder.setFailureDrawable(
+        builder.setFailureIcon(
             ContextCompat.getDrawable(
                 this,
                 R.drawable.ic_failure
             )!!
         )
         builder.setTextColor(ContextCompat.getColor(this, R.color.curl_guideView_text_color))
-        builder.setAnchorView(findViewById<FloatingActionButton>(R.id.fab3))
+        builder.setTargetView(findViewById<FloatingActionButton>(R.id.fab3))
         builder.setDismissListener(CurlActivityMoveRightAlbumViewPageClosure())
         return builder
     }
@@ -1608,6 +1622,16 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
     }
 
 
+    /*
+     * Turns an album's database rows into a flat list of image names and a map of two-sided pages,
+     * then passes each page's sides to addTemporaryLoadingImageByPage. setImagesInImageArrayList1
+     * needs dbHelper and albumId set before it runs, and it clears and rebuilds the shared list and
+     * map on every call. Once loading is done, one of the two progress-bar methods hides the overlay
+     * and shows the logo and action buttons. Either one can call playMusic, and the landscape one can
+     * also start a one-time guide sequence. shareEventLandscapeView configures a
+     * CommentGuideViewBuilder anchored to the fab7 button and returns it.
+     */
+
     /**
      * Throws NullPointerException if albumId is null, or if dbHelper is null, because the null
      * cursor is then forced with !!. Only CursorIndexOutOfBoundsException is caught, so other
@@ -1770,7 +1794,7 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
         // on the first call only, whatever the orientation was then.
         if (guideView1 == 0) {
             if (albumOrientation == 1) {
-                getSequence1().start()
+                getSequence1().show()
             }
             PrefsAccess.instance.putIntPref(
                 this,
@@ -1795,7 +1819,7 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
         builder.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.curl_guideView_color))
 
         val shareDrawable: Drawable? = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_share_black_24dp)
-        builder.setIconDrawable(shareDrawable!!)
+        builder.setIcon(shareDrawable!!)
 
         val failureDrawable: Drawable? = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_failure)
         builder.setFailureIcon(failureDrawable!!)
@@ -1804,11 +1828,21 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
 
         // The anchor is looked up when the method runs, so fab7 must already be in the inflated
         // layout or null is passed.
-        builder.setAnchorView(findViewById<FloatingActionButton>(R.id.fab7))
-        builder.setShareListener(CurlActivityShareEventLandscapeViewClosure())
+        builder.setTargetView(findViewById<FloatingActionButton>(R.id.fab7))
+        builder.setDismissListener(CurlActivityShareEventLandscapeViewClosure())
         return builder
     }
 
+
+    /*
+     * Runs an album screen with a floating action button menu, a thumbnail strip and a storage error
+     * dialog. showFABMenu and showFABMenuIfLandscape open the menu in the same way: they hide both
+     * studio logos, show the menu layouts, rotate fab by 180 degrees and animate each layout to an
+     * offset taken from dimension resources. albumOrientation chooses the offsets and the strip's
+     * scroll direction. slideUp builds a new adapter from albumImagesMap each time the strip is shown,
+     * and isUp tracks whether the strip is up. The two guide builders both point at fab1 and differ
+     * only in arrow position and dismiss listener.
+     */
 
     /**
      * Lays the menu out in one row, skipping fabLayout3 and fabLayout4, which stay hidden. The x
@@ -1864,7 +1898,7 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
         builder.setArrowPosition(position)
         builder.setBackgroundColor(ContextCompat.getColor(this, R.color.curl_guideView_color))
         builder.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_photo_library)!!)
-        builder.setAlternateIcon(ContextCompat.getDrawable(this, R.drawable.ic_failure)!!)
+        builder.setFailureIcon(ContextCompat.getDrawable(this, R.drawable.ic_failure)!!)
         builder.setTextColor(ContextCompat.getColor(this, R.color.curl_guideView_text_color))
         builder.setTargetView(fab1)
         builder.setDismissListener(CurlActivityShowImageViewSliderClosure())
@@ -1882,7 +1916,7 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
         builder.setDescription(getString(R.string.show_image_view_slider_description))
         builder.setBackgroundColor(ContextCompat.getColor(this, R.color.curl_guideView_color))
         builder.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_photo_library)!!)
-        builder.setAlternateIcon(ContextCompat.getDrawable(this, R.drawable.ic_failure)!!)
+        builder.setFailureIcon(ContextCompat.getDrawable(this, R.drawable.ic_failure)!!)
         builder.setTextColor(ContextCompat.getColor(this, R.color.curl_guideView_text_color))
         builder.setTargetView(fab1)
         builder.setDismissListener(CurlActivityShowImageViewSliderLandscapeViewClosure())
@@ -2028,6 +2062,18 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
         list.visibility = View.VISIBLE
     }
 
+
+    /*
+     * Shows an album as pages that flip in a CurlView, loading page bitmaps from a disk cache or from
+     * decrypted files, and keeps the album in step through two chained WorkManager jobs.
+     * startAlbumUpdateWorker enqueues UpdateAlbumImagesWorker and then GetUnDownloadedImageUrlWorker,
+     * watches both, and turns their integer result codes into storage flags, error dialogs, music
+     * playback or a fresh checkImages pass. Page navigation moves currentPage, picks albumSize from
+     * albumImages, clears the bitmap maps and the cache, reloads imageNamesArrayList from
+     * albumImagesMap and asks curl to redraw. The drawing helpers build "Loading..." placeholder
+     * bitmaps. getBitmapFromIndex1 falls back from the cache to a decrypted file on disk. All of this
+     * shares the activity's mutable fields, so calls are expected on the main thread.
+     */
 
         /**
          * Builds separate input Data for the two jobs, chains them so the second starts after the
@@ -2179,7 +2225,7 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
 
     /**
      * Builds a guide bubble with the given arrow position, aimed at the fab2 button. It only
-     * configures and returns the builder, and its click listener does nothing.
+     * configures and returns the builder; a bubble click moves on to the next bubble.
      */
     private fun zoomImageView(gravity: BubbleShowCase.GuideArrowPosition): CommentGuideViewBuilder {
         val builder = CommentGuideViewBuilder(this@CurlActivity)
@@ -2191,10 +2237,7 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
                 .setFailureIcon(ContextCompat.getDrawable(this@CurlActivity, R.drawable.ic_failure)!!)
                 .setTextColor(ContextCompat.getColor(this@CurlActivity, R.color.curl_guideView_text_color))
                 .setTargetView(findViewById<FloatingActionButton>(R.id.fab2))
-                .setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(view: View?) {
-                    }
-                })
+                .setDismissListener(CurlActivityZoomImageViewClosure())
         return builder
     }
 
@@ -2210,10 +2253,7 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
                 .setFailureIcon(ContextCompat.getDrawable(this@CurlActivity, R.drawable.ic_failure)!!)
                 .setTextColor(ContextCompat.getColor(this@CurlActivity, R.color.curl_guideView_text_color))
                 .setTargetView(findViewById<FloatingActionButton>(R.id.fab2))
-                .setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(view: View?) {
-                    }
-                })
+                .setDismissListener(CurlActivityZoomImageViewLandscapeViewClosure())
         return builder
     }
 
@@ -2256,7 +2296,7 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
 
     /**
      * Builds a title-only guide bubble aimed at back_arrow_fab, with no description or arrow
-     * position, and its click listener does nothing.
+     * position; a bubble click moves on to the next bubble.
      */
     fun bubbleShowbackPressLandscapeView(): CommentGuideViewBuilder {
 
@@ -2267,10 +2307,7 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
             .setFailureIcon(ContextCompat.getDrawable(this@CurlActivity, R.drawable.ic_failure)!!)
             .setTextColor(ContextCompat.getColor(this@CurlActivity, R.color.curl_guideView_text_color))
             .setTargetView(findViewById<FloatingActionButton>(R.id.back_arrow_fab))
-            .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view: View?) {
-                }
-            })
+            .setDismissListener(CurlActivityBubbleShowbackPressLandscapeViewClosure())
         return builder
     }
 
@@ -2439,8 +2476,8 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
                 // bitmap goes to the cache.
                 bitmapHashMap[imageUrl] = getSampleEmptyBitmap()
                 // Removing before putting replaces any entry already held for this URL.
-                imageCache1?.removeBitmap(imageUrl)
-                imageCache1?.putBitmap(imageUrl, bitmap)
+                imageCache1?.remove(imageUrl)
+                imageCache1?.put(imageUrl, bitmap)
                 // An OutOfMemoryError thrown inside this fallback is not caught by the sibling
                 // catch below, because that catch covers only the first try block.
                 return try {
@@ -2454,6 +2491,18 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
 
     }
 
+
+    /*
+     * Holds the state for showing one album's pages: it reads the album's metadata from the database
+     * row for albumId, finds image files on external storage for thumbnail requests, builds scaled or
+     * blank bitmaps, and releases playback and caches when the user leaves. getBitmapListener picks a
+     * folder (thumbnail subfolder first, full-size folder otherwise) and stores it in folderPath and
+     * image before calling getBitmapFromIndex1, so those fields always describe the latest request.
+     * getCurlActivityData and onActivityResult both dereference dbHelper and albumId with !!, so both
+     * must be set before either runs. A successful result for request code 1 either closes the album
+     * when it has no images or relaunches this activity with the same album extras; the current
+     * instance finishes in every case.
+     */
 
     override fun getBitmapListener(imageUrl: String): Bitmap? {
         val options = BitmapFactory.Options()
@@ -2643,6 +2692,18 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
 
     //@formatter:on
 
+    /*
+     * Shows an album as a page-curl viewer. onCreate reads album and event details from the launching
+     * intent and picks a landscape, portrait or square layout from the orientation extra. It also sets
+     * up the database helper, the API request objects and a disk image cache sized from the album's
+     * image count. A menu button opens or closes a set of smaller buttons that slide the thumbnail
+     * strip, turn pages either way, toggle background music, show a help sequence and share the app or
+     * the event. Page size comes from the album_size extra and from the curl view's measured size,
+     * which is captured once before its first draw. The button handlers share state such as
+     * currentPage, isUp, isFABOpen and the music flag i, and the music on/off choice is kept in
+     * preferences so it carries across launches.
+     */
+
     @SuppressLint("ClickableViewAccessibility", "InvalidWakeLockTag")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -2729,7 +2790,7 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
         clickedPositon=1
         // Viewing starts at curl index 0 while clickedPositon marks position 1.
         curl.currentIndex = 0
-        curl.setOnClickListener { }
+        curl.setOnClickListener(CurlActivityOnCreateClosure)
         isUp = true
         AppUtils.logDebug("imageView_slider_recyclerView :", dbHelper!!.areAllImagesOriginal(albumId!!).toString())
         val fab = findViewById<FloatingActionButton>(R.id.fab)
@@ -2748,7 +2809,7 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
                 // The guide runs only when the stored value is 1. It is then set to 2, so the
                 // guide appears on the first menu opening only.
                 if (PrefsAccess.getIntPref(this,"guideView_completed_album_bottom")==1){
-                    getSequence().c()
+                    getSequence().show()
                     PrefsAccess.putIntPref(this,"guideView_completed_album_bottom",2)
                 }
                 fab.setImageDrawable(ContextCompat.getDrawable(mContext!!, R.drawable.ic_close_menu_24dp))
@@ -2859,9 +2920,9 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
             AppUtils.logDebug("ShowHelpInCur",albumOrientation.toString())
             // The help sequence gets 1 for landscape albums and 2 for portrait and square ones.
             if(albumOrientation==1){
-                getSequence2(1).c()
+                getSequence2(1).show()
             }else{
-                getSequence2(2).c()
+                getSequence2(2).show()
             }
         }
 
@@ -2881,6 +2942,16 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
         AppUtils.logDebug("CurlActivity",if ( imageView_slider_recyclerView.visibility == View.VISIBLE) "onCreate() :: imageView_slider_recyclerView opened" else "onCreate() :: imageView_slider_recyclerView closed")
     }
 
+
+    /*
+     * Shows an album as pages in a page-curl view, plays looping background music, and applies API
+     * responses that refresh album images, image URLs and music files. The lifecycle methods share
+     * state. onPause saves the current page to preferences, pauses a playing track and records its
+     * position in length. onResume reads that page back and uses imageIndex and musicPlay to decide
+     * whether to resume the track or keep it paused. onSuccess dispatches on the request type: it
+     * writes results to dbHelper, then checks images, starts a music download or restarts the
+     * activity. playFromLocale falls back to playFromAsset when the local music file cannot be read.
+     */
 
     override fun onNetworkFailure(requestType: Int) {
 
@@ -3184,6 +3255,16 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
     }
 
 
+    /*
+     * Shows an album in a page-curl viewer, reading the album's images from the database, holding them
+     * in a disk image cache and reporting download progress through listener callbacks.
+     * setImagesInImageArrayList builds the ordered name list from a database cursor and moves its
+     * first entry to the end. setDecodedImageInBitmap compares decodedImagesCount with that list to
+     * decide when to fill the page. setPercent refreshes the cache entry for one image and redraws the
+     * progress bar from database counts. albumId, dbHelper and mWakeLock are force-unwrapped in these
+     * callbacks, so they must be set before any callback arrives.
+     */
+
     /**
      * The body is empty, so the passed cache is not kept.
      */
@@ -3206,7 +3287,7 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
             if (cursor1!!.count == 0) {
                 ImageDecodeImage().execute("")
             } else{
-                val albumCoverImageName = dbHelper?.getAlbumCoverImageName(albumId!!)
+                val albumCoverImageName = dbHelper!!.getAlbumCoverImageName(albumId!!)
                 // An empty cover name skips the refresh.
                 if (albumCoverImageName != "") {
                     val externalFilesDir = this.getExternalFilesDir(null)
@@ -3338,6 +3419,16 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
         }
     }
 
+
+    /*
+     * Shows an album as a page-curl book. The CurlView asks PageProvider for the page count and curl
+     * state, and updatePage11 fills each CurlPage's front and back with bitmaps chosen by index. It
+     * also stores the names of the visible image pair in preferences. ImageDecodeImage runs in the
+     * background: it decrypts every image file already downloaded to the app's external files folder
+     * and caches the bitmap under its name. mStateOfCurl, set through getCurlState, picks which
+     * index-to-name mapping updatePage11 uses, so imageNamesArrayList and imageNamesArrayListSize must
+     * be filled before pages are requested.
+     */
 
     /**
      * Jumps the curl to the tapped index. The first two names of imageList are saved only for
@@ -3610,6 +3701,15 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
             mStateOfCurl = stateOfCurl ?: "0"
 
         }
+
+        /*
+         * Shows an album as curling pages: an inner page provider turns a page index into an entry of an
+         * ordered map whose values hold two image names. For that page it stores the relevant names in
+         * shared preferences, then puts a bitmap or a flat gray on each of the page's two sides. Which
+         * entry feeds the preferences depends on whether mStateOfCurl is "1" or "0". The last page wraps
+         * its second side round to the first entry's first image. Running out of memory while preparing a
+         * side swaps in sampleEmptyBitmap instead of failing the page.
+         */
 
         // Fills one page from the entry at position k. k must be below the number of map entries,
         // since keyArray[k] is read outside any try. width and height are only handed on to
@@ -3969,6 +4069,16 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
 
     /**
      * Runs a disk cache operation (clear, init, flush or close) in the background.
+     */
+
+    /*
+     * Shows album pages in a CurlView whose page mode and margins follow the view's orientation, runs
+     * disk image cache work on a background AsyncTask, and downloads an album's music track to
+     * app-specific external storage. DownloadAlbumMusic downloads the file on a worker thread, or
+     * skips the download if the file is already there. Its Boolean result goes to onPostExecute on the
+     * main thread, which records the download through dbHelper and starts playback of the local path.
+     * The cache task and the download task both depend on state held by this activity: imageCache1,
+     * and dbHelper with its playback methods.
      */
 
     inner class CacheAsyncTask() : AsyncTask<Any?, Void, Void>() {

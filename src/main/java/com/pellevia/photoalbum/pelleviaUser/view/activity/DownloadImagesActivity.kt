@@ -10,12 +10,14 @@ import android.os.Bundle
 import android.os.StrictMode
 import android.view.View
 import android.view.WindowManager
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.appUtils.ImageType
 import com.pellevia.photoalbum.pelleviaUser.appUtils.downloadImages.DownloadTempImages
-import com.pellevia.photoalbum.pelleviaUser.config.ImageBaseUrl
+import com.pellevia.photoalbum.pelleviaUser.config.IntentKeys
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadManager
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask
@@ -30,7 +32,6 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.SlackNotifier
 import com.google.gson.JsonObject
-import kotlinx.android.synthetic.main.activity_download_images1.*
 import kotlinx.coroutines.runBlocking
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -57,6 +58,10 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
 
 
     var comeFromCurlActivity = false
+
+    private val activity_download_image_textView: TextView get() = findViewById(R.id.activity_download_image_textView)
+    private val activity_download_image_percent_textView: TextView get() = findViewById(R.id.activity_download_image_percent_textView)
+    private val activity_download_images_progressbar: ProgressBar get() = findViewById(R.id.activity_download_images_progressbar)
 
     override fun onBackPressed() {
         super.onBackPressed()
@@ -121,11 +126,11 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
 
         val cursor: Cursor?
         when (page_status) {
-            0 -> cursor = dbHelper!!.allGalleryCoverImages
+            0 -> cursor = dbHelper!!.getAllGalleryCoverImages()
             1 -> cursor = dbHelper!!.getPendingInvitationImages(eventId)
             2 -> cursor = dbHelper!!.getAlbumImageList(albumId)
-            4 -> cursor = dbHelper!!.allPredesignedImages
-            5 -> cursor = dbHelper!!.getPredesignedImagesForAlbum(albumId)
+            4 -> cursor = dbHelper!!.getAllPredesignedCoverImages()
+            5 -> cursor = dbHelper!!.getPredesignedAlbumImages(albumId)
             6 -> cursor = dbHelper!!.eventCoverImages
             ImageType.albumImageType() -> cursor = dbHelper!!.getAlbumImageDetails(albumId)
             else -> cursor = null
@@ -160,10 +165,10 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                 0 -> cursor1 = dbHelper!!.unoriginalCoverImages
                 1 -> cursor1 = dbHelper!!.getPendingInvitationImages(eventId)
                 2 -> cursor1 = dbHelper!!.getNotOriginalImages(albumId)
-                4 -> cursor1 = dbHelper!!.predesignedCoverImages
-                5 -> apiTaskList = runBlocking(block = DownloadImagesActivityGetUnDownloadedUrlsClosure(this))
-                6 -> cursor1 = dbHelper!!.unoriginalEventCoverImages
-                ImageType.albumImageType() -> cursor1 = dbHelper!!.getNonThumbImages(albumId)
+                4 -> cursor1 = dbHelper!!.getPredesignedCoverImages()
+                5 -> apiTaskList = runBlocking(block = DownloadImagesActivityGetUnDownloadedUrlsClosure(this)) as List<*>?
+                6 -> cursor1 = dbHelper!!.pendingGalleryCoverImages
+                ImageType.albumImageType() -> cursor1 = dbHelper!!.getNotThumbImages(albumId)
                 else -> {
                 }
             }
@@ -274,7 +279,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                     " ${image.id} ${image.type}"
                 )
                 if (image.type == 11)
-                    dbHelper?.updatePredesignedImageUrls(
+                    dbHelper?.updateInvitationUrls(
                         image.id,
                         image.detail.original_url, image.detail.thumb_url
                     )
@@ -285,7 +290,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                     )
                 }
                 if (image.type == 4) {
-                    dbHelper?.updateInvitationUrls(
+                    pelleviaDao?.updateEventUrl(
                         image.id,
                         image.detail.original_url, image.detail.thumb_url
                     )
@@ -315,11 +320,11 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
         when (page_status) {
             0 -> cursor = dbHelper!!.getGalleryOriginalImages()
             1 -> cursor = dbHelper!!.getOriginalInvitationImages(eventId)
-            2 -> cursor = dbHelper!!.getDownloadedAlbumImages(albumId)
-            3 -> cursor = dbHelper!!.getDownloadedAlbumImages(albumId)
-            4 -> cursor = dbHelper!!.originalGalleryImages
+            2 -> cursor = dbHelper!!.getOriginalAlbumImages(albumId)
+            3 -> cursor = dbHelper!!.getOriginalAlbumImages(albumId)
+            4 -> cursor = dbHelper!!.getOriginalGalleryImages()
             5 -> cursor = dbHelper!!.getOriginalAlbumImages(albumId)
-            6 -> cursor = dbHelper!!.originalEventCoverImages
+            6 -> cursor = dbHelper!!.originalCoverImages
             ImageType.albumImageType() -> cursor = dbHelper!!.getThumbImages(albumId)
             else -> {
                 cursor = null
@@ -328,7 +333,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
         var count = cursor?.count
 
         if (page_status == 1) {
-            val cursor1 = dbHelper!!.getOriginalImagesForEvent(eventId)
+            val cursor1 = dbHelper!!.getOriginalCoverImagesForEvent(eventId)
             count = count!! + cursor1.count
         }
 
@@ -520,7 +525,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                 try {
                     val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
                     StrictMode.setThreadPolicy(policy)
-                    val url = URL(ImageBaseUrl.get() + "/" + urlAppend)
+                    val url = URL(IntentKeys.instance.albumPhotosUrl + "/" + urlAppend)
                     AppUtils.logDebug(
                         "DownloadPredesignedImagesAsyncTast : ",
                         "xdfgfg  $url  $i  $page_status"
@@ -608,7 +613,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
                 val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
                 StrictMode.setThreadPolicy(policy)
                 val url = URL(
-                    ImageBaseUrl.get() + urlAppend + imageName
+                    IntentKeys.instance.albumPhotosUrl + urlAppend + imageName
                 )
                 AppUtils.logDebug(
                     "DownloadImagesAsyncTast : ",
@@ -746,9 +751,9 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
     fun setPercent() {
         val cursor: Cursor?
         when (page_status) {
-            0 -> cursor = dbHelper!!.thumbCoverImages
+            0 -> cursor = dbHelper!!.getThumbCoverImages()
             2 -> cursor = dbHelper!!.getThumbImages(albumId)
-            3 -> cursor = dbHelper!!.getDownloadedAlbumImages(albumId)
+            3 -> cursor = dbHelper!!.getOriginalAlbumImages(albumId)
             4 -> cursor = dbHelper!!.getOriginalAlbumImages(albumId)
             else -> {
                 cursor = null
@@ -758,7 +763,7 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
         AppUtils.logDebug("DownloadImagesActivity: ",
             "(setPercent C) $count")
         if (page_status == 0) {
-            val cursor1 = dbHelper!!.originalGalleryImages
+            val cursor1 = dbHelper!!.getOriginalGalleryImages()
             count = count!! + cursor1.count
         }
 

@@ -13,8 +13,8 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import c.b.c.g_2
-import c.b.c.m
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.config.IntentKeys
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
@@ -125,7 +125,7 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
             try {
                 val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
                 StrictMode.setThreadPolicy(policy)
-                val url = URL(IntentKeys.instance.getImageBaseUrl() + folder + fileName)
+                val url = URL(IntentKeys.instance.albumPhotosUrl + folder + fileName)
                 AppUtils.logDebug("DownloadImagesAsyncTast : ", "xdfgfg  " + url + "  " + i + "  " + page_status)
                 ++i
 
@@ -217,7 +217,7 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
                 try {
                     val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
                     StrictMode.setThreadPolicy(policy)
-                    val url = URL(IntentKeys.instance.getImageBaseUrl() + "" + "/" + fileName)
+                    val url = URL(IntentKeys.instance.albumPhotosUrl + "" + "/" + fileName)
                     AppUtils.logDebug("DownloadPredesignedImagesAsyncTast : ", "xdfgfg  " + url + "  " + i + "  " + page_status)
                     ++i
 
@@ -277,7 +277,7 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
                 cursor = dbHelper?.getAllGalleryCoverImages()!!
             }
             4 -> {
-                cursor = dbHelper?.getAllPredesignedImages()!!
+                cursor = dbHelper?.getAllPredesignedCoverImages()!!
             }
             1 -> {
                 cursor = dbHelper?.getPendingInvitationImages(eventId!!)!!
@@ -286,10 +286,10 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
                 cursor = dbHelper?.getAlbumImageList(albumId!!)!!
             }
             5 -> {
-                cursor = dbHelper?.getPredesignedImagesForAlbum(albumId!!)!!
+                cursor = dbHelper?.getPredesignedAlbumImages(albumId!!)!!
             }
             6 -> {
-                cursor = dbHelper?.getEventCoverImages()!!
+                cursor = dbHelper?.eventCoverImages!!
             }
             else -> {
                 cursor = null
@@ -316,7 +316,7 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
             val cursor: Cursor?
             when (page_status) {
                 0 -> {
-                    cursor = dbHelper?.getUnoriginalCoverImages()!!
+                    cursor = dbHelper?.unoriginalCoverImages!!
                 }
                 4 -> {
                     cursor = dbHelper?.getPredesignedCoverImages()!!
@@ -331,7 +331,7 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
                     cursor = dbHelper?.getPredesignedImagesNotOriginal(albumId!!)!!
                 }
                 6 -> {
-                    cursor = dbHelper?.getUnoriginalEventCoverImages()!!
+                    cursor = dbHelper?.pendingGalleryCoverImages!!
                 }
                 else -> {
                     cursor = null
@@ -371,7 +371,7 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
                 cursor = dbHelper?.getAllGalleryCoverImages()!!
             }
             4 -> {
-                cursor = dbHelper?.getAllPredesignedImages()!!
+                cursor = dbHelper?.getAllPredesignedCoverImages()!!
             }
             1 -> {
                 cursor = dbHelper?.getPendingInvitationImages(eventId!!)!!
@@ -380,40 +380,40 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
                 cursor = dbHelper?.getAlbumImageList(albumId!!)!!
             }
             5 -> {
-                cursor = dbHelper?.getPredesignedImagesForAlbum(albumId!!)!!
+                cursor = dbHelper?.getPredesignedAlbumImages(albumId!!)!!
             }
             6 -> {
-                cursor = dbHelper?.getEventCoverImages()!!
+                cursor = dbHelper?.eventCoverImages!!
             }
             else -> {
                 cursor = null
             }
         }
-        val imgJson = g_2()
-        val object1 = m()
+        val imgJson = JsonArray()
+        val object1 = JsonObject()
 
         if (page_status == 0
                 || page_status == 6
         ) {
             if (cursor?.count!! > 0 && cursor.moveToFirst()) {
                 do {
-                    val image = m()
-                    image.p("id", cursor.getInt(cursor.getColumnIndex("image_id")))
-                    image.p("type", 0)
-                    imgJson.o(image)
+                    val image = JsonObject()
+                    image.addProperty("id", cursor.getInt(cursor.getColumnIndex("image_id")))
+                    image.addProperty("type", 0)
+                    imgJson.add(image)
 
                 } while (cursor.moveToNext())
-                object1.o("image_ids", imgJson)
+                object1.add("image_ids", imgJson)
             }
         }
         if (page_status == 1) {
             if (cursor?.count!! > 0 && cursor.moveToFirst()) {
                 do {
 
-                    val image = m()
-                    image.p("id", cursor.getInt(cursor.getColumnIndex("image_id")))
-                    image.p("type", 11)
-                    imgJson.o(image)
+                    val image = JsonObject()
+                    image.addProperty("id", cursor.getInt(cursor.getColumnIndex("image_id")))
+                    image.addProperty("type", 11)
+                    imgJson.add(image)
 
                 } while (cursor.moveToNext())
             }
@@ -421,27 +421,27 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
             val coverImages = dbHelper?.getNonOriginalImagesForEvent(eventId!!)!!
             if (coverImages.count > 0 && coverImages.moveToFirst()) {
                 do {
-                    val image = m()
-                    image.p("id", coverImages.getInt(coverImages.getColumnIndex("image_id")))
-                    image.p("type", 12)
-                    imgJson.o(image)
+                    val image = JsonObject()
+                    image.addProperty("id", coverImages.getInt(coverImages.getColumnIndex("image_id")))
+                    image.addProperty("type", 12)
+                    imgJson.add(image)
 
                 } while (coverImages.moveToNext())
             }
 
-            object1.o("image_ids", imgJson)
+            object1.add("image_ids", imgJson)
 
         }
         if (page_status == 2) {
             if (cursor?.count!! > 0 && cursor.moveToFirst()) {
                 do {
-                    val image = m()
-                    image.p("id", cursor.getInt(cursor.getColumnIndex("image_id")))
-                    image.p("type", 2)
-                    imgJson.o(image)
+                    val image = JsonObject()
+                    image.addProperty("id", cursor.getInt(cursor.getColumnIndex("image_id")))
+                    image.addProperty("type", 2)
+                    imgJson.add(image)
 
                 } while (cursor.moveToNext())
-                object1.o("image_ids", imgJson)
+                object1.add("image_ids", imgJson)
             }
 
         }
@@ -450,18 +450,18 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
             AppUtils.logDebug("DownloadImagesActivty :", "predesigned : ${DatabaseUtils.dumpCursorToString(cursor)}")
             if (cursor?.count!! > 0 && cursor.moveToFirst()) {
                 do {
-                    val image = m()
-                    image.p("id", cursor.getInt(cursor.getColumnIndex("p_image_id")))
-                    image.p("type", 4)
-                    imgJson.o(image)
+                    val image = JsonObject()
+                    image.addProperty("id", cursor.getInt(cursor.getColumnIndex("p_image_id")))
+                    image.addProperty("type", 4)
+                    imgJson.add(image)
 
                 } while (cursor.moveToNext())
             }
-            object1.o("image_ids", imgJson)
+            object1.add("image_ids", imgJson)
         }
 
         AppUtils.logDebug("DownloadImageActivity1 : ", "image ids : $object1")
-        if (imgJson.j()) {
+        if (imgJson.size() == 0) {
             return
         }
 
@@ -526,7 +526,7 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
         var cursor: Cursor? = null
         when (page_status) {
             0 -> {
-                cursor = dbHelper?.getOriginalCoverImages()!!
+                cursor = dbHelper?.originalCoverImages!!
             }
             4 -> {
                 cursor = dbHelper?.getOriginalPredesignedImages()!!
@@ -548,7 +548,7 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
 
         var downloadedImageList: Int? = cursor?.count
         if (page_status == 1) {
-            val coverCursor = dbHelper!!.getOriginalImagesForEvent(eventId!!)
+            val coverCursor = dbHelper!!.getOriginalCoverImagesForEvent(eventId!!)
             downloadedImageList = downloadedImageList!! + coverCursor.count
         }
 
@@ -605,13 +605,13 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
             } else {
                 AppUtils.logDebug("USER_ALBUMS :", " " + list.id + " " + list.type)
                 if (list.type == 11) {
-                    dbHelper?.setInvitationImageUrls(list.id, list.detail.original_url, list.detail.thumb_url)
+                    dbHelper?.updateInvitationUrls(list.id, list.detail.original_url, list.detail.thumb_url)
                 }
                 if (list.type == 12 || list.type == 0 || list.type == 2 || list.type == 6) {
-                    dbHelper?.setAlbumImageUrls(list.id, list.detail.original_url, list.detail.thumb_url)
+                    dbHelper?.updateAlbumImageUrls(list.id, list.detail.original_url, list.detail.thumb_url)
                 }
                 if (list.type == 4) {
-                    dbHelper?.setPredesignedImageUrls(list.id, list.detail.original_url, list.detail.thumb_url)
+                    dbHelper?.updatePredesignedImageUrls(list.id, list.detail.original_url, list.detail.thumb_url)
                 }
             }
         }
@@ -622,7 +622,7 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
                 cursor = dbHelper?.getAllGalleryCoverImages()!!
             }
             4 -> {
-                cursor = dbHelper?.getAllPredesignedImages()!!
+                cursor = dbHelper?.getAllPredesignedCoverImages()!!
             }
             1 -> {
                 cursor = dbHelper?.getPendingInvitationImages(eventId!!)!!
@@ -631,10 +631,10 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
                 cursor = dbHelper?.getAlbumImageList(albumId!!)!!
             }
             5 -> {
-                cursor = dbHelper?.getPredesignedImagesForAlbum(albumId!!)!!
+                cursor = dbHelper?.getPredesignedAlbumImages(albumId!!)!!
             }
             6 -> {
-                cursor = dbHelper?.getEventCoverImages()!!
+                cursor = dbHelper?.eventCoverImages!!
             }
         }
         AppUtils.logDebug("DownloadImagesActivity :", "inside onSuccess 3")

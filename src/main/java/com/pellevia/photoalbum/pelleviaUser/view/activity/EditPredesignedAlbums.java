@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
-import com.pellevia.photoalbum.pelleviaUser.adapter.PredesignedAdapter;
+import com.pellevia.photoalbum.pelleviaUser.adapter2.AlbumAdapter;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewSingleAlbumActivityModel;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
@@ -39,7 +39,7 @@ public final class EditPredesignedAlbums extends AppCompatActivity {
     private ImageView helpImageView;
 
     private RecyclerView.ViewHolder currentViewHolder;
-    private PredesignedAdapter predesignedAdapter;
+    private AlbumAdapter predesignedAdapter;
 
     @Nullable
     private Boolean isAbleToDownload;
@@ -133,7 +133,7 @@ public final class EditPredesignedAlbums extends AppCompatActivity {
                         break;
                     case 1191572123:
                         if (fragmentName.equals("selected")) {
-                            displayTuto(getString(R.string.swipe_left_reject), getString(R.string.swipe_right_select));
+                            displayTuto(getString(R.string.swipe_left_reject), getString(R.string.swipe_right_wait_image));
                         }
                         break;
                 }
@@ -144,25 +144,25 @@ public final class EditPredesignedAlbums extends AppCompatActivity {
 
     private final void displayTuto(String swipeLeft, String swipeRight) {
         ShowcaseBuilder showcase = ShowcaseBuilder.Companion.getInstance(this);
-        showcase.setLayout(R.layout.tuto_showcase_tuto_sample, swipeLeft, swipeRight);
-        showcase.setCancelable(true);
+        showcase.setSampleLayout(R.layout.tuto_showcase_tuto_sample, swipeLeft, swipeRight);
+        showcase.setSkippable(true);
 
-        ShowcaseBuilder.ShowcaseConfig config = showcase.setTarget(R.id.swipable).configure();
+        ShowcaseBuilder.ShowcaseConfig config = showcase.setTarget(R.id.swipable).toConfig();
         config.setDelay(1000);
-        config.setAnimated(true);
+        config.setRepeat(true);
 
-        (showcase = config.done()).setDisplayId(R.id.display);
-        showcase = showcase.setTarget(R.id.swipable).then();
-        showcase.setLayoutTarget(R.id.drawer_layout, null);
-        config = showcase.setTarget(R.id.swipable).configureNoFlow();
+        (showcase = config.build()).setDisplay(R.id.display);
+        showcase = showcase.setTarget(R.id.swipable).allowTouch();
+        showcase.setBackdrop(R.id.drawer_layout, null);
+        config = showcase.setTarget(R.id.swipable).toSwipeConfig();
         config.setDelay(1000);
-        config.setAnimated(true);
+        config.setRepeat(true);
         config = config
-                .done()
+                .build()
                 .setTarget(R.id.swipable1)
-                .configureNext();
-        config.setAnimated(false);
-        config.done().setTarget(R.id.next_Btn);
+                .toTapConfig();
+        config.setRepeat(false);
+        config.build().setTarget(R.id.next_Btn);
     }
 
 
@@ -248,11 +248,12 @@ public final class EditPredesignedAlbums extends AppCompatActivity {
     }
 
     @Nullable
-    public final PredesignedAdapter getPredesignedAdapter() {
+    public final AlbumAdapter getPredesignedAdapter() {
         return this.predesignedAdapter;
     }
 
-    public final void setPredesignedAdapter(@Nullable PredesignedAdapter adapter) {
+    public final void setPredesignedAdapter(@Nullable AlbumAdapter adapter) {
+        this.predesignedAdapter = adapter;
     }
 
     @Nullable

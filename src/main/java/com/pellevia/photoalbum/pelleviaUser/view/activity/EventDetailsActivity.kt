@@ -161,7 +161,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener, DeleteEve
     }
 
     private fun getEventDetails() {
-        val eventData = dbHelper!!.getEventDetails(eventId!!)
+        val eventData = dbHelper!!.getEventUrlAndPassCode(eventId!!)
         AppUtils.logDebug(
             "EventDetailsActivity: ",
             "getEventRandomUrl(" + this.eventId + ") : " + DatabaseUtils.dumpCursorToString(
@@ -266,7 +266,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener, DeleteEve
         if (AppUtils.hasSpaceForDownload(this@EventDetailsActivity, imageDownloadSize)) {
             val res_ = (response as AlbumAndVideosResult)
 
-            EventInserter.updateEvent2(
+            EventInserter.instance.updateEvent2(
                 Gson().toJson(res_),
                 dbHelper!!,
                 projectFolder!!,
@@ -438,7 +438,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener, DeleteEve
     }
 
     private fun shareEvent() {
-        val eventName = dbHelper?.getEventNameOrEmpty(eventId!!)
+        val eventName = dbHelper?.getEventNameText(eventId!!)
         ShareUtils.instance.shareEvent(
             this, this,
             eventRandomId!!, passCode!!, eventUrl!!, eventId!!, eventName!!

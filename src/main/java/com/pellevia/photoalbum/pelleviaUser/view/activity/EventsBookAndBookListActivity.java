@@ -70,7 +70,7 @@ public final class EventsBookAndBookListActivity extends AppCompatActivity imple
     }
 
     public final void getAllBookedEvents(String lastUpdatedAt, boolean slowInternet) {
-        HashMap<String, String> requestParams = new HashMap<>();
+        Map<String, String> requestParams = new HashMap<>();
         requestParams.put(AppConstants.INSTANCE.getLastUpdatedAtKey(), lastUpdatedAt);
         String url = "pellevia-events/show";
         new ApiRequest(this).request(url,

@@ -1,15 +1,15 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
-import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCase
-import com.pellevia.photoalbum.pelleviaUser.utils.bubbleshowcase.BubbleShowCaseListener
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleShowCase.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleShowCase.BubbleShowCaseListener
 
 class GalleryCurlActivityBubbleShowbackPressLandscapeViewClosure internal constructor() : BubbleShowCaseListener {
     override fun onBackgroundDimClick(bubbleShowCase: BubbleShowCase) {
-        bubbleShowCase.r()
+        bubbleShowCase.dismiss()
     }
 
     override fun onBubbleClick(bubbleShowCase: BubbleShowCase) {
-        bubbleShowCase.q()
+        bubbleShowCase.next()
     }
 
     override fun onTargetClick(bubbleShowCase: BubbleShowCase) {

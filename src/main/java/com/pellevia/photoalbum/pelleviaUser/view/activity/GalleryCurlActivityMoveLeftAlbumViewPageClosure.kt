@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
-import com.pellevia.photoalbum.pelleviaUser.utils.c.BubbleShowCase
-import com.pellevia.photoalbum.pelleviaUser.utils.c.BubbleShowCaseListener
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleShowCase.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleShowCase.BubbleShowCaseListener
 
 class GalleryCurlActivityMoveLeftAlbumViewPageClosure internal constructor() : BubbleShowCaseListener {
     override fun onTargetClick(bubbleShowCase: BubbleShowCase) = Unit
@@ -9,12 +9,12 @@ class GalleryCurlActivityMoveLeftAlbumViewPageClosure internal constructor() : B
     override fun onCloseActionImageClick(bubbleShowCase: BubbleShowCase) = Unit
 
     override fun onBubbleClick(bubbleShowCase: BubbleShowCase) {
-        bubbleShowCase.handleBubbleClick()
+        bubbleShowCase.next()
 
     }
 
     override fun onBackgroundDimClick(bubbleShowCase: BubbleShowCase) {
-        bubbleShowCase.handleBackgroundDimClick()
+        bubbleShowCase.dismiss()
 
     }
 }

@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import com.google.gson.Gson
-import com.pellevia.photoalbum.pelleviaUser.appUtils.AlbumResponseSaver.AlbumDbInserter
+import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.AlbumDbInserter
 import kotlinx.coroutines.CoroutineScope
 
 internal class GalleryCurlActivityOnSuccessClosure1x1(

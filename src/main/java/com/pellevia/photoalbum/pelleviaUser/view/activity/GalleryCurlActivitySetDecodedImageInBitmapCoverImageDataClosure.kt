@@ -8,6 +8,6 @@ internal class GalleryCurlActivitySetDecodedImageInBitmapCoverImageDataClosure(
     val activity: GalleryCurlActivity
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? = withContext(Dispatchers.IO) {
-        activity.pelleviaDao!!.getSingleAlbumOriginalPhotoUrl(activity.pelleviaDao!!.countMusicsByEvent(activity.albumId!!))
+        activity.pelleviaDao!!.getSingleAlbumOriginalPhotoUrl(activity.pelleviaDao!!.getAlbumCoverImageId(activity.albumId!!))
     }
 }

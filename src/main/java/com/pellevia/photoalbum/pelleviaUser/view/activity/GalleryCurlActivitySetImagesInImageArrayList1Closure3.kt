@@ -10,6 +10,6 @@ internal class GalleryCurlActivitySetImagesInImageArrayList1Closure3(
 
     // Counts the album ids of the current album off the main thread.
     override suspend fun invoke(scope: CoroutineScope): Int = withContext(Dispatchers.Default) {
-        activity.pelleviaDao!!.getAlbumIdsByEvent(activity.albumId!!).size
+        activity.pelleviaDao!!.getAllAlbumImageRecords(activity.albumId!!).size
     }
 }

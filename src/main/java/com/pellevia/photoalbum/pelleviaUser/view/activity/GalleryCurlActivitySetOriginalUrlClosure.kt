@@ -1,6 +1,6 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
-import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages2
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 internal class GalleryCurlActivitySetOriginalUrlClosure(
     private val activity: GalleryCurlActivity,
-    private val imageUrlList: List<AlbumImages2>?
+    private val imageUrlList: List<AlbumImages>?
 ) : suspend (CoroutineScope) -> Unit {
 
     // Stores the full image url of every image of the album.

@@ -1,15 +1,15 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
-import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages2
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class GalleryCurlActivitySetOriginalUrlImageUrlListClosure(
     private val activity: GalleryCurlActivity
-) : suspend (CoroutineScope) -> List<AlbumImages2>? {
+) : suspend (CoroutineScope) -> List<AlbumImages>? {
 
-    override suspend fun invoke(scope: CoroutineScope): List<AlbumImages2>? = withContext(Dispatchers.Default) {
-        activity.pelleviaDao?.getAlbumImagesByEventId(activity.albumId!!)
+    override suspend fun invoke(scope: CoroutineScope): List<AlbumImages>? = withContext(Dispatchers.Default) {
+        activity.pelleviaDao?.getAllAlbumImageRecords(activity.albumId!!)
     }
 }

@@ -9,6 +9,6 @@ internal class GalleryCurlActivitySetPercentClosure(
 ) : suspend (CoroutineScope) -> Int {
 
     override suspend fun invoke(scope: CoroutineScope): Int = withContext(Dispatchers.Default) {
-        activity.pelleviaDao!!.getAlbumRecords(activity.albumId!!).size
+        activity.pelleviaDao!!.getAllAlbumImageRecords(activity.albumId!!).size
     }
 }

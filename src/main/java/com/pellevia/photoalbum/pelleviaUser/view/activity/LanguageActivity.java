@@ -19,7 +19,7 @@ import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
-import com.pellevia.photoalbum.pelleviaUser.constants.PrefKeys;
+import com.pellevia.photoalbum.pelleviaUser.config.PrefKeys;
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.ContactUsWorker;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.LocaleHelper;

@@ -62,8 +62,8 @@ import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetCountryCode
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetDemoEventWorker
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.SendAdvertisingIdForExistingUserWorker
 import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
-import com.pellevia.photoalbum.pelleviaUser.constants.IntentKeys
-import com.pellevia.photoalbum.pelleviaUser.constants.PrefKeys
+import com.pellevia.photoalbum.pelleviaUser.config.IntentKeys
+import com.pellevia.photoalbum.pelleviaUser.config.PrefKeys
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.AppUpdateStatusResult
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi.LoginResults
@@ -73,7 +73,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.Us
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.RefreshImageUrl
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequest
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
-import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages2
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
@@ -88,8 +88,8 @@ import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
 import com.pellevia.photoalbum.pelleviaUser.utils.TrueCallerCallback
 import com.pellevia.photoalbum.pelleviaUser.utils.TrueCallerLoginCallback
 import com.pellevia.photoalbum.pelleviaUser.utils.UserLoginAlbumHandler
-import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.DrawerAdapter
-import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.DrawerItem
+import com.pellevia.photoalbum.pelleviaUser.utils.selection.adapter.SelectableAdapter
+import com.pellevia.photoalbum.pelleviaUser.utils.selection.adapter.SelectableItem
 import com.pellevia.photoalbum.pelleviaUser.utils.selection.adapter.SimpleDrawerItem
 import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.navigation.SlidingRootNav
 import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.navigation.SlidingRootNavBuilder
@@ -122,12 +122,12 @@ import java.util.Locale
 
 class MainActivity : AppCompatActivity(),
     ApiResponseListener,
-    DrawerAdapter.OnItemSelectedListener,
+    SelectableAdapter.OnItemSelectedListener,
     ShowArchiveEventIconListener,
     PermissionCallback {
 
     private var toolbar: Toolbar? = null
-    var adapter: DrawerAdapter? = null
+    var adapter: SelectableAdapter? = null
     private var screenTitles: Array<String>? = null
     private var screenIcons: ArrayList<Drawable>? = null
     var isUserLogin: Boolean? = null
@@ -370,9 +370,9 @@ class MainActivity : AppCompatActivity(),
 
                 val intent = Intent(this@MainActivity, OtpCheckActivity1::class.java)
                 intent.putExtra("user_random_id", userRandomId)
-                intent.putExtra(AppConstants.mobileNumberKey(), mobileNumber)
-                intent.putExtra(AppConstants.fromTrueCallerKey(), fromTrueCaller)
-                intent.putExtra(AppConstants.statusKey(), status)
+                intent.putExtra(AppConstants.phoneNumberExtraKey(), mobileNumber)
+                intent.putExtra(AppConstants.isPhoneNumberExtraKey(), fromTrueCaller)
+                intent.putExtra(AppConstants.clientIdKey(), status)
                 intent.putExtra("smsCode", smsCode)
                 startActivity(intent)
 
@@ -495,7 +495,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     fun convertCursorToJson() {
-        val cursor = dbHelper!!.getImagesCursor(703, 0)
+        val cursor = dbHelper!!.getPredesignedImages(703, 0)
         val results = JsonArray()
         val json = JsonObject()
         json.addProperty("page", 1)
@@ -533,7 +533,7 @@ class MainActivity : AppCompatActivity(),
     @Throws(IOException::class)
     private fun deleteGalleryAlbumImages() {
         if (!PrefsAccess.instance.getBooleanPref(this, "isRemoveGalleryAlbumImages", false)) {
-            val images: List<AlbumImages2> = runBlocking(block = MainActivityDeleteGalleryAlbumImagesImagesClosure(this))
+            val images: List<AlbumImages> = runBlocking(block = MainActivityDeleteGalleryAlbumImagesImagesClosure(this))
             if (images.isNotEmpty()) {
                 images.forEach { image ->
                     AppUtils.instance.logDebug("MainActivity: ", "AI deleteGalleryAlbumImages2(): " + image.imageName)
@@ -627,7 +627,7 @@ class MainActivity : AppCompatActivity(),
             }
 
             toolbar = findViewById(R.id.toolbar)
-            language = PrefsAccess.instance.getStringPref(this, PrefKeys.instance.languageKey(), "en")
+            language = PrefsAccess.instance.getStringPref(this, PrefKeys.instance.languageKey, "en")
             if (language == "ta") {
                 toolbar!!.L(this, R.style.ToolbarTheme1)
             }
@@ -768,7 +768,7 @@ class MainActivity : AppCompatActivity(),
         val appUtils = AppUtils.instance
         appUtils.logDebug("MainActivity :", "inside getCountries()")
 
-        if (dbHelper!!.countryCodes.count == 0) { //if country not available
+        if (dbHelper!!.getCountryCodes().count == 0) { //if country not available
             appUtils.logDebug("MainActivity :", "inside getCountries() if")
             val worker = OneTimeWorkRequest.Builder(GetCountryCodeWorker::class.java)
             val workManager = WorkManager.getInstance(this)
@@ -783,7 +783,7 @@ class MainActivity : AppCompatActivity(),
 
     @Throws(NoSuchAlgorithmException::class)
     private fun createSecretForStoreImages() {
-        val secretKey = PrefsAccess.instance.getStringPref(this, PrefKeys.instance.secretKeyPref(), "")
+        val secretKey = PrefsAccess.instance.getStringPref(this, PrefKeys.instance.secretKeyName, "")
         if (secretKey == "") {
 
             EncryptAndDecryptFiles.generateSecretKey(this)
@@ -797,8 +797,8 @@ class MainActivity : AppCompatActivity(),
         val dpWidth = metrics.widthPixels
         val dpHeight = metrics.heightPixels
         val setPrefs = PrefsAccess.instance
-        setPrefs.putIntPref(this, PrefKeys.instance.screenWidthKey(), dpWidth)
-        setPrefs.putIntPref(this, PrefKeys.instance.screenHeightKey(), dpHeight)
+        setPrefs.putIntPref(this, PrefKeys.instance.widthPixelsKey, dpWidth)
+        setPrefs.putIntPref(this, PrefKeys.instance.heightPixelsKey, dpHeight)
         val universalDebug = "inside savePixelsInPreference X: " + metrics.xdpi + " : Y: " + metrics.ydpi
         AppUtils.instance.logDebug("MainActivity :", universalDebug)
     }
@@ -1012,7 +1012,7 @@ class MainActivity : AppCompatActivity(),
     private fun showAppUpdatePopup() {
         val appUpdateStatus = PrefsAccess.instance.getBooleanPref(this, "showAppUpdatePopup", false)
         val appUtils = AppUtils.instance
-        appUtils.logDebug("MainActivity :", "App Update :" + IntentKeys.instance.appUpdate().toString())
+        appUtils.logDebug("MainActivity :", "App Update :" + IntentKeys.instance.isEnabled.toString())
         val appUpdateDate = PrefsAccess.instance.getStringPref(this, "currentDate", "")
         if (appUpdateDate == "") {
             appUtils.logDebug("MainActivity :", "inside showAppUpdatePopup if :")
@@ -1044,7 +1044,7 @@ class MainActivity : AppCompatActivity(),
     /**
      * Creates the drawer item for the given position
      */
-    private fun createItemFor(position: Int): DrawerItem<*> {
+    private fun createItemFor(position: Int): SelectableItem<*> {
         val item = SimpleDrawerItem(this, screenIcons!![position], screenTitles!![position])
         item.withIconTint(color(R.color.side_drawer_icon_color))
         item.withTextTint(color(R.color.side_drawer_text_color))
@@ -1232,7 +1232,7 @@ class MainActivity : AppCompatActivity(),
         val isUserLogin = isUserLogin!!
         if (isUserLogin) {
             val isImagesSeletedFromPreDesignedAlbum =
-                PrefsAccess.instance.getBooleanPref(this, PrefKeys.instance.imagesSelectedFromPreDesignedAlbumKey(), false)
+                PrefsAccess.instance.getBooleanPref(this, PrefKeys.instance.imagesSelectedFromPreDesignedAlbumKey, false)
             val isPreDesignedAlbumExistOrNot = PrefsAccess.instance.getBooleanPref(this, "pre_designed_album_exist_or_not", false)
             if (!isImagesSeletedFromPreDesignedAlbum && isPreDesignedAlbumExistOrNot) {
                 val selectPhotosIndicatorImageView =
@@ -1368,7 +1368,7 @@ class MainActivity : AppCompatActivity(),
 
 
         items[selectedPosition].setSelected(true)
-        adapter = DrawerAdapter(items as List<DrawerItem<DrawerAdapter.ViewHolder>>)
+        adapter = SelectableAdapter(items as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>)
         adapter?.setOnItemSelectedListener(this)
         val list = findViewById<RecyclerView>(R.id.list)
         list.isNestedScrollingEnabled = false
@@ -1403,7 +1403,7 @@ class MainActivity : AppCompatActivity(),
 
         val items = (0..8).map { createItemFor(it) }
         items[selectedPosition].setSelected(true)
-        adapter = DrawerAdapter(items as List<DrawerItem<DrawerAdapter.ViewHolder>>)
+        adapter = SelectableAdapter(items as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>)
         adapter?.setOnItemSelectedListener(this)
         val list = findViewById<RecyclerView>(R.id.list)
         list.isNestedScrollingEnabled = false

@@ -215,7 +215,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
 
     private fun getUserAlbumsResult(result: UserAndDemoEvent) {
         val availableexistingEventIDs = ArrayList<Int?>()
-        val cursor = dbHelper!!.eventsOfTypeOneCursor
+        val cursor = dbHelper!!.getEventIds()
         if (cursor.moveToFirst()) {
             while (true) {
                 val id = cursor.getString(0)
@@ -241,7 +241,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                 dialog.setCancelable(false)
                 dialog.show(supportFragmentManager, "tag")
             }else{
-                if (dbHelper!!.demoEventCursor().count == 0 ) {
+                if (dbHelper!!.getDemoEventsCursor().count == 0 ) {
                     DownloadDemoEvent().execute(result)
                 }
                 AppUtils.instance.logDebug("UserLoginActivity :", "no existing albums");
@@ -270,7 +270,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
         AppUtils.instance.logDebug("UserLoginActivity : ", "inside sendAlbumId")
         var cursor: Cursor? = null
         try {
-            cursor = dbHelper?.downloadedEventIdsCursor()
+            cursor = dbHelper?.getEventIdsSafely()
             AppUtils.instance.logDebug("Dumping Errors", DatabaseUtils.dumpCursorToString(cursor))
         } catch (e: Exception) {
             AppUtils.instance.logDebug("UserLoginActivity catch: ", e.message.toString())

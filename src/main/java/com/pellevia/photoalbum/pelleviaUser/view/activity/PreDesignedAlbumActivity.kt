@@ -88,7 +88,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         albumId = intent.extras!!.getInt("albumId")
         albumName = intent.extras!!.getString("albumName")
         albumType = intent.extras!!.getInt("album_type")
-        album_moved_status = runBlocking { pelleviaDao!!.getAlbumMovedStatus() }
+        album_moved_status = runBlocking { pelleviaDao!!.getAlbumMovedStatus(albumId!!) }
         val titleView =
             findViewById<TextView>(R.id.activity_pre_designed_album_toolbar_title)
         titleView.text = albumName
@@ -100,8 +100,8 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         )
         isUserLogin = PrefsAccess.getBooleanPref(this, "isUserLogin", false)
         getData()
-        val listOfUnDownloadedImages = runBlocking { pelleviaDao!!.getPreDesignAlbumFalseImage() }
-        val listOfDownloadedImages = runBlocking { pelleviaDao!!.getPreDesignAlbumTrueImage() }
+        val listOfUnDownloadedImages = runBlocking { pelleviaDao!!.getPreDesignedAlbumImagesOrdered(albumId!!, 0) }
+        val listOfDownloadedImages = runBlocking { pelleviaDao!!.getPreDesignedAlbumImagesOrdered(albumId!!, 1) }
         isPartiallyDownload =
             listOfUnDownloadedImages!!.isNotEmpty() && listOfDownloadedImages!!.isNotEmpty()
         checkPreDesignedAlbumsUpdate()
@@ -137,7 +137,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     }
 
     private fun checkForAlbumStatus(): Int {
-        val albumStatus = runBlocking { pelleviaDao!!.getAlbumMovedStatus() } ?: 0
+        val albumStatus = runBlocking { pelleviaDao!!.getAlbumMovedStatus(albumId!!) } ?: 0
         AppUtils.logDebug(
             "checkForAlbumStatus",
             albumStatus.toString()
@@ -156,15 +156,15 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     private fun setCountInTextView() {
 
         val preDesignSelectedImages = findViewById<TextView>(R.id.activity_pre_designed_album_total_select_images_count)
-        preDesignSelectedImages.text = runBlocking { pelleviaDao!!.getSelectedImagesCount() }.toString()
+        preDesignSelectedImages.text = runBlocking { pelleviaDao!!.getSelectedImagesCount(albumId!!) }.toString()
 
         val preDesignWaitedImages = findViewById<TextView>(R.id.activity_pre_designed_album_total_wait_images_count)
-        preDesignWaitedImages.text = runBlocking { pelleviaDao!!.getWaitedImagesCount() }.toString()
+        preDesignWaitedImages.text = runBlocking { pelleviaDao!!.getWaitedImagesCount(albumId!!) }.toString()
 
         val preDesignRejectedImages = findViewById<TextView>(R.id.activity_pre_designed_album_total_reject_images_count)
-        preDesignRejectedImages.text = runBlocking { pelleviaDao!!.getRejectedImagesCount() }.toString()
+        preDesignRejectedImages.text = runBlocking { pelleviaDao!!.getRejectedImagesCount(albumId!!) }.toString()
 
-        val waitCount = runBlocking { pelleviaDao!!.getWaitedImagesCount() }
+        val waitCount = runBlocking { pelleviaDao!!.getWaitedImagesCount(albumId!!) }
         if (checkForAlbumStatus() == 1) {
 
             val fTextView_move = findViewById<Button>(R.id.activity_predesigned_album_confirm_submit_button)
@@ -288,8 +288,8 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     }
 
     private fun checkPreDesignedAlbumsUpdate() {
-        if (ConnectivityHelper.isNetworkAvailable(this)) {
-            val lastUpdateAt = runBlocking { pelleviaDao!!.getLastUpdatedAt() }
+        if (ConnectivityHelper.isOnline(this)) {
+            val lastUpdateAt = runBlocking { pelleviaDao!!.getLastUpdatedAt(albumId!!) }
             AppUtils.logDebug(
                 "checkPreDesignedAlbumsUpdate -LastUpdateAt",
                 lastUpdateAt.toString()
@@ -310,7 +310,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     }
 
     private fun checkAbleToDownloadOrNot() {
-        val listOfImages = runBlocking { pelleviaDao!!.getUnDownloadedPdImages() }
+        val listOfImages = runBlocking { pelleviaDao!!.getPreDesignedAlbumImagesOrdered(albumId!!, 0) }
         var albumSize: Long = 0
         val iterator: Iterator<*> = listOfImages!!.iterator()
         while (iterator.hasNext()) {
@@ -334,9 +334,9 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
     private fun checkImages() {
         val listOfAllImages = if (isUserLogin!!) {
-            runBlocking { pelleviaDao!!.allImagesForPredesignedAlbumUsingPaging() }
+            runBlocking { pelleviaDao!!.getPreDesignedAlbums(1, 0, AlbumDbInserter.insertCount) }
         } else {
-            runBlocking { pelleviaDao!!.allcountCheck() }
+            runBlocking { pelleviaDao!!.getAllPreDesignedAlbums() }
         }
         if (listOfAllImages == null) {
             findViewById<ScrollView>(R.id.activity_pre_designed_album_scrollView).visibility = View.GONE
@@ -348,7 +348,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         } else {
             findViewById<ConstraintLayout>(R.id.activity_pre_design_warning_layout).visibility = View.GONE
             findViewById<TextView>(R.id.activity_pre_design_error_message).visibility = View.GONE
-            val downloadableList = runBlocking { pelleviaDao!!.getPreDesignAlbumFalseImage() }
+            val downloadableList = runBlocking { pelleviaDao!!.getPreDesignedAlbumImagesOrdered(albumId!!, 0) }
             AppUtils.logDebug(
                 "PreDesignedAlbumActivity(Not Downloaded) :",
                 downloadableList.toString()
@@ -433,10 +433,10 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         imageSize: Long
     ) {
         // Skip images that are already stored
-        if (runBlocking { pelleviaDao!!.isImagePresent(imageId.toLong()) }.size != 1)
+        if (runBlocking { pelleviaDao!!.getPreDesignedAlbumImagesById(imageId) }.size != 1)
             runBlocking {
                 if (File(projectFolder, imageUrl + imageExtension).exists()) {
-                    pelleviaDao!!.insert(
+                    pelleviaDao!!.insertPreDesignedAlbumImages(
                         PreDesignedAlbumImages(
                             pImageId = imageId.toLong(),
                             imageStatus = imageStatus,
@@ -449,7 +449,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
                         )
                     )
                 } else {
-                    pelleviaDao!!.insert(
+                    pelleviaDao!!.insertPreDesignedAlbumImages(
                         PreDesignedAlbumImages(
                             pImageId = imageId.toLong(),
                             imageStatus = imageStatus,
@@ -488,15 +488,15 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     }
 
     fun delete(imageId: Int) {
-        val response = pelleviaDao!!.findImageUsingImageId(imageId)
+        val response = pelleviaDao!!.getPreDesignedAlbumImage(imageId)
         if (response != null) {
             deleteImage(response.imageUrl, response.imageType)
-            runBlocking { pelleviaDao!!.deleteImageUsingImageId(imageId) }
+            runBlocking { pelleviaDao!!.deletePreDesignedAlbumImage(imageId) }
         }
     }
 
     fun setImagesStatus() {
-        if (ConnectivityHelper.isNetworkAvailable(this)) {
+        if (ConnectivityHelper.isOnline(this)) {
             sendImagesStatus()
         } else {
             showAlertDialog()
@@ -529,7 +529,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         alertDialog.setPositiveButton(
             R.string.retry, DialogInterface.OnClickListener { dialog, _ ->
 
-                if (ConnectivityHelper.isNetworkAvailable(this)) {
+                if (ConnectivityHelper.isOnline(this)) {
                     dialog.dismiss()
                     sendImagesStatus()
                 } else {
@@ -552,7 +552,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             "PredesignedAlbumActivity: ",
             "onPause()"
         )
-        if (ConnectivityHelper.isNetworkAvailable(this)) {
+        if (ConnectivityHelper.isOnline(this)) {
             if (isUserLogin!!) {
                 if (isAbleToCallEditApi()) {
                     if (apiCallForJson != null) {
@@ -587,9 +587,9 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
     // True when any status, comment or importance level edit is still pending
     fun isAbleToCallEditApi(): Boolean {
-        return !(runBlocking { pelleviaDao!!.isImageStatusZero() }
-            .isEmpty() && runBlocking { pelleviaDao!!.isImageCommentsZero() }!!
-            .isEmpty() && runBlocking { pelleviaDao!!.isImageImportanceLevelZero() }!!
+        return !(runBlocking { pelleviaDao!!.getRecentEditedPdImages(albumId!!) }
+            .isEmpty() && runBlocking { pelleviaDao!!.getEventAlbumList(albumId!!) }!!
+            .isEmpty() && runBlocking { pelleviaDao!!.getRecentEditedPdImagesImportanceLevels(albumId!!) }!!
             .isEmpty())
     }
 
@@ -597,7 +597,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
         val imagesIdMap = HashMap<Int, PdEditImages>()
 
-        val list = runBlocking { pelleviaDao!!.isImageStatusZero() }
+        val list = runBlocking { pelleviaDao!!.getRecentEditedPdImages(albumId!!) }
         if (list!!.isNotEmpty()) {
             for (statusZeroQuery in list) {
                 imagesIdMap[statusZeroQuery.imageId] = PdEditImages(
@@ -608,7 +608,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             }
         }
 
-        for (commentsZeroQuery in runBlocking { pelleviaDao!!.isImageCommentsZero() }!!) {
+        for (commentsZeroQuery in runBlocking { pelleviaDao!!.getEventAlbumList(albumId!!) }!!) {
             if (imagesIdMap.keys.contains(commentsZeroQuery.imageId)
             ) {
                 imagesIdMap[commentsZeroQuery.imageId]!!.comment = commentsZeroQuery.comment
@@ -621,7 +621,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             }
         }
 
-        for (importanceLevelZeroQuery in runBlocking { pelleviaDao!!.isImageImportanceLevelZero() }!!) {
+        for (importanceLevelZeroQuery in runBlocking { pelleviaDao!!.getRecentEditedPdImagesImportanceLevels(albumId!!) }!!) {
             if (imagesIdMap.keys.contains(importanceLevelZeroQuery.imageId)) {
                 imagesIdMap[importanceLevelZeroQuery.imageId]!!.importanceLevel =
                     importanceLevelZeroQuery
@@ -673,7 +673,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     }
 
     fun getImageStatus1(): JsonObject {
-        val cursor: Cursor = dbHelper!!.getPreDesignedImages(albumId!!)
+        val cursor: Cursor = dbHelper!!.getPredesignedImageStatuses(albumId!!)
         AppUtils.logDebug(
             "PreDesignedAlbumActivity:",
             DatabaseUtils.dumpCursorToString(cursor)
@@ -699,7 +699,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     fun getImageStatus2(): JsonObject {
         val jObject: JsonObject
         if ("sltrjivm" == "esductab") {
-            val list = runBlocking { pelleviaDao!!.getAllPreDesignedImages() }
+            val list = runBlocking { pelleviaDao!!.getPreDesignedImagesByAlbum(albumId!!) }
             AppUtils.logDebug("PreDesignedAlbumActivity:", list.toString())
             jObject = JsonObject()
             jObject.addProperty("album_id", albumId)
@@ -714,7 +714,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             }
             jObject.add("album_images_status", imageStatus)
         } else {
-            val list = runBlocking { pelleviaDao!!.isImageStatusZero() }
+            val list = runBlocking { pelleviaDao!!.getRecentEditedPdImages(albumId!!) }
             AppUtils.logDebug("PreDesignedAlbumActivity:", list.toString())
             jObject = JsonObject()
             jObject.addProperty("album_id", albumId)
@@ -729,7 +729,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             }
             jObject.add("album_images_status", imageStatus)
             val imageComments = JsonArray()
-            val commentsList = runBlocking { pelleviaDao!!.isImageCommentsZero() }
+            val commentsList = runBlocking { pelleviaDao!!.getEventAlbumList(albumId!!) }
             if (commentsList!!.isNotEmpty()) {
                 for (commentsZeroQuery in commentsList) {
                     val imageObj = JsonObject()
@@ -740,7 +740,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             }
             jObject.add("album_images_comments", imageComments)
             val imageImportanceLevels = JsonArray()
-            val importanceLevelList = runBlocking { pelleviaDao!!.isImageImportanceLevelZero() }
+            val importanceLevelList = runBlocking { pelleviaDao!!.getRecentEditedPdImagesImportanceLevels(albumId!!) }
             if (importanceLevelList!!.isNotEmpty()) {
                 for (importanceLevelZeroQuery in importanceLevelList) {
                     val imageObj = JsonObject()
@@ -820,11 +820,11 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     ) {
         when (requestIdentifier) {
             4 -> {
-                runBlocking { pelleviaDao!!.updateImageStatus() }
+                runBlocking { pelleviaDao!!.updateImageStatus(albumId!!) }
             }
 
             1 -> {
-                AlbumDbInserter.insertAlbumResponse(
+                AlbumDbInserter.insertEventAlbumImages(
                     response,
                     pelleviaDao!!,
                     projectFolder!!
@@ -841,7 +841,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
                     findViewById<TextView>(R.id.note_textview).text = getString(R.string.your_album_move_to_design)
                     findViewById<Button>(R.id.activity_predesigned_album_confirm_submit_button)
                         .text = getString(R.string.moved_to_album_design)
-                    runBlocking { pelleviaDao!!.albumMovedStatus() }
+                    runBlocking { pelleviaDao!!.albumMovedStatus(albumId!!) }
                     album_moved_status = 1
                     CustomToast.showToast(
                         this,
@@ -853,8 +853,8 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
             3 -> {
                 runBlocking {
-                    pelleviaDao!!.refreshTempUrlTable()
-                    pelleviaDao!!.insertIntoTempUrlTable()
+                    pelleviaDao!!.refreshTempUrlTable(albumId!!)
+                    pelleviaDao!!.refreshImagesByAlbum(albumId!!, 0)
                 }
                 callConfirmationApi()
             }

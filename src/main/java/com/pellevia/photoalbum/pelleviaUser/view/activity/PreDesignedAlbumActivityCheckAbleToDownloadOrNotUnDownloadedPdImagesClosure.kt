@@ -1,6 +1,6 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
-import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImageEntity
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -8,8 +8,8 @@ import kotlinx.coroutines.withContext
 // Loads the album's images that have not been downloaded yet, off the main thread.
 internal class PreDesignedAlbumActivityCheckAbleToDownloadOrNotUnDownloadedPdImagesClosure(
     private val activity: PreDesignedAlbumActivity
-) : suspend (CoroutineScope) -> List<AlbumImageEntity>? {
-    override suspend fun invoke(scope: CoroutineScope): List<AlbumImageEntity>? = withContext(
+) : suspend (CoroutineScope) -> List<PreDesignedAlbumImages>? {
+    override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbumImages>? = withContext(
         Dispatchers.Default) {
         activity.pelleviaDao?.getPreDesignedAlbumImagesOrdered(activity.albumId!!, 0)
     }

@@ -10,6 +10,6 @@ internal class PreDesignedAlbumActivityCheckImagesCursorgetallalbumsClosure(
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? = withContext(
         Dispatchers.Default) {
-        activity.pelleviaDao?.getAlbumsByEvent(1, 0, 0)
+        activity.pelleviaDao?.getPreDesignedAlbums(1, 0, 0)
     }
 }

@@ -10,6 +10,6 @@ internal class PreDesignedAlbumActivityCheckImagesCursorgetallalbumsClosure2(
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =
         withContext(Dispatchers.Default) {
-            activity.pelleviaDao?.getAllAlbums()
+            activity.pelleviaDao?.getAllPreDesignedAlbums()
         }
 }

@@ -8,6 +8,6 @@ internal class PreDesignedAlbumActivityCheckImagesPendingDownloadImagesClosure(
         val activity: PreDesignedAlbumActivity
 ) : suspend (CoroutineScope) -> Any? {
         override suspend fun invoke(scope: CoroutineScope): Any? {
-            return withContext(Dispatchers.Default, PreDesignedAlbumActivityCheckImagesPendingDownloadImagesClosure1x1(this))
+            return withContext(Dispatchers.Default, PreDesignedAlbumActivityCheckImagesPendingDownloadImagesClosure1x1(activity))
         }
     }

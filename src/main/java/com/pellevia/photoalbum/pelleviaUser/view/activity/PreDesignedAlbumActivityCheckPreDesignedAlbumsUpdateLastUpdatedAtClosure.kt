@@ -9,7 +9,7 @@ internal class PreDesignedAlbumActivityCheckPreDesignedAlbumsUpdateLastUpdatedAt
 ) : suspend (CoroutineScope) -> Int? {
         override suspend fun invoke(scope: CoroutineScope): Int? {
             return withContext(Dispatchers.Default) {
-                activity.pelleviaDao?.countOriginalImages(activity.albumId!!)
+                activity.pelleviaDao?.getLastUpdatedAt(activity.albumId!!)
             }
         }
     }

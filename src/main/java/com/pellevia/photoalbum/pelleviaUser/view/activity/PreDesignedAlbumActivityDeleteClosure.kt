@@ -10,7 +10,7 @@ internal class PreDesignedAlbumActivityDeleteClosure(
 ) : suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
             withContext(Dispatchers.Default) {
-                activity.pelleviaDao!!.deleteAlbumImagesById(id)
+                activity.pelleviaDao!!.deletePreDesignedAlbumImage(id)
             }
         }
     }

@@ -10,5 +10,5 @@ internal class PreDesignedAlbumActivityGetImageStatus2CommentsListClosure(
 ) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? =
-        withContext(Dispatchers.Default, PreDesignedAlbumActivityGetImageStatus2CommentsListClosure1x1(this))
+        withContext(Dispatchers.Default, PreDesignedAlbumActivityGetImageStatus2CommentsListClosure1x1(activity))
 }

@@ -12,6 +12,6 @@ internal class PreDesignedAlbumActivityGetImageStatus2CursorClosure2(
 
     override suspend fun invoke(scope: CoroutineScope): List<RecentEditedPdImages>? = withContext(Dispatchers.Default) {
 
-        return@withContext activity.pelleviaDao?.getAlbumStatusList(activity.albumId!!)
+        return@withContext activity.pelleviaDao?.getRecentEditedPdImages(activity.albumId!!)
     }
 }

@@ -11,7 +11,7 @@ internal class PreDesignedAlbumActivityGetImageStatus2ImportanceLevelListClosure
 ) : suspend (CoroutineScope) -> List<RecentEditedPdImagesImportanceLevel>? {
 
     override suspend fun invoke(scope: CoroutineScope): List<RecentEditedPdImagesImportanceLevel>? = withContext(Dispatchers.Default){
-         return@withContext  activity.pelleviaDao?.getAlbumMusicsByAlbum(activity.albumId!!)
+         return@withContext  activity.pelleviaDao?.getRecentEditedPdImagesImportanceLevels(activity.albumId!!)
 
     }
 }

@@ -10,7 +10,7 @@ internal class PreDesignedAlbumActivityGetImageStatusCursorClosure(private val a
 
     override suspend fun invoke(scope: CoroutineScope): List<RecentEditedPdImages>? {
         return withContext(Dispatchers.IO) {
-            activity.pelleviaDao?.getAlbumStatusList(activity.albumId!!)
+            activity.pelleviaDao?.getRecentEditedPdImages(activity.albumId!!)
         }
     }
 }

@@ -10,7 +10,7 @@ internal class PreDesignedAlbumActivityGetImageStatusImportanceLevelListClosure(
 
     override suspend fun invoke(scope: CoroutineScope): List<RecentEditedPdImagesImportanceLevel>? {
         return  withContext(Dispatchers.IO) {
-            activity.pelleviaDao?.getAlbumMusicsByAlbum(activity.albumId!!)
+            activity.pelleviaDao?.getRecentEditedPdImagesImportanceLevels(activity.albumId!!)
         }
     }
 }

@@ -8,14 +8,14 @@ class PreDesignedAlbumActivityInsertClosure2(
     val activity: PreDesignedAlbumActivity,
     val id: Int,
     val albumId: Int,
-    val imageUrl: String?,
-    val imageExtension: String?,
+    val imageUrl: String,
+    val imageExtension: String,
     val imageStatus: Int,
     val imageSize: Long
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // The database work runs off the main thread
-        withContext(Dispatchers.Default, PreDesignedAlbumActivityInsertClosure2x1(this))
+        withContext(Dispatchers.Default, PreDesignedAlbumActivityInsertClosure2x1(activity, id, albumId, imageUrl, imageExtension, imageStatus, imageSize))
     }
 }

@@ -11,7 +11,7 @@ internal class PreDesignedAlbumActivityInsertClosure2x1(
     val imageUrl: String,
     val imageExtension: String,
     val imageStatus: Int,
-    val imageSize: Int
+    val imageSize: Long
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

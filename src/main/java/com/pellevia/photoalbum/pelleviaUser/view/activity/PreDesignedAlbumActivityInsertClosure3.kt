@@ -9,8 +9,8 @@ class PreDesignedAlbumActivityInsertClosure3(
     val activity: PreDesignedAlbumActivity,
     val id: Int,
     val albumId: Int,
-    val imageUrl: String?,
-    val imageExtension: String?,
+    val imageUrl: String,
+    val imageExtension: String,
     val imageStatus: Int,
     val imageSize: Long
 ) : suspend (CoroutineScope) -> Unit {

@@ -11,7 +11,7 @@ class PreDesignedAlbumActivityIsAbleToCallEditApiClosure(
 
     override suspend fun invoke(scope: CoroutineScope): List<RecentEditedPdImages> {
         return withContext(Dispatchers.Default) {
-            activity.pelleviaDao?.getAlbumStatusList(activity.albumId!!)!!
+            activity.pelleviaDao?.getRecentEditedPdImages(activity.albumId!!)!!
         }
     }
 }

@@ -11,7 +11,7 @@ class PreDesignedAlbumActivityIsAbleToCallEditApiClosure3(
 
     override suspend fun invoke(scope: CoroutineScope): List<RecentEditedPdImagesImportanceLevel>? {
         return withContext(Dispatchers.Default) {
-            activity.pelleviaDao?.getAlbumMusicsByAlbum(activity.albumId!!)
+            activity.pelleviaDao?.getRecentEditedPdImagesImportanceLevels(activity.albumId!!)
         }
     }
 }

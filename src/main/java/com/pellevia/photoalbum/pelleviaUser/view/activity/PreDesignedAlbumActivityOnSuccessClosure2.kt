@@ -11,7 +11,7 @@ internal class PreDesignedAlbumActivityOnSuccessClosure2(
 
     override suspend fun invoke(scope: CoroutineScope): Unit? {
         return withContext(Dispatchers.Default) {
-            activity.pelleviaDao?.deleteAlbumImagesByEvent(activity.albumId!!)
+            activity.pelleviaDao?.deletePreDesignedAlbumImagesByAlbum(activity.albumId!!)
         }
     }
 }

@@ -10,7 +10,7 @@ internal class PreDesignedAlbumActivityOnSuccessClosure3(
 
     // Removes the album's images, event and music rows
     override suspend fun invoke(scope: CoroutineScope): Unit? = withContext(Dispatchers.Default) {
-        activity.pelleviaDao?.deleteAlbumImagesByEvent(activity.albumId!!)
+        activity.pelleviaDao?.deletePreDesignedAlbumImagesByAlbum(activity.albumId!!)
         activity.pelleviaDao?.deleteEvent(activity.albumId!!)
         activity.pelleviaDao?.deleteAlbumMusicById(activity.albumId!!)
     }

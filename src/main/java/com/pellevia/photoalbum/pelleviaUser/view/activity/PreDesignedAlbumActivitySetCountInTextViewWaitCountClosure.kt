@@ -10,5 +10,5 @@ internal class PreDesignedAlbumActivitySetCountInTextViewWaitCountClosure(
 ) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? =
-        withContext(Dispatchers.Default, PreDesignedAlbumActivitySetCountInTextViewWaitCountClosure1x1(this))
+        withContext(Dispatchers.Default, PreDesignedAlbumActivitySetCountInTextViewWaitCountClosure1x1(activity))
 }

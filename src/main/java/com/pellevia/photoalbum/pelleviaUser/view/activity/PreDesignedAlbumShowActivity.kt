@@ -35,7 +35,7 @@ import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.AlbumDbInserte
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetUnDownloadedImageUrlWorker
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.UpdatePredesignedAlbumWorker
 import com.pellevia.photoalbum.pelleviaUser.listener.AlbumClickListener
-import com.pellevia.photoalbum.pelleviaUser.config.AppConstants
+import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
 import com.pellevia.photoalbum.pelleviaUser.config.PrefKeys
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.predesigned.PreAlbumResult
@@ -149,7 +149,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
             // runBlocking holds the calling thread until the suspend helper returns, so its result
             // can be checked straight away.
             val demoPredesignedAlbums = runBlocking {
-                fetchDemoPredesignedAlbums(this@PreDesignedAlbumShowActivity)
+                PreDesignedAlbumShowActivityCallDemoPredesignedAlbumDemoPredesignedAlbumsClosure(this@PreDesignedAlbumShowActivity)(this)
             }
 
             // A null or empty result counts as having no local demo albums.
@@ -237,7 +237,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
                 // A non-empty result starts the cover image worker; the update worker chain below
                 // is started either way.
                 val pendingDownloadImages = runBlocking {
-                    pendingPredesignedDownloadImages(this@PreDesignedAlbumShowActivity)
+                    PreDesignedAlbumShowActivityCallPredesignedAlbumApiPendingPredesignedDownloadImagesClosure(this@PreDesignedAlbumShowActivity)(this)
                 }
 
                 //check any cover image for event is available
@@ -259,10 +259,10 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
         // on RESULT_OK, the two activities alternate until no cover rows remain or the download
         // page returns another result. A false moveToFirst means no predesigned album is stored,
         // which goes straight to fillPage.
-        val predesignedAlbum = dbHelper?.predesignedAlbumList
+        val predesignedAlbum = dbHelper?.getPredesignedAlbumList()
         if (predesignedAlbum != null && predesignedAlbum.moveToFirst()) {
             val image = dbHelper?.getAlbumCoverImages(1)
-            val predesignedAlbumImage = dbHelper?.predesignedCoverImages
+            val predesignedAlbumImage = dbHelper?.getPredesignedCoverImages()
             AppUtils.logDebug(
                 "ViewStudioAlbumFragment (completed):",
                 DatabaseUtils.dumpCursorToString(
@@ -300,7 +300,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
      */
     private fun downloadPredesignedAlbumCoverImages() {
         val res = runBlocking {
-            fetchCoverImageCursor(this@PreDesignedAlbumShowActivity)
+            PreDesignedAlbumShowActivityDownloadPredesignedAlbumCoverImagesCursorClosure(this@PreDesignedAlbumShowActivity)(this)
         }
 
         AppUtils.logDebug("PreDesignedAlbumShowActivity: ", "$res")
@@ -343,11 +343,11 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
     /**
      * Builds the demo list in cursor order; unlike fillModelClass, it does not reverse the list.
      */
-    private fun fillDemoModelClass(): ArrayList<ViewPredesignedAlbum?> {
-        val albumList = ArrayList<ViewPredesignedAlbum?>()
+    private fun fillDemoModelClass(): ArrayList<ViewPredesignedAlbum> {
+        val albumList = ArrayList<ViewPredesignedAlbum>()
 
         val cursor = runBlocking {
-            fetchDemoAlbumCursor(this@PreDesignedAlbumShowActivity)
+            PreDesignedAlbumShowActivityFillDemoModelClassCursorgetallalbumsClosure(this@PreDesignedAlbumShowActivity)(this)
         }
 
         AppUtils.logDebug("Dumping Errors in ViewPredesignedAlbum", "fillDemoModelClass(): $cursor")
@@ -355,7 +355,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
         // albumList is passed in and returned unchanged, so whatever the helper adds to it is what
         // the adapter receives.
         runBlocking {
-            fillDemoModelList(this@PreDesignedAlbumShowActivity, cursor, albumList)
+            PreDesignedAlbumShowActivityFillDemoModelClassClosure(this@PreDesignedAlbumShowActivity, cursor, albumList)(this)
         }
 
         return albumList
@@ -369,7 +369,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
         var noOfAlbums: Int? = null
 
         runBlocking {
-            noOfAlbums = countDemoAlbums(this@PreDesignedAlbumShowActivity)
+            noOfAlbums = PreDesignedAlbumShowActivityFillDemoPageCursorGetAllAlbumsClosure(this@PreDesignedAlbumShowActivity)(this)
         }
         AppUtils.logDebug("PredesignedAlbumShowActivity: ", "No.of PredesignedDemoAlbums: $noOfAlbums.")
         // Each non-zero pass builds a new LinearLayoutManager and adapter, so the earlier adapter
@@ -380,7 +380,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
             (findViewById<View>(R.id.rv_view_my_predesigned_lbum) as RecyclerView).layoutManager =
                 LinearLayoutManager(this)
             customAdapter = ViewPredesignedAlbumsPageAdapter(this, fillDemoModelClass())
-            customAdapter?.setClickListener(this)
+            customAdapter?.setAlbumClickListener(this)
             val recyclerView =
                 findViewById<RecyclerView>(R.id.rv_view_my_predesigned_lbum)
             recyclerView?.adapter = customAdapter
@@ -398,17 +398,17 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
      * Builds the signed-in list and then reverses it, so the cursor's last row is shown first:
      * rows A, B and C appear as C, B, A.
      */
-    private fun fillModelClass(): ArrayList<ViewPredesignedAlbum?> {
-        val albumList = ArrayList<ViewPredesignedAlbum?>()
+    private fun fillModelClass(): ArrayList<ViewPredesignedAlbum> {
+        val albumList = ArrayList<ViewPredesignedAlbum>()
 
         val predesignedAlbume = runBlocking {
-            fetchAlbumCursor(this@PreDesignedAlbumShowActivity)
+            PreDesignedAlbumShowActivityFillModelClassCursorGetAllAlbumsClosure(this@PreDesignedAlbumShowActivity)(this)
         }
 
         AppUtils.logDebug("Dumping Errors in ViewPredesignedAlbum", "fillModelClass(): $predesignedAlbume")
 
         runBlocking {
-            fillModelList(this@PreDesignedAlbumShowActivity, predesignedAlbume, albumList)
+            PreDesignedAlbumShowActivityFillModelClassClosure(this@PreDesignedAlbumShowActivity, predesignedAlbume, albumList)(this)
         }
 
         albumList.reverse()
@@ -421,10 +421,10 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
      * ViewPredesignedAlbum. The cover image's name and extension come from two further lookups by
      * p_cover_image_id, and the finished list is reversed like fillModelClass.
      */
-    private fun fillModelClass1(): ArrayList<ViewPredesignedAlbum?> {
-        val albumList = ArrayList<ViewPredesignedAlbum?>()
+    private fun fillModelClass1(): ArrayList<ViewPredesignedAlbum> {
+        val albumList = ArrayList<ViewPredesignedAlbum>()
 
-        val cursor: Cursor? = dbHelper?.predesignedAlbums
+        val cursor: Cursor? = dbHelper?.getPredesignedAlbums()
 
         AppUtils.logDebug(
             "Dumping Errors in ViewPredesignedAlbum",
@@ -503,7 +503,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
         var noOfAlbums: Int? = null
 
         runBlocking {
-            noOfAlbums = countAlbums(this@PreDesignedAlbumShowActivity)
+            noOfAlbums = PreDesignedAlbumShowActivityFillPageCursorGetAllAlbumsClosure(this@PreDesignedAlbumShowActivity)(this)
         }
 
         if (noOfAlbums!! != 0) {
@@ -512,7 +512,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
             (findViewById<View>(R.id.rv_view_my_predesigned_lbum) as RecyclerView).layoutManager =
                 LinearLayoutManager(this)
             customAdapter = ViewPredesignedAlbumsPageAdapter(this, fillModelClass())
-            customAdapter?.setClickListener(this)
+            customAdapter?.setAlbumClickListener(this)
             val recyclerView =
                 findViewById<RecyclerView>(R.id.rv_view_my_predesigned_lbum)
             recyclerView?.adapter = customAdapter
@@ -553,7 +553,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
 
         AppUtils.logDebug("PreDesignVisibleStatus", "1  $status")
         runBlocking {
-            markAlbumClicked(this@PreDesignedAlbumShowActivity, albumId)
+            PreDesignedAlbumShowActivityAlbumClickListenerClosure(this@PreDesignedAlbumShowActivity, albumId)(this)
         }
         val intent = Intent(this@PreDesignedAlbumShowActivity, PreDesignedAlbumActivity::class.java)
         intent.putExtra("albumId", albumId)
@@ -671,7 +671,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
 
                         runBlocking {
                             albumId =
-                                albumLastUpdatedAt(this@PreDesignedAlbumShowActivity, predesignedAlbum)
+                                PreDesignedAlbumShowActivityOnSuccessAlbumLastUpdatedAtClosure(this@PreDesignedAlbumShowActivity, predesignedAlbum)(this)
                         }
 
                         // The helper's result is only logged.
@@ -863,7 +863,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
                 fillPage()
 
                 //check any cover image for event is available
-                val res = dbHelper?.predesignedCoverImages
+                val res = dbHelper?.getPredesignedCoverImages()
                 if (res!!.count > 0) {
                     downloadPredesignedAlbumCoverImages()
                 }

@@ -7,9 +7,9 @@ import kotlinx.coroutines.withContext
 // Reads the demo pre-designed albums from the database away from the main thread.
 internal class PreDesignedAlbumShowActivityCallDemoPredesignedAlbumDemoPredesignedAlbumsClosure(
 	private val activity: PreDesignedAlbumShowActivity
-) : suspend (CoroutineScope) -> Any? {
-	override suspend fun invoke(scope: CoroutineScope): Any? =
+) : suspend (CoroutineScope) -> List<*>? {
+	override suspend fun invoke(scope: CoroutineScope): List<*>? =
 		withContext(Dispatchers.Default) {
-			activity.pelleviaDao?.getAllAlbums()
+			activity.pelleviaDao?.getAllPreDesignedAlbums()
 		}
 }

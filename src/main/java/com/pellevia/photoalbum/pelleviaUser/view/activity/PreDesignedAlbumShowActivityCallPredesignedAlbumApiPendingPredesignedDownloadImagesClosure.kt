@@ -1,6 +1,6 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
-import android.database.Cursor
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -8,8 +8,8 @@ import kotlinx.coroutines.withContext
 // Reads the pre-designed album images still to download away from the main thread.
 internal class PreDesignedAlbumShowActivityCallPredesignedAlbumApiPendingPredesignedDownloadImagesClosure(
 	private val activity: PreDesignedAlbumShowActivity
-) : suspend (CoroutineScope) -> Cursor? {
-	override suspend fun invoke(scope: CoroutineScope): Cursor? =
+) : suspend (CoroutineScope) -> List<PreDesignedAlbumImages>? {
+	override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbumImages>? =
 		withContext(Dispatchers.Default) {
 			activity.pelleviaDao?.getAllPreDesignedAlbumImages()
 		}

@@ -16,22 +16,22 @@ class PreDesignedAlbumShowActivityFillDemoModelClassClosure(
             for (album in cursorGetAllAlbums) {
                 albumNames?.add(
                     ViewPredesignedAlbum(
-                        pdAlbumName = album.pdAlbumName,
-                        pdAlbumDate = album.pdAlbumDate,
-                        pdAlbumEventType = album.pdAlbumEventType,
-                        pdAlbumType = album.pdAlbumType,
-                        pdAlbumCoverImageId = album.pdAlbumCoverImageId,
-                        pdAlbumCoverImageName = activity.pelleviaDao?.getAlbumNameById(album.pdAlbumCoverImageId)!!,
-                        pdAlbumCoverImagePath = activity.pelleviaDao?.getAlbumCoverImageName(album.pdAlbumCoverImageId)!!,
-                        pdAlbumId = album.pdAlbumId,
-                        pdAlbumLastUpdatedAt = album.pdAlbumLastUpdatedAt,
-                        pdAlbumStudioId = album.pdAlbumStudioId,
-                        pdAlbumStudioName = album.pdAlbumStudioName,
-                        pdAlbumStudioDistrict = album.pdAlbumStudioDistrict,
-                        pdAlbumStudioLogo = album.pdAlbumStudioLogo,
-                        pdAlbumStatus = album.pdAlbumStatus,
-                        pdAlbumVisibleStatus = album.pdAlbumVisibleStatus,
-                        pdPublishStatus = album.pdPublishStatus
+                        albumName = album.pdAlbumName,
+                        albumDate = album.pdAlbumDate,
+                        eventType = album.pdAlbumEventType,
+                        albumType = album.pdAlbumType,
+                        coverImageId = album.pdAlbumCoverImageId,
+                        coverImage = activity.pelleviaDao?.getAlbumNameById(album.pdAlbumCoverImageId)!!,
+                        coverImageExension = activity.pelleviaDao?.getAlbumCoverImageName(album.pdAlbumCoverImageId)!!,
+                        albumId = album.pdAlbumId,
+                        updatedAt = album.pdAlbumLastUpdatedAt,
+                        studioId = album.pdAlbumStudioId,
+                        studioName = album.pdAlbumStudioName,
+                        studioDistrict = album.pdAlbumStudioDistrict,
+                        studioLogo = album.pdAlbumStudioLogo,
+                        status = album.pdAlbumStatus,
+                        visible_status = album.pdAlbumVisibleStatus,
+                        publishStatus = album.pdPublishStatus
                     )
                 )
             }

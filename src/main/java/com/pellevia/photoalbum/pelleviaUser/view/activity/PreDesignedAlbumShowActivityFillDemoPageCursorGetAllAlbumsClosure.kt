@@ -1,6 +1,6 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
-import com.pellevia.photoalbum.pelleviaUser.appUtils.common.AlbumResponseSaver
+import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.AlbumDbInserter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -8,6 +8,6 @@ import kotlinx.coroutines.withContext
 class PreDesignedAlbumShowActivityFillDemoPageCursorGetAllAlbumsClosure(private val activity: PreDesignedAlbumShowActivity) :
     suspend (CoroutineScope) -> Int {
     override suspend fun invoke(scope: CoroutineScope): Int = withContext(Dispatchers.Default) {
-        activity.pelleviaDao?.getAlbumImagesByAlbum(AlbumResponseSaver.AlbumDbInserter.insertVersion)!!.size
+        activity.pelleviaDao?.getPreDesignedAlbums(1, 0, AlbumDbInserter.insertVersion)!!.size
     }
 }

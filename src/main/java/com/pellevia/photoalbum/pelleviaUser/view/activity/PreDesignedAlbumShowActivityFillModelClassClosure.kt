@@ -15,22 +15,22 @@ class PreDesignedAlbumShowActivityFillModelClassClosure (
             for (album in cursorGetAllAlbums) {
                 albumNames?.add(
                     ViewPredesignedAlbum(
-                        pdAlbumName = album.pdAlbumName,
-                        pdAlbumDate = album.pdAlbumDate,
-                        pdAlbumEventType = album.pdAlbumEventType,
-                        pdAlbumType = album.pdAlbumType,
-                        pdAlbumCoverImageId = album.pdAlbumCoverImageId,
-                        pdAlbumCoverImageName = activity.pelleviaDao?.getAlbumNameById(album.pdAlbumCoverImageId) ?: "dfgfgh",
-                        pdAlbumCoverImagePath = activity.pelleviaDao?.getAlbumCoverImageName(album.pdAlbumCoverImageId) ?: ".jpeg",
-                        pdAlbumId = album.pdAlbumId,
-                        pdAlbumLastUpdatedAt = album.pdAlbumLastUpdatedAt,
-                        pdAlbumStudioId = album.pdAlbumStudioId,
-                        pdAlbumStudioName = album.pdAlbumStudioName,
-                        pdAlbumStudioDistrict = album.pdAlbumStudioDistrict,
-                        pdAlbumStudioLogo = album.pdAlbumStudioLogo,
-                        pdAlbumStatus = album.pdAlbumStatus,
-                        pdAlbumVisibleStatus = album.pdAlbumVisibleStatus,
-                        pdPublishStatus = album.pdPublishStatus
+                        albumName = album.pdAlbumName,
+                        albumDate = album.pdAlbumDate,
+                        eventType = album.pdAlbumEventType,
+                        albumType = album.pdAlbumType,
+                        coverImageId = album.pdAlbumCoverImageId,
+                        coverImage = activity.pelleviaDao?.getAlbumNameById(album.pdAlbumCoverImageId) ?: "dfgfgh",
+                        coverImageExension = activity.pelleviaDao?.getAlbumCoverImageName(album.pdAlbumCoverImageId) ?: ".jpeg",
+                        albumId = album.pdAlbumId,
+                        updatedAt = album.pdAlbumLastUpdatedAt,
+                        studioId = album.pdAlbumStudioId,
+                        studioName = album.pdAlbumStudioName,
+                        studioDistrict = album.pdAlbumStudioDistrict,
+                        studioLogo = album.pdAlbumStudioLogo,
+                        status = album.pdAlbumStatus,
+                        visible_status = album.pdAlbumVisibleStatus,
+                        publishStatus = album.pdPublishStatus
                     )
                 )
             }

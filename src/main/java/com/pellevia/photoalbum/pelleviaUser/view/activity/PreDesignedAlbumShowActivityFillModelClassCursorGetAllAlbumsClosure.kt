@@ -12,10 +12,10 @@ class PreDesignedAlbumShowActivityFillModelClassCursorGetAllAlbumsClosure(
 ) : suspend (CoroutineScope) -> List<PreDesignedAlbums>? {
     override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbums>? {
         return withContext(Dispatchers.Default) {
-            activity.pelleviaDao?.getAlbumsByEvent(
+            activity.pelleviaDao?.getPreDesignedAlbums(
                 1,
                 0,
-                AlbumDbInserter.getInsertCount()
+                AlbumDbInserter.insertCount
             )
         }
     }

@@ -11,10 +11,10 @@ class PreDesignedAlbumShowActivityFillPageCursorGetAllAlbumsClosure(
 ) : suspend (CoroutineScope) -> Int {
     override suspend fun invoke(scope: CoroutineScope): Int {
         return withContext(Dispatchers.Default) {
-            val albumsCount = activity.pelleviaDao?.getAlbumsByEvent(
+            val albumsCount = activity.pelleviaDao?.getPreDesignedAlbums(
                 1,
                 0,
-                AlbumDbInserter.getInsertCount()
+                AlbumDbInserter.insertCount
             )
             albumsCount!!.size
         }

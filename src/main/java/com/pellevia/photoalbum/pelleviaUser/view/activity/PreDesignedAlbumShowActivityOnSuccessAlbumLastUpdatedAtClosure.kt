@@ -12,7 +12,7 @@ class PreDesignedAlbumShowActivityOnSuccessAlbumLastUpdatedAtClosure(
     override suspend fun invoke(scope: CoroutineScope): Int {
         return withContext(Dispatchers.Default) {
             activity.pelleviaDao!!.countEventDownloads(
-                album.getId()
+                album.id
             )
         }
     }

@@ -243,15 +243,15 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
     override fun onFailure(requestCode: Int, result: Any) {
     }
 //Permission code
-override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     if (requestCode == CAMERA_AND_GALLERY_PERMISSION_CALLBACK_CONSTANT) {
         if (permissionHelperUtil != null) {
-            permissionHelperUtil!!.onPermissionsResult(requestCode, permissions, grantResults)
+            permissionHelperUtil!!.handleMultiplePermissionResult(requestCode, permissions, grantResults)
         }
     } else if (requestCode == GALLERY_PERMISSION_CALLBACK_CONSTANT) {
         if (permissionHelperUtil != null) {
-            permissionHelperUtil!!.onPermissionResult(requestCode, permissions, grantResults)
+            permissionHelperUtil!!.handlePermissionResult(requestCode, permissions, grantResults)
         }
     }
 }
@@ -318,7 +318,7 @@ override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<Str
 
     private fun uploadCameraImage() {
         if (permissionHelperUtil != null) {
-            permissionHelperUtil!!.checkPermissions(arrayOf(
+            permissionHelperUtil!!.checkAndRequestPermissions(arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE), getString(R.string.need_camera_permission), getString(R.string.this_app_needs_camera_permission), CAMERA_AND_GALLERY_PERMISSION_CALLBACK_CONSTANT)
         }
@@ -326,7 +326,7 @@ override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<Str
 
     private fun uploadGalleryImage() {
         if (permissionHelperUtil != null) {
-            permissionHelperUtil!!.checkPermission(
+            permissionHelperUtil!!.checkAndRequestPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.need_storage_permission),
                 getString(R.string.this_app_needs_storage_permission),
                 GALLERY_PERMISSION_CALLBACK_CONSTANT

@@ -289,7 +289,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
         var cursor: Cursor? = null
         try {
 
-            cursor = dbHelper?.getEventIdsOfTypeOne()
+            cursor = dbHelper?.getEventIdsSafely()
 
             val dumpCursor = DatabaseUtils.dumpCursorToString(cursor)
             AppUtils.instance.logDebug("Dumping Errors", dumpCursor)
@@ -371,7 +371,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
     private fun getUserAlbumsResult(result: UserAndDemoEvent) {
 
         var array5 = ArrayList<Int>()  // Already downloaded IDs
-        val cursor5: Cursor = dbHelper!!.getEventsOfTypeOneCursor()
+        val cursor5: Cursor = dbHelper!!.getEventIds()
         if (cursor5.moveToFirst()) {
             do {
                 val ItemId2 = cursor5.getString(0).toInt()
@@ -403,7 +403,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                 albumSelectionFragment.show(supportFragmentManager, "tag")
             } else {
 
-                if(dbHelper!!.getActiveEventsWithDetails().count == 0){
+                if(dbHelper!!.activeEventsWithDetails.count == 0){
                     DownloadDemoEvent().execute(result)
                 }
 

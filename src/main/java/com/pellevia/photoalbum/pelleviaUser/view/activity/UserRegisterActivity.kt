@@ -134,7 +134,7 @@ class UserRegisterActivity : AppCompatActivity(),
         mContext = this
 
 
-        preferences = getSharedPreferences(AppConstants.prefsName(), Context.MODE_PRIVATE)
+        preferences = getSharedPreferences(AppConstants.sharedPrefsName, Context.MODE_PRIVATE)
         dbHelper=DatabaseHelper(mContext!!)
 
         edtxt_first_name = findViewById<EditText>(R.id.activity_user_register_username_editText)
@@ -369,7 +369,7 @@ class UserRegisterActivity : AppCompatActivity(),
         allCountries = ArrayList()
 
 
-        val cursorCountries= dbHelper?.allCountryCodes
+        val cursorCountries= dbHelper?.getCountryCodes()
 
         val allCountriesDumping= DatabaseUtils.dumpCursorToString(cursorCountries)
 
@@ -438,7 +438,7 @@ class UserRegisterActivity : AppCompatActivity(),
             countryCodeId=allCountries!![ spinnerPosition].id
             findViewById<SearchableSpinner>(R.id.activity_user_register_country_spinner).setSelection(spinnerPosition)
             AppUtils.logDebug("Spinner pos","$spinnerPosition  ${countryListAdapter!!.getItem(spinnerPosition)} $countryCodeId")
-        }catch (e:ArrayIndexOutOfBoundsException){
+        }catch (e:IndexOutOfBoundsException){
 
         }
 
@@ -617,7 +617,7 @@ class UserRegisterActivity : AppCompatActivity(),
 
     fun getCountries() {
         AppUtils.logDebug("IS_GET_ALL_COUNTRIES",PrefsAccess.getBooleanPref(this,"isGetAllCountries",false).toString())
-        if (dbHelper!!.allCountryCodes.count==0) {
+        if (dbHelper!!.getCountryCodes().count==0) {
             val hashMap = HashMap<String, String>()
             hashMap["sf"] = "dsf"
             networkCall?.request("country-codes", hashMap,
@@ -656,9 +656,9 @@ class UserRegisterActivity : AppCompatActivity(),
               if(trueCallerSms==0){
                   val intent=Intent(this,OtpCheckActivity1::class.java)
                   intent.putExtra("user_random_id",`object`.user_random_id)
-                  intent.putExtra(AppConstants.phoneNumberExtra(),countryCode+AppUtils.lastTenDigits(phone_number!!))
-                  intent.putExtra(AppConstants.fromRegisterExtra(),true)
-                  intent.putExtra(AppConstants.clientIdExtra(),`object`.client_id)
+                  intent.putExtra(AppConstants.phoneNumberExtraKey(),countryCode+AppUtils.lastTenDigits(phone_number!!))
+                  intent.putExtra(AppConstants.isPhoneNumberExtraKey(),true)
+                  intent.putExtra(AppConstants.clientIdKey(),`object`.client_id)
                   intent.putExtra("smsCode",`object`.sms_code)
                   startActivity(intent)
                   finish()
@@ -677,7 +677,7 @@ class UserRegisterActivity : AppCompatActivity(),
 
               `object` as CountryCodes
               for(country in `object`.data.countries){
-                  dbHelper?.insertRowInCountryCodes(country.id,country.country,country.country_code,country.country_short_code)
+                  dbHelper?.insertCountryCode(country.id,country.country,country.country_code,country.country_short_code)
               }
 
             PrefsAccess.putBooleanPref(this,"isGetAllCountries",true)

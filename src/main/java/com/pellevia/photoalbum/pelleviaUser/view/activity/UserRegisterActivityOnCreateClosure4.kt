@@ -28,9 +28,9 @@ class UserRegisterActivityOnCreateClosure4(private val activity: UserRegisterAct
                 ) {
                     val intent = Intent(activity, OtpCheckActivity1::class.java)
                     intent.putExtra("user_random_id", userRandomId)
-                    intent.putExtra(AppConstants.getMobileNumberKey(), mobileNumber)
-                    intent.putExtra(AppConstants.getFlagKey(), isVerified)
-                    intent.putExtra(AppConstants.getTypeKey(), type)
+                    intent.putExtra(AppConstants.phoneNumberExtraKey(), mobileNumber)
+                    intent.putExtra(AppConstants.isPhoneNumberExtraKey(), isVerified)
+                    intent.putExtra(AppConstants.clientIdKey(), type)
                     intent.putExtra("smsCode", smsCode)
                     activity.startActivity(intent)
                 }

@@ -85,7 +85,7 @@ class ExistingAlbumListSelectionFragment : DialogFragment(){
   view1!!.findViewById<Button>(R.id.ok_button).setOnClickListener {
    val eventName = Ref.ObjectRef<String>()
    val eventId = Ref.IntRef()
-   albumsNamesInCursor = dbHelper?.downloadableImages()
+   albumsNamesInCursor = dbHelper?.getDownloadableImages()
    if (albumsNamesInCursor?.count!! > 0) {
     AppUtils.logDebug("ExistingAlbumListSelectionFragment :", "if1")
     if (albumsNamesInCursor!!.moveToFirst()) {

@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.DialogFragment;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
-import com.pellevia.photoalbum.pelleviaUser.constants.PrefKeys;
+import com.pellevia.photoalbum.pelleviaUser.config.PrefKeys;
 import com.pellevia.photoalbum.pelleviaUser.listener.LanguageSelectionListener;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess;
 
@@ -77,7 +77,7 @@ public final class LanguageDialogFragment extends DialogFragment {
         getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         view1 = inflater.inflate(R.layout.fragment_language_dialog, container, false);
 
-        language = PrefsAccess.instance.getStringPref(Objects.requireNonNull(mContext), PrefKeys.languageKey.getKey(), "en");
+        language = PrefsAccess.instance.getStringPref(Objects.requireNonNull(mContext), PrefKeys.INSTANCE.getLanguageKey(), "en");
 
         if ("ta".equals(language)) {
             ((RadioButton) view1.findViewById(R.id.fragment_language_dialog_tamil_radioButton)).setChecked(true);
@@ -100,11 +100,11 @@ public final class LanguageDialogFragment extends DialogFragment {
                 if (radio == null) return;
                 if (checkedId > -1) {
                     if (radio.getText().equals(getString(R.string.fragment_language_dialog_tamil_radioButton))) {
-                        PrefsAccess.instance.putStringPref(Objects.requireNonNull(mContext), PrefKeys.languageKey.getKey(), "ta");
+                        PrefsAccess.instance.putStringPref(Objects.requireNonNull(mContext), PrefKeys.INSTANCE.getLanguageKey(), "ta");
                         languageListener.selectedLanguage("ta");
                         dismiss();
                     } else if (radio.getText().equals(getString(R.string.fragment_language_dialog_english_radioButton))) {
-                        PrefsAccess.instance.putStringPref(Objects.requireNonNull(mContext), PrefKeys.languageKey.getKey(), "en");
+                        PrefsAccess.instance.putStringPref(Objects.requireNonNull(mContext), PrefKeys.INSTANCE.getLanguageKey(), "en");
                         languageListener.selectedLanguage("en");
                         dismiss();
                     }

@@ -60,9 +60,9 @@ class LoginDialogFragment(var mContext: Context, var listener: LoginDialogListen
         PrefsAccess.putStringPref(mContext, "client_id", "")
 
         val inputs = HashMap<String, String>()
-        inputs[AppConstants.getMobileNumberKey()] = mobile_number!!
-        inputs[AppConstants.getSmsSignatureKey()] = list[0]
-        inputs[AppConstants.getLoginTypeKey()] = "0"
+        inputs[AppConstants.mobileNumberKey()] = mobile_number!!
+        inputs[AppConstants.smsSignatureKey()] = list[0]
+        inputs[AppConstants.loginTypeKey()] = "0"
         inputs["country_code_id"] = countryCodeId.toString()
         OtpCheckActivity1.apiName = "login-with-otp"
         OtpCheckActivity1.hashMap = inputs
@@ -79,7 +79,7 @@ class LoginDialogFragment(var mContext: Context, var listener: LoginDialogListen
 
     private fun setCountriesInSpinner() {
         val allCountries: MutableList<CountryWithCode> = ArrayList()
-        val countryCursor: Cursor? = dbHelper?.countryCodes
+        val countryCursor: Cursor? = dbHelper?.getCountryCodes()
         val dumpCE = DatabaseUtils.dumpCursorToString(countryCursor)
         AppUtils.logDebug("Dumping in AllCountries", dumpCE)
         if (countryCursor!!.count > 0) {
@@ -144,7 +144,7 @@ class LoginDialogFragment(var mContext: Context, var listener: LoginDialogListen
                 "Spinner pos",
                 pos.toString() + "  " + countryListAdapter!!.getItem(pos) + " " + countryCode
             )
-        } catch (aie: ArrayIndexOutOfBoundsException) {
+        } catch (aie: IndexOutOfBoundsException) {
         }
 
         fPView!!.findViewById<Spinner>(R.id.fragment_login_country_spinner)!!.onItemSelectedListener = object :

@@ -43,7 +43,7 @@ import androidx.fragment.app.FragmentManager
 import com.google.gson.Gson
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInserter
-import com.pellevia.photoalbum.pelleviaUser.config.AppConstants
+import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.AppUpdateStatusResult
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.AddEventResult
@@ -350,7 +350,7 @@ class AddAlbumFragment : Fragment(),
                 // Needs at least 1024 * 1024 = 1,048,576 bytes free before the event is saved to
                 // the local database.
                 if (AppUtils.hasSpaceForDownload(mContext!!, (1024 * 1024).toLong())) {
-                    EventInserter.insertEventDetails(eventItem, 1, 0, dbHelper!!, mContext!!)
+                    EventInserter.instance.insertEventDetails(eventItem, 1, 0, dbHelper!!, mContext!!)
 
                     if (PrefsAccess.instance.getBooleanPref(
                             mContext!!,
@@ -388,7 +388,7 @@ class AddAlbumFragment : Fragment(),
                 AppUtils.logDebug("AddAlbumFragment :", "Response : " + response)
                 for (event in (response as UserAndDemoEvent).pellevia_events) {
                     PrefsAccess.instance.putIntPref(mContext!!, "demoEventId", event.id)
-                    EventInserter.insertEventDetails(event, 3, 0, dbHelper!!, mContext!!)
+                    EventInserter.instance.insertEventDetails(event, 3, 0, dbHelper!!, mContext!!)
                 }
 
                 val demoAlbumAddedMessage = mContext!!.getString(R.string.demo_event_added_successfuly)
@@ -498,10 +498,10 @@ class AddAlbumFragment : Fragment(),
         }
 
         // The passcode is sent empty; the short url from the splash screen goes along as random_url
-        val hashMap = HashMap<String, Any>()
-        hashMap[AppConstants.deviceId()] = androidId
-        hashMap[AppConstants.albumId()] = albumId
-        hashMap[AppConstants.passcode()] = ""
+        val hashMap = HashMap<String, String>()
+        hashMap[AppConstants.deviceIdKey()] = androidId
+        hashMap[AppConstants.albumIdKey()] = albumId
+        hashMap[AppConstants.passcodeKey()] = ""
         hashMap["random_url"] = eventShortUrlFromSplash
 
         AppUtils.logDebug("AddAlbumFragment (add-album) :", "HashMap->" + Gson().toJson(hashMap))

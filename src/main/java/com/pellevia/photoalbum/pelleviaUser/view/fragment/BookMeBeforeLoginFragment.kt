@@ -154,13 +154,13 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
             HashMap()
         params["category_id"] = event_id.toString()
         params["date"] = startDate
-        params[AppConstants.NAME] = nameEditText!!.text.toString()
-        params[AppConstants.MOBILE_NUMBER] = mobileNumberEditText!!.text.toString()
+        params[AppConstants.nameKey()] = nameEditText!!.text.toString()
+        params[AppConstants.mobileNumberKey()] = mobileNumberEditText!!.text.toString()
         params["country_code_id"] = countryCodeId.toString()
-        params[AppConstants.SIGNATURE] = smsSignature[0]
-        params[AppConstants.CLIENT_ID] = clientId!!
-        params[AppConstants.EMAIL] = email
-        params[AppConstants.TRUE_CALLER] = trueCallerSms.toString()
+        params[AppConstants.signatureKey()] = smsSignature[0]
+        params[AppConstants.clientIdKey()] = clientId!!
+        params[AppConstants.emailKey()] = email
+        params[AppConstants.trueCallerSmsKey()] = trueCallerSms.toString()
 
         ApiRequest(mContext!!).request(
             "pellevia-events/store",
@@ -317,7 +317,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
 
     private fun getAllEventsType(apiDateFormat: String, isShowProgressDialog: Boolean) {
         val dataObject = HashMap<String, String>()
-        dataObject[AppConstants.LAST_UPDATED_AT] = apiDateFormat
+        dataObject[AppConstants.lastUpdatedAtKey()] = apiDateFormat
         ApiRequest(mContext!!).request(
             "event-types",
             dataObject,
@@ -330,7 +330,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
     }
 
     fun checkForUpdates() {
-        lastUpdatedAt = dbHelper!!.eventTypeLastUpdated
+        lastUpdatedAt = dbHelper!!.getEventTypeLastUpdated()
         val isShowProgressDialog =
             if (lastUpdatedAt == "0") {
                 true
@@ -377,7 +377,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
                 eventTypes.data.event_types.forEach { eventType ->
                     dbHelper!!.insertEventType(eventType.id, eventType.name, eventTypes.last_updated_at)
                     eventType.sub_category.forEach {
-                        dbHelper!!.insertSubCategory(it.id, eventType.id, it.name)
+                        dbHelper!!.storeSubCategory(it.id, eventType.id, it.name)
                     }
                 }
                 getEventsDataFromTable()
@@ -389,10 +389,10 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
                     val intent = Intent(mContext, OtpCheckActivity1::class.java)
                     intent.putExtra("user_random_id", registrationResult.user_random_id)
                     intent.putExtra(
-                        AppConstants.MOBILE_NUMBER,
+                        AppConstants.phoneNumberExtraKey(),
                         countryCode + mobileNumberEditText!!.text.toString()
                     )
-                    intent.putExtra(AppConstants.IS_FROM_REGISTRATION, true)
+                    intent.putExtra(AppConstants.isPhoneNumberExtraKey(), true)
                     intent.putExtra("isComeFromBookMeBeforeLogin", true)
                     startActivity(intent)
                 } else {
@@ -456,7 +456,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
         allCountries = ArrayList<CountryWithCode>()
         var cursor: Cursor? = null
         if (dbHelper != null) {
-            cursor = dbHelper!!.countryCodes
+            cursor = dbHelper!!.getCountryCodes()
         }
 
         AppUtils
@@ -612,13 +612,13 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
 
         val params: MutableMap<String, String> =
             HashMap()
-        params[AppConstants.USERNAME] =
+        params[AppConstants.usernameKey()] =
             AppUtils.lastTenDigits(mobileNumberEditText!!.text.toString())
-        params[AppConstants.PASSWORD] = userRandomId
-        params[AppConstants.GRANT_TYPE] = "password"
-        params[AppConstants.SCOPE] = "*"
-        params[AppConstants.OTP] = ""
-        params[AppConstants.TRUE_CALLER] = "1"
+        params[AppConstants.passwordKey()] = userRandomId
+        params[AppConstants.grantTypeKey()] = "password"
+        params[AppConstants.scopeKey()] = "*"
+        params[AppConstants.otpKey()] = ""
+        params[AppConstants.trueCallerSmsKey()] = "1"
         ApiRequest(mContext!!).request(
             "otp",
             params,

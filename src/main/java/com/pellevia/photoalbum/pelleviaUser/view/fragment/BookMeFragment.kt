@@ -203,7 +203,7 @@ class BookMeFragment : Fragment(), ApiResponseListener {
     }
 
     fun getEventsDataFromTable() {
-        val cursor: Cursor = dbHelper!!.getEventTypes()
+        val cursor: Cursor = dbHelper!!.eventTypes
         if (cursor.count > 0) {
             if (cursor.moveToFirst()) {
                 do {

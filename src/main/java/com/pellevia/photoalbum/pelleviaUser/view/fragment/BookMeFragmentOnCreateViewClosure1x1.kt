@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class BookMeFragmentOnCreateViewClosure1x1(
+internal class BookMeFragmentOnCreateViewClosure1x1(
     private val closure: BookMeFragmentOnCreateViewClosure,
     private val locale: Locale
 ) :
@@ -22,7 +22,7 @@ class BookMeFragmentOnCreateViewClosure1x1(
         val apiDateFormat = SimpleDateFormat("yyyy-MM-dd", locale)
         val apiFormattedDate = apiDateFormat.format(cal.time)
 
-        closure.fragment.apiDateFormat = apiFormattedDate
-        closure.fragment.selectDateTextView!!.text = formattedDate
+        closure.bookMeFragment.apiDateFormat = apiFormattedDate
+        closure.bookMeFragment.selectDateTextView!!.text = formattedDate
     }
 }

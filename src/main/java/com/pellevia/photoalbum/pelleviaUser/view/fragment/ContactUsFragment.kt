@@ -282,10 +282,10 @@ class ContactUsFragment : Fragment(), ContactPhoneAdapter.PhoneClickListener
     fun getContactUsDetails()
     {
         getWebsiteName = dbHelper!!.contactWebsites
-        getPhoneNumberDetails = dbHelper!!.phones
+        getPhoneNumberDetails = dbHelper!!.getPhones()
         getEmailAddressDetails = dbHelper!!.emails
-        getSocialProfilesDetails = dbHelper!!.socialProfiles
-        getAddressesDetails = dbHelper!!.address
+        getSocialProfilesDetails = dbHelper!!.getSocialProfiles()
+        getAddressesDetails = dbHelper!!.addressCursor
 
         phoneNumberDetailsArrayList.clear()
         emailAddressDetailsArrayList.clear()

@@ -64,10 +64,10 @@ class EventsAlbumFragment : Fragment(), EventAlbumsAdapter.AlbumClickListener {
     private fun fillModelClass(): MutableList<ViewEventAlbumsModel> {
         val albumsList = ArrayList<ViewEventAlbumsModel>()
         var cursor: Cursor? = null
-        cursor = dbHelper?.getEventAlbums(eventId!!)
+        cursor = dbHelper?.getGalleryAlbumsForEvent(eventId!!)
 
         var urlCursor: Cursor? = null
-        urlCursor = dbHelper?.getEvent(eventId!!)
+        urlCursor = dbHelper?.getEventUrlAndPassCode(eventId!!)
         AppUtils.logDebug("Dumping Errors in EventsAlbumFragment", DatabaseUtils.dumpCursorToString(cursor))
         if (cursor?.count!! > 0) {
             cursor.moveToFirst()

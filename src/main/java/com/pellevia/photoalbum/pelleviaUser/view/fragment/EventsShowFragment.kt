@@ -30,7 +30,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.adapter.AllEventsAdapter
-import com.pellevia.photoalbum.pelleviaUser.appUtils.helper.AlbumResponseSaver
+import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.AlbumDbInserter
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetUnDownloadedImageUrlWorker
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.UpdateEventsList
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
@@ -271,13 +271,13 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
 
 
     private fun checkImages() {
-        val eventImagesCursor = dbHelper?.getEventsWithDetails()
+        val eventImagesCursor = dbHelper?.activeEventsWithDetails
         if (eventImagesCursor != null && eventImagesCursor.moveToFirst()) {
             if(ConnectivityHelper.instance.isOnline(mContext!!)){
 
                 eventShowView!!.findViewById<ConstraintLayout>(R.id.warning_layout).visibility = View.GONE
                 eventShowView!!.findViewById<TextView>(R.id.viewAlbum_fragment_error_message).visibility = View.GONE
-                val imagesCursor = dbHelper?.getUnoriginalCoverImages()
+                val imagesCursor = dbHelper?.unoriginalCoverImages
                 AppUtils.instance.logDebug("EventsShowFragment(Events) :",DatabaseUtils.dumpCursorToString(imagesCursor))
 
                 val count = imagesCursor!!.count
@@ -382,7 +382,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
             AppUtils.instance.logDebug("EventsShowFragment :","inside downloadEventCoverImages cursor if")
             dbHelper?.getOriginalGalleryImages()
         } else {
-            dbHelper?.getUnoriginalCoverImages()
+            dbHelper?.unoriginalCoverImages
         }
 
         if (cursor!!.count > 0) {
@@ -490,7 +490,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
 
     private fun getAllEventsData(): ArrayList<ViewAllEvents> {
         val events: ArrayList<ViewAllEvents> = ArrayList()
-        val cursor: Cursor? = dbHelper?.getEventsWithDetails()
+        val cursor: Cursor? = dbHelper?.activeEventsWithDetails
         AppUtils.instance.logDebug("Dumping Errors in ViewAllEvents",DatabaseUtils.dumpCursorToString(cursor))
         if (cursor!!.count > 0) {
             cursor.moveToFirst()
@@ -655,18 +655,18 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
             val type: Int? = if (this.type == 1 ){
                     2
                 } else {
-                dbHelper?.getEventType(data.id)
+                dbHelper?.getEventTypeForEvent(data.id)
             }
             val coverImageId :Int = if(data.cover_image.isEmpty()){
                 dbHelper?.insertAlbumImage(0,data.id,"default","",1,1,0,null,0)
                 0
             } else {
                 AppUtils.instance.logDebug("AddAlbumFragment :","step 24")
-                if( File(projectFolder,"${data.cover_image[0].image}${AlbumResponseSaver.instance.imageExtensionOf(data.cover_image[0].image)}").exists()){
-                    dbHelper?.insertAlbumImage(data.cover_image[0].id,data.id,data.cover_image[0].image,AlbumResponseSaver.instance.imageExtensionOf(data.cover_image[0].image),1,1,0,null,0)
+                if( File(projectFolder,"${data.cover_image[0].image}${AlbumDbInserter.getImageExtension(data.cover_image[0].image)}").exists()){
+                    dbHelper?.insertAlbumImage(data.cover_image[0].id,data.id,data.cover_image[0].image,AlbumDbInserter.getImageExtension(data.cover_image[0].image),1,1,0,null,0)
 
                 }else{
-                    dbHelper?.insertAlbumImage(data.cover_image[0].id,data.id,data.cover_image[0].image,AlbumResponseSaver.instance.imageExtensionOf(data.cover_image[0].image),0,0,0,null,0)
+                    dbHelper?.insertAlbumImage(data.cover_image[0].id,data.id,data.cover_image[0].image,AlbumDbInserter.getImageExtension(data.cover_image[0].image),0,0,0,null,0)
 
                 }
                 data.cover_image[0].id
@@ -720,7 +720,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
 
         }
     }
-    override fun deleteEvent(eventId: Int, eventName: String, downloadCount: Int) {
+    fun deleteEvent(eventId: Int, eventName: String, downloadCount: Int) {
 
     }
 

@@ -32,7 +32,7 @@ import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GalleryVideos
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.gallery.HomeGalleryListModel
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.GalleryParentCatagoryAlbumList
-import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImagePath
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequest
@@ -131,7 +131,7 @@ class GalleryFragment : Fragment(), ApiResponseListener {
     private fun callApiForGallery(lastUpdatedAt: String, isShowProgress: Boolean) {
         val apiRequestParam = HashMap<String, String>()
         apiRequestParam["type"] = "2"
-        apiRequestParam[AppConstants.getLastUpdatedAtKey()] = lastUpdatedAt
+        apiRequestParam[AppConstants.lastUpdatedAtKey()] = lastUpdatedAt
         val serviceType = "pellevia-events/index"
         if (apiCall != null) {
             apiCall!!.request(serviceType, apiRequestParam, HomeGalleryListModel::class.java, this, 1, resources.getString(R.string.fetching_images), isShowProgress, false)
@@ -370,7 +370,7 @@ class GalleryFragment : Fragment(), ApiResponseListener {
     internal suspend fun downloadGalleryAlbumCoverImages() {
         try {
             var totalSize: Long = 0
-            val albumImagePaths: List<AlbumImagePath> = pelleviaDao?.allAlbumImageRecords!!
+            val albumImagePaths: List<AlbumImages> = pelleviaDao?.allAlbumImageRecords!!
             for (imagePathRecord in albumImagePaths) {
                 totalSize += imagePathRecord.imageSize
                 AppUtils.logDebug("GalleryFragment: ", "downloadGalleryAlbumCoverImages() " + imagePathRecord.imageId + " : " + imagePathRecord.image + " : " + imagePathRecord.imageExtension)
@@ -417,7 +417,7 @@ class GalleryFragment : Fragment(), ApiResponseListener {
         val isGalleryAlbumImageOld = pref.getBooleanPref(mContext!!, "isRemoveGalleryAlbumImages", false)
 
         if (!isGalleryAlbumImageOld) {
-            val galleryAlbumImages: List<AlbumImagePath> = runBlocking(block = GalleryFragmentDeleteGalleryAlbumImages2ImagesClosure(this))
+            val galleryAlbumImages: List<AlbumImages> = runBlocking(block = GalleryFragmentDeleteGalleryAlbumImages2ImagesClosure(this))
 
             if (galleryAlbumImages.isNotEmpty()) {
                 for (albumImagePathModel in galleryAlbumImages) {

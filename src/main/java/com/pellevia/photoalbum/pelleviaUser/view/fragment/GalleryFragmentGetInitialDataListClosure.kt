@@ -8,6 +8,6 @@ internal class GalleryFragmentGetInitialDataListClosure(
     private val fragment: GalleryFragment,
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? = withContext(Dispatchers.Default) {
-        fragment.pelleviaDao!!.getGalleryParentCategoryAlbums(2)
+        fragment.pelleviaDao!!.getGalleryAlbumList(2)
     }
 }

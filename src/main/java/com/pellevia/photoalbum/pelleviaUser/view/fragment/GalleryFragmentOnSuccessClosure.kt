@@ -3,7 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.fragment
 import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInserter
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.gallery.HomeGalleryListModel
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.Albums
-import com.pellevia.photoalbum.pelleviaUser.roomDatabase.Events2
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.Events
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.Videos
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import java.io.File
@@ -24,7 +24,7 @@ internal class GalleryFragmentOnSuccessClosure(
                 if (event.update_status == 1 || event.update_status == 2) {
 
                     fragment.pelleviaDao!!.insertEvents(
-                        Events2(
+                        Events(
                             event.id,
                             event.data.event_category_name,
                             0,
@@ -70,24 +70,24 @@ internal class GalleryFragmentOnSuccessClosure(
                                 val type = cover_image.update_status
                                 when (type) {
                                     1 -> {
-                                        val res1 = EventInserter.parseImageUrl(cover_image.data!!.image)
-                                        EventInserter.insertImageEntity(
+                                        val res1 = EventInserter.instance.parseImageUrl(cover_image.data!!.image)
+                                        EventInserter.instance.insertImageEntity(
                                             cover_image.id, album.id,
-                                            res1.cdnUrl, res1.imagePath,
+                                            res1.name, res1.extension,
                                             cover_image.data!!.image, projectFolder, fragment.pelleviaDao!!, cover_image.data!!.original_size
                                         )
                                     }
 
                                     2 -> {
-                                        val res1 = EventInserter.parseImageUrl(cover_image.data!!.image)
-                                        EventInserter.refreshImageRecord(
+                                        val res1 = EventInserter.instance.parseImageUrl(cover_image.data!!.image)
+                                        EventInserter.instance.refreshImageRecord(
                                             cover_image.id, album.id,
-                                            res1.cdnUrl, res1.imagePath,
+                                            res1.name, res1.extension,
                                             cover_image.data!!.image, projectFolder, fragment.pelleviaDao!!, cover_image.data!!.original_size
                                         )
                                     }
                                     3 -> {
-                                        EventInserter.deleteImageEntity(
+                                        EventInserter.instance.deleteImageEntity(
                                             cover_image.id, fragment.pelleviaDao!!, projectFolder
                                         )
                                     }
@@ -99,7 +99,7 @@ internal class GalleryFragmentOnSuccessClosure(
                             AppUtils.logDebug("GalleryFragment", "else  "+album.update_status + " " + album.id)
 
                             fragment.deleteAlbumImagesFromLocalStorage(album.id)
-                            fragment.pelleviaDao!!.deleteEventsByType(album.id)
+                            fragment.pelleviaDao!!.deleteClickedAlbumImages(album.id)
                             fragment.pelleviaDao!!.deleteAllEventAlbums(album.id)
                         }
                     }
@@ -107,7 +107,7 @@ internal class GalleryFragmentOnSuccessClosure(
                     for (video in event.data.videos) {
                         AppUtils.logDebug("GAlleryREsponse4", event.data.videos.toString())
                         if (video.update_status == 1 || video.update_status == 2) {
-                            fragment.pelleviaDao!!.insertAlbumList(
+                            fragment.pelleviaDao!!.insertVideos(
                                 Videos(
                                     video.id, event.id, video.data.name, video.data.url, video.publish
                                 )
@@ -122,8 +122,8 @@ internal class GalleryFragmentOnSuccessClosure(
                         fragment.deleteAlbumImagesFromLocalStorage(album.albumId)
                         fragment.pelleviaDao?.deleteAlbumMusicsByEvent(event.id)
                     }
-                    fragment.pelleviaDao?.deleteEventById(event.id)
-                    fragment.pelleviaDao?.deletePreDesignedAlbumImages(event.id)
+                    fragment.pelleviaDao?.deleteEvent(event.id)
+                    fragment.pelleviaDao?.deleteEvent(event.id)
                 }
             }
             // Gallery events that are left without albums and videos are removed
@@ -133,7 +133,7 @@ internal class GalleryFragmentOnSuccessClosure(
                 AppUtils.logDebug("GalleryFragment: ", "onSuccess() getGalleryEvents id: " + eventRecord.eventId)
                 var eventAlbums = fragment.pelleviaDao?.getAlbumsByEventId(eventRecord.eventId)!!
                 if (eventAlbums.isEmpty()) {
-                    var albumS= fragment.pelleviaDao?.getAlbumListByEvent(eventRecord.eventId)!!
+                    var albumS= fragment.pelleviaDao?.getVideosByEvent(eventRecord.eventId)!!
                     if (albumS.isEmpty()) {
                         AppUtils.logDebug("GalleryFragment: ", "onSuccess() getGalleryEvents id: if : " + eventRecord.eventId)
                         albumsToDelete.add(eventRecord.eventId)
@@ -143,7 +143,7 @@ internal class GalleryFragmentOnSuccessClosure(
 
             for (eventId in albumsToDelete) {
                 AppUtils.logDebug("GalleryFragment: ", "onSuccess() id: eventId : " + eventId)
-                fragment.pelleviaDao?.deletePreDesignedAlbumImages(eventId)
+                fragment.pelleviaDao?.deleteEvent(eventId)
             }
 
             AppUtils.logDebug("GAlleryREsponse", "insert 1 : $result")

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -26,8 +27,8 @@ import com.pellevia.photoalbum.pelleviaUser.download.ProgressListener
 import com.pellevia.photoalbum.pelleviaUser.listener.AlbumFragmentCallback
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.RefreshImageUrl
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewSingleAlbumActivityModel
-import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.adapter.AlbumAdapter
-import com.pellevia.photoalbum.pelleviaUser.base.PdImagesViewModel
+import com.pellevia.photoalbum.pelleviaUser.adapter2.AlbumAdapter
+import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.viewModel.PDImagesModel
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonApiRequest
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
@@ -42,7 +43,6 @@ import com.pellevia.photoalbum.pelleviaUser.utils.overlay.ShowcaseBuilder
 import com.pellevia.photoalbum.pelleviaUser.utils.recycler.ItemClickSupport
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EditPredesignedAlbums
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.PDImageInZoomViewDialogFragment
-import kotlinx.android.synthetic.main.fragment_rejected_album.view.*
 import kotlinx.coroutines.runBlocking
 
 class RejectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListener,
@@ -53,7 +53,7 @@ class RejectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseList
     var albumId: Int? = null
     var albumName: String? = null
     var isPartiallyDownload: Boolean? = null
-    var viewModel: PdImagesViewModel? = null
+    var viewModel: PDImagesModel? = null
 
 
     var pdImagesAdapter: AlbumAdapter? = null
@@ -148,18 +148,18 @@ class RejectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseList
         else{
           showNoImagesView()
         }
-        viewModel = ViewModelProviders.of(this).get(PdImagesViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(PDImagesModel::class.java)
 
         if (album_moved_status == null || album_moved_status != 0) {
-            view1!!.fragment_rejected_album_recyclerView.layoutManager = LinearLayoutManager(mContext)
-            view1!!.fragment_rejected_album_recyclerView?.adapter = pdImagesAdapter
+            view1!!.findViewById<RecyclerView>(R.id.fragment_rejected_album_recyclerView).layoutManager = LinearLayoutManager(mContext)
+            view1!!.findViewById<RecyclerView>(R.id.fragment_rejected_album_recyclerView)?.adapter = pdImagesAdapter
             viewModel!!.pdImages(pelleviaDao!!, albumId!!, 2).observe(
                 viewLifecycleOwner,
                 { pdImages -> pdImagesAdapter?.submitList(pdImages) })
         } else {
-            view1!!.fragment_rejected_album_recyclerView.layoutManager = LinearLayoutManager(mContext)
-            view1!!.fragment_rejected_album_recyclerView.itemAnimator = DefaultItemAnimator()
-            view1!!.fragment_rejected_album_recyclerView?.adapter = pdImagesAdapter
+            view1!!.findViewById<RecyclerView>(R.id.fragment_rejected_album_recyclerView).layoutManager = LinearLayoutManager(mContext)
+            view1!!.findViewById<RecyclerView>(R.id.fragment_rejected_album_recyclerView).itemAnimator = DefaultItemAnimator()
+            view1!!.findViewById<RecyclerView>(R.id.fragment_rejected_album_recyclerView)?.adapter = pdImagesAdapter
             viewModel!!.pdImages(pelleviaDao!!, albumId!!, 2).observe(
                 viewLifecycleOwner,
                 { pdImages ->
@@ -171,7 +171,7 @@ class RejectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseList
 
 
         //implementing item click listener
-        ItemClickSupport.addTo(view1!!.fragment_rejected_album_recyclerView)
+        ItemClickSupport.addTo(view1!!.findViewById<RecyclerView>(R.id.fragment_rejected_album_recyclerView))
             .setOnItemClickListener(object : ItemClickSupport.OnItemClickListener {
                 override fun onItemClicked(recyclerView: RecyclerView, position: Int, child: View) {
 
@@ -179,10 +179,10 @@ class RejectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseList
                 }
 
                 override fun onItemDoubleClicked(recyclerView: RecyclerView, position: Int, child: View) {
-                    val viewHolder = view1!!.fragment_rejected_album_recyclerView.findContainingViewHolder(child)
+                    val viewHolder = view1!!.findViewById<RecyclerView>(R.id.fragment_rejected_album_recyclerView).findContainingViewHolder(child)
 
                     viewHolder as AlbumAdapter.AlbumViewHolder
-                    showZoomDialog(viewHolder.preDesignedImage!!, viewHolder.isDownloaded)
+                    showZoomDialog(viewHolder.item!!, viewHolder.isSelected)
                 }
             })
         val imageView = mEditPredesignedAlbumActivity?.helpImageView
@@ -316,7 +316,7 @@ class RejectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseList
         val map = HashMap<String, String>()
         map["type"] = type
         map["image_id"] = imageId.toString()
-        SlackNotifier(mContext!!, map).send()
+        SlackNotifier(mContext!!, map).sendSlackNotification()
     }
 
     override fun setPercent(imageUrl: String, imageBitmap: Bitmap) {
@@ -375,7 +375,7 @@ class RejectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseList
 
     fun listenNetworkState() {
         NetworkLiveData(activity!!.applicationContext).observe(viewLifecycleOwner, Observer {
-            pdImagesAdapter?.setConnected(it.isConnected)
+            pdImagesAdapter?.setShowLoading(it.isConnected)
             if (it.isConnected) {
 
                 if (isShowSnackbar) {
@@ -468,8 +468,8 @@ class RejectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseList
 
         val imagesList = runBlocking(block = RejectedAlbumFragmentShowNoImagesViewClosure(this)) as List<*>
         if ( imagesList.isEmpty()){
-            view1!!.fragment_rejected_album_no_images_textview.visibility=View.VISIBLE
-            view1!!.fragment_rejected_album_recyclerView.visibility=View.GONE
+            view1!!.findViewById<TextView>(R.id.fragment_rejected_album_no_images_textview).visibility=View.VISIBLE
+            view1!!.findViewById<RecyclerView>(R.id.fragment_rejected_album_recyclerView).visibility=View.GONE
 
         }
 

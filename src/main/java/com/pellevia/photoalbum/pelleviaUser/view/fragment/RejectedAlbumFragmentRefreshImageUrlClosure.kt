@@ -10,7 +10,7 @@ internal class RejectedAlbumFragmentRefreshImageUrlClosure(
 
     override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.Default) {
-            fragment.pelleviaDao?.updateAlbumPublishStatus(fragment.albumId!!, 2)!!
+            fragment.pelleviaDao?.refreshImagesByAlbum(fragment.albumId!!, 2)!!
         }
     }
 }

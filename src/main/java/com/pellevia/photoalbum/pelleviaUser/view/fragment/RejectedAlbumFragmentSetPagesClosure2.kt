@@ -10,7 +10,7 @@ internal class RejectedAlbumFragmentSetPagesClosure2(
 
     override suspend fun invoke(scope: CoroutineScope): List<*> {
         return withContext(Dispatchers.Default) {
-            fragment.pelleviaDao?.getAlbumsByEvent(fragment.albumId!!, 2)!!
+            fragment.pelleviaDao?.getPreDesignedAlbumImagesByStatus(fragment.albumId!!, 2)!!
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.ui.adapter.AlbumAdapter.AlbumViewHolder
+import com.pellevia.photoalbum.pelleviaUser.adapter2.AlbumAdapter.AlbumViewHolder
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 
 import kotlinx.coroutines.runBlocking
@@ -53,9 +53,9 @@ class RejectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
                 "inside right 1"
             )
             val viewrow = viewHolder as AlbumViewHolder
-            val itemView: ConstraintLayout = viewrow.getForegroundLayout()
+            val itemView: ConstraintLayout = viewrow.mSingleAlbumClickableLayout
             ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(itemView)
-            val itemView2: ConstraintLayout = viewrow.getRightSwipeLayout()
+            val itemView2: ConstraintLayout = viewrow.selectAlbumWaitImage
             ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(itemView2)
         }
     }
@@ -63,9 +63,9 @@ class RejectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
     override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         AppUtils.instance.logDebug(
             "WaitedAlbumFragment: ",
-            "setSwipe() LEFT " + (viewHolder as AlbumViewHolder).isSwipeEnabled()
+            "setSwipe() LEFT " + (viewHolder as AlbumViewHolder).isSelected
         )
-        if ((viewHolder as AlbumViewHolder).isSwipeEnabled()) {
+        if ((viewHolder as AlbumViewHolder).isSelected) {
             return super.getSwipeDirs(recyclerView, viewHolder)
         }
         return 0
@@ -84,9 +84,9 @@ class RejectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
             "inside right 3"
         )
         val viewrow = viewHolder as AlbumViewHolder
-        val itemView0: ConstraintLayout = viewrow.getForegroundLayout()
+        val itemView0: ConstraintLayout = viewrow.mSingleAlbumClickableLayout
         ItemTouchHelper.Callback.getDefaultUIUtil().clearView(itemView0)
-        val itemView: ConstraintLayout = viewrow.getRightSwipeLayout()
+        val itemView: ConstraintLayout = viewrow.selectAlbumWaitImage
         ItemTouchHelper.Callback.getDefaultUIUtil().clearView(itemView)
     }
 
@@ -112,11 +112,11 @@ class RejectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
             "inside right 2"
         )
         val viewrow = viewHolder as AlbumViewHolder
-        val itemView0: ConstraintLayout = viewrow.getForegroundLayout()
+        val itemView0: ConstraintLayout = viewrow.mSingleAlbumClickableLayout
         ItemTouchHelper.Callback.getDefaultUIUtil()
             .onDrawOver(c, recyclerView, itemView0, dX, dY, actionState, isCurrentlyActive)
 
-        val itemView: ConstraintLayout = viewrow.getRightSwipeLayout()
+        val itemView: ConstraintLayout = viewrow.selectAlbumWaitImage
         ItemTouchHelper.Callback.getDefaultUIUtil()
             .onDrawOver(c, recyclerView, itemView, dX, dY, actionState, isCurrentlyActive)
 
@@ -137,10 +137,10 @@ class RejectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
             "inside right 4"
         )
         val viewrow = viewHolder as AlbumViewHolder
-        val itemView0: ConstraintLayout = viewrow.getForegroundLayout()
+        val itemView0: ConstraintLayout = viewrow.mSingleAlbumClickableLayout
         ItemTouchHelper.Callback.getDefaultUIUtil()
             .onDraw(c, recyclerView, itemView0, dX, dY, actionState, isCurrentlyActive)
-        val itemView: ConstraintLayout = viewrow.getRightSwipeLayout()
+        val itemView: ConstraintLayout = viewrow.selectAlbumWaitImage
         ItemTouchHelper.Callback.getDefaultUIUtil()
             .onDraw(c, recyclerView, itemView, dX, dY, actionState, isCurrentlyActive)
     }
@@ -157,11 +157,11 @@ class RejectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
             "inside right 5"
         )
         val albumImage =
-            (viewHolder as AlbumViewHolder).getAlbumImage()
+            (viewHolder as AlbumViewHolder).item
         runBlocking(
             block = RejectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackOnSwipedInlinedAlsoLambda1x1(
                 albumImage,
-                this
+                fragment
             )
         )
         fragment.showNoImagesView()

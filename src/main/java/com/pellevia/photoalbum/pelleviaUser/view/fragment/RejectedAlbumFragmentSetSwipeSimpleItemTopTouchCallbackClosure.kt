@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.ui.adapter.AlbumAdapter.AlbumViewHolder
+import com.pellevia.photoalbum.pelleviaUser.adapter2.AlbumAdapter.AlbumViewHolder
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImages
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
@@ -55,9 +55,9 @@ class RejectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(
                 "inside left 1"
             )
             val viewrow = viewHolder as AlbumViewHolder
-            val itemView: ConstraintLayout = viewrow.getForegroundLayout()
+            val itemView: ConstraintLayout = viewrow.mSingleAlbumClickableLayout
             ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(itemView)
-            val itemView2: ConstraintLayout = viewrow.getLeftSwipeLayout()
+            val itemView2: ConstraintLayout = viewrow.selectAlbumSelectImage
             ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(itemView2)
         }
     }
@@ -65,9 +65,9 @@ class RejectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(
     override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         AppUtils.instance.logDebug(
             "WaitedAlbumFragment: ",
-            "setSwipe() LEFT " + (viewHolder as AlbumViewHolder).isSwipeEnabled()
+            "setSwipe() LEFT " + (viewHolder as AlbumViewHolder).isSelected
         )
-        if ((viewHolder as AlbumViewHolder).isSwipeEnabled()) {
+        if ((viewHolder as AlbumViewHolder).isSelected) {
             return super.getSwipeDirs(recyclerView, viewHolder)
         }
         return 0
@@ -86,9 +86,9 @@ class RejectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(
             fragment.actions = false
         }
         val viewrow = viewHolder as AlbumViewHolder
-        val itemView0: ConstraintLayout = viewrow.getForegroundLayout()
+        val itemView0: ConstraintLayout = viewrow.mSingleAlbumClickableLayout
         ItemTouchHelper.Callback.getDefaultUIUtil().clearView(itemView0)
-        val itemView: ConstraintLayout = viewrow.getLeftSwipeLayout()
+        val itemView: ConstraintLayout = viewrow.selectAlbumSelectImage
         ItemTouchHelper.Callback.getDefaultUIUtil().clearView(itemView)
     }
 
@@ -113,10 +113,10 @@ class RejectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(
             "inside left 2"
         )
         val viewrow = viewHolder as AlbumViewHolder
-        val itemView0: ConstraintLayout = viewrow.getForegroundLayout()
+        val itemView0: ConstraintLayout = viewrow.mSingleAlbumClickableLayout
         ItemTouchHelper.Callback.getDefaultUIUtil()
             .onDrawOver(c, recyclerView, itemView0, dX, dY, actionState, isCurrentlyActive)
-        val itemView: ConstraintLayout = viewrow.getLeftSwipeLayout()
+        val itemView: ConstraintLayout = viewrow.selectAlbumSelectImage
         ItemTouchHelper.Callback.getDefaultUIUtil()
             .onDrawOver(c, recyclerView, itemView, dX, dY, actionState, isCurrentlyActive)
     }
@@ -136,10 +136,10 @@ class RejectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(
             "inside left 4"
         )
         val viewrow = viewHolder as AlbumViewHolder
-        val itemView0: ConstraintLayout = viewrow.getForegroundLayout()
+        val itemView0: ConstraintLayout = viewrow.mSingleAlbumClickableLayout
         ItemTouchHelper.Callback.getDefaultUIUtil()
             .onDraw(c, recyclerView, itemView0, dX, dY, actionState, isCurrentlyActive)
-        val itemView: ConstraintLayout = viewrow.getLeftSwipeLayout()
+        val itemView: ConstraintLayout = viewrow.selectAlbumSelectImage
         ItemTouchHelper.Callback.getDefaultUIUtil()
             .onDraw(c, recyclerView, itemView, dX, dY, actionState, isCurrentlyActive)
     }
@@ -156,7 +156,7 @@ class RejectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(
             "inside left 5"
         )
         val albumImage =
-            (viewHolder as AlbumViewHolder).getAlbumImage()
+            (viewHolder as AlbumViewHolder).item
         // Blocks until the image is marked with status 1 and recorded in the recent edits
         runBlocking {
             withContext(Dispatchers.Default) {
@@ -166,7 +166,7 @@ class RejectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(
                     1
                 )
                 fragment.pelleviaDao?.insertAlbumSet(
-                    arrayOf(
+                    *arrayOf(
                         RecentEditedPdImages(
                             albumImage!!.pdAlbumImagesId,
                             albumImage.pdAlbumId,

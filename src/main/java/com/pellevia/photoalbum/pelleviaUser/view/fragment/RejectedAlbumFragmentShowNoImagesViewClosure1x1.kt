@@ -5,7 +5,7 @@ import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
 
 import kotlinx.coroutines.CoroutineScope
 
-class RejectedAlbumFragmentShowNoImagesViewClosure1x1(private val outer: ShowNoImagesViewAction) :
+internal class RejectedAlbumFragmentShowNoImagesViewClosure1x1(private val outer: RejectedAlbumFragmentShowNoImagesViewClosure) :
     suspend (CoroutineScope) -> List<PreDesignedAlbumImages?> {
     override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbumImages?> {
         val pelleviaDao: PelleviaDao? = outer.fragment.pelleviaDao

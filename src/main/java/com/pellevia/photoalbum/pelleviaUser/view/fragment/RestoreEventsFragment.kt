@@ -98,7 +98,7 @@ class RestoreEventsFragment : Fragment(), RestoreEventsSelectionListener {
 
     // Shows the empty-state layout when there is nothing to restore
     private fun fillPage(): ArrayList<AlbumsList> {
-        val cursor: ArrayList<AlbumsList>? = dbHelper?.allActiveEventList
+        val cursor: ArrayList<AlbumsList>? = dbHelper?.getDeletedEventList()
         AppUtils.instance.logDebug("cursorgetallDeltedEvents", cursor.toString())
         if (cursor!!.size > 0) {
             return cursor

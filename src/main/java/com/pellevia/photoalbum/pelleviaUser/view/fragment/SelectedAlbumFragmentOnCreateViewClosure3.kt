@@ -11,6 +11,6 @@ internal class SelectedAlbumFragmentOnCreateViewClosure3(
 ) : suspend (CoroutineScope) -> List<PreDesignedAlbumImages>? {
     override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbumImages>? =
         withContext(Dispatchers.Default) {
-            fragment.pelleviaDao?.getPreDesignedAlbumImagesByOrientation(fragment.albumId!!, 1)
+            fragment.pelleviaDao?.getPreDesignedAlbumImagesByStatus(fragment.albumId!!, 1)
         }
 }

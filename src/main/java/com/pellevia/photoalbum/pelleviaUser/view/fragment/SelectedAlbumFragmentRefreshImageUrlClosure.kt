@@ -10,7 +10,7 @@ internal class SelectedAlbumFragmentRefreshImageUrlClosure(
 
     override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.IO) {
-            fragment.pelleviaDao?.updateAlbumPublishStatus(fragment.albumId!!, 1)!!
+            fragment.pelleviaDao?.refreshImagesByAlbum(fragment.albumId!!, 1)!!
         }
     }
 }

@@ -10,6 +10,6 @@ internal class SelectedAlbumFragmentSetPagesClosure2(
 
     override suspend fun invoke(scope: CoroutineScope): List<*> =
         withContext(Dispatchers.IO) {
-            fragment.pelleviaDao?.getAlbumsByEvent(fragment.albumId!!, 1)!!
+            fragment.pelleviaDao?.getPreDesignedAlbumImagesByStatus(fragment.albumId!!, 1)!!
         }
 }

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.e.b.PDSelectImagesAdapter
+import com.pellevia.photoalbum.pelleviaUser.adapter2.AlbumAdapter
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import kotlinx.coroutines.runBlocking
 
@@ -39,11 +39,11 @@ class SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
             fragment.secondActions = false
         }
 
-        AppUtils.instance.logDebug("SelectAlbumFragment:", "inside right , select wait 1")
+        AppUtils.logDebug("SelectAlbumFragment:", "inside right , select wait 1")
 
-        val albumImage = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder).albumImage()
+        val albumImage = (viewHolder as AlbumAdapter.AlbumViewHolder).item
 
-        runBlocking(block = SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackOnSwipedInlinedAlsoLambda1x1(albumImage, this))
+        runBlocking(block = SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackOnSwipedInlinedAlsoLambda1x1(albumImage, fragment))
 
         fragment.showNoImagesView()
         fragment.totalImages = fragment.totalImages - 1
@@ -66,16 +66,16 @@ class SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
                 .findViewById<ConstraintLayout>(R.id.fragment_selected_album_constraintLayout).background =
                 ContextCompat.getDrawable(fragment.mContext!!, R.drawable.background_color_yellow)
 
-            AppUtils.instance.logDebug(
+            AppUtils.logDebug(
                 "SelectAlbumFragment:",
                 "inside right , select wait 1"
             )
 
-            val itemView = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder)
-            val foregroundView = itemView.cardLayout()
+            val itemView = (viewHolder as AlbumAdapter.AlbumViewHolder)
+            val foregroundView = itemView.mSingleAlbumClickableLayout
             getDefaultUIUtil().onSelected(foregroundView)
 
-            val rightView = itemView.rightLayout()
+            val rightView = itemView.selectAlbumWaitImage
             getDefaultUIUtil().onSelected(rightView)
         }
     }
@@ -94,16 +94,16 @@ class SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
             fragment.actions = false
         }
 
-        AppUtils.instance.logDebug(
+        AppUtils.logDebug(
             "SelectAlbumFragment:",
             "inside right , select wait 1"
         )
 
-        val itemView = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder)
-        val foregroundView = itemView.cardLayout()
+        val itemView = (viewHolder as AlbumAdapter.AlbumViewHolder)
+        val foregroundView = itemView.mSingleAlbumClickableLayout
         getDefaultUIUtil().clearView(foregroundView)
 
-        val rightView = itemView.rightLayout()
+        val rightView = itemView.selectAlbumWaitImage
         getDefaultUIUtil().clearView(rightView)
     }
 
@@ -111,12 +111,12 @@ class SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ): Int {
-        AppUtils.instance.logDebug(
+        AppUtils.logDebug(
             "WaitedAlbumFragment: ",
-            "setSwipe() LEFT " + (viewHolder as PDSelectImagesAdapter.AlbumViewHolder).canSwipe()
+            "setSwipe() LEFT " + (viewHolder as AlbumAdapter.AlbumViewHolder).isSelected
         )
 
-        if (viewHolder.canSwipe()) return super.getSwipeDirs(recyclerView, viewHolder)
+        if (viewHolder.isSelected) return super.getSwipeDirs(recyclerView, viewHolder)
         return 0
     }
 
@@ -130,19 +130,19 @@ class SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
         isCurrentlyActive: Boolean
     ) {
 
-        AppUtils.instance.logDebug(
+        AppUtils.logDebug(
             "SelectAlbumFragment:",
             "inside right , select wait 1"
         )
 
-        val itemView = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder)
-        val foregroundView = itemView.cardLayout()
+        val itemView = (viewHolder as AlbumAdapter.AlbumViewHolder)
+        val foregroundView = itemView.mSingleAlbumClickableLayout
         getDefaultUIUtil().onDraw(
             c, recyclerView, foregroundView, dX, dY,
             actionState, isCurrentlyActive
         )
 
-        val rightView = itemView.rightLayout()
+        val rightView = itemView.selectAlbumWaitImage
         getDefaultUIUtil().onDraw(
             c, recyclerView, rightView, dX, dY,
             actionState, isCurrentlyActive
@@ -168,19 +168,19 @@ class SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(
 
         fragment.secondActions = true
 
-        AppUtils.instance.logDebug(
+        AppUtils.logDebug(
             "SelectAlbumFragment:",
             "inside right , select wait 1"
         )
 
-        val itemView = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder)
-        val foregroundView = itemView.cardLayout()
+        val itemView = (viewHolder as AlbumAdapter.AlbumViewHolder)
+        val foregroundView = itemView.mSingleAlbumClickableLayout
         getDefaultUIUtil().onDrawOver(
             c, recyclerView, foregroundView, dX, dY,
             actionState, isCurrentlyActive
         )
 
-        val rightView = itemView.rightLayout()
+        val rightView = itemView.selectAlbumWaitImage
         getDefaultUIUtil().onDrawOver(
             c, recyclerView, rightView, dX, dY,
             actionState, isCurrentlyActive

@@ -13,7 +13,7 @@ internal class SelectedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackOnSwipe
 ) : suspend (CoroutineScope) -> Unit? {
 
     override suspend fun invoke(scope: CoroutineScope): Unit? = withContext(Dispatchers.IO) {
-        fragment.pelleviaDao?.updateImageStatus(image!!.pdAlbumImagesId, 0)
+        fragment.pelleviaDao?.updatePdImageStatus(image!!.pdAlbumImagesId, 0)
         fragment.pelleviaDao?.insertAlbumSet(
             RecentEditedPdImages(
                 image!!.pdAlbumImagesId,

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.e.b.PDSelectImagesAdapter
+import com.pellevia.photoalbum.pelleviaUser.adapter2.AlbumAdapter
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImages
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import kotlinx.coroutines.Dispatchers
@@ -42,12 +42,12 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
             fragment.secondActions = false
         }
 
-        AppUtils.instance.logDebug(
+        AppUtils.logDebug(
             "SelectAlbumFragment:",
             "inside left , reject 1"
         )
 
-        val albumImage = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder).albumImage()
+        val albumImage = (viewHolder as AlbumAdapter.AlbumViewHolder).item
 
         runBlocking {
             withContext(Dispatchers.IO) {
@@ -86,16 +86,16 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
                 .findViewById<ConstraintLayout>(R.id.fragment_selected_album_constraintLayout).background =
                 ContextCompat.getDrawable(fragment.mContext!!, R.drawable.background_color_red)
 
-            AppUtils.instance.logDebug(
+            AppUtils.logDebug(
                 "SelectAlbumFragment:",
                 "inside left , reject 1"
             )
 
-            val itemView = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder)
-            val foregroundView = itemView.cardLayout()
+            val itemView = (viewHolder as AlbumAdapter.AlbumViewHolder)
+            val foregroundView = itemView.mSingleAlbumClickableLayout
             getDefaultUIUtil().onSelected(foregroundView)
 
-            val leftView = itemView.leftLayout()
+            val leftView = itemView.selectAlbumSelectImage
             getDefaultUIUtil().onSelected(leftView)
         }
     }
@@ -113,16 +113,16 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
             fragment.actions = false
         }
 
-        AppUtils.instance.logDebug(
+        AppUtils.logDebug(
             "SelectAlbumFragment:",
             "inside left , reject 1"
         )
 
-        val itemView = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder)
-        val forgroundView = itemView.cardLayout()
+        val itemView = (viewHolder as AlbumAdapter.AlbumViewHolder)
+        val forgroundView = itemView.mSingleAlbumClickableLayout
         getDefaultUIUtil().clearView(forgroundView)
 
-        val leftView = itemView.leftLayout()
+        val leftView = itemView.selectAlbumSelectImage
         getDefaultUIUtil().clearView(leftView)
     }
 
@@ -131,12 +131,12 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ): Int {
-        AppUtils.instance.logDebug(
+        AppUtils.logDebug(
             "WaitedAlbumFragment: ",
-            "setSwipe() LEFT " + (viewHolder as PDSelectImagesAdapter.AlbumViewHolder).canSwipe()
+            "setSwipe() LEFT " + (viewHolder as AlbumAdapter.AlbumViewHolder).isSelected
         )
 
-        if (viewHolder.canSwipe()) return super.getSwipeDirs(recyclerView, viewHolder)
+        if (viewHolder.isSelected) return super.getSwipeDirs(recyclerView, viewHolder)
         return 0
 
     }
@@ -151,19 +151,19 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
         isCurrentlyActive: Boolean
     ) {
 
-        AppUtils.instance.logDebug(
+        AppUtils.logDebug(
             "SelectAlbumFragment:",
             "inside left , reject 1"
         )
 
-        val itemView = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder)
-        val foregroundView = itemView.cardLayout()
+        val itemView = (viewHolder as AlbumAdapter.AlbumViewHolder)
+        val foregroundView = itemView.mSingleAlbumClickableLayout
         getDefaultUIUtil().onDraw(
             c, recyclerView, foregroundView, dX, dY,
             actionState, isCurrentlyActive
         )
 
-        val leftView = itemView.leftLayout()
+        val leftView = itemView.selectAlbumSelectImage
         getDefaultUIUtil().onDraw(
             c, recyclerView, leftView, dX, dY,
             actionState, isCurrentlyActive
@@ -190,19 +190,19 @@ class SelectedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure (
 
         fragment.secondActions = true
 
-        AppUtils.instance.logDebug(
+        AppUtils.logDebug(
             "SelectAlbumFragment:",
             "inside left , reject 1"
         )
 
-        val itemView = (viewHolder as PDSelectImagesAdapter.AlbumViewHolder)
-        val foregroundView = itemView.cardLayout()
+        val itemView = (viewHolder as AlbumAdapter.AlbumViewHolder)
+        val foregroundView = itemView.mSingleAlbumClickableLayout
         getDefaultUIUtil().onDrawOver(
             c, recyclerView, foregroundView, dX, dY,
             actionState, isCurrentlyActive
         )
 
-        val leftView = itemView.leftLayout()
+        val leftView = itemView.selectAlbumSelectImage
         getDefaultUIUtil().onDrawOver(
             c, recyclerView, leftView, dX, dY,
             actionState, isCurrentlyActive

@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.fragment
 
-import com.pellevia.photoalbum.pelleviaUser.utils.c.BubbleShowCase
-import com.pellevia.photoalbum.pelleviaUser.utils.c.BubbleShowCaseListener
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleShowCase.BubbleShowCase
+import com.pellevia.photoalbum.pelleviaUser.utils.bubbleShowCase.BubbleShowCaseListener
 
 class SelectedAlbumFragmentShowCommentGuideClosure : BubbleShowCaseListener {
 
@@ -18,6 +18,6 @@ class SelectedAlbumFragmentShowCommentGuideClosure : BubbleShowCaseListener {
     }
 
     override fun onBubbleClick(bubbleShowCase: BubbleShowCase) {
-        bubbleShowCase.hide()
+        bubbleShowCase.dismiss()
     }
 }

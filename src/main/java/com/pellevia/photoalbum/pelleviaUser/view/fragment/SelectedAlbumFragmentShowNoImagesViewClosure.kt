@@ -8,7 +8,7 @@ internal class SelectedAlbumFragmentShowNoImagesViewClosure(
     val fragment: SelectedAlbumFragment
 ) : suspend (CoroutineScope) -> Any? {
 
-    // Switches to the dispatcher that updates the "no images" view.
+    // Reads the album's selected images off the main thread.
     override suspend fun invoke(scope: CoroutineScope): Any? =
-        withContext(Dispatchers.Main, SelectedAlbumFragmentShowNoImagesViewClosure1x1(this))
+        withContext(Dispatchers.Default, SelectedAlbumFragmentShowNoImagesViewClosure1x1(fragment))
 }

@@ -297,7 +297,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
         dbHelper?.clearDownloadableImages()
 
         //delete the images from preference location of previously downloaded old events
-        val c = dbHelper!!.eventsDownloadAfterLogin
+        val c = dbHelper!!.getDownloadAfterLogin()
         val dump = DatabaseUtils.dumpCursorToString(c)
         AppUtils.logDebug(
             "SettingsFragment completed event id cursor:",
@@ -307,7 +307,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
             if (c.moveToFirst()) {
                 do {
                     val oldEventIds = c.getInt(c.getColumnIndex("id"))
-                    val imageNameList = dbHelper?.deleteEventAlbums(oldEventIds)
+                    val imageNameList = dbHelper?.deleteEventAndGetImageNames(oldEventIds)
                     if (imageNameList != null) {
                         for (i in imageNameList) {
                             val file = File(
@@ -359,7 +359,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
         }
 
         runBlocking {
-            pelleviaDao?.deleteAllPdAlbumImages()
+            pelleviaDao?.deleteAllPreDesignedAlbumImages()
         }
     }
 
@@ -437,7 +437,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
     private fun getUserAlbumsResult(response: UserAndDemoEvent) {
         var albumsList: AlbumsList
         val previousItemSelect: MutableList<Int> = ArrayList()
-        val event = dbHelper!!.eventsOfTypeOneCursor
+        val event = dbHelper!!.getEventIds()
         if (event.moveToFirst()) {
             do {
                 val eventIds = event.getString(0)
@@ -493,7 +493,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
     }
 
     fun insertEvent(result: PelleviaEvent) {
-        EventInserter.insertEventDetails(
+        EventInserter.instance.insertEventDetails(
             result,
             1, 0, dbHelper!!,
             mContext!!

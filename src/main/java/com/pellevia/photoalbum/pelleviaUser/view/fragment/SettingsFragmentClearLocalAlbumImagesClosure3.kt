@@ -16,6 +16,6 @@ internal class SettingsFragmentClearLocalAlbumImagesClosure3(
             fragment.pelleviaDao?.clearDatabase()
 
             fragment.pelleviaDao?.deleteAllPreDesignedAlbumImages()
-            fragment.pelleviaDao?.clearAlbumMusics()
+            fragment.pelleviaDao?.deleteAllAlbumMusics()
         }
 }

@@ -1,6 +1,6 @@
 package com.pellevia.photoalbum.pelleviaUser.view.fragment
 
-import com.pellevia.photoalbum.pelleviaUser.appUtils.album.AlbumResponseSaver.AlbumDbInserter
+import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.AlbumDbInserter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,6 +11,6 @@ internal class SettingsFragmentClearLocalAlbumImagesCursor1Closure(
 
     override suspend fun invoke(scope: CoroutineScope): Any? =
         withContext(Dispatchers.Main) {
-            fragment.pelleviaDao?.getPreDesignedAlbumImagesByEvent(AlbumDbInserter.insertCount)
+            fragment.pelleviaDao?.getPreDesignedAlbumImagesOfEvent(AlbumDbInserter.insertCount)
         }
 }

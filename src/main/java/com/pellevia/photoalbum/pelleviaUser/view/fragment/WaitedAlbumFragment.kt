@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -27,9 +28,9 @@ import com.pellevia.photoalbum.pelleviaUser.download.DownloadManager
 import com.pellevia.photoalbum.pelleviaUser.download.DownloadTask
 import com.pellevia.photoalbum.pelleviaUser.download.PercentUpdateTask
 import com.pellevia.photoalbum.pelleviaUser.download.ProgressListener
-import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.PDImageStore
-import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.adapter.AlbumAdapter2
-import com.pellevia.photoalbum.pelleviaUser.base.PdImagesViewModel
+import com.pellevia.photoalbum.pelleviaUser.predesigned.PDImageStore
+import com.pellevia.photoalbum.pelleviaUser.adapter2.AlbumAdapter
+import com.pellevia.photoalbum.pelleviaUser.preDesignedPaging.viewModel.PDImagesModel
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.RefreshImageUrl
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.pdPagingModel.PDImageResponse
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewSingleAlbumActivityModel
@@ -47,7 +48,6 @@ import com.pellevia.photoalbum.pelleviaUser.utils.overlay.ShowcaseBuilder
 import com.pellevia.photoalbum.pelleviaUser.utils.recycler.ItemClickSupport
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EditPredesignedAlbums
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.PDImageInZoomViewDialogFragment
-import kotlinx.android.synthetic.main.fragment_waited_album.view.*
 import kotlinx.coroutines.runBlocking
 
 class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListener, ProgressListener {
@@ -58,13 +58,13 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
     var albumName: String? = null
     var album_moved_status: Int? = null
     var mContext: Context? = null
-    var pdImagesAdapter: AlbumAdapter2?= null
+    var pdImagesAdapter: AlbumAdapter?= null
     var dbHelper: DatabaseHelper? = null
     var pelleviaDao: PelleviaDao? = null
 
     var viewSingleAlbumActivityModelList: ArrayList<ViewSingleAlbumActivityModel>? = null
 
-    var viewModel: PdImagesViewModel? = null
+    var viewModel: PDImagesModel? = null
 
     var apiCallForJson: JsonApiRequest? = null
 
@@ -91,29 +91,29 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
 
 
     private fun displayTuto() {
-        val builder = ShowcaseBuilder.from(activity!!)
-        builder.setContent(R.layout.tuto_showcase_tuto_sample,
+        val builder = ShowcaseBuilder.getInstance(activity!!)
+        builder.setSampleLayout(R.layout.tuto_showcase_tuto_sample,
             getString(R.string.swipe_left_reject),
             getString(R.string.swipe_right_select)
         )
-        builder.setDismissOnTouch(true)
-        val config = builder.setTarget(R.id.swipable).createConfig()
+        builder.setSkippable(true)
+        val config = builder.setTarget(R.id.swipable).toConfig()
 
         config.setDelay(1000)
-        config.setSkipOnFinish(true)
-        val displayBuilder = config.next()
-        displayBuilder.setContentDisplayIn(R.id.display)
-        val fullScreenBuilder = displayBuilder.setTarget(R.id.swipable).lock()
-        fullScreenBuilder.setFullScreen(R.id.drawer_layout, null)
-        val sequence = fullScreenBuilder.setTarget(R.id.swipable).createConfigLocked()
+        config.setRepeat(true)
+        val displayBuilder = config.build()
+        displayBuilder.setDisplay(R.id.display)
+        val fullScreenBuilder = displayBuilder.setTarget(R.id.swipable).allowTouch()
+        fullScreenBuilder.setBackdrop(R.id.drawer_layout, null)
+        val sequence = fullScreenBuilder.setTarget(R.id.swipable).toSwipeConfig()
 
         sequence.setDelay(1000)
-        sequence.setSkipOnFinish(true)
-        val sequenceFill = sequence.next()
+        sequence.setRepeat(true)
+        val sequenceFill = sequence.build()
             .setTarget(R.id.swipable1)
-            .createConfigWithDelay()
-        sequenceFill.setSkipOnFinish(false)
-        sequenceFill.next().setTarget(R.id.done)
+            .toTapConfig()
+        sequenceFill.setRepeat(false)
+        sequenceFill.build().setTarget(R.id.done)
     }
 
     var isCallTemporaryUrl = true
@@ -168,17 +168,17 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
 
         if (runBlocking(block = WaitedAlbumFragmentOnCreateViewClosure2(this))
                 .isNotEmpty()) {
-            pdImagesAdapter = AlbumAdapter2(mContext!!, this, isAbleToDownload!!, isPartiallyDownload!!, isNetworkAvailable!!, album_moved_status!!, dpHeight)
+            pdImagesAdapter = AlbumAdapter(mContext!!, this, isAbleToDownload!!, isPartiallyDownload!!, isNetworkAvailable!!, album_moved_status!!, dpHeight)
         } else {
             showNoImagesView()
         }
 
-        viewModel = ViewModelProviders.of(this).get(PdImagesViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(PDImagesModel::class.java)
 
         if (album_moved_status == null || album_moved_status != 0)
         {
-            view1!!.fragment_waited_album_recyclerView.layoutManager = LinearLayoutManager(mContext)
-            view1!!.fragment_waited_album_recyclerView?.adapter = pdImagesAdapter
+            view1!!.findViewById<RecyclerView>(R.id.fragment_waited_album_recyclerView).layoutManager = LinearLayoutManager(mContext)
+            view1!!.findViewById<RecyclerView>(R.id.fragment_waited_album_recyclerView)?.adapter = pdImagesAdapter
             viewModel!!.pdImages(pelleviaDao!!, albumId!!, 0).observe(viewLifecycleOwner, Observer<PagedList<PreDesignedAlbumImages>> {
                 pdImagesAdapter?.submitList(it)
             })
@@ -186,9 +186,9 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
         else
         {
 
-            view1!!.fragment_waited_album_recyclerView.layoutManager = LinearLayoutManager(mContext)
-            view1!!.fragment_waited_album_recyclerView.itemAnimator = DefaultItemAnimator()
-            view1!!.fragment_waited_album_recyclerView?.adapter = pdImagesAdapter
+            view1!!.findViewById<RecyclerView>(R.id.fragment_waited_album_recyclerView).layoutManager = LinearLayoutManager(mContext)
+            view1!!.findViewById<RecyclerView>(R.id.fragment_waited_album_recyclerView).itemAnimator = DefaultItemAnimator()
+            view1!!.findViewById<RecyclerView>(R.id.fragment_waited_album_recyclerView)?.adapter = pdImagesAdapter
 
             setSwipe()
 
@@ -198,18 +198,18 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
         }
 
         // On item single click and double click event of recycler view for predesigned album
-        ItemClickSupport.addTo(view1!!.fragment_waited_album_recyclerView).setOnItemClickListener(object : ItemClickSupport.OnItemClickListener{
+        ItemClickSupport.addTo(view1!!.findViewById<RecyclerView>(R.id.fragment_waited_album_recyclerView)).setOnItemClickListener(object : ItemClickSupport.OnItemClickListener{
             override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View) {
                 AppUtils.logDebug("ITEM CLICK", "Item single clicked $position")
             }
 
             override fun onItemDoubleClicked(recyclerView: RecyclerView, position: Int, v: View) {
                 AppUtils.logDebug("ITEM CLICK", "Item double clicked $position")
-                val albumViewHolder = view1!!.fragment_waited_album_recyclerView
-                    .getChildViewHolder(v) as AlbumAdapter2.AlbumViewHolder
+                val albumViewHolder = view1!!.findViewById<RecyclerView>(R.id.fragment_waited_album_recyclerView)
+                    .getChildViewHolder(v) as AlbumAdapter.AlbumViewHolder
 
                 // Calling dialog fragment to open selected image
-                showZoomDialog(albumViewHolder.imageData!!, albumViewHolder.isDownloadedImage)
+                showZoomDialog(albumViewHolder.item!!, albumViewHolder.isSelected)
             }
         })
 
@@ -221,7 +221,7 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
 
     private fun listenNetworkState() {
         NetworkLiveData(activity!!.applicationContext).observe(viewLifecycleOwner, androidx.lifecycle.Observer {
-            pdImagesAdapter?.setOnline(it.isConnected)
+            pdImagesAdapter?.setShowLoading(it.isConnected)
             if (it.isConnected) {
                 if (isShowSnackbar) {
                     isShowSnackbar = false
@@ -414,19 +414,19 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
     override fun showNoImagesView() {
 
         if (runBlocking(block = WaitedAlbumFragmentShowNoImagesViewClosure(this)).isEmpty()) {
-            view1!!.fragment_waited_album_no_images_textview.visibility = View.VISIBLE
-            view1!!.fragment_waited_album_recyclerView.visibility = View.GONE
+            view1!!.findViewById<TextView>(R.id.fragment_waited_album_no_images_textview).visibility = View.VISIBLE
+            view1!!.findViewById<RecyclerView>(R.id.fragment_waited_album_recyclerView).visibility = View.GONE
         }
     }
 
     private fun setSwipe() {
         try {
             val itemTouchHelper = ItemTouchHelper(WaitedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(this, 0, ItemTouchHelper.LEFT))
-            itemTouchHelper.attachToRecyclerView(view1!!.fragment_waited_album_recyclerView)
+            itemTouchHelper.attachToRecyclerView(view1!!.findViewById<RecyclerView>(R.id.fragment_waited_album_recyclerView))
 
             val itemTouchHelper1 = ItemTouchHelper(WaitedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(this, 0, ItemTouchHelper.RIGHT))
 
-            itemTouchHelper1.attachToRecyclerView(view1!!.fragment_waited_album_recyclerView)
+            itemTouchHelper1.attachToRecyclerView(view1!!.findViewById<RecyclerView>(R.id.fragment_waited_album_recyclerView))
         } catch (e: Exception) {
 
         }
@@ -459,14 +459,14 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
     fun setPdImagesInConst() {
         val cursor = dbHelper?.let { it.getPredesignedImages(albumId!!, 0) }!!
 
-        PDImageStore.list.clear()
+        PDImageStore.INSTANCE.images.clear()
 
         AppUtils.logDebug("WaitedAlbumFragment: ", "setPdImagesInConst() " + DatabaseUtils.dumpCursorToString(cursor))
 
         if (cursor.count != 0) {
             cursor.moveToFirst()
             do {
-                PDImageStore.list.add(
+                PDImageStore.INSTANCE.images.add(
                     PDImageResponse.Image(
                         cursor.getInt(cursor.getColumnIndex("p_album_id")),
                         cursor.getInt(cursor.getColumnIndex("p_image_id")),
@@ -478,7 +478,7 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
             } while (cursor.moveToNext())
         }
 
-        AppUtils.logDebug("WaitedAlbumFragment: ", "setPdImagesInConst() " + PDImageStore.list.toString())
+        AppUtils.logDebug("WaitedAlbumFragment: ", "setPdImagesInConst() " + PDImageStore.INSTANCE.images.toString())
     }
 
 }

@@ -8,10 +8,10 @@ import kotlinx.coroutines.withContext
 internal class WaitedAlbumFragmentDownloadAccessTypePublicImagesInlinedForEachLambda1(
     private val image: PreDesignedAlbumImages,
     private val fragment: WaitedAlbumFragment
-) : suspend (CoroutineScope) -> List<PreDesignedAlbumImages>? {
+) : suspend (CoroutineScope) -> PreDesignedAlbumImages? {
 
     // Looks up the stored album image off the main thread
-    override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbumImages>? {
+    override suspend fun invoke(scope: CoroutineScope): PreDesignedAlbumImages? {
         return withContext(Dispatchers.IO) {
             fragment.pelleviaDao?.getPreDesignedAlbumImage(image.pdAlbumImagesId)
         }

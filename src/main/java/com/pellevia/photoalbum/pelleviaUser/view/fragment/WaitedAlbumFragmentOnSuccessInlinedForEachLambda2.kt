@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
 internal class WaitedAlbumFragmentOnSuccessInlinedForEachLambda2(
     private val image: Image,
     private val fragment: WaitedAlbumFragment
-) : suspend (CoroutineScope) -> List<PreDesignedAlbumImages>? {
+) : suspend (CoroutineScope) -> PreDesignedAlbumImages? {
 
-    override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbumImages>? {
+    override suspend fun invoke(scope: CoroutineScope): PreDesignedAlbumImages? {
         return withContext(Dispatchers.IO) {
             fragment.pelleviaDao?.getPreDesignedAlbumImage(image.id)
         }

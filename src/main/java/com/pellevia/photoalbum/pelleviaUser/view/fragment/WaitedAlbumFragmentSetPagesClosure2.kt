@@ -9,6 +9,6 @@ class WaitedAlbumFragmentSetPagesClosure2(
 ) : suspend (CoroutineScope) -> List<*> {
     override suspend fun invoke(scope: CoroutineScope): List<*> =
         withContext(Dispatchers.Default) {
-            fragment.pelleviaDao?.getImagesByAlbum(fragment.albumId!!, 0)!!
+            fragment.pelleviaDao?.getPreDesignedAlbumImagesByStatus(fragment.albumId!!, 0)!!
         }
 }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.ui.adapter.AlbumAdapter2.AlbumViewHolder
+import com.pellevia.photoalbum.pelleviaUser.adapter2.AlbumAdapter.AlbumViewHolder
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import kotlinx.coroutines.runBlocking
 
@@ -17,8 +17,8 @@ class WaitedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(private va
                               swipeDirs: Int
 ) : ItemTouchHelper.SimpleCallback(dragDirs, swipeDirs) {
     override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-        AppUtils.logDebug("WaitedAlbumFragment: ", "setSwipe() RIGHT " + (viewHolder as AlbumViewHolder).canSwipe)
-        return if (viewHolder.canSwipe) super.getSwipeDirs(recyclerView, viewHolder) else 0
+        AppUtils.logDebug("WaitedAlbumFragment: ", "setSwipe() RIGHT " + (viewHolder as AlbumViewHolder).isSelected)
+        return if (viewHolder.isSelected) super.getSwipeDirs(recyclerView, viewHolder) else 0
     }
 
     override fun onMove(
@@ -35,8 +35,8 @@ class WaitedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(private va
                 .visibility = View.GONE
             fragment.secondActions = false
         }
-        val pdImage = (viewHolder as AlbumViewHolder).pdAlbumImage
-        runBlocking(block = WaitedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackOnSwipedInlinedAlsoLambda1x1(pdImage, this))
+        val pdImage = (viewHolder as AlbumViewHolder).item
+        runBlocking(block = WaitedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackOnSwipedInlinedAlsoLambda1x1(pdImage, fragment))
         fragment.showNoImagesView()
         fragment.totalImages = fragment.totalImages - 1
     }
@@ -51,13 +51,13 @@ class WaitedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(private va
         isCurrentlyActive: Boolean
     ) {
         val holder = viewHolder as AlbumViewHolder
-        val viewSecond = holder.mainLayout
-        ItemTouchHelper.Callback.getDefaultUIUtil().d(
+        val viewSecond = holder.mSingleAlbumClickableLayout
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(
             c, recyclerView, viewSecond,
             dX, dY, actionState, isCurrentlyActive
         )
-        ItemTouchHelper.Callback.getDefaultUIUtil().d(
-            c, recyclerView, holder.secondLayout,
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(
+            c, recyclerView, holder.selectAlbumWaitImage,
             dX, dY, actionState, isCurrentlyActive
         )
     }
@@ -77,13 +77,13 @@ class WaitedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(private va
         }
         fragment.secondActions = true
         val holder = viewHolder as AlbumViewHolder
-        val viewSecond = holder.mainLayout
-        ItemTouchHelper.Callback.getDefaultUIUtil().c(
+        val viewSecond = holder.mSingleAlbumClickableLayout
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(
             c, recyclerView, viewSecond,
             dX, dY, actionState, isCurrentlyActive
         )
-        val viewThird = holder.secondLayout
-        ItemTouchHelper.Callback.getDefaultUIUtil().c(
+        val viewThird = holder.selectAlbumWaitImage
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(
             c, recyclerView, viewThird,
             dX, dY, actionState, isCurrentlyActive
         )
@@ -97,10 +97,10 @@ class WaitedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(private va
             fragment.actions = false
         }
         val holder = viewHolder as AlbumViewHolder
-        val viewSecond = holder.mainLayout
-        ItemTouchHelper.Callback.getDefaultUIUtil().a(viewSecond)
-        val viewThird = holder.secondLayout
-        ItemTouchHelper.Callback.getDefaultUIUtil().a(viewThird)
+        val viewSecond = holder.mSingleAlbumClickableLayout
+        ItemTouchHelper.Callback.getDefaultUIUtil().clearView(viewSecond)
+        val viewThird = holder.selectAlbumWaitImage
+        ItemTouchHelper.Callback.getDefaultUIUtil().clearView(viewThird)
     }
 
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
@@ -113,10 +113,10 @@ class WaitedAlbumFragmentSetSwipeSimpleItemBottomTouchCallbackClosure(private va
             fragment.view!!.findViewById<ConstraintLayout>(R.id.fragment_waited_album_constraintLayout).background =
                 ContextCompat.getDrawable(fragment.mContext!!, R.drawable.background_color_green)
             val holder = viewHolder as AlbumViewHolder
-            val viewSecond = holder.mainLayout
-            ItemTouchHelper.Callback.getDefaultUIUtil().b(viewSecond)
-            val viewThird = holder.secondLayout
-            ItemTouchHelper.Callback.getDefaultUIUtil().b(viewThird)
+            val viewSecond = holder.mSingleAlbumClickableLayout
+            ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(viewSecond)
+            val viewThird = holder.selectAlbumWaitImage
+            ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(viewThird)
         }
     }
 }

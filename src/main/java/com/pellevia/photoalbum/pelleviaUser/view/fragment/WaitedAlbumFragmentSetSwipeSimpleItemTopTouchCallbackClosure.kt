@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.ui.adapter.AlbumAdapter2.AlbumViewHolder
+import com.pellevia.photoalbum.pelleviaUser.adapter2.AlbumAdapter.AlbumViewHolder
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImages
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import kotlinx.coroutines.Dispatchers
@@ -22,8 +22,8 @@ import kotlinx.coroutines.withContext
 class WaitedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(private val fragment: WaitedAlbumFragment,dragDirs: Int, swipeDirs: Int) : ItemTouchHelper.SimpleCallback(dragDirs, swipeDirs) {
 
     override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-        AppUtils.logDebug("WaitedAlbumFragment: ", "setSwipe() LEFT " + (viewHolder as AlbumViewHolder).canSwipe)
-        return if (viewHolder.canSwipe) super.getSwipeDirs(recyclerView, viewHolder) else 0
+        AppUtils.logDebug("WaitedAlbumFragment: ", "setSwipe() LEFT " + (viewHolder as AlbumViewHolder).isSelected)
+        return if (viewHolder.isSelected) super.getSwipeDirs(recyclerView, viewHolder) else 0
     }
 
     override fun onMove(
@@ -41,7 +41,7 @@ class WaitedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(private val f
                 .visibility = View.GONE
             fragment.secondActions = false
         }
-        val pdImage = (viewHolder as AlbumViewHolder).pdAlbumImage
+        val pdImage = (viewHolder as AlbumViewHolder).item
         runBlocking {
             withContext(Dispatchers.Default) {
                 fragment.pelleviaDao?.updateAlbumPublishStatus(
@@ -72,15 +72,15 @@ class WaitedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(private val f
         val holder = viewHolder as AlbumViewHolder
 
 
-        val viewSecond = holder.mainLayout
+        val viewSecond = holder.mSingleAlbumClickableLayout
 
-         ItemTouchHelper.Callback.getDefaultUIUtil().d(
+         ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(
             c, recyclerView, viewSecond,
             dX, dY, actionState, isCurrentlyActive
         )
 
 
-        ItemTouchHelper.Callback.getDefaultUIUtil().d(c, recyclerView, holder.topLayout, dX, dY, actionState, isCurrentlyActive)
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, holder.selectAlbumSelectImage, dX, dY, actionState, isCurrentlyActive)
 
     }
 
@@ -103,18 +103,18 @@ class WaitedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(private val f
          val holder = viewHolder as AlbumViewHolder
 
 
-         val viewSecond = holder.mainLayout
+         val viewSecond = holder.mSingleAlbumClickableLayout
 
-         ItemTouchHelper.Callback.getDefaultUIUtil().c(
+         ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(
              c, recyclerView, viewSecond,
              dX, dY, actionState, isCurrentlyActive
          )
 
 
-         ItemTouchHelper.Callback.getDefaultUIUtil().c(
+         ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(
              c,
              recyclerView,
-             holder.topLayout,
+             holder.selectAlbumSelectImage,
              dX,
              dY,
              actionState,
@@ -132,12 +132,12 @@ class WaitedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(private val f
             fragment.actions = false
         }
         val holder = viewHolder as AlbumViewHolder
-        val viewSecond = holder.mainLayout
+        val viewSecond = holder.mSingleAlbumClickableLayout
 
-        ItemTouchHelper.Callback.getDefaultUIUtil().a(
+        ItemTouchHelper.Callback.getDefaultUIUtil().clearView(
             viewSecond
         )
-        ItemTouchHelper.Callback.getDefaultUIUtil().a(holder.topLayout)
+        ItemTouchHelper.Callback.getDefaultUIUtil().clearView(holder.selectAlbumSelectImage)
 
 
     }
@@ -157,11 +157,11 @@ class WaitedAlbumFragmentSetSwipeSimpleItemTopTouchCallbackClosure(private val f
                 .findViewById<ConstraintLayout>(R.id.fragment_waited_album_constraintLayout).background =
                 ContextCompat.getDrawable(fragment.mContext!!, R.drawable.background_color_red)
             val holder = viewHolder as AlbumViewHolder
-            val viewSecond = holder.mainLayout
-            ItemTouchHelper.Callback.getDefaultUIUtil().b(
+            val viewSecond = holder.mSingleAlbumClickableLayout
+            ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(
                 viewSecond
             )
-            ItemTouchHelper.Callback.getDefaultUIUtil().b(holder.topLayout)
+            ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(holder.selectAlbumSelectImage)
         }
     }
 }

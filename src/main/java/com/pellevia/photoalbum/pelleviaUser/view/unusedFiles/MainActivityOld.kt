@@ -50,8 +50,8 @@ import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetCountryCodeWorker
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetDemoEventWorker
 import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
-import com.pellevia.photoalbum.pelleviaUser.constants.IntentKeys
-import com.pellevia.photoalbum.pelleviaUser.constants.PrefKeys
+import com.pellevia.photoalbum.pelleviaUser.config.IntentKeys
+import com.pellevia.photoalbum.pelleviaUser.config.PrefKeys
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.AppUpdateStatusResult
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi.LoginResults
@@ -61,7 +61,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.countryCodes.Countr
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.UserAndDemoEvent
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequest
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
-import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages2
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
@@ -215,7 +215,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         val smsSignatureHelper = SmsSignatureHelper(this)
         val signatures = smsSignatureHelper.getAppSignatures()
         PrefsAccess.instance.getStringPref(this, "client_id", "")
-        val jsonObject = HashMap<String, Any>()
+        val jsonObject = HashMap<String, String>()
         jsonObject[AppConstants.phoneNumberKey] = otpCode
         jsonObject[AppConstants.appSignatureKey] = signatures[0]
         jsonObject[AppConstants.appTypeKey] = "1"
@@ -1344,7 +1344,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         val prefs = PrefsAccess.instance
         val clientId = prefs.getStringPref(this, "client_id", "")
         val clientSecret = prefs.getStringPref(this, "client_secret", "")
-        val jsonObject = HashMap<String, Any>()
+        val jsonObject = HashMap<String, String>()
         jsonObject[AppConstants.phoneNumberKey] = trueCallerPhoneNumber!!
         jsonObject[AppConstants.userRandomIdKey] = userRandomId
         jsonObject[AppConstants.grantTypeKey] = "password"
@@ -1358,7 +1358,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     }
 
     fun getAppUpdateResponse() {
-        val jsonObject = HashMap<String, Any>()
+        val jsonObject = HashMap<String, String>()
         networkCall!!.request("app-update-status", jsonObject, AppUpdateStatusResult::class.java, this, 2, "", false)
     }
 
@@ -1461,8 +1461,8 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
                 val intent = Intent(this@MainActivityOld, OtpCheckActivity1::class.java)
                 intent.putExtra("user_random_id", userRandomId)
-                intent.putExtra(AppConstants.mobileNumberKey, mobileNumber)
-                intent.putExtra(AppConstants.isStudioKey, isStudio)
+                intent.putExtra(AppConstants.phoneNumberExtraKey(), mobileNumber)
+                intent.putExtra(AppConstants.isPhoneNumberExtraKey(), isStudio)
                 intent.putExtra(AppConstants.clientIdKey, countryPhoneCode)
                 startActivity(intent)
 
@@ -1503,7 +1503,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
         if (isUserLogin!!) {
 
-            val selectionAlbumAvailable = PrefsAccess.instance.getBooleanPref(this, PrefKeys.instance.selectionAlbumAvailableKey, false)
+            val selectionAlbumAvailable = PrefsAccess.instance.getBooleanPref(this, PrefKeys.instance.imagesSelectedFromPreDesignedAlbumKey, false)
             val preDesignedAlbumAvailable = PrefsAccess.instance.getBooleanPref(this, "pre_designed_album_exist_or_not", false)
 
 
@@ -1524,8 +1524,8 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         val width: Int = displayMetrics.widthPixels
         val height: Int = displayMetrics.heightPixels
 
-        PrefsAccess.instance.putIntPref(this, PrefKeys.instance.screenWidthKey, width)
-        PrefsAccess.instance.putIntPref(this, PrefKeys.instance.screenHeightKey, height)
+        PrefsAccess.instance.putIntPref(this, PrefKeys.instance.widthPixelsKey, width)
+        PrefsAccess.instance.putIntPref(this, PrefKeys.instance.heightPixelsKey, height)
         AppUtils.instance.logDebug("MainActivity :", "inside savePixelsInPreference X: " + displayMetrics.xdpi + " : Y: " + displayMetrics.ydpi)
 
 
@@ -1535,7 +1535,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     @Throws(NoSuchAlgorithmException::class)
     private fun createSecretForStoreImages() {
 
-        val secret = PrefsAccess.instance.getStringPref(this@MainActivityOld, PrefKeys.instance.encryptionSecretKey, "")
+        val secret = PrefsAccess.instance.getStringPref(this@MainActivityOld, PrefKeys.instance.secretKeyName, "")
 
         if (secret == "") {
             EncryptAndDecryptFiles.generateSecretKey(this@MainActivityOld)
@@ -1629,7 +1629,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     private fun showAppUpdatePopup() {
 
         PrefsAccess.instance.getBooleanPref(this, "showAppUpdatePopup", false)
-        AppUtils.instance.logDebug("MainActivity :", "App Update :" + IntentKeys.instance.appUpdateStatus.toString())
+        AppUtils.instance.logDebug("MainActivity :", "App Update :" + IntentKeys.instance.isEnabled.toString())
 
         // show app update popup once in a day
         val currentDate = PrefsAccess.instance.getStringPref(this, "currentDate", "")
@@ -1648,7 +1648,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     fun convertCursorToJson() {
 
 
-        val cursor = dbHelper!!.getPredesignedImagesByStatus(703, 0)
+        val cursor = dbHelper!!.getPredesignedImages(703, 0)
         val dataArray = g_2()
         val result = c.b.c.m()
         result.p("page", 1)
@@ -1702,7 +1702,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     @Throws(IOException::class)
     private fun deleteGalleryAlbumImages() {
         if (!PrefsAccess.instance.getBooleanPref(this, "isRemoveGalleryAlbumImages", false)) {
-            val galleryAlbumImages: List<AlbumImages2> =
+            val galleryAlbumImages: List<AlbumImages> =
                 runBlocking(block = MainActivityOldDeleteGalleryAlbumImagesImagesClosure(this))
 
             if (galleryAlbumImages.isNotEmpty()) {

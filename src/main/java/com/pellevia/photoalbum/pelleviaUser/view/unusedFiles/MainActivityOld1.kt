@@ -61,8 +61,8 @@ import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetCountryCode
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetDemoEventWorker
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.SendAdvertisingIdForExistingUserWorker
 import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
-import com.pellevia.photoalbum.pelleviaUser.constants.IntentKeys
-import com.pellevia.photoalbum.pelleviaUser.constants.PrefKeys
+import com.pellevia.photoalbum.pelleviaUser.config.IntentKeys
+import com.pellevia.photoalbum.pelleviaUser.config.PrefKeys
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.AppUpdateStatusResult
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi.LoginResults
@@ -71,7 +71,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.countryCodes.Countr
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.UserAndDemoEvent
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequest
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
-import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages2
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImages
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
@@ -89,8 +89,8 @@ import com.pellevia.photoalbum.pelleviaUser.utils.UserLoginAlbumHandler
 import com.pellevia.photoalbum.pelleviaUser.utils.selection.adapter.SelectableAdapter
 import com.pellevia.photoalbum.pelleviaUser.utils.selection.adapter.SelectableItem
 import com.pellevia.photoalbum.pelleviaUser.utils.selection.adapter.SimpleDrawerItem
-import com.pellevia.photoalbum.pelleviaUser.utils.selection.navigation.SlidingRootNav
-import com.pellevia.photoalbum.pelleviaUser.utils.selection.navigation.SlidingRootNavBuilder
+import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.navigation.SlidingRootNav
+import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.navigation.SlidingRootNavBuilder
 import com.pellevia.photoalbum.pelleviaUser.utils.smsReceiver.SmsSignatureHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.waveAnimation.MultiWaveHeader
 import com.pellevia.photoalbum.pelleviaUser.view.activity.BookMeBeforeLoginActivity
@@ -280,7 +280,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   }
 
   private fun downloadDemoEvent() {
-    if (!dbHelper!!.isDemoEventExist()) {
+    if (dbHelper!!.getDemoEventsCursor().count == 0) {
       val getAdvertisingId =
         OneTimeWorkRequest.Builder(GetDemoEventWorker::class.java)
       val myWork = getAdvertisingId.build()
@@ -291,7 +291,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   private fun createSecretForStoreImages() {
     if (PrefsAccess.getStringPref(
         this@MainActivityOld1,
-        PrefKeys.secretKeyName(),
+        PrefKeys.instance.secretKeyName,
         ""
       ) == ""
     ) {
@@ -301,7 +301,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
 
   private fun deleteGalleryAlbumImages() {
     if (!PrefsAccess.getBooleanPref(this, "isRemoveGalleryAlbumImages", false)) {
-      val images: List<AlbumImages2> =
+      val images: List<AlbumImages> =
         runBlocking(block = MainActivityOld1DeleteGalleryAlbumImagesImagesClosure(this))
       if (images.isNotEmpty()) {
         for (image in images) {
@@ -508,7 +508,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   private fun showAppUpdatePopup() {
     val intPref = PrefsAccess.instance
     intPref.getBooleanPref(this@MainActivityOld1, "showAppUpdatePopup", false)
-    val key = IntentKeys.instance.appUpdateKey()
+    val key = IntentKeys.instance.isEnabled
     val util = AppUtils.instance
     util.logDebug("MainActivity :", "App Update :$key")
     val currentDate =
@@ -657,7 +657,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
       toolbar = findViewById(R.id.toolbar)
 
       language = PrefsAccess.getStringPref(
-        this@MainActivityOld1, PrefKeys.languageKey(), "en"
+        this@MainActivityOld1, PrefKeys.instance.languageKey, "en"
       )
       if (language == "ta") {
         toolbar!!.L(this, R.style.ToolbarTheme1)
@@ -752,7 +752,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
    * Asks the server whether an app update is required
    */
   fun getAppUpdateResponse() {
-    val map = HashMap<String, Any>()
+    val map = HashMap<String, String>()
     networkCall!!.request(
       /* apiKey = */"app-update-status",
       /* jsonObject = */map,
@@ -800,10 +800,10 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
               "user_random_id", userRandomId
             )
             intent.putExtra(
-              AppConstants.mobileNumberKey(), mobileNumber
+              AppConstants.phoneNumberExtraKey(), mobileNumber
             )
             intent.putExtra(
-              AppConstants.isNewUserKey(), isNewUser
+              AppConstants.isPhoneNumberExtraKey(), isNewUser
             )
             intent.putExtra(
               AppConstants.clientIdKey(), clientId
@@ -1326,7 +1326,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     } else if (requestCode == 4) {
       val countries: CountryCodes = response as CountryCodes
       for (value in countries.data.countries) {
-        dbHelper?.insertCountry(value.id, value.country, value.country_code, value.country_short_code)
+        dbHelper?.insertCountryCode(value.id, value.country, value.country_code, value.country_short_code)
       }
       PrefsAccess.putBooleanPref(
         this@MainActivityOld1,
@@ -1404,7 +1404,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   }
 
   fun convertCursorToJson() {
-    val cursor = dbHelper!!.getPreDesignedAlbumImages(703, 0)
+    val cursor = dbHelper!!.getPredesignedImages(703, 0)
     val jsonArray = JsonArray()
     val json = JsonObject()
     json.addProperty("page", 1)
@@ -1468,7 +1468,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     val image: ImageView
     var visibility = View.GONE
     if (isUserLogin!!) {
-      if (!PrefsAccess.getBooleanPref(this, PrefKeys.photoSelectionKey(), false) && PrefsAccess.getBooleanPref(this, "pre_designed_album_exist_or_not", false)) {
+      if (!PrefsAccess.getBooleanPref(this, PrefKeys.instance.imagesSelectedFromPreDesignedAlbumKey, false) && PrefsAccess.getBooleanPref(this, "pre_designed_album_exist_or_not", false)) {
         image = findViewById(R.id.gallery_menu_photo_selection_indicator_imageView)
         visibility = View.VISIBLE
       } else {
@@ -1487,8 +1487,8 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     val height = displayMetrics.heightPixels
 
     val pref = PrefsAccess.instance
-    pref.putIntPref(this@MainActivityOld1, PrefKeys.widthKey(), width)
-    pref.putIntPref(this@MainActivityOld1, PrefKeys.heightKey(), height)
+    pref.putIntPref(this@MainActivityOld1, PrefKeys.instance.widthPixelsKey, width)
+    pref.putIntPref(this@MainActivityOld1, PrefKeys.instance.heightPixelsKey, height)
     AppUtils.instance.logDebug(
       "MainActivity :",
       "inside savePixelsInPreference X: "+displayMetrics.xdpi + " : Y: " +
@@ -1500,7 +1500,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     val prefs = PrefsAccess.instance
     val client_id = prefs.getStringPref(this@MainActivityOld1, "client_id", "")
     val client_secret = prefs.getStringPref(this@MainActivityOld1, "client_secret", "")
-    val map = HashMap<String, Any>()
+    val map = HashMap<String, String>()
     map[AppConstants.phoneKey()] = trueCallerPhoneNumber!!
     map[AppConstants.otpKey()] = user_random_id
     map[AppConstants.grantTypeKey()] = "password"
@@ -1554,7 +1554,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
       "client_id",
       ""
     )
-    val map = HashMap<String, Any>()
+    val map = HashMap<String, String>()
     map[AppConstants.phoneKey()] = number
     map[AppConstants.signatureKey()] = appSignature[0]
     map[AppConstants.deviceTypeKey()] = "1"

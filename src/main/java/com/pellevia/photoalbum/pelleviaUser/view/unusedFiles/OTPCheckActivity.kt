@@ -98,7 +98,7 @@ class OTPCheckActivity : AppCompatActivity(), IOtpCheckView, ISetPasswordView {
                         otpCheckPresenterImpl!!.verifyOtp(phoneNumber!!, otp)
                         findViewById<EditText>(R.id.activity_register_editText_otp).text = otp.toEditable()
                     }
-                    fun onOTPTimeOut() {
+                    override fun onOTPTimeOut() {
                         Toast.makeText(this@OTPCheckActivity, "TimeOut", Toast.LENGTH_SHORT).show()
                     }
                 }

@@ -122,7 +122,7 @@ class UserRegisterActivity1 : AppCompatActivity(), ApiResponseListener, LoginDia
             "IS_GET_ALL_COUNTRIES",
             PrefsAccess.getBooleanPref(this, "isGetAllCountries", false).toString()
         )
-        if (dbHelper!!.countryCodes.count == 0) {
+        if (dbHelper!!.getCountryCodes().count == 0) {
             val params = HashMap<String, String>()
             params["sf"] = "dsf"
             networkCall?.request("country-codes", params, CountryCodes::class.java, this, 5, "")
@@ -177,7 +177,7 @@ class UserRegisterActivity1 : AppCompatActivity(), ApiResponseListener, LoginDia
 
         mContext = this
         preferences = getSharedPreferences(
-            AppConstants.preferencesName(),
+            AppConstants.sharedPrefsName,
             Context.MODE_PRIVATE
         )
         dbHelper = DatabaseHelper(mContext!!)
@@ -331,7 +331,7 @@ class UserRegisterActivity1 : AppCompatActivity(), ApiResponseListener, LoginDia
 
     fun setCountriesInSpinner() {
         val allCountries: MutableList<CountryAdapter> = ArrayList()
-        val cursor = dbHelper?.countryCodes
+        val cursor = dbHelper?.getCountryCodes()
         AppUtils.logDebug("Dumping in AllCountries", DatabaseUtils.dumpCursorToString(cursor))
         if (cursor!!.count > 0) {
             cursor.moveToFirst()

@@ -19,8 +19,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.pellevia.photoalbum.pelleviaUser.R;
-import com.pellevia.photoalbum.pelleviaUser.appUtils.AlbumResponseSaver.AlbumDbInserter;
-import com.pellevia.photoalbum.pelleviaUser.constants.Constant;
+import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.AlbumDbInserter;
+import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants;
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.predesigned.PreAlbumResult;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.predesigned.PredesignedAlbum;
@@ -74,7 +74,7 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
         String firstTimeDownload = PrefsAccess.instance.getStringPref(this, "isDownloadPredesignedAlbum", "0");
         if ("0".equals(firstTimeDownload)) {
             HashMap<String, String> params = new HashMap<>();
-            params.put(Constant.Companion.getDownloadPredesignedKey(), firstTimeDownload.toString());
+            params.put(AppConstants.INSTANCE.albumRequestKey(), firstTimeDownload.toString());
             new ApiRequest(this).request("albums/pre-designed", params, PreAlbumResult.class, this, 1, "Logging in...");
         } else {
             showCompletedAndPredesignedAlbum();

@@ -409,7 +409,7 @@ public final class ApiServer {
             case "refresh-token" -> refreshToken(r);
             case "logout" -> logout(token, need(u));
             case "app-register" -> appRegister();
-            case "users/show" -> profile(need(u), num(f(r, "profile_last_updated_at", "last_updated_at")));
+            case "users/show" -> profile(need(u), num(f(r, "profile_last_updated_at")));
             case "users/edit" -> editProfile(r, need(u));
             case "tokens/update" -> tokensUpdate(r);
             case "set-advertising-id" -> setAdvertisingId(r, u);
@@ -417,7 +417,7 @@ public final class ApiServer {
                     < seed.getAsJsonObject("app").get("latest_version_code").getAsLong() ? 1 : 0);
             case "country-codes" -> m("data", m("countries", seed.get("countries")));
             case "about-us" -> m("about", seed.get("about"));
-            case "contact-us" -> contactUs(num(f(r, "last_updated", "last_updated_at")));
+            case "contact-us" -> contactUs(num(f(r, "last_updated")));
             case "event-types" -> eventTypes(num(f(r, "last_updated", "last_updated_at")));
             case "slack-notify" -> slackNotify(r, u);
             case "pellevia-events" -> eventList(need(u).events.stream().map(nodes::get).collect(Collectors.toList()));
@@ -429,7 +429,7 @@ public final class ApiServer {
             case "pellevia-events/update" -> eventDetails(r);
             case "pellevia-events/index" -> eventIndex(r);
             case "pellevia-events/store" -> bookEvent(r, u);
-            case "pellevia-events/show" -> bookedEvents(need(u), num(f(r, "last_updated_at", "last_updated")));
+            case "pellevia-events/show" -> bookedEvents(need(u), num(f(r, "last_updated_at")));
             case "albums/update" -> albumImages(r);
             case "albums/pre-designed" -> predesignedList(n -> isOwner(n, need(u)), num(f(r, "last_updated_at", "album_request")));
             case "albums/predesigned-demo" -> predesignedList(n -> n.flag("demo"), num(f(r, "last_updated_at", "album_request")));
@@ -467,8 +467,8 @@ public final class ApiServer {
     // ------------------------------------------------------------------ accounts
 
     private Object register(JsonObject r) {
-        String phone = phone(f(r, "phone_number", "mobile_number", "phone"));
-        String name = f(r, "first_name", "name"), email = f(r, "email");
+        String phone = phone(f(r, "phone_number"));
+        String name = f(r, "first_name"), email = f(r, "email");
         int country = (int) num(f(r, "country_code_id"));
         if (phone.length() != 10) throw new Fail(400, "Enter a valid 10 digit phone number.");
         if (name.isEmpty()) throw new Fail(400, "The name field is required.");
@@ -481,13 +481,13 @@ public final class ApiServer {
         u.name = name;
         u.email = email;
         u.country = country;
-        return registered(u, trueCaller(r) ? null : sendOtp(u, false, f(r, "app_signature", "sms_signature", "signature")));
+        return registered(u, trueCaller(r) ? null : sendOtp(u, false, f(r, "app_signature")));
     }
 
     private Object login(JsonObject r) {
         String grant = f(r, "grant_type");
         if (!grant.isEmpty() && !grant.equals("password")) throw new Fail(400, "The authorization grant type is not supported.");
-        User u = byLogin(f(r, "mobile_number", "phone_number", "username", "email", "phone"));
+        User u = byLogin(f(r, "mobile_number"));
         String password = f(r, "password");
         if (u == null || u.password == null || !u.password.equals(password))
             throw new Fail(400, "The user credentials were incorrect.");
@@ -495,28 +495,26 @@ public final class ApiServer {
     }
 
     private Object loginWithOtp(JsonObject r) {
-        if (f(r, "type", "login_type").equals("1")) { // Truecaller has verified the number
-            String phone = phone(f(r, "phone", "phone_number", "mobile_number"));
+        if (f(r, "type").equals("1")) { // Truecaller has verified the number
+            String phone = phone(f(r, "phone"));
             if (phone.length() != 10) throw new Fail(400, "Enter a valid 10 digit phone number.");
             User u = byLogin(phone);
-            if (u == null) u = newUser(f(r, "name", "first_name"), phone, f(r, "email"), (int) num(f(r, "country_code_id")));
+            if (u == null) u = newUser(f(r, "name"), phone, f(r, "email"), (int) num(f(r, "country_code_id")));
             u.verified = true;
             return registered(u, null);
         }
-        User u = byLogin(f(r, "mobile_number", "phone_number", "phone", "email"));
+        User u = byLogin(f(r, "mobile_number"));
         if (u == null) throw new Fail(400, "This phone number or e-mail is not registered. Please register.");
-        return registered(u, sendOtp(u, false, f(r, "sms_signature", "app_signature", "signature")));
+        return registered(u, sendOtp(u, false, f(r, "sms_signature")));
     }
 
     private Object otp(JsonObject r) {
         String rid = f(r, "user_random_id", "random_id");
         User u = rid.isEmpty() ? null : users.values().stream().filter(x -> x.rid.equals(rid)).findFirst().orElse(null);
-        if (u == null) u = byLogin(f(r, "phone_number", "otp_phone_number", "phone", "mobile_number", "username"));
-        if (u == null && rid.isEmpty()) u = users.values().stream()   // BookMe sends user_random_id as password
-                .filter(x -> x.rid.equals(f(r, "password"))).findFirst().orElse(null);
+        if (u == null) u = byLogin(f(r, "phone_number", "otp_phone_number", "phone", "username"));
         if (u == null) throw new Fail(400, "These credentials do not match our records.");
         String code = f(r, "otp");
-        if (code.isEmpty() && trueCaller(r)) { // number verified by Truecaller: the random id it was given must match
+        if (code.isEmpty() && trueCaller(r)) { // verified by Truecaller: the random id it was given must match (BookMe sends it as password)
             if (!rid.equals(u.rid) && !f(r, "password").equals(u.rid)) throw new Fail(400, "These credentials do not match our records.");
             u.verified = true;
             return tokens(u);
@@ -534,7 +532,7 @@ public final class ApiServer {
     }
 
     private Object resendOtp(JsonObject r) {
-        User u = byLogin(f(r, "phone_number", "mobile_number", "phone", "email"));
+        User u = byLogin(f(r, "phone_number"));
         if (u == null) throw new Fail(400, "This phone number is not registered.");
         Otp o = otps.get(u.id);
         String sms = sendOtp(u, o != null && o.reset(), "");
@@ -548,18 +546,18 @@ public final class ApiServer {
     }
 
     private Object forgetPassword(JsonObject r) {
-        User u = byLogin(f(r, "mobile", "mobile_number", "phone_number", "phone", "email", "username"));
+        User u = byLogin(f(r, "mobile_number"));
         if (u == null) throw new Fail(400, "We can't find a user with that phone number or e-mail.");
         sendOtp(u, true, "");
         return m("data", m("username", u.phone), "status_message", "An OTP has been sent to your phone.", "error_message", "");
     }
 
     private Object setPassword(JsonObject r) {
-        String password = f(r, "password"), confirm = f(r, "confirm_password", "password_confirmation");
+        String password = f(r, "password"), confirm = f(r, "password_confirmation");
         if (password.length() < 6) throw new Fail(400, "The password must be at least 6 characters.");
         if (!confirm.isEmpty() && !confirm.equals(password)) throw new Fail(400, "The password confirmation does not match.");
         long since = System.currentTimeMillis() - RESET_TTL * 1000;
-        String phone = f(r, "phone", "phone_number", "mobile_number");
+        String phone = f(r, "phone");
         User u = users.values().stream().filter(x -> x.resetVerified > since && (phone.isEmpty() || x.phone.equals(phone(phone))))
                 .max((p, q) -> Long.compare(p.resetVerified, q.resetVerified)).orElse(null);
         if (u == null) throw new Fail(400, "Verify the OTP sent to your phone first.");
@@ -569,7 +567,7 @@ public final class ApiServer {
     }
 
     private Object resetPassword(JsonObject r, User u) {
-        String old = f(r, "old_password"), password = f(r, "new_password", "password");
+        String old = f(r, "old_password"), password = f(r, "new_password");
         if (u.password != null && !u.password.equals(old)) throw new Fail(400, "The old password is incorrect.");
         if (password.length() < 6) throw new Fail(400, "The new password must be at least 6 characters.");
         u.password = password;
@@ -607,7 +605,7 @@ public final class ApiServer {
 
     private Object editProfile(JsonObject r, User u) {
         long before = now();
-        String name = f(r, "first_name", "name"), image = f(r, "profile_image");
+        String name = f(r, "first_name"), image = f(r, "profile_image");
         if (image.startsWith("data:")) {
             int comma = image.indexOf(',');
             byte[] bytes;
@@ -627,7 +625,7 @@ public final class ApiServer {
     }
 
     private Object tokensUpdate(JsonObject r) {
-        String device = f(r, "device_id"), token = f(r, "token", "firebase_token", "device_token");
+        String device = f(r, "device_id"), token = f(r, "token", "firebase_token");
         if (device.isEmpty() || token.isEmpty()) throw new Fail(400, "The device id and token are required.");
         deviceTokens.put(device, token);
         return m("data", m("images", List.of()));
@@ -686,7 +684,7 @@ public final class ApiServer {
     }
 
     private static boolean trueCaller(JsonObject r) {
-        return f(r, "true_caller_sms", "true_caller", "type", "login_type").equals("1");
+        return f(r, "true_caller_sms", "type", "login_type").equals("1");
     }
 
     private static User need(User u) {
@@ -740,7 +738,7 @@ public final class ApiServer {
     }
 
     private Object addEvent(JsonObject r, User u) {
-        String key = f(r, "album_id", "event_key", "key"), passcode = f(r, "passcode"), link = f(r, "random_url");
+        String key = f(r, "album_id"), passcode = f(r, "passcode"), link = f(r, "random_url");
         Node e = first(events(n -> !key.isEmpty() && n.s("key").equalsIgnoreCase(key)
                 || !link.isEmpty() && (n.s("url").equals(link) || n.s("url").endsWith("/" + link))));
         if (e == null) throw new Fail(400, "Invalid event key. Please check your event key.");
@@ -769,9 +767,9 @@ public final class ApiServer {
 
     /** pellevia-events/update: an event's albums, durations, videos and invitation changed since the client's stamp. */
     private Object eventDetails(JsonObject r) {
-        Node e = nodes.get((int) num(f(r, "event_id", "id")));
+        Node e = nodes.get((int) num(f(r, "event_id")));
         if (e == null || !e.live() || !e.kind.equals("event")) throw new Fail(400, "This event is no longer available.");
-        long since = num(f(r, "updated_at", "last_updated_at"));
+        long since = num(f(r, "updated_at"));
         Node cover = first(e.live("cover"));
         List<Object> albums = new ArrayList<>(), durations = new ArrayList<>(), videos = new ArrayList<>();
         for (Node a : e.kids("album")) {
@@ -881,7 +879,7 @@ public final class ApiServer {
     }
 
     private Object bookEvent(JsonObject r, User u) {
-        String mobile = f(r, "mobile_number", "phone_number", "phone");
+        String mobile = f(r, "mobile_number");
         boolean beforeLogin = u == null;
         if (beforeLogin && mobile.isEmpty()) throw new Fail(401, "Unauthenticated.");
         int category = (int) num(f(r, "category_id"));
@@ -905,11 +903,11 @@ public final class ApiServer {
             if (phone.length() != 10) throw new Fail(400, "Enter a valid 10 digit phone number.");
             u = byLogin(phone);
             if (u == null) {
-                if (f(r, "name", "first_name").isEmpty()) throw new Fail(400, "The name field is required.");
+                if (f(r, "name").isEmpty()) throw new Fail(400, "The name field is required.");
                 checkEmail(email, country);
-                u = newUser(f(r, "name", "first_name"), phone, email, country);
+                u = newUser(f(r, "name"), phone, email, country);
             }
-            if (!trueCaller(r)) sms = sendOtp(u, false, f(r, "signature", "sms_signature", "app_signature"));
+            if (!trueCaller(r)) sms = sendOtp(u, false, f(r, "signature"));
         }
         bookings.add(new Booking(++seq, u.id, type.get("id").getAsInt(), type.get("name").getAsString(),
                 picked.get("name").getAsString(), date, tick()));
@@ -929,10 +927,10 @@ public final class ApiServer {
 
     /** albums/update: an event, gallery or predesigned album's images changed since the client's stamp. */
     private Object albumImages(JsonObject r) {
-        Node a = nodes.get((int) num(f(r, "album_id", "primary", "id")));
+        Node a = nodes.get((int) num(f(r, "album_id")));
         if (a == null || !a.live() || !(a.kind.equals("album") || a.kind.equals("predesigned")))
             throw new Fail(400, "This album is no longer available.");
-        long since = num(f(r, "last_updated_at", "page", "secondary", "updated_at"));
+        long since = num(f(r, "last_updated_at", "page", "album"));
         List<Object> images = new ArrayList<>();
         for (Node i : a.kids("image")) {
             int s = i.status(since);

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class AlbumImages2 {
+public final class AlbumImages {
     private final int imageId;
     private final int albumId;
     @NotNull
@@ -30,6 +30,11 @@ public final class AlbumImages2 {
 
     @NotNull
     public final String getImage() {
+        return this.image;
+    }
+
+    @NotNull
+    public final String getImageName() {
         return this.image;
     }
 
@@ -64,7 +69,7 @@ public final class AlbumImages2 {
         return this.imageSize;
     }
 
-    public AlbumImages2(int imageId, int albumId, @NotNull String image, @NotNull String imageExtension,
+    public AlbumImages(int imageId, int albumId, @NotNull String image, @NotNull String imageExtension,
                        @NotNull String originalUrl, @NotNull String thumbUrl, int thumb, int original, int listOrder,
                        long imageSize) {
         Intrinsics.checkNotNullParameter(image, "image");
@@ -109,8 +114,8 @@ public final class AlbumImages2 {
     @Override
     public boolean equals(@Nullable Object other) {
         if (this != other) {
-            if (other instanceof AlbumImages2) {
-                AlbumImages2 that = (AlbumImages2) other;
+            if (other instanceof AlbumImages) {
+                AlbumImages that = (AlbumImages) other;
                 if (this.imageId == that.imageId && this.albumId == that.albumId && Intrinsics
                         .areEqual(this.image, that.image) && Intrinsics.areEqual(this.imageExtension,
                         that.imageExtension) && Intrinsics.areEqual(this.originalUrl, that.originalUrl) && Intrinsics

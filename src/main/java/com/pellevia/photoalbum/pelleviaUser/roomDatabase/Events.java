@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class Events2 {
+public final class Events {
     private final int eventId;
     @NotNull
     private final String eventName;
@@ -122,7 +122,7 @@ public final class Events2 {
         return this.publishStatus;
     }
 
-    public Events2(int eventId, @NotNull String eventName, int coverImageId, int eventType,
+    public Events(int eventId, @NotNull String eventName, int coverImageId, int eventType,
                   @NotNull String randomId, int passcode, @NotNull String url, long lastUpdatedAt,
                   @NotNull String eventStudioId, @NotNull String studioName, @NotNull String studioCity,
                   @NotNull String studioDistrict, @NotNull String studioLogo, int eventrequiredForShare,
@@ -201,8 +201,8 @@ public final class Events2 {
     @Override
     public boolean equals(@Nullable Object other) {
         if (this != other) {
-            if (other instanceof Events2) {
-                Events2 that = (Events2) other;
+            if (other instanceof Events) {
+                Events that = (Events) other;
                 if (this.eventId == that.eventId && Intrinsics
                         .areEqual(this.eventName, that.eventName) && this.coverImageId == that
                         .coverImageId && this.eventType == that.eventType && Intrinsics
