@@ -29,9 +29,10 @@
  *     package: 1,000,000 lines of R.java for this prototype's 29 packages);
  *  7. writes target/test-classes/com/android/tools/test_config.properties for Robolectric.
  *
- * mode "sources" (app module): copies --src into --dest, leaving out what --leftout lists (one glob
- *   a line, relative to --src; a folder leaves out all below it; "none" leaves out nothing). kotlinc
- *   and javac both compile --dest, so this one list is what the build leaves out.
+ * mode "sources" (app module): copies the --src folders (comma-separated: the app's sources and the
+ *   stand-ins) into --dest, leaving out what --leftout lists (one glob a line, relative to a source
+ *   folder; a folder leaves out all below it; "none" leaves out nothing). kotlinc and javac both
+ *   compile --dest, so this one list is what the build leaves out.
  */
 import java.io.*;
 import java.nio.charset.StandardCharsets;
@@ -60,7 +61,7 @@ public class AarPrep {
     for (int i = 1; i + 1 < args.length; i += 2) o.put(args[i].replaceFirst("^--", ""), args[i + 1]);
     long t0 = System.currentTimeMillis();
     if (mode.equals("sources")) {
-      sources(Paths.get(req(o, "src")), Paths.get(req(o, "dest")), req(o, "leftout"));
+      sources(req(o, "src").split(","), Paths.get(req(o, "dest")), req(o, "leftout"));
       return;
     }
     List<Path> aars = readAarList(Paths.get(req(o, "list")));
@@ -146,7 +147,7 @@ public class AarPrep {
   }
 
   /** Mirrors src into dest (unchanged files keep their time stamps) without the left-out files. */
-  static void sources(Path src, Path dest, String leftout) throws IOException {
+  static void sources(String[] srcs, Path dest, String leftout) throws IOException {
     List<PathMatcher> out = new ArrayList<>();
     if (!leftout.equals("none")) {
       for (String line : Files.readAllLines(Paths.get(leftout))) {
@@ -158,9 +159,12 @@ public class AarPrep {
     }
     Set<Path> kept = new HashSet<>();
     int left = 0;
+    for (String root : srcs) {
+    Path src = Paths.get(root);
+    if (!Files.isDirectory(src)) continue;
     try (var s = Files.walk(src)) {
       for (Path p : (Iterable<Path>) s::iterator) {
-        if (!Files.isRegularFile(p)) continue;
+        if (!Files.isRegularFile(p) || !p.toString().matches(".*\\.(kt|java)")) continue;
         Path rel = src.relativize(p);
         if (out.stream().anyMatch(m -> m.matches(rel))) { left++; continue; }
         Path q = dest.resolve(rel.toString());
@@ -170,6 +174,7 @@ public class AarPrep {
         Files.createDirectories(q.getParent());
         Files.copy(p, q, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
       }
+    }
     }
     if (Files.exists(dest)) {
       try (var s = Files.walk(dest)) {

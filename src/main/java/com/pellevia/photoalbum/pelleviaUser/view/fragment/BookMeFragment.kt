@@ -97,7 +97,7 @@ class BookMeFragment : Fragment(), ApiResponseListener {
         selectDateTextView = viewFile!!.findViewById(R.id.activity_new_event_date_textView)
         dbHelper = DatabaseHelper(mContext!!)
         mActivity = activity as MainActivity
-        mActivity!!.getWaveHeader()!!.visibility = View.VISIBLE
+        mActivity!!.waveHeader!!.visibility = View.VISIBLE
 
         networkCall = ApiRequest(mContext!!)
         checkForUpdates()
