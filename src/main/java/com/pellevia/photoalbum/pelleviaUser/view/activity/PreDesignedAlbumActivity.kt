@@ -88,7 +88,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         albumId = intent.extras!!.getInt("albumId")
         albumName = intent.extras!!.getString("albumName")
         albumType = intent.extras!!.getInt("album_type")
-        album_moved_status = runBlocking { pelleviaDao!!.getAlbumMovedStatus(albumId!!) }
+        album_moved_status = runBlocking(block = PreDesignedAlbumActivityOnCreateClosure(this))
         val titleView =
             findViewById<TextView>(R.id.activity_pre_designed_album_toolbar_title)
         titleView.text = albumName
@@ -100,8 +100,8 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         )
         isUserLogin = PrefsAccess.getBooleanPref(this, "isUserLogin", false)
         getData()
-        val listOfUnDownloadedImages = runBlocking { pelleviaDao!!.getPreDesignedAlbumImagesOrdered(albumId!!, 0) }
-        val listOfDownloadedImages = runBlocking { pelleviaDao!!.getPreDesignedAlbumImagesOrdered(albumId!!, 1) }
+        val listOfUnDownloadedImages = runBlocking(block = PreDesignedAlbumActivityOnCreateUnDownloadedPdImagesClosure(this))
+        val listOfDownloadedImages = runBlocking(block = PreDesignedAlbumActivityOnCreateDownloadedPdImagesClosure(this))
         isPartiallyDownload =
             listOfUnDownloadedImages!!.isNotEmpty() && listOfDownloadedImages!!.isNotEmpty()
         checkPreDesignedAlbumsUpdate()
@@ -137,7 +137,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     }
 
     private fun checkForAlbumStatus(): Int {
-        val albumStatus = runBlocking { pelleviaDao!!.getAlbumMovedStatus(albumId!!) } ?: 0
+        val albumStatus = runBlocking(block = PreDesignedAlbumActivityCheckForAlbumStatusCursorGetAlbumStatusClosure(this)) ?: 0
         AppUtils.logDebug(
             "checkForAlbumStatus",
             albumStatus.toString()
@@ -156,15 +156,15 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     private fun setCountInTextView() {
 
         val preDesignSelectedImages = findViewById<TextView>(R.id.activity_pre_designed_album_total_select_images_count)
-        preDesignSelectedImages.text = runBlocking { pelleviaDao!!.getSelectedImagesCount(albumId!!) }.toString()
+        preDesignSelectedImages.text = runBlocking(block = PreDesignedAlbumActivitySetCountInTextViewClosure(this)).toString()
 
         val preDesignWaitedImages = findViewById<TextView>(R.id.activity_pre_designed_album_total_wait_images_count)
-        preDesignWaitedImages.text = runBlocking { pelleviaDao!!.getWaitedImagesCount(albumId!!) }.toString()
+        preDesignWaitedImages.text = runBlocking(block = PreDesignedAlbumActivitySetCountInTextViewClosure2(this)).toString()
 
         val preDesignRejectedImages = findViewById<TextView>(R.id.activity_pre_designed_album_total_reject_images_count)
-        preDesignRejectedImages.text = runBlocking { pelleviaDao!!.getRejectedImagesCount(albumId!!) }.toString()
+        preDesignRejectedImages.text = runBlocking(block = PreDesignedAlbumActivitySetCountInTextViewClosure3(this)).toString()
 
-        val waitCount = runBlocking { pelleviaDao!!.getWaitedImagesCount(albumId!!) }
+        val waitCount = runBlocking(block = PreDesignedAlbumActivitySetCountInTextViewWaitCountClosure(this))
         if (checkForAlbumStatus() == 1) {
 
             val fTextView_move = findViewById<Button>(R.id.activity_predesigned_album_confirm_submit_button)
@@ -289,7 +289,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
     private fun checkPreDesignedAlbumsUpdate() {
         if (ConnectivityHelper.isOnline(this)) {
-            val lastUpdateAt = runBlocking { pelleviaDao!!.getLastUpdatedAt(albumId!!) }
+            val lastUpdateAt = runBlocking(block = PreDesignedAlbumActivityCheckPreDesignedAlbumsUpdateLastUpdatedAtClosure(this))
             AppUtils.logDebug(
                 "checkPreDesignedAlbumsUpdate -LastUpdateAt",
                 lastUpdateAt.toString()
@@ -310,12 +310,12 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     }
 
     private fun checkAbleToDownloadOrNot() {
-        val listOfImages = runBlocking { pelleviaDao!!.getPreDesignedAlbumImagesOrdered(albumId!!, 0) }
+        val listOfImages = runBlocking(block = PreDesignedAlbumActivityCheckAbleToDownloadOrNotUnDownloadedPdImagesClosure(this))
         var albumSize: Long = 0
         val iterator: Iterator<*> = listOfImages!!.iterator()
         while (iterator.hasNext()) {
             val singleImage = iterator.next() as PreDesignedAlbumImages
-            albumSize += singleImage.imageSize
+            albumSize += singleImage.pdAlbumImagesSize
         }
         AppUtils.logDebug(
             "PreDesignedAlbumActivity: ",
@@ -334,9 +334,9 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
     private fun checkImages() {
         val listOfAllImages = if (isUserLogin!!) {
-            runBlocking { pelleviaDao!!.getPreDesignedAlbums(1, 0, AlbumDbInserter.insertCount) }
+            runBlocking(block = PreDesignedAlbumActivityCheckImagesCursorgetallalbumsClosure(this))
         } else {
-            runBlocking { pelleviaDao!!.getAllPreDesignedAlbums() }
+            runBlocking(block = PreDesignedAlbumActivityCheckImagesCursorgetallalbumsClosure2(this))
         }
         if (listOfAllImages == null) {
             findViewById<ScrollView>(R.id.activity_pre_designed_album_scrollView).visibility = View.GONE
@@ -348,7 +348,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         } else {
             findViewById<ConstraintLayout>(R.id.activity_pre_design_warning_layout).visibility = View.GONE
             findViewById<TextView>(R.id.activity_pre_design_error_message).visibility = View.GONE
-            val downloadableList = runBlocking { pelleviaDao!!.getPreDesignedAlbumImagesOrdered(albumId!!, 0) }
+            val downloadableList = runBlocking(block = PreDesignedAlbumActivityCheckImagesPendingDownloadImagesClosure(this))
             AppUtils.logDebug(
                 "PreDesignedAlbumActivity(Not Downloaded) :",
                 downloadableList.toString()
@@ -490,8 +490,8 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     fun delete(imageId: Int) {
         val response = pelleviaDao!!.getPreDesignedAlbumImage(imageId)
         if (response != null) {
-            deleteImage(response.imageUrl, response.imageType)
-            runBlocking { pelleviaDao!!.deletePreDesignedAlbumImage(imageId) }
+            deleteImage(response.pdAlbumImagesImage, response.pdAlbumImagesExtension)
+            runBlocking(block = PreDesignedAlbumActivityDeleteClosure(this, imageId))
         }
     }
 
@@ -587,9 +587,9 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
     // True when any status, comment or importance level edit is still pending
     fun isAbleToCallEditApi(): Boolean {
-        return !(runBlocking { pelleviaDao!!.getRecentEditedPdImages(albumId!!) }
-            .isEmpty() && runBlocking { pelleviaDao!!.getEventAlbumList(albumId!!) }!!
-            .isEmpty() && runBlocking { pelleviaDao!!.getRecentEditedPdImagesImportanceLevels(albumId!!) }!!
+        return !(runBlocking(block = PreDesignedAlbumActivityIsAbleToCallEditApiClosure(this))
+            .isEmpty() && runBlocking(block = PreDesignedAlbumActivityIsAbleToCallEditApiClosure2(this))!!
+            .isEmpty() && runBlocking(block = PreDesignedAlbumActivityIsAbleToCallEditApiClosure3(this))!!
             .isEmpty())
     }
 
@@ -597,40 +597,40 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
         val imagesIdMap = HashMap<Int, PdEditImages>()
 
-        val list = runBlocking { pelleviaDao!!.getRecentEditedPdImages(albumId!!) }
+        val list = runBlocking(block = PreDesignedAlbumActivityGetImageStatusCursorClosure(this))
         if (list!!.isNotEmpty()) {
             for (statusZeroQuery in list) {
-                imagesIdMap[statusZeroQuery.imageId] = PdEditImages(
-                    statusZeroQuery.imageStatus,
+                imagesIdMap[statusZeroQuery.pdImageId] = PdEditImages(
+                    statusZeroQuery.pdImageStatus,
                     "",
                     4
                 )
             }
         }
 
-        for (commentsZeroQuery in runBlocking { pelleviaDao!!.getEventAlbumList(albumId!!) }!!) {
-            if (imagesIdMap.keys.contains(commentsZeroQuery.imageId)
+        for (commentsZeroQuery in runBlocking(block = PreDesignedAlbumActivityGetImageStatusCommentsListClosure(this))!!) {
+            if (imagesIdMap.keys.contains(commentsZeroQuery.pdImageId)
             ) {
-                imagesIdMap[commentsZeroQuery.imageId]!!.comment = commentsZeroQuery.comment
+                imagesIdMap[commentsZeroQuery.pdImageId]!!.comment = commentsZeroQuery.pdImageComment
             } else {
-                imagesIdMap[commentsZeroQuery.imageId] = PdEditImages(
+                imagesIdMap[commentsZeroQuery.pdImageId] = PdEditImages(
                     4,
-                    commentsZeroQuery.comment,
+                    commentsZeroQuery.pdImageComment,
                     4
                 )
             }
         }
 
-        for (importanceLevelZeroQuery in runBlocking { pelleviaDao!!.getRecentEditedPdImagesImportanceLevels(albumId!!) }!!) {
-            if (imagesIdMap.keys.contains(importanceLevelZeroQuery.imageId)) {
-                imagesIdMap[importanceLevelZeroQuery.imageId]!!.importanceLevel =
+        for (importanceLevelZeroQuery in runBlocking(block = PreDesignedAlbumActivityGetImageStatusImportanceLevelListClosure(this))!!) {
+            if (imagesIdMap.keys.contains(importanceLevelZeroQuery.pdImageId)) {
+                imagesIdMap[importanceLevelZeroQuery.pdImageId]!!.importanceLevel =
                     importanceLevelZeroQuery
-                        .importanceLevel
+                        .pdAlbumImagesImportanceLevel
             } else {
-                imagesIdMap[importanceLevelZeroQuery.imageId] =
+                imagesIdMap[importanceLevelZeroQuery.pdImageId] =
                     PdEditImages(
                         4,
-                        "", importanceLevelZeroQuery.importanceLevel
+                        "", importanceLevelZeroQuery.pdAlbumImagesImportanceLevel
                     )
             }
         }
@@ -699,7 +699,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     fun getImageStatus2(): JsonObject {
         val jObject: JsonObject
         if ("sltrjivm" == "esductab") {
-            val list = runBlocking { pelleviaDao!!.getPreDesignedImagesByAlbum(albumId!!) }
+            val list = runBlocking(block = PreDesignedAlbumActivityGetImageStatus2CursorClosure(this))
             AppUtils.logDebug("PreDesignedAlbumActivity:", list.toString())
             jObject = JsonObject()
             jObject.addProperty("album_id", albumId)
@@ -707,14 +707,14 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             if (list!!.isNotEmpty()) {
                 for (image in list) {
                     val imageObj = JsonObject()
-                    imageObj.addProperty("id", image.pImageId)
-                    imageObj.addProperty("status", image.imageStatus)
+                    imageObj.addProperty("id", image.pdAlbumImagesId)
+                    imageObj.addProperty("status", image.pdAlbumImagesStatus)
                     imageStatus.add(imageObj)
                 }
             }
             jObject.add("album_images_status", imageStatus)
         } else {
-            val list = runBlocking { pelleviaDao!!.getRecentEditedPdImages(albumId!!) }
+            val list = runBlocking(block = PreDesignedAlbumActivityGetImageStatus2CursorClosure2(this))
             AppUtils.logDebug("PreDesignedAlbumActivity:", list.toString())
             jObject = JsonObject()
             jObject.addProperty("album_id", albumId)
@@ -722,30 +722,30 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             if (list!!.isNotEmpty()) {
                 for (statusZeroQuery in list) {
                     val imageObj = JsonObject()
-                    imageObj.addProperty("id", statusZeroQuery.imageId)
-                    imageObj.addProperty("status", statusZeroQuery.imageStatus)
+                    imageObj.addProperty("id", statusZeroQuery.pdImageId)
+                    imageObj.addProperty("status", statusZeroQuery.pdImageStatus)
                     imageStatus.add(imageObj)
                 }
             }
             jObject.add("album_images_status", imageStatus)
             val imageComments = JsonArray()
-            val commentsList = runBlocking { pelleviaDao!!.getEventAlbumList(albumId!!) }
+            val commentsList = runBlocking(block = PreDesignedAlbumActivityGetImageStatus2CommentsListClosure(this))
             if (commentsList!!.isNotEmpty()) {
                 for (commentsZeroQuery in commentsList) {
                     val imageObj = JsonObject()
-                    imageObj.addProperty("id", commentsZeroQuery.imageId)
-                    imageObj.addProperty("comment", commentsZeroQuery.comment)
+                    imageObj.addProperty("id", commentsZeroQuery.pdImageId)
+                    imageObj.addProperty("comment", commentsZeroQuery.pdImageComment)
                     imageComments.add(imageObj)
                 }
             }
             jObject.add("album_images_comments", imageComments)
             val imageImportanceLevels = JsonArray()
-            val importanceLevelList = runBlocking { pelleviaDao!!.getRecentEditedPdImagesImportanceLevels(albumId!!) }
+            val importanceLevelList = runBlocking(block = PreDesignedAlbumActivityGetImageStatus2ImportanceLevelListClosure(this))
             if (importanceLevelList!!.isNotEmpty()) {
                 for (importanceLevelZeroQuery in importanceLevelList) {
                     val imageObj = JsonObject()
-                    imageObj.addProperty("id", importanceLevelZeroQuery.imageId)
-                    imageObj.addProperty("importance_level", importanceLevelZeroQuery.importanceLevel)
+                    imageObj.addProperty("id", importanceLevelZeroQuery.pdImageId)
+                    imageObj.addProperty("importance_level", importanceLevelZeroQuery.pdAlbumImagesImportanceLevel)
                     imageImportanceLevels.add(imageObj)
                 }
             }

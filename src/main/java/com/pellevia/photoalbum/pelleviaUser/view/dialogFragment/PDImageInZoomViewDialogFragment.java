@@ -95,7 +95,7 @@ public final class PDImageInZoomViewDialogFragment extends DialogFragment {
             if (ConnectivityHelper.instance.isOnline(Objects.requireNonNull(mContext))) {
                 if (preDesignedAlbumImages.getPdAlbumImagesOriginalUrl() != null && !preDesignedAlbumImages.getPdAlbumImagesOriginalUrl().isEmpty()) {
                     RequestCreator requestCreator = Picasso.get().load(preDesignedAlbumImages.getPdAlbumImagesOriginalUrl());
-                    requestCreator.c(R.drawable.logo);
+                    requestCreator.placeholder(R.drawable.logo);
                     requestCreator.into((TouchImageView) view1.findViewById(R.id.zoomableImageView), new Callback() {
                         @Override
                         public void onSuccess() {

@@ -67,7 +67,7 @@ class EventsAlbumFragment : Fragment(), EventAlbumsAdapter.AlbumClickListener {
         cursor = dbHelper?.getGalleryAlbumsForEvent(eventId!!)
 
         var urlCursor: Cursor? = null
-        urlCursor = dbHelper?.getEventUrlAndPassCode(eventId!!)
+        urlCursor = dbHelper?.getEventUrlAndPassCode(eventId!!)?.also { it.moveToFirst() }
         AppUtils.logDebug("Dumping Errors in EventsAlbumFragment", DatabaseUtils.dumpCursorToString(cursor))
         if (cursor?.count!! > 0) {
             cursor.moveToFirst()
