@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso
         private var layoutInflater: LayoutInflater? = null
         private var videoUrl: String? = null
 
-        fun updateGalleryVideos(parentCatagoryAlbumList: ArrayList<GalleryVideos>) {
+        fun updateData(parentCatagoryAlbumList: ArrayList<GalleryVideos>) {
             mGalleryVideosAdapter.clear()
             mGalleryVideosAdapter.addAll(parentCatagoryAlbumList)
             notifyDataSetChanged()

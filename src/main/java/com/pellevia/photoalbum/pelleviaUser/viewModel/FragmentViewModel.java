@@ -4,11 +4,11 @@ import android.app.Application;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 public final class FragmentViewModel extends AndroidViewModel {
-    private s<Fragment> fragments = new s<>();
-    private s<String> titles = new s<>();
+    private MutableLiveData<Fragment> fragments = new MutableLiveData<>();
+    private MutableLiveData<String> titles = new MutableLiveData<>();
 
 
     public FragmentViewModel(Application application) {
@@ -16,11 +16,11 @@ public final class FragmentViewModel extends AndroidViewModel {
     }
 
 
-    public final s<Fragment> getFragments() {
+    public final MutableLiveData<Fragment> getFragments() {
         return fragments;
     }
 
-    public final s<String> getTitles() {
+    public final MutableLiveData<String> getTitles() {
         return titles;
     }
 }

@@ -2,8 +2,8 @@ package com.pellevia.photoalbum.pelleviaUser.appUtils.downloadImages
 
 import android.content.Context
 
-import c.b.c.g_2
-import c.b.c.m
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 import com.pellevia.photoalbum.pelleviaUser.appUtils.ImageType
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
@@ -39,10 +39,10 @@ object DownloadGalleryTempImages {
         mPelleviaDao: PelleviaDao,
         mdatabase: DatabaseHelper,
         context: Context
-    ): m{
-        val imageIds = g_2()
-        val oj_request = m()
-        var imageIdsObject: m
+    ): JsonObject{
+        val imageIds = JsonArray()
+        val oj_request = JsonObject()
+        var imageIdsObject: JsonObject
         //Pre-designed album images
         if (destinationType == 4 || destinationType == 5) {
             run {
@@ -62,12 +62,12 @@ object DownloadGalleryTempImages {
                 }
                 if (cachedDesignedTemplateImages.isNotEmpty()) {
                     for (PreDeDesignImg in cachedDesignedTemplateImages) {
-                        imageIdsObject = m()
-                        imageIdsObject.p("id", PreDeDesignImg.pdAlbumImagesId)
-                        imageIdsObject.p("type", 4)
-                        imageIds.o(imageIdsObject)
+                        imageIdsObject = JsonObject()
+                        imageIdsObject.addProperty("id", PreDeDesignImg.pdAlbumImagesId)
+                        imageIdsObject.addProperty("type", 4)
+                        imageIds.add(imageIdsObject)
                     }
-                    oj_request.o("image_ids", imageIds)
+                    oj_request.add("image_ids", imageIds)
                 }
             }
         }
@@ -85,19 +85,19 @@ object DownloadGalleryTempImages {
             destinationType == ImageType.PRINT_THREE
         ) {
             for (tempFile in tempUnDownloadedImagesList) {
-                imageIdsObject = m()
-                imageIdsObject.p("id",  tempFile.image_id)
-                imageIdsObject.p("type", 0)
-                imageIds.o(imageIdsObject)
+                imageIdsObject = JsonObject()
+                imageIdsObject.addProperty("id",  tempFile.image_id)
+                imageIdsObject.addProperty("type", 0)
+                imageIds.add(imageIdsObject)
             }
-            oj_request.o("image_ids", imageIds)
+            oj_request.add("image_ids", imageIds)
         }
         if (destinationType == 1) {
             for (tempFile in tempUnDownloadedImagesList) {
-                imageIdsObject = m()
-                imageIdsObject.p("id",  tempFile.image_id)
-                imageIdsObject.p("type",  11)
-                imageIds.o(imageIdsObject)
+                imageIdsObject = JsonObject()
+                imageIdsObject.addProperty("id",  tempFile.image_id)
+                imageIdsObject.addProperty("type",  11)
+                imageIds.add(imageIdsObject)
             }
             //Fetch pre-design cover images
             val preDesignedCoverImages = runBlocking {
@@ -107,21 +107,21 @@ object DownloadGalleryTempImages {
             }
 
             for (tempFile in preDesignedCoverImages) {
-                imageIdsObject = m()
-                imageIdsObject.p("id",  tempFile.image_id)
-                imageIdsObject.p("type",  12)
-                imageIds.o(imageIdsObject)
+                imageIdsObject = JsonObject()
+                imageIdsObject.addProperty("id",  tempFile.image_id)
+                imageIdsObject.addProperty("type",  12)
+                imageIds.add(imageIdsObject)
             }
-            oj_request.o("image_ids", imageIds)
+            oj_request.add("image_ids", imageIds)
         }
         if (destinationType == 2) {
 
             AppUtils.instance.logDebug("FromCurlActivity", "FromCurlActivity")
             for (tempFile in tempUnDownloadedImagesList) {
-                imageIdsObject = m()
-                imageIdsObject.p("id",  tempFile.image_id)
-                imageIdsObject.p("type", 2)
-                imageIds.o(imageIdsObject)
+                imageIdsObject = JsonObject()
+                imageIdsObject.addProperty("id",  tempFile.image_id)
+                imageIdsObject.addProperty("type", 2)
+                imageIds.add(imageIdsObject)
             }
         }
         return oj_request

@@ -65,7 +65,7 @@ class ContactUsWorker(
         try {
             requestContactUs()
         } catch (e: Exception) {
-            resultFuture.set(Result.a())
+            resultFuture.set(Result.failure())
         }
         return resultFuture
     }
@@ -173,7 +173,7 @@ class ContactUsWorker(
             }
         }
 
-        resultFuture.set(Result.d(buildResultData(true)))
+        resultFuture.set(Result.success(buildResultData(true)))
 
 
 
@@ -181,12 +181,12 @@ class ContactUsWorker(
 
     @SuppressLint("RestrictedApi")
     override fun onNetworkFailure(code: Int) {
-        resultFuture.set(Result.d(buildResultData(false)))
+        resultFuture.set(Result.success(buildResultData(false)))
     }
 
     @SuppressLint("RestrictedApi")
     override fun onFailure(code: Int, response: Any) {
-        resultFuture.set(Result.d(buildResultData(false)))
+        resultFuture.set(Result.success(buildResultData(false)))
     }
 
 }

@@ -46,7 +46,7 @@ class DownloadGalleryCoverImagesWorker(
                         AppUtils.instance.logDebug(
                             "DownloadGalleryCoverImagesWorker :", "inside setPercent if"
                         )
-                        resultFuture.set(Result.d(buildProgressData(1)))
+                        resultFuture.set(Result.success(buildProgressData(1)))
                     } else {
                         AppUtils.instance.logDebug(
                             "DownloadGalleryCoverImagesWorker :", "inside setPercent if else"
@@ -90,7 +90,7 @@ class DownloadGalleryCoverImagesWorker(
 
 
         } catch (e: Exception) {
-            resultFuture.set(Result.a())
+            resultFuture.set(Result.failure())
         }
         return resultFuture
 

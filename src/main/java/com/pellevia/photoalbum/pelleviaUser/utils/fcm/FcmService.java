@@ -4,6 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.provider.Settings;
 
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants;
@@ -61,8 +65,17 @@ public final class FcmService extends FirebaseMessagingService {
     String tag = "FcmService";
     appUtils.logDebug(tag, "From: " + remoteMessage.getFrom());
     Map<String, String> data = remoteMessage.getData();
-    // Result unused; only fails when the message has no data map
-    (data != null ? Boolean.valueOf(!data.isEmpty()) : null).booleanValue();
+    // A data message is shown as a notification by NotificationWorker
+    if ((data != null ? Boolean.valueOf(!data.isEmpty()) : null).booleanValue()) {
+      Data.Builder input = new Data.Builder();
+      for (Map.Entry<String, String> entry : data.entrySet()) {
+        input.putString(entry.getKey(), entry.getValue());
+      }
+      String imageId = data.get("image_id");
+      input.putInt("image_id", imageId != null && imageId.matches("\\d+") ? Integer.parseInt(imageId) : 0);
+      WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(NotificationWorker.class)
+          .setInputData(input.build()).build());
+    }
     appUtils.logDebug(tag, "Messagedatapayload: " + remoteMessage
         .getData());
     RemoteMessage.Notification remoteMsgNotification;

@@ -83,8 +83,8 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
             "3" -> {
                 //video added
                 showAlbumNotification(
-                    applicationContext.resources.getString(R.string.video_added_title),
-                    applicationContext.resources.getString(R.string.video_added_content)
+                    applicationContext.resources.getString(R.string.video_added_content),
+                    applicationContext.resources.getString(R.string.video_added_title)
                 )
             }
             "4" -> {
@@ -270,13 +270,13 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
                     putExtra("frag", "10")
                 }
             }
-            putExtra("eventId", eventId)
+            putExtra("eventId", eventId.toIntOrNull() ?: 0)
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
         val pendingIntent = PendingIntent.getActivity(
             applicationContext, 0 /* Request code */, intent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val channelId = applicationContext.getString(R.string.default_notification_channel_id)

@@ -318,12 +318,12 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
     override fun setPercent(imageUrl: String, imageBitmap: Bitmap) {
         val cursor: Cursor?
         when (page_status) {
-            0 -> cursor = dbHelper!!.getGalleryOriginalImages()
+            0 -> cursor = dbHelper!!.getOriginalGalleryImages()
             1 -> cursor = dbHelper!!.getOriginalInvitationImages(eventId)
             2 -> cursor = dbHelper!!.getOriginalAlbumImages(albumId)
             3 -> cursor = dbHelper!!.getOriginalAlbumImages(albumId)
-            4 -> cursor = dbHelper!!.getOriginalGalleryImages()
-            5 -> cursor = dbHelper!!.getOriginalAlbumImages(albumId)
+            4 -> cursor = dbHelper!!.getOriginalPredesignedImages()
+            5 -> cursor = dbHelper!!.getOriginalPredesignedImagesForAlbum(albumId)
             6 -> cursor = dbHelper!!.originalCoverImages
             ImageType.albumImageType() -> cursor = dbHelper!!.getThumbImages(albumId)
             else -> {

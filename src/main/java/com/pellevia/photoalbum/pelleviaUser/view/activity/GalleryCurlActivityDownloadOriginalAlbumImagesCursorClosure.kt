@@ -9,5 +9,5 @@ internal class GalleryCurlActivityDownloadOriginalAlbumImagesCursorClosure(
     val activity: GalleryCurlActivity
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =
-        withContext(Dispatchers.Default, GalleryCurlActivityDownloadOriginalAlbumImagesCursorClosure1x1(this))
+        withContext(Dispatchers.Default, GalleryCurlActivityDownloadOriginalAlbumImagesCursorClosure1x1(activity))
 }

@@ -4,12 +4,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-// Reads the count of original images for the album
+// Counts the album's images still to download that have no URL yet ("0")
 internal class GalleryCurlActivityIsTemporaryUrlAvailableTempUrlCountClosure(
     val activity: GalleryCurlActivity,
     val albumId: Int
 ) : suspend (CoroutineScope) -> Int? {
     override suspend fun invoke(scope: CoroutineScope): Int? = withContext(Dispatchers.Default) {
-        activity.pelleviaDao!!.getOriginalImagesCounts(albumId)
+        activity.pelleviaDao!!.getOriginalImagesCounts(albumId).count { it.original_url == "0" }
     }
 }

@@ -9,6 +9,6 @@ internal class GalleryCurlActivityOnSuccessClosure(
     val response: Any?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        withContext(Dispatchers.IO, GalleryCurlActivityOnSuccessClosure1x1(this))
+        withContext(Dispatchers.IO, GalleryCurlActivityOnSuccessClosure1x1(activity, response!!))
     }
 }

@@ -9,5 +9,5 @@ internal class GalleryCurlActivitySetImagesInImageArrayList1Closure(
 ) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? =
-        withContext(Dispatchers.Default, GalleryCurlActivitySetImagesInImageArrayList1Closure1x1(this))
+        withContext(Dispatchers.Default, GalleryCurlActivitySetImagesInImageArrayList1Closure1x1(activity))
 }

@@ -8,8 +8,8 @@ internal class GalleryCurlActivitySetImagesInImageArrayList1Closure3(
     private val activity: GalleryCurlActivity
 ) : suspend (CoroutineScope) -> Int {
 
-    // Counts the album ids of the current album off the main thread.
+    // Counts the pages (images grouped by list order) of the current album off the main thread.
     override suspend fun invoke(scope: CoroutineScope): Int = withContext(Dispatchers.Default) {
-        activity.pelleviaDao!!.getAllAlbumImageRecords(activity.albumId!!).size
+        activity.pelleviaDao!!.getAllAlbumImageRecords(activity.albumId!!).distinctBy { it.listOrder }.size
     }
 }

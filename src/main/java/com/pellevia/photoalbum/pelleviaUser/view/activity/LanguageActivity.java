@@ -44,8 +44,8 @@ public final class LanguageActivity extends AppCompatActivity {
         Objects.requireNonNull(toolBar).setTitleTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         toolBar.setTitle(this.getString(R.string.language_settings));
         this.setSupportActionBar(this.toolBar);
-        Objects.requireNonNull(this.getSupportActionBar()).s(true);
-        Objects.requireNonNull(this.getSupportActionBar()).v(R.drawable.ic_arrow_back1);
+        Objects.requireNonNull(this.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(this.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_arrow_back1);
         Intent intent = this.getIntent();
         Bundle extras = intent.getExtras();
         Objects.requireNonNull(extras);
@@ -210,6 +210,6 @@ public final class LanguageActivity extends AppCompatActivity {
     private void startWorkerToGetContactUsData() {
         WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> request =
                 new OneTimeWorkRequest.Builder(ContactUsWorker.class);
-        WorkManager.getInstance(this).c(request.build());
+        WorkManager.getInstance(this).enqueue(request.build());
     }
 }

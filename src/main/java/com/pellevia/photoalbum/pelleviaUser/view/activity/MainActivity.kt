@@ -175,9 +175,9 @@ class MainActivity : AppCompatActivity(),
 
             override fun onVerificationFailed(e: FirebaseException) {
                 AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() " + e.message)
-                if (e is com.google.firebase.auth.h_2) {
+                if (e is com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
                     AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() if")
-                } else if (e is com.google.firebase.m) {
+                } else if (e is com.google.firebase.FirebaseTooManyRequestsException) {
                     AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() else")
                 }
             }
@@ -207,8 +207,8 @@ class MainActivity : AppCompatActivity(),
 
 
         override fun onSuccessProfileShared(loginResults: LoginResults) {
-            AppUtils.instance.logDebug("MainActivity:", "onSuccessProfileShared: Verified Successfully :" + loginResults.getData().getUser_name())
-            afterLoginProcess(loginResults.getData().getCompleted_albums())
+            AppUtils.instance.logDebug("MainActivity:", "onSuccessProfileShared: Verified Successfully :" + loginResults.data.user_name)
+            afterLoginProcess(loginResults.data.completed_albums)
         }
     })
 
@@ -361,7 +361,7 @@ class MainActivity : AppCompatActivity(),
 
                 }
             })
-        userLoginAlbumHandler.ShowExistingEvents()
+        userLoginAlbumHandler.handleLoginResult()
     }
 
     private fun showLoginPopup() {
@@ -629,7 +629,7 @@ class MainActivity : AppCompatActivity(),
             toolbar = findViewById(R.id.toolbar)
             language = PrefsAccess.instance.getStringPref(this, PrefKeys.instance.languageKey, "en")
             if (language == "ta") {
-                toolbar!!.L(this, R.style.ToolbarTheme1)
+                toolbar!!.setTitleTextAppearance(this, R.style.ToolbarTheme1)
             }
         } catch (exp: Exception) {
             AppUtils.instance.logDebug("MainActivity :", exp.message.toString())
@@ -640,17 +640,17 @@ class MainActivity : AppCompatActivity(),
 
     fun goToEventFragment() {
         if (isUserLogin!!) {
-            adapter?.selectItem(0)
+            adapter?.selectItem(1)
         } else {
-            adapter?.selectItem(0)
+            adapter?.selectItem(1)
         }
     }
 
     fun goToAddEventFragment() {
         if (isUserLogin!!) {
-            adapter?.selectItem(1)
+            adapter?.selectItem(2)
         } else {
-            adapter?.selectItem(1)
+            adapter?.selectItem(2)
         }
     }
 
@@ -761,6 +761,9 @@ class MainActivity : AppCompatActivity(),
         downloadDemoEvent()
         getExistingEventsAfterAppUpdate()
         sendFirebaseTokenWhileFirstInstallingApp()
+        createSecretForStoreImages()
+        checkAdvertisingId()
+        sendAdvertisingIdForExistingUser()
     }
 
 
@@ -804,7 +807,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     private fun getPermissionForQrcodeScanner() {
-        permissionHelperUtil?.requestPermission(Manifest.permission.CAMERA,
+        permissionHelperUtil?.checkAndRequestPermission(Manifest.permission.CAMERA,
             getString(R.string.need_camera_permission),
             getString(R.string.this_app_needs_camera_permission),
             PERMISSION_CALLBACK_CONSTANT
@@ -831,7 +834,7 @@ class MainActivity : AppCompatActivity(),
 
     public override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        permissionHelperUtil?.onRequestPermissionsResult(requestCode, permissions,
+        permissionHelperUtil?.handlePermissionResult(requestCode, permissions,
             grantResults)
     }
 
@@ -883,7 +886,7 @@ class MainActivity : AppCompatActivity(),
 
         if (position == 2) {
             val data = response as AppUpdateStatusResult
-            val appUpdateStatus = data.getApp_update_status()
+            val appUpdateStatus = data.app_update_status
             if (appUpdateStatus == 1) {
 
                 PrefsAccess.instance.putBooleanPref(mContext!!, "app_update", true)
@@ -898,41 +901,41 @@ class MainActivity : AppCompatActivity(),
             val prefsAccess = PrefsAccess.instance
             if (position == 5) {
                 val data = response as LoginResults
-                completedAlbumExistOrNot = data.getData().getCompleted_albums()
-                predesignedAlbumExitOrNot = data.getData().getPre_designed_albums()
+                completedAlbumExistOrNot = data.data.completed_albums
+                predesignedAlbumExitOrNot = data.data.pre_designed_albums
                 if (predesignedAlbumExitOrNot == null || predesignedAlbumExitOrNot != 0) {
                     prefsAccess.putBooleanPref(this, "pre_designed_album_exist_or_not", true)
                 }
                 AppUtils.instance.logDebug("UserLoginActivity :", data.toString())
-                if (data.getData().getUser_name() != null) {
-                    prefsAccess.putStringPref(this, "user_name", data.getData().getUser_name())
+                if (data.data.user_name != null) {
+                    prefsAccess.putStringPref(this, "user_name", data.data.user_name)
                 } else {
                     prefsAccess.putStringPref(this, "user_name", "")
                 }
-                prefsAccess.putStringPref(this, "access_token", data.getData().getAccess_token())
-                prefsAccess.putStringPref(this, "refresh_token", data.getData().getRefresh_token())
+                prefsAccess.putStringPref(this, "access_token", data.data.access_token)
+                prefsAccess.putStringPref(this, "refresh_token", data.data.refresh_token)
                 val toastText = getString(R.string.login_successful1)
 
                 CustomToast.showSuccessToast(this, toastText)
 
                 prefsAccess.putBooleanPref(this, "isUserLogin", true)
-                afterLoginProcess(data.getData().getCompleted_albums())
+                afterLoginProcess(data.data.completed_albums)
             } else if (position == 4) {
                 val data = response as CountryCodes
-                for (loop in data.getData().getCountries()) {
+                for (loop in data.data.countries) {
                     if (dbHelper != null) {
-                        dbHelper!!.insertCountryCode(loop.getId(),
-                            loop.getCountry(),
-                            loop.getCountry_code(),
-                            loop.getCountry_short_code())
+                        dbHelper!!.insertCountryCode(loop.id,
+                            loop.country,
+                            loop.country_code,
+                            loop.country_short_code)
                     }
                 }
                 prefsAccess.putBooleanPref(this, "isGetAllCountries", true)
             } else if (position == 8) {
-                callOtpApi((response as RegisterResult).getUser_random_id())
+                callOtpApi((response as RegisterResult).user_random_id)
             } else if (position == 9) {
                 val data = response as UserAndDemoEvent
-                val userEvents = data.getPellevia_events()
+                val userEvents = data.pellevia_events
                 val storedUserAlbumsIds = prefsAccess.getStringPref(this, "userAlbumIds", "")
                 AppUtils.instance.logDebug("GetUserAllEvents MainActivity:", "USER ALBUMS IDS : $storedUserAlbumsIds")
                 val userAlbumIds = if (storedUserAlbumsIds != "") storedUserAlbumsIds!!.split(",") else null
@@ -948,10 +951,10 @@ class MainActivity : AppCompatActivity(),
                 val demoEventId = prefsAccess.getIntPref(this, "demoEventId").toInt()
                 for (loop in userEvents) {
 
-                    AppUtils.instance.logDebug("GetUserAllEvents MainActivity:", "step 2 2 " + loop.getId())
-                    if (userAlbumIdsList?.contains(loop.getId()) == true) {
-                        AppUtils.instance.logDebug("GetUserAllEvents MainActivity:", "step 3 " + loop.getId())
-                        val eventId: Int = loop.getId()
+                    AppUtils.instance.logDebug("GetUserAllEvents MainActivity:", "step 2 2 " + loop.id)
+                    if (userAlbumIdsList?.contains(loop.id) == true) {
+                        AppUtils.instance.logDebug("GetUserAllEvents MainActivity:", "step 3 " + loop.id)
+                        val eventId: Int = loop.id
                         EventInserter.instance.insertEventDetails(loop,
                             if (demoEventId == eventId) 3 else 1,
                             0,
@@ -962,10 +965,10 @@ class MainActivity : AppCompatActivity(),
                 prefsAccess.putBooleanPref(this, "isGetExistingEventsWhileUpdatingApp", true)
             } else if (position == 10) {
                 val data = response as UserAndDemoEvent
-                val userEvents = data.getPellevia_events()
+                val userEvents = data.pellevia_events
                 val demoEventId = prefsAccess.getIntPref(this, "demoEventId").toInt()
                 for (loop in userEvents) {
-                    val eventId: Int = loop.getId()
+                    val eventId: Int = loop.id
                     EventInserter.instance.insertEventDetails(loop,
                         if (demoEventId == eventId) 3 else 1,
                         0,
@@ -1210,9 +1213,9 @@ class MainActivity : AppCompatActivity(),
 
     fun goToAddAlbumActivity() {
         if (isUserLogin!!) {
-            adapter!!.selectItem(1)
+            adapter!!.selectItem(2)
         } else {
-            adapter!!.selectItem(1)
+            adapter!!.selectItem(2)
         }
     }
 

@@ -105,6 +105,8 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         isPartiallyDownload =
             listOfUnDownloadedImages!!.isNotEmpty() && listOfDownloadedImages!!.isNotEmpty()
         checkPreDesignedAlbumsUpdate()
+        // Opens the download page (page_status 5) while images of the album are not downloaded yet
+        checkStoragePermission()
     }
 
     fun getData() {
@@ -285,6 +287,14 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     }
 
     private fun showStorageError() {
+        val alertDialog = AlertDialog.Builder(this, R.style.AlertDialogTheme)
+        alertDialog.setTitle(getString(R.string.unable_to_download))
+        alertDialog.setMessage(getString(R.string.unable_to_download_message))
+        alertDialog.setPositiveButton(getString(R.string.ok)) { dialog, _ ->
+            dialog.dismiss()
+            finish()
+        }
+        alertDialog.show()
     }
 
     private fun checkPreDesignedAlbumsUpdate() {
@@ -433,35 +443,11 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         imageSize: Long
     ) {
         // Skip images that are already stored
-        if (runBlocking { pelleviaDao!!.getPreDesignedAlbumImagesById(imageId) }.size != 1)
-            runBlocking {
-                if (File(projectFolder, imageUrl + imageExtension).exists()) {
-                    pelleviaDao!!.insertPreDesignedAlbumImages(
-                        PreDesignedAlbumImages(
-                            pImageId = imageId.toLong(),
-                            imageStatus = imageStatus,
-                            imageUrl = imageUrl,
-                            imageType = imageExtension,
-                            importanceLevel = importanceLevel,
-                            updateStatus = 0,
-                            downloadStatus = true,
-                            imageSize = imageSize
-                        )
-                    )
-                } else {
-                    pelleviaDao!!.insertPreDesignedAlbumImages(
-                        PreDesignedAlbumImages(
-                            pImageId = imageId.toLong(),
-                            imageStatus = imageStatus,
-                            imageUrl = imageUrl,
-                            imageType = imageExtension,
-                            importanceLevel = importanceLevel,
-                            updateStatus = 0,
-                            downloadStatus = false,
-                            imageSize = imageSize
-                        )
-                    )
-                }
+        if (runBlocking(block = PreDesignedAlbumActivityInsertClosure(this, imageId)).size != 1)
+            if (File(projectFolder, imageUrl + imageExtension).exists()) {
+                runBlocking(block = PreDesignedAlbumActivityInsertClosure2(this, imageId, albumId, imageUrl, imageExtension, imageStatus, imageSize, importanceLevel))
+            } else {
+                runBlocking(block = PreDesignedAlbumActivityInsertClosure3(this, imageId, albumId, imageUrl, imageExtension, imageStatus, imageSize, importanceLevel))
             }
     }
 

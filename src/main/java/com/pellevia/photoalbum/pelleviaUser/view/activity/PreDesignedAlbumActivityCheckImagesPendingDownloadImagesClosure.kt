@@ -6,8 +6,8 @@ import kotlinx.coroutines.withContext
 
 internal class PreDesignedAlbumActivityCheckImagesPendingDownloadImagesClosure(
         val activity: PreDesignedAlbumActivity
-) : suspend (CoroutineScope) -> Any? {
-        override suspend fun invoke(scope: CoroutineScope): Any? {
+) : suspend (CoroutineScope) -> List<String>? {
+        override suspend fun invoke(scope: CoroutineScope): List<String>? {
             return withContext(Dispatchers.Default, PreDesignedAlbumActivityCheckImagesPendingDownloadImagesClosure1x1(activity))
         }
     }

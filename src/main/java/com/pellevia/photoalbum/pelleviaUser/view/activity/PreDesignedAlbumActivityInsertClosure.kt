@@ -1,5 +1,6 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PreDesignedAlbumImages
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -8,9 +9,9 @@ import kotlinx.coroutines.withContext
 internal class PreDesignedAlbumActivityInsertClosure(
     val activity: PreDesignedAlbumActivity,
     val id: Int
-) : suspend (CoroutineScope) -> Any? {
+) : suspend (CoroutineScope) -> List<PreDesignedAlbumImages> {
 
-    override suspend fun invoke(scope: CoroutineScope): Any? = withContext(Dispatchers.Default) {
+    override suspend fun invoke(scope: CoroutineScope): List<PreDesignedAlbumImages> = withContext(Dispatchers.Default) {
         activity.pelleviaDao!!.getPreDesignedAlbumImagesById(id)
     }
 }

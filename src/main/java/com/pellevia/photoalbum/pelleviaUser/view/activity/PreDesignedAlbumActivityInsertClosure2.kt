@@ -11,11 +11,12 @@ class PreDesignedAlbumActivityInsertClosure2(
     val imageUrl: String,
     val imageExtension: String,
     val imageStatus: Int,
-    val imageSize: Long
+    val imageSize: Long,
+    val importanceLevel: Int
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // The database work runs off the main thread
-        withContext(Dispatchers.Default, PreDesignedAlbumActivityInsertClosure2x1(activity, id, albumId, imageUrl, imageExtension, imageStatus, imageSize))
+        withContext(Dispatchers.Default, PreDesignedAlbumActivityInsertClosure2x1(activity, id, albumId, imageUrl, imageExtension, imageStatus, imageSize, importanceLevel))
     }
 }

@@ -11,7 +11,8 @@ internal class PreDesignedAlbumActivityInsertClosure2x1(
     val imageUrl: String,
     val imageExtension: String,
     val imageStatus: Int,
-    val imageSize: Long
+    val imageSize: Long,
+    val importanceLevel: Int
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -27,7 +28,7 @@ internal class PreDesignedAlbumActivityInsertClosure2x1(
                 1,
                 1,
                 imageSize,
-                0,
+                importanceLevel,
                 0
             )
         )

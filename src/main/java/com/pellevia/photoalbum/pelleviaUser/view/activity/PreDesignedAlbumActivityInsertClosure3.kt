@@ -12,7 +12,8 @@ class PreDesignedAlbumActivityInsertClosure3(
     val imageUrl: String,
     val imageExtension: String,
     val imageStatus: Int,
-    val imageSize: Long
+    val imageSize: Long,
+    val importanceLevel: Int
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -30,7 +31,7 @@ class PreDesignedAlbumActivityInsertClosure3(
                         0,
                         0,
                         imageSize,
-                        0,
+                        importanceLevel,
                         0
                     )
                 )

@@ -7,8 +7,8 @@ import kotlinx.coroutines.withContext
 // Runs the counting work off the main thread and hands back its result.
 internal class PreDesignedAlbumActivitySetCountInTextViewWaitCountClosure(
     val activity: PreDesignedAlbumActivity
-) : suspend (CoroutineScope) -> Any? {
+) : suspend (CoroutineScope) -> Int {
 
-    override suspend fun invoke(scope: CoroutineScope): Any? =
+    override suspend fun invoke(scope: CoroutineScope): Int =
         withContext(Dispatchers.Default, PreDesignedAlbumActivitySetCountInTextViewWaitCountClosure1x1(activity))
 }

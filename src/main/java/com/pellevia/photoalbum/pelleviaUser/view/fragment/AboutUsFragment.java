@@ -92,7 +92,7 @@ public final class AboutUsFragment extends Fragment implements IAboutUsView {
 
                             FragmentManager fragmentManager = getFragmentManager();
                             if (fragmentManager != null) {
-                                fragmentManager.h("AboutUsFragment", 1);
+                                fragmentManager.popBackStack("AboutUsFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             }
                             return true;
                         }

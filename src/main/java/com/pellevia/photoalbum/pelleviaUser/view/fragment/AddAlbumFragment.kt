@@ -292,7 +292,7 @@ class AddAlbumFragment : Fragment(),
             getPermission()
         }
 
-
+        startUIAnimation()
         return layout
 
     }
@@ -836,14 +836,12 @@ class AddAlbumFragment : Fragment(),
 
 
     /**
-     * Posts a runnable with an empty body, so calling this has no visible effect.
+     * Starts the download button's repeating bounce (AddAlbumFragmentStartUIAnimationClosure reposts
+     * itself on the same handler).
      */
     fun startUIAnimation() {
         val handler = Handler()
-        Handler().post(object : Runnable {
-            override fun run() {
-            }
-        })
+        handler.post(AddAlbumFragmentStartUIAnimationClosure(this, handler))
     }
 
 

@@ -523,7 +523,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
                 position.toString() + "  " + countryListAdapter!!.getItem(position)
                     .toString() + " " + countryCodeId
             )
-        } catch (e: ArrayIndexOutOfBoundsException) {
+        } catch (e: IndexOutOfBoundsException) {
             // Default country is missing from the list; keep no preselection
         }
 

@@ -102,7 +102,7 @@ class ContactUsFragment : Fragment(), ContactPhoneAdapter.PhoneClickListener
             rootView!!.findViewById<RecyclerView>(R.id.fragment_contact_us_studio_phoneNumber_recyclerView).layoutManager =
                 LinearLayoutManager(mContext)
             val phoneAdapter = ContactPhoneAdapter(mContext!!,
-                phoneNumberDetailsArrayList, activity)
+                phoneNumberDetailsArrayList, activity!!)
             phoneAdapter.setPhoneListener(this)
             rootView!!.findViewById<RecyclerView>(R.id.fragment_contact_us_studio_phoneNumber_recyclerView).adapter =
                 phoneAdapter
@@ -234,6 +234,7 @@ class ContactUsFragment : Fragment(), ContactPhoneAdapter.PhoneClickListener
                             if (isSuccess) { getContactUsDetails() }
 
                         }
+                        else -> {}
                     }
                 })
     }
@@ -408,7 +409,7 @@ class ContactUsFragment : Fragment(), ContactPhoneAdapter.PhoneClickListener
         dbHelper = DatabaseHelper(mContext!!)
         mActivity = getActivity() as MainActivity
         mActivity!!.waveHeader!!.visibility = View.VISIBLE
-        OtpCheckActivity1.needToShowContactUsPage = false
+        OtpCheckActivity1.isNeedToShowContactUsPage = false
 
         getContactUsDetails() // show the details stored in the local database
         startWorkerToGetContactUsData() // refresh the details in the background and reload them on success

@@ -286,12 +286,12 @@ class GalleryFragment : Fragment(), ApiResponseListener {
             parentGalleryadapter!!.updateData(initialDataList)
             galleryVideosAdapter!!.updateData(initialVideoList)
         }
-        viewModel!!.galleryEvents.observe(viewLifecycleOwner, Observer { list ->
+        viewModel!!.galleryEvents().observe(viewLifecycleOwner, Observer { list ->
             checkAndShowGalleryAlbums()
             AppUtils.logDebug("galleryEvents: ", "events: $list")
             parentGalleryadapter!!.updateData(list as ArrayList<GalleryParentCatagoryAlbumList>)
         })
-        viewModel!!.galleryVideos.observe(viewLifecycleOwner, Observer { list ->
+        viewModel!!.galleryVideos().observe(viewLifecycleOwner, Observer { list ->
             checkAndShowGalleryAlbums()
             AppUtils.logDebug("GalleryFragment: ", "VIDEOS: $list")
             galleryVideosAdapter!!.updateData(list as ArrayList<GalleryVideos>)

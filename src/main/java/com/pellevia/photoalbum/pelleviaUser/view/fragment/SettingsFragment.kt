@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -364,14 +364,14 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
     }
 
     private fun showStorageError() {
-        val dialogBuilder = d_2.a_2(mContext!!, R.style.AlertDialogTheme)
-        dialogBuilder.p(getString(R.string.unable_to_download))
-        dialogBuilder.i(getString(R.string.unable_to_download_message))
-        dialogBuilder.n(
+        val dialogBuilder = AlertDialog.Builder(mContext!!, R.style.AlertDialogTheme)
+        dialogBuilder.setTitle(getString(R.string.unable_to_download))
+        dialogBuilder.setMessage(getString(R.string.unable_to_download_message))
+        dialogBuilder.setPositiveButton(
             resources.getString(R.string.ok),
             DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface.dismiss() }
         )
-        dialogBuilder.q()
+        dialogBuilder.show()
     }
 
     override fun onSuccess(requestType: Int, response: Any) {
@@ -397,10 +397,10 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
                 bundle.putBoolean("from_settings", true)
                 val transaction =
                     activity!!.supportFragmentManager
-                        .a()
-                transaction.p(R.id.container, helpAndCheckForUpdates)
-                transaction.f("HelpAndCheckForUpdates")
-                transaction.h()
+                        .beginTransaction()
+                transaction.replace(R.id.container, helpAndCheckForUpdates)
+                transaction.addToBackStack("HelpAndCheckForUpdates")
+                transaction.commit()
             }
             3 -> {
                 successResponse = response as UserAndDemoEvent
@@ -640,10 +640,10 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
                 aboutUsFragment.arguments = aboutBundle
                 val aboutTransaction =
                     activity!!.supportFragmentManager
-                        .a()
-                aboutTransaction.p(R.id.container, aboutUsFragment)
-                aboutTransaction.f("AboutUsFragment")
-                aboutTransaction.h()
+                        .beginTransaction()
+                aboutTransaction.replace(R.id.container, aboutUsFragment)
+                aboutTransaction.addToBackStack("AboutUsFragment")
+                aboutTransaction.commit()
             }
             5 -> {
                 val title = resources.getString(R.string.help_with_update)

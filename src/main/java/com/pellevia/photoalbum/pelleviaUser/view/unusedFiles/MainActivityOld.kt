@@ -35,13 +35,19 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
-import c.b.c.g_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.firebase.FirebaseException
+import com.google.firebase.FirebaseTooManyRequestsException
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthProvider
 import com.google.firebase.iid.FirebaseInstanceId
@@ -162,14 +168,14 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     var mCallbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks =
         object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             override fun onVerificationCompleted(phoneAuthCredential: PhoneAuthCredential) {
-                AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationCompleted() " + phoneAuthCredential.B())
+                AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationCompleted() " + phoneAuthCredential.smsCode)
             }
 
             override fun onVerificationFailed(e: FirebaseException) {
                 AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() ${e.message}")
-                if (e is com.google.firebase.auth.h_2) {
+                if (e is FirebaseAuthInvalidCredentialsException) {
                     AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() if")
-                } else if (e is com.google.firebase.m) {
+                } else if (e is FirebaseTooManyRequestsException) {
                     AppUtils.instance.logDebug("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() else")
                 }
             }
@@ -225,15 +231,15 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
     private fun showExitDialog() {
         val dialogBuilder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
-        dialogBuilder.f(R.mipmap.ic_launcher_logo)
-        dialogBuilder.p(resources.getString(R.string.app_name))
-        dialogBuilder.i(getString(R.string.want_to_exit))
+        dialogBuilder.setIcon(R.mipmap.ic_launcher_logo)
+        dialogBuilder.setTitle(resources.getString(R.string.app_name))
+        dialogBuilder.setMessage(getString(R.string.want_to_exit))
 
-        dialogBuilder.n(getString(R.string.capital_ok), DialogInterface.OnClickListener { di, i -> finishAffinity() })
+        dialogBuilder.setPositiveButton(getString(R.string.capital_ok), DialogInterface.OnClickListener { di, i -> finishAffinity() })
 
-        dialogBuilder.k(getString(R.string.capital_cancel), MainActivityOldShowExitDialogClosure2)
-        dialogBuilder.d(false)
-        dialogBuilder.q()
+        dialogBuilder.setNegativeButton(getString(R.string.capital_cancel), MainActivityOldShowExitDialogClosure2)
+        dialogBuilder.setCancelable(false)
+        dialogBuilder.show()
     }
 
     override fun onBackPressed() {
@@ -249,7 +255,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
             WindowManager.LayoutParams.FLAG_SECURE,
             WindowManager.LayoutParams.FLAG_SECURE
         )
-        androidx.appcompat.app.g_2.B(true)
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         pelleviaDao = PelleviaDB.getDatabase(this@MainActivityOld).pelleviaDao()
         setContentView(R.layout.activity_main_studio)
 
@@ -274,7 +280,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         setSupportActionBar(toolbar)
 
 
-        toolbar!!.x(R.menu.main_menu)
+        toolbar!!.inflateMenu(R.menu.main_menu)
 
 
         val builder = SlidingRootNavBuilder(this)
@@ -378,7 +384,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
             language = PrefsAccess.instance.getStringPref(this, PrefKeys.instance.languageKey, "en")
 
             if (language == "ta") {
-                toolbar!!.L(this, R.style.ToolbarTheme1)
+                toolbar!!.setTitleTextAppearance(this, R.style.ToolbarTheme1)
             } else if (language == "en") {
             }
         } catch (e: Exception) {
@@ -397,7 +403,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     }
 
 
-    var appUpdateManager: c.b.a.d.a.a.b_2? = null
+    var appUpdateManager: AppUpdateManager? = null
 
     var listener: InstallStateUpdatedListener? = null
 
@@ -406,7 +412,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
         listener =
             InstallStateUpdatedListener { state: InstallState ->
-                if (state.d() == 11) {
+                if (state.installStatus() == 11) {
                     AppUtils.instance.logDebug(
                         "MainActivity :",
                         "inside showUpdate() InstallStateUpdatedListener successful update"
@@ -417,27 +423,27 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
             }
 
 
-        appUpdateManager = c.b.a.d.a.a.c_2.a(this)
+        appUpdateManager = AppUpdateManagerFactory.create(this)
 
 
-        appUpdateManager!!.c(listener!!)
+        appUpdateManager!!.registerListener(listener!!)
 
 
-        val appUpdateInfoTask = appUpdateManager!!.b()
+        val appUpdateInfoTask = appUpdateManager!!.appUpdateInfo
 
 
         // Checks that the platform will allow the specified type of update.
-        appUpdateInfoTask.b(
-            object : c.b.a.d.a.f.b_2<c.b.a.d.a.a.a_2> {
-                override fun onSuccess(appUpdateInfo: c.b.a.d.a.a.a_2) {
+        appUpdateInfoTask.addOnSuccessListener(
+            object : com.google.android.play.core.tasks.OnSuccessListener<AppUpdateInfo> {
+                override fun onSuccess(appUpdateInfo: AppUpdateInfo) {
                     AppUtils.instance.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener")
 
-                    if (appUpdateInfo.r() == 2
-                        && appUpdateInfo.n(0)
+                    if (appUpdateInfo.updateAvailability() == 2
+                        && appUpdateInfo.isUpdateTypeAllowed(0)
                     ) {
                         AppUtils.instance.logDebug("MainActivity :", "inside showUpdate() addOnSuccessListener if 1")
                         // Request the update.
-                        appUpdateManager!!.d(
+                        appUpdateManager!!.startUpdateFlowForResult(
                             appUpdateInfo,
                             0,
                             this@MainActivityOld,
@@ -472,18 +478,18 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                 Snackbar.LENGTH_INDEFINITE
             )
         snackbar!!.setAction("RESTART") { view: View? ->
-            appUpdateManager!!.a()
+            appUpdateManager!!.completeUpdate()
         }
-        snackbar!!.a0(color(R.color.white))
-        snackbar!!.N()
+        snackbar!!.setActionTextColor(color(R.color.white))
+        snackbar!!.show()
     }
 
     private fun setFragmentFromDrawer(fragment: Fragment) {
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
-        transaction.p(R.id.container, fragment)
-        transaction.h()
-        supportActionBar!!.y(title)
+        transaction.replace(R.id.container, fragment)
+        transaction.commit()
+        supportActionBar!!.setTitle(title)
     }
 
     override fun onResume() {
@@ -725,13 +731,13 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
         // Get token
         FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(OnCompleteListener<InstanceIdResult> {
-            if (!it.q()) {
-                AppUtils.instance.logDebug("MainActivity getInstanceId failed", it.l().toString())
+            if (!it.isSuccessful) {
+                AppUtils.instance.logDebug("MainActivity getInstanceId failed", it.exception.toString())
                 return@OnCompleteListener
             }
 
             // Get new Instance ID token
-            val token = it.m()?.a()
+            val token = it.result?.token
 
             // Log
             val msg = getString(R.string.msg_token_fmt, token)
@@ -856,8 +862,8 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
             if (fragment != null) {
                 val ft = mSupportFragment!!.beginTransaction()
-                ft.p(R.id.container, fragment!!)
-                ft.i()
+                ft.replace(R.id.container, fragment!!)
+                ft.commitAllowingStateLoss()
 
                 findViewById<TextView>(R.id.activity_main_toolbarTitle).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.activity_main_toolbarTitle).text = title
@@ -944,8 +950,8 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         }
         if (fragment != null) {
             val ft = mSupportFragment!!.beginTransaction()
-            ft.p(R.id.container, fragment!!)
-            ft.i()
+            ft.replace(R.id.container, fragment!!)
+            ft.commitAllowingStateLoss()
 
             findViewById<TextView>(R.id.activity_main_toolbarTitle).visibility = View.VISIBLE
             findViewById<TextView>(R.id.activity_main_toolbarTitle).text = title
@@ -971,7 +977,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         for (index in 0 until typedArray.length()) {
             val id = typedArray.getResourceId(index, 0)
             if (id != 0) {
-                val item = ContextCompat.getDrawable(this, id)
+                val item = ContextCompat.getDrawable(this, id)!!
                 icons.add(item)
             }
         }
@@ -995,7 +1001,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                         createItemFor(5),
                         createItemFor(6),
                         createItemFor(7)
-                    ) as List<SelectableItem<SelectableAdapter.ViewHolder>>
+                    ) as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>
                 )
 
             }
@@ -1011,7 +1017,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                         createItemFor(5),
                         createItemFor(6),
                         createItemFor(7)
-                    ) as List<SelectableItem<SelectableAdapter.ViewHolder>>
+                    ) as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>
                 )
 
             }
@@ -1026,7 +1032,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                         createItemFor(5),
                         createItemFor(6),
                         createItemFor(7)
-                    ) as List<SelectableItem<SelectableAdapter.ViewHolder>>
+                    ) as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>
                 )
 
             }
@@ -1041,7 +1047,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                         createItemFor(5),
                         createItemFor(6),
                         createItemFor(7)
-                    ) as List<SelectableItem<SelectableAdapter.ViewHolder>>
+                    ) as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>
                 )
 
             }
@@ -1056,7 +1062,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                         createItemFor(5).apply { setSelected(true) },
                         createItemFor(6),
                         createItemFor(7)
-                    ) as List<SelectableItem<SelectableAdapter.ViewHolder>>
+                    ) as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>
                 )
 
             }
@@ -1071,7 +1077,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                         createItemFor(5),
                         createItemFor(6).apply { setSelected(true) },
                         createItemFor(7)
-                    ) as List<SelectableItem<SelectableAdapter.ViewHolder>>
+                    ) as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>
                 )
 
             }
@@ -1086,7 +1092,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                         createItemFor(5),
                         createItemFor(6),
                         createItemFor(7).apply { setSelected(true) }
-                    ) as List<SelectableItem<SelectableAdapter.ViewHolder>>
+                    ) as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>
                 )
 
             }
@@ -1102,7 +1108,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                         createItemFor(5),
                         createItemFor(6),
                         createItemFor(7)
-                    ) as List<SelectableItem<SelectableAdapter.ViewHolder>>
+                    ) as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>
                 )
             }
         }
@@ -1122,7 +1128,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         for (index in 0 until typedArray.length()) {
             val id = typedArray.getResourceId(index, 0)
             if (id != 0) {
-                val item = ContextCompat.getDrawable(this, id)
+                val item = ContextCompat.getDrawable(this, id)!!
                 icons.add(item)
             }
         }
@@ -1148,7 +1154,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                         createItemFor(6),
                         createItemFor(7),
                         createItemFor(8)
-                    ) as List<SelectableItem<SelectableAdapter.ViewHolder>>
+                    ) as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>
                 )
 
             }
@@ -1165,7 +1171,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                         createItemFor(6),
                         createItemFor(7),
                         createItemFor(8)
-                    ) as List<SelectableItem<SelectableAdapter.ViewHolder>>
+                    ) as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>
                 )
 
             }
@@ -1181,7 +1187,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                         createItemFor(6),
                         createItemFor(7),
                         createItemFor(8)
-                    ) as List<SelectableItem<SelectableAdapter.ViewHolder>>
+                    ) as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>
                 )
 
             }
@@ -1198,7 +1204,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                         createItemFor(6),
                         createItemFor(7).apply { setSelected(true) },
                         createItemFor(8)
-                    ) as List<SelectableItem<SelectableAdapter.ViewHolder>>
+                    ) as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>
                 )
             }
 
@@ -1214,7 +1220,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                         createItemFor(6),
                         createItemFor(7),
                         createItemFor(8).apply { setSelected(true) }
-                    ) as List<SelectableItem<SelectableAdapter.ViewHolder>>
+                    ) as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>
                 )
             }
 
@@ -1231,7 +1237,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                         createItemFor(6),
                         createItemFor(7),
                         createItemFor(8)
-                    ) as List<SelectableItem<SelectableAdapter.ViewHolder>>
+                    ) as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>
                 )
             }
         }
@@ -1257,7 +1263,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     private fun createItemFor(
         position: Int
     ): SelectableItem<*> {
-        val item = SimpleDrawerItem(this as MainActivity, screenIcons!![position], screenTitles!![position])
+        val item = SimpleDrawerItem(this, screenIcons!![position], screenTitles!![position])
         item.withIconTint(color(R.color.side_drawer_icon_color))
         item.withTextTint(color(R.color.side_drawer_text_color))
         item.withSelectedIconTint(color(R.color.side_drawer_icon_selected_color))
@@ -1325,7 +1331,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -1483,13 +1489,13 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
         if (appUpdateManager != null) {
 
 
-            val appUpdateInfoTask = appUpdateManager!!.b()
+            val appUpdateInfoTask = appUpdateManager!!.appUpdateInfo
 
 
-            appUpdateInfoTask.b(
-                object : c.b.a.d.a.f.b_2<c.b.a.d.a.a.a_2> {
-                    override fun onSuccess(appUpdateInfo: c.b.a.d.a.a.a_2) {
-                        if (appUpdateInfo.m() == 11) {
+            appUpdateInfoTask.addOnSuccessListener(
+                object : com.google.android.play.core.tasks.OnSuccessListener<AppUpdateInfo> {
+                    override fun onSuccess(appUpdateInfo: AppUpdateInfo) {
+                        if (appUpdateInfo.installStatus() == 11) {
                             popupSnackbarForCompleteUpdate();
                         }
 
@@ -1649,23 +1655,23 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
 
         val cursor = dbHelper!!.getPredesignedImages(703, 0)
-        val dataArray = g_2()
-        val result = c.b.c.m()
-        result.p("page", 1)
+        val dataArray = JsonArray()
+        val result = JsonObject()
+        result.addProperty("page", 1)
         if (cursor.count != 0) {
             cursor.moveToFirst()
             do {
-                val jsonObjectJson = c.b.c.m()
-                jsonObjectJson.p("imageId", cursor.getInt(cursor.getColumnIndex("p_image_id")))
-                jsonObjectJson.q("imageUrl", cursor.getString(cursor.getColumnIndex("p_image")))
-                jsonObjectJson.q("imageUrlExtension", cursor.getString(cursor.getColumnIndex("p_image_extension")))
-                jsonObjectJson.q("imageTemporaryUrl", cursor.getString(cursor.getColumnIndex("original_url")))
-                dataArray.o(jsonObjectJson)
+                val jsonObjectJson = JsonObject()
+                jsonObjectJson.addProperty("imageId", cursor.getInt(cursor.getColumnIndex("p_image_id")))
+                jsonObjectJson.addProperty("imageUrl", cursor.getString(cursor.getColumnIndex("p_image")))
+                jsonObjectJson.addProperty("imageUrlExtension", cursor.getString(cursor.getColumnIndex("p_image_extension")))
+                jsonObjectJson.addProperty("imageTemporaryUrl", cursor.getString(cursor.getColumnIndex("original_url")))
+                dataArray.add(jsonObjectJson)
 
             } while (cursor.moveToNext())
 
         }
-        result.o("results", dataArray)
+        result.add("results", dataArray)
 
         AppUtils.instance.logDebug("MainActivity: ", "covertCursorToJson(): $result")
 
@@ -1736,7 +1742,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
     override fun onStop() {
         if (appUpdateManager != null) {
-            appUpdateManager!!.e(listener!!)
+            appUpdateManager!!.unregisterListener(listener!!)
         }
         super.onStop()
     }

@@ -174,7 +174,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
       }
 
       override fun onVerificationCompleted(phoneAuthCredential: PhoneAuthCredential) {
-        val code = phoneAuthCredential.B()
+        val code = phoneAuthCredential.smsCode
         AppUtils.instance.logDebug(
           "OtpCheckActivitry: ",
           "mCallbacks onVerificationCompleted() $code"
@@ -358,7 +358,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   )
 
   private fun createItemFor(position: Int): SelectableItem<*> {
-    return SimpleDrawerItem(this as MainActivity, screenIcons!![position], screenTitles!![position]).apply {
+    return SimpleDrawerItem(this, screenIcons!![position], screenTitles!![position]).apply {
       iconTint = color(
 /* id = */R.color.side_drawer_icon_color
       )
@@ -381,16 +381,16 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
 
   private fun popupSnackbarForCompleteUpdate() {
     AppUtils.instance.logDebug("MainActivity :", "inside popupSnackbarForCompleteUpdate()")
-    snackbar = Snackbar.X(
+    snackbar = Snackbar.make(
       findViewById(android.R.id.content),
       "An update has just been downloaded.",
       Snackbar.LENGTH_INDEFINITE
     )
-    snackbar!!.Z("RESTART") {
-      appUpdateManager!!.a()
+    snackbar!!.setAction("RESTART") {
+      appUpdateManager!!.completeUpdate()
     }
-    snackbar!!.a0(color(R.color.white))
-    snackbar!!.N()
+    snackbar!!.setActionTextColor(color(R.color.white))
+    snackbar!!.show()
   }
 
   override fun openSettings(requestCode: Int) {
@@ -448,7 +448,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     mContext = this
     toolbar = findViewById<Toolbar>(R.id.toolbar)
     setSupportActionBar(toolbar)
-    toolbar!!.x(R.menu.main_menu)
+    toolbar!!.inflateMenu(R.menu.main_menu)
     val builder = SlidingRootNavBuilder(this)
     builder.withToolbar(toolbar)
     builder.withMenuOpened(false)
@@ -581,8 +581,8 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     /**
      * show default position
      */
-    items[intPref1].setChecked(true)
-    val adapter1 = SelectableAdapter(items.asList())
+    items[intPref1].setSelected(true)
+    val adapter1 = SelectableAdapter(items.asList() as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>)
     adapter = adapter1
     adapter?.setOnItemSelectedListener(/* listener = */this)
     val list = findViewById<RecyclerView>(/* id = */R.id.list)
@@ -622,8 +622,8 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     /**
      * show default position
      */
-    items[intPref1].setChecked(true)
-    val adapter1 = SelectableAdapter(items.asList())
+    items[intPref1].setSelected(true)
+    val adapter1 = SelectableAdapter(items.asList() as List<SelectableItem<SelectableAdapter.SelectableViewHolder>>)
     adapter = adapter1
     adapter?.setOnItemSelectedListener(/* listener = */this)
     val list = findViewById<RecyclerView>(/* id = */R.id.list)
@@ -660,7 +660,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
         this@MainActivityOld1, PrefKeys.instance.languageKey, "en"
       )
       if (language == "ta") {
-        toolbar!!.L(this, R.style.ToolbarTheme1)
+        toolbar!!.setTitleTextAppearance(this, R.style.ToolbarTheme1)
       }
     } catch (e: Exception) {
       AppUtils.instance.logDebug("MainActivity :", e.message.toString())
@@ -687,7 +687,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     listener = object : InstallStateUpdatedListener {
       override fun onStateUpdate(it: InstallState) {
         // 11: update downloaded
-        if (it.d() == 11) {
+        if (it.installStatus() == 11) {
           AppUtils.instance.logDebug(
             "MainActivity :",
             "inside showUpdate() InstallStateUpdatedListener successful update"
@@ -697,17 +697,17 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
       }
     }
     appUpdateManager = AppUpdateManagerFactory.create(this)
-    appUpdateManager!!.c(listener!!)
-    val appUpdateInfoTask = appUpdateManager!!.b()
+    appUpdateManager!!.registerListener(listener!!)
+    val appUpdateInfoTask = appUpdateManager!!.appUpdateInfo
 
-    appUpdateInfoTask.b { appUpdateInfo ->
+    appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
       AppUtils.instance.logDebug(
         "MainActivity :",
         "inside showUpdate() addOnSuccessListener"
       )
       // 2: update available, 0: flexible update type
-      if (appUpdateInfo.r() == 2 && (
-            appUpdateInfo.n(
+      if (appUpdateInfo.updateAvailability() == 2 && (
+            appUpdateInfo.isUpdateTypeAllowed(
               0
             )
             )
@@ -716,7 +716,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
           "MainActivity :",
           "inside showUpdate() addOnSuccessListener if 1"
         )
-        appUpdateManager!!.d(
+        appUpdateManager!!.startUpdateFlowForResult(
           appUpdateInfo,
           0,
           this@MainActivityOld1,
@@ -741,11 +741,11 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
       AppUpgradePopupDialogFragment()
     dialogFragment.isCancelable = false
     val fragmentTransaction = supportFragmentManager.beginTransaction()
-    fragmentTransaction.d(
+    fragmentTransaction.add(
       dialogFragment,
       "AppUpgradePopupDialogFragment"
     )
-    fragmentTransaction.k()
+    fragmentTransaction.commitNowAllowingStateLoss()
   }
 
   /**
@@ -814,11 +814,11 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
         })
 
     val fragmentTransaction = supportFragmentManager.beginTransaction()
-    fragmentTransaction.d(
+    fragmentTransaction.add(
       fragment,
       "LoginDialogFragment"
     )
-    fragmentTransaction.k()
+    fragmentTransaction.commitNowAllowingStateLoss()
   }
 
   override fun onResume() {
@@ -859,9 +859,9 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
 
   private fun checkAppInstalled() {
     if (appUpdateManager != null) {
-      appUpdateManager!!.b().b { appUpdateInfo ->
+      appUpdateManager!!.appUpdateInfo.addOnSuccessListener { appUpdateInfo ->
         // 11: update downloaded
-        if (appUpdateInfo.m() == 11) {
+        if (appUpdateInfo.installStatus() == 11) {
           this@MainActivityOld1.popupSnackbarForCompleteUpdate()
         }
       }
@@ -1072,8 +1072,8 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     // Insert the fragment by replacing any existing fragment
     if (fragment != null) {
       val supportFragmentManager = mSupportFragment!!.beginTransaction()
-      supportFragmentManager.p(R.id.container, fragment!!)
-      supportFragmentManager.i()
+      supportFragmentManager.replace(R.id.container, fragment!!)
+      supportFragmentManager.commitAllowingStateLoss()
       findViewById<TextView>(R.id.activity_main_toolbarTitle).visibility = View.VISIBLE
       findViewById<TextView>(R.id.activity_main_toolbarTitle).text = title
     }
@@ -1152,8 +1152,8 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     // Insert the fragment by replacing any existing fragment
     if (fragment != null) {
       val supportFragmentManager = mSupportFragment!!.beginTransaction()
-      supportFragmentManager.p(R.id.container, fragment!!)
-      supportFragmentManager.i()
+      supportFragmentManager.replace(R.id.container, fragment!!)
+      supportFragmentManager.commitAllowingStateLoss()
       findViewById<TextView>(R.id.activity_main_toolbarTitle).visibility = View.VISIBLE
       findViewById<TextView>(R.id.activity_main_toolbarTitle).text = title
     }
@@ -1172,12 +1172,12 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   private fun setFragmentFromDrawer(fragment1: Fragment) {
     val fragmentManager = supportFragmentManager
     val fragmentTransaction = fragmentManager.beginTransaction()
-    fragmentTransaction.p(
+    fragmentTransaction.replace(
       R.id.container,
       fragment1
     )
-    fragmentTransaction.h()
-    supportActionBar!!.y(title)
+    fragmentTransaction.commit()
+    supportActionBar!!.setTitle(title)
   }
 
   private fun sendVerificationCode(phoneNumber: String) {
@@ -1191,30 +1191,30 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   //This alert dialog shows up if the user wishes to exit the app on back press
   private fun showExitDialog() {
     val builder = AlertDialog.Builder(/* context = */this@MainActivityOld1, /* themeResId = */R.style.AlertDialogTheme)
-    builder.f(R.mipmap.ic_launcher_logo)
-    builder.p(resources
+    builder.setIcon(R.mipmap.ic_launcher_logo)
+    builder.setTitle(resources
         .getString(R.string.app_name))
-    builder.i(getString(
+    builder.setMessage(getString(
         R.string.want_to_exit
     ))
-    builder.n(getString(
+    builder.setPositiveButton(getString(
         R.string.capital_ok
     ),
         DialogInterface.OnClickListener { _, _ ->
           finishAffinity()
         })
-    builder.k(
+    builder.setNegativeButton(
         getString(
         R.string.capital_cancel
     ),
         MainActivityOld1ShowExitDialogClosure2)
-    builder.d(false)
-    builder.q()
+    builder.setCancelable(false)
+    builder.show()
   }
 
   override fun onDestroy() {
     super.onDestroy()
-    networkCall?.cancelRequests()
+    networkCall?.cancelRequest()
     if (advertisingIdDisposable != null) {
       advertisingIdDisposable!!.dispose()
     }
@@ -1222,7 +1222,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
 
   override fun onStop() {
     if (appUpdateManager != null) {
-      appUpdateManager!!.e(listener!!)
+      appUpdateManager!!.unregisterListener(listener!!)
     }
     super.onStop()
   }
@@ -1233,7 +1233,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     grantResults: IntArray
   ) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-    permissionHelperUtil?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    permissionHelperUtil?.handlePermissionResult(requestCode, permissions, grantResults)
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1356,8 +1356,8 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     if (requestCode == 5) {
       PrefsAccess.putBooleanPref(
         this@MainActivityOld1,
-        key = "isGetAllCountries",
-        value = false
+        "isGetAllCountries",
+        false
       )
     }
   }
@@ -1366,8 +1366,8 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     if (requestCode == 5) {
       PrefsAccess.putBooleanPref(
         this@MainActivityOld1,
-        key = "isGetAllCountries",
-        value = false
+        "isGetAllCountries",
+        false
       )
     }
   }
@@ -1437,7 +1437,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
 
   fun getPermissionForQrcodeScanner() {
     if (permissionHelperUtil != null) {
-      permissionHelperUtil!!.requestPermission(
+      permissionHelperUtil!!.checkAndRequestPermission(
         Manifest.permission.CAMERA,
         getString(
           R.string.need_camera_permission
@@ -1597,14 +1597,14 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   }
 
   private fun initFcm() {
-    FirebaseInstanceId.getInstance().c().b(object : OnCompleteListener<InstanceIdResult> {
+    FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
       override fun onComplete(task: Task<InstanceIdResult>) {
-        if (!task.q()) {
-          AppUtils.instance.logDebug("MainActivity getInstanceId failed", task.l().toString())
+        if (!task.isSuccessful) {
+          AppUtils.instance.logDebug("MainActivity getInstanceId failed", task.exception.toString())
           return
         }
         // Get new Instance ID token
-        val token = task.m()?.a()
+        val token = task.result?.token
         // Log the token
         val msg = getString(R.string.msg_token_fmt, token)
         AppUtils.instance.logDebug("MainActivity", msg)

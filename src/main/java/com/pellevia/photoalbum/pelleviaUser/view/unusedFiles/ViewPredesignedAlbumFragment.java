@@ -72,7 +72,7 @@ public final class ViewPredesignedAlbumFragment extends Fragment {
             ViewPredesignedAlbumsPageAdapter mAdapter =
                     new ViewPredesignedAlbumsPageAdapter(Objects.requireNonNull(mContext), fillModelClass());
 
-            mAdapter.setClickListener(new AlbumClickListener() {
+            mAdapter.setAlbumClickListener(new AlbumClickListener() {
                 @Override
                 public void albumClickListener(
                         int albumId,

@@ -195,18 +195,18 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
                 intent.putExtra("albumId", 0);
                 startActivityForResult(intent, 1);
             } else {
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.p(R.id.activity_view_studio_album_framelayout, new ViewCompletedAlbumFragment());
-                transaction.h();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.activity_view_studio_album_framelayout, new ViewCompletedAlbumFragment());
+                transaction.commit();
             }
         }
     }
 
     private void showViewAlbumFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.p(R.id.activity_view_studio_album_framelayout, new ViewAlbumBaseFragment());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.activity_view_studio_album_framelayout, new ViewAlbumBaseFragment());
 
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -225,17 +225,17 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.y(getString(R.string.app_name));
+            supportActionBar.setTitle(getString(R.string.app_name));
         }
 
         supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.s(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.v(R.drawable.ic_arrow_back1);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back1);
         }
 
         showCompletedAndPredesignedAlbum();
@@ -251,10 +251,10 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
 
     private void showStorageError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-        builder.p(getString(R.string.unable_to_download));
-        builder.i(getString(R.string.unable_to_download_message));
-        builder.n(getResources().getString(R.string.ok), new ViewUserAlbumActivity.StorageErrorClickListener());
-        builder.q();
+        builder.setTitle(getString(R.string.unable_to_download));
+        builder.setMessage(getString(R.string.unable_to_download_message));
+        builder.setPositiveButton(getResources().getString(R.string.ok), new ViewUserAlbumActivity.StorageErrorClickListener());
+        builder.show();
     }
 
     @Override
@@ -340,10 +340,10 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
 
     private void showUpdateRequiredError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(getString(R.string.unable_to_download));
-        builder.i(getString(R.string.unable_to_download_updated_photos_message));
-        builder.n(getResources().getString(R.string.ok), new ViewUserAlbumActivity.UpdateRequiredErrorClickListener());
-        builder.q();
+        builder.setTitle(getString(R.string.unable_to_download));
+        builder.setMessage(getString(R.string.unable_to_download_updated_photos_message));
+        builder.setPositiveButton(getResources().getString(R.string.ok), new ViewUserAlbumActivity.UpdateRequiredErrorClickListener());
+        builder.show();
     }
 
 
