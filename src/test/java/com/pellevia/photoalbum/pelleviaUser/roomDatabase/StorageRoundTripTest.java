@@ -102,5 +102,29 @@ public class StorageRoundTripTest {
         assertEquals("Anu weds Ravi", cursor.getString(cursor.getColumnIndexOrThrow("event_name")));
         assertEquals("rnd41", cursor.getString(cursor.getColumnIndexOrThrow("random_id")));
         assertEquals(1234, cursor.getInt(cursor.getColumnIndexOrThrow("passcode")));
+        cursor.close();
+    }
+
+    @Test
+    public void galleryEventsAlbumsAndVideosAreReadBack() {
+        PelleviaDao dao = PelleviaDB.Companion.getDatabase(context).getPelleviaDao();
+        dao.insertEvents(new Events(5, "Weddings", 0, 2, "", 0, "", 100, "", "", "", "", "", 0, 0, 0, 0, 0, 0, 1));
+        dao.insertAlbums(new Albums(50, 5, "Beach", 500, 1, 0, 0, "landscape", 0, "12x36", 3, 1));
+        dao.insertAlbumImages(new AlbumImages(500, 50, "cover", ".jpeg", "https://cdn.example/cover.jpeg", "", 0, 0, 1, 2048));
+        dao.insertVideos(new Videos(9, 5, "Teaser", "https://videos.example/teaser", 1));
+
+        assertEquals("Weddings", dao.getGalleryAlbumList(2).get(0).getEvent_name());
+        assertEquals("Teaser", dao.getGalleryVideos(2).get(0).getVideo_name());
+        assertEquals("Beach", dao.getAlbumsByEventId(5).get(0).getAlbumName());
+        assertEquals(500, dao.getAlbumImageRecords().get(0).getImageId());
+
+        // DownloadTask type 7: the cover is downloaded and leaves the pending list
+        assertEquals("https://cdn.example/cover.jpeg", dao.getAlbumImageOriginalUrl("cover"));
+        dao.updateAlbumName(1, "cover");
+        assertTrue(dao.getAlbumImageRecords().isEmpty());
+
+        dao.deleteEvent(5);
+        assertTrue(dao.getEventsByType(2).isEmpty());
+        assertTrue(dao.getVideosByEvent(5).isEmpty());
     }
 }

@@ -1,0 +1,71 @@
+package com.pellevia.photoalbum.pelleviaUser
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import com.pellevia.photoalbum.apiserver.ApiServer
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.util.concurrent.Executors
+
+/**
+ * The host's part for every test: the stand-in server on this machine with the app's API setting pointed
+ * at it, and what Robolectric doesn't run itself (the manifest's ProcessLifecycleOwner and WorkManager
+ * providers). One server per Robolectric sandbox: the app's config classes read the setting once per sandbox.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        private var started: ApiServer? = null
+
+        val server: ApiServer
+            get() = started ?: ApiServer.start(0).also { started = it }
+
+        @BeforeClass
+        @JvmStatic
+        fun pointAppAtServer() {
+            System.setProperty("pellevia.api.base", server.baseUrl())
+            System.setProperty("pellevia.media.base", server.mediaBaseUrl())
+        }
+    }
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startHost() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+    }
+
+    /** Runs the main looper until [done] holds (network replies and workers arrive on other threads). */
+    fun waitUntil(seconds: Int = 20, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The launcher activity as Android starts it: the manifest's MAIN/LAUNCHER intent. */
+    fun launch(): ActivityController<out Activity> {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(intent, 0).single().activityInfo
+        intent.setClassName(app, info.name)
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(info.name) as Class<out Activity>, intent).setup()
+    }
+}
