@@ -359,7 +359,17 @@ public class AarPrep {
   static void add(Document doc, Element parent, Element c, String appPkg, String libPkg,
                   Set<String> present, Set<String> removed) {
     String k = key(c, libPkg);
-    if (present.contains(k) || removed.contains(k)) return;
+    if (removed.contains(k)) return;
+    if (present.contains(k)) { // declared by several libraries (e.g. firebase's ComponentDiscoveryService): join their meta-data
+      for (Element have : children(parent, c.getNodeName())) {
+        if (!key(have, appPkg).equals(k)) continue;
+        Set<String> names = new HashSet<>();
+        for (Element m : children(have, "meta-data")) names.add(m.getAttributeNS(ANDROID_NS, "name"));
+        for (Element m : children(c, "meta-data"))
+          if (names.add(m.getAttributeNS(ANDROID_NS, "name"))) have.appendChild(doc.importNode(m, true));
+      }
+      return;
+    }
     Element copy = (Element) doc.importNode(c, true);
     String name = copy.getAttributeNS(ANDROID_NS, "name");
     if (name.startsWith(".")) copy.setAttributeNS(ANDROID_NS, "android:name", libPkg + name);

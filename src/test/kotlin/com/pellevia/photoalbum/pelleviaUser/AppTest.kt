@@ -7,7 +7,10 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
 import com.pellevia.photoalbum.apiserver.ApiServer
+import com.squareup.picasso.PicassoProvider
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -20,8 +23,8 @@ import java.util.concurrent.Executors
 
 /**
  * The host's part for every test: the stand-in server on this machine with the app's API setting pointed
- * at it, and what Robolectric doesn't run itself (the manifest's ProcessLifecycleOwner and WorkManager
- * providers). One server per Robolectric sandbox: the app's config classes read the setting once per sandbox.
+ * at it, and what Robolectric doesn't run itself (the manifest's providers: ProcessLifecycleOwner,
+ * WorkManager, Firebase, Picasso). One server per Robolectric sandbox: the app's config classes read the setting once per sandbox.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -45,6 +48,9 @@ abstract class AppTest {
     @Before
     fun startHost() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        FirebaseApp.clearInstancesForTest()
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
     }
