@@ -24,6 +24,10 @@ import java.io.File
 
 class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, "pelleVia.db", null, 40) {
     private var instance: DatabaseHelper? = null
+    // p_albums and p_album_images are kept in Room's database (PelleviaDB), not in pelleVia.db
+    private val pDb get() = com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB.getDatabase(context!!).openHelper.writableDatabase
+    private fun pQuery(table: String, columns: Array<String>, selection: String, args: Array<String>, groupBy: String?, having: String?, orderBy: String?, limit: String?): Cursor =
+        pDb.query(android.database.sqlite.SQLiteQueryBuilder.buildQueryString(false, table, columns, selection, groupBy, having, orderBy, limit), args)
 
     init {
         try {
@@ -91,7 +95,7 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
     }
 
     fun getOriginalPredesignedImages(): Cursor {
-        val cursor: Cursor = dbReadable.rawQuery(
+        val cursor: Cursor = pDb.query(
             "SELECT p_image FROM p_album_images a INNER JOIN p_albums b ON a.p_image_id=b.p_cover_image_id WHERE a.p_original=?",
             arrayOf(1.toString())
         )
@@ -99,14 +103,14 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
     }
 
     fun getPendingPredesignedImagesAll(): Cursor {
-        return dbReadable.rawQuery(
+        return pDb.query(
             "SELECT p_image,p_image_id,p_image_extension FROM p_album_images a INNER JOIN p_albums b ON a.p_image_id=b.p_cover_image_id WHERE a.p_original=0",
             null
         )
     }
 
     fun getAllPredesignedCoverImages(): Cursor {
-        return dbReadable.rawQuery(
+        return pDb.query(
             "SELECT p_image,p_image_id,p_image_extension FROM p_album_images a INNER JOIN p_albums b ON a.p_image_id=b.p_cover_image_id",
             null
         )
@@ -323,7 +327,7 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
     }
 
     fun getOriginalPredesignedImagesForAlbum(albumId: Int): Cursor {
-        val cursor = dbWritable.query(
+        val cursor = pQuery(
             "p_album_images", arrayOf("p_image"), "p_original=? and p_album_id=?",
             arrayOf(1.toString(), albumId.toString()), null, null, null, null
         )
@@ -1683,19 +1687,19 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
     }
 
     fun getPredesignedCoverImages(): Cursor {
-        return dbReadable.rawQuery(
+        return pDb.query(
             "SELECT p_image,p_image_id FROM p_album_images a INNER JOIN p_albums b ON a.p_image_id=b.p_cover_image_id " +
                     "WHERE a.p_original=?", arrayOf(0.toString())
         )
     }
 
     fun getPredesignedAlbumImages(albumId: Int): Cursor {
-        return dbWritable.query("p_album_images", arrayOf("p_image", "p_image_id", "p_image_extension"),
+        return pQuery("p_album_images", arrayOf("p_image", "p_image_id", "p_image_extension"),
             "p_album_id=?", arrayOf(albumId.toString()), null, null, null, null)
     }
 
     fun getPendingPredesignedAlbumImages(albumId: Int): Cursor {
-        return dbWritable.query("p_album_images", arrayOf("p_image", "p_image_id", "p_image_extension"),
+        return pQuery("p_album_images", arrayOf("p_image", "p_image_id", "p_image_extension"),
             "p_album_id=? AND p_original=?", arrayOf(albumId.toString(), 0.toString()), null, null, null, null)
     }
 

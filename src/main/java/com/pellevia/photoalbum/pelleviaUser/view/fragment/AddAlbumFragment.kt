@@ -208,8 +208,8 @@ class AddAlbumFragment : Fragment(),
                         ""
                     )!!
         )
-        // A saved play-store event link takes priority: the request is sent with whatever the two
-        // fields hold at this point, without filling them first.
+        // A saved play-store event link takes priority: its event key fills the key field
+        // (callAddNewAlbum reads the fields) and is submitted.
         if (PrefsAccess.instance.getStringPref(
                 mContext!!,
                 "eventUrlFromPlayStore",
@@ -217,6 +217,7 @@ class AddAlbumFragment : Fragment(),
             ) != ""
         ) {
             AppUtils.logDebug("InsideDemoAlbum1", "true")
+            edtxt_albumid!!.setText(PrefsAccess.instance.getStringPref(mContext!!, "eventUrlFromPlayStore", ""))
             callAddNewAlbum()
         } else {
             // Otherwise a splash link or short link is enough to start: either value being

@@ -169,6 +169,8 @@ public final class ApiServer {
     private final Map<String, Set<Integer>> devices = new HashMap<>();
     private final Map<String, String> deviceTokens = new HashMap<>(), clients = new HashMap<>();
     private final Map<String, Grant> grants = new HashMap<>();
+    private final List<String> slackReports = new ArrayList<>();
+    private long urlTtl = URL_TTL;
     private final List<Booking> bookings = new ArrayList<>();
     private final Map<String, byte[]> mediaCache = new ConcurrentHashMap<>();
     private int maxId, userSeq, seq;
@@ -268,6 +270,16 @@ public final class ApiServer {
         Node n = node(id);
         n.a.addProperty(n.kind.equals("predesigned") ? "album_name" : "name", name);
         touch(n);
+    }
+
+    /** The reports slack-notify has received, each "type:image_id" (or "type:file_id"). */
+    public synchronized List<String> slackReports() {
+        return new ArrayList<>(slackReports);
+    }
+
+    /** Temporary media links issued from now on last this many seconds (0: expired when used, so 403). */
+    public synchronized void mediaLinkLifetime(long seconds) {
+        urlTtl = seconds;
     }
 
     /** Lets every access token issued so far expire, so the next call with one gets 401. */
@@ -642,6 +654,7 @@ public final class ApiServer {
     private Object slackNotify(JsonObject r, User u) {
         System.out.println("[api-server] slack-notify type=" + f(r, "type") + " image_id=" + f(r, "image_id")
                 + " file_id=" + f(r, "file_id") + (u != null ? " user=" + u.phone : ""));
+        slackReports.add(f(r, "type") + ":" + f(r, "image_id") + f(r, "file_id"));
         return m("data", m("type", f(r, "type")));
     }
 
@@ -1037,7 +1050,7 @@ public final class ApiServer {
 
     private String grant(Node n) {
         String token = hex(12);
-        grants.put(token, new Grant(n, System.currentTimeMillis() + URL_TTL * 1000));
+        grants.put(token, new Grant(n, System.currentTimeMillis() + urlTtl * 1000));
         return token;
     }
 
@@ -1115,7 +1128,7 @@ public final class ApiServer {
                             || !n.parent.parent.flag("gallery")) n = null;
                 } else if (p.length >= 3 && p[0].equals("t")) {
                     Grant g = grants.get(p[1]);
-                    if (g == null || g.expires() < System.currentTimeMillis()) code = 403; // unknown or expired link
+                    if (g == null || g.expires() <= System.currentTimeMillis()) code = 403; // unknown or expired link
                     else n = g.node();
                     thumb = p.length == 4 && p[2].equals("thumb");
                 } else if (p.length == 2 && p[0].equals("profile")) {
