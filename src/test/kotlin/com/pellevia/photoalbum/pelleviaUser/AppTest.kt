@@ -10,6 +10,7 @@ import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
 import com.pellevia.photoalbum.apiserver.ApiServer
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import com.squareup.picasso.PicassoProvider
 import org.junit.Before
 import org.junit.BeforeClass
@@ -51,6 +52,7 @@ abstract class AppTest {
         FirebaseApp.clearInstancesForTest()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        (PelleviaDB::class.java.getField("Companion").get(null) as PelleviaDB.Companion).instance = null // Room's static: each test its own database
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
     }

@@ -21,6 +21,7 @@ abstract class EventsTestBase : AppTest() {
     @Before
     fun deviceId() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "test-device-1")
+        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
     }
 
     /** The launcher screen, or MainActivity as [intent] (a notification, a QR result) starts it. */
@@ -57,7 +58,10 @@ abstract class EventsTestBase : AppTest() {
         form.findViewById<EditText>(R.id.fragment_add_album_albumId_editText).setText(key)
         form.findViewById<EditText>(R.id.add_album_edtxt_passcode).setText(passcode)
         form.findViewById<View>(R.id.add_album_download_button_cardView).performClick()
-        waitUntil { eventRow(eventId) != null }
+        try { waitUntil { eventRow(eventId) != null } } catch (e: IllegalStateException) {
+            val ids = DatabaseHelper(app).readableDatabase.rawQuery("SELECT id, event_type, events_delete_status FROM events", null).use { c -> generateSequence { if (c.moveToNext()) "${c.getInt(0)}/${c.getInt(1)}/${c.getInt(2)}" else null }.toList() }
+            throw AssertionError("DEBUG events=$ids toast=${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} screen=$screen started=${generateSequence { shadowOf(this).nextStartedActivity }.toList()}")
+        }
     }
 
     /** The events table's row for [id]: event_type, events_delete_status, event_name; null when absent. */

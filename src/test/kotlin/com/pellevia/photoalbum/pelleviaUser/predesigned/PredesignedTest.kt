@@ -32,10 +32,20 @@ class PredesignedTest : AppTest() {
         assertEquals(PreDesignedAlbumShowActivity::class.java.name, intent.component!!.className)
         val show = Robolectric.buildActivity(PreDesignedAlbumShowActivity::class.java, intent).setup().get()
         val list = show.findViewById<RecyclerView>(R.id.rv_view_my_predesigned_lbum)
-        waitUntil { list.adapter?.itemCount == 1 }
+        ApiServerDebug.verbose(server)
+        try { waitUntil(8) { list.adapter?.itemCount == 1 } } catch (e: Exception) {
+            val dao = com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB.getDatabase(app).pelleviaDao()
+            println("DBG albums=" + dao.getAllPreDesignedAlbums().map { it.pdAlbumId.toString() + "/" + it.pdAlbumStatus })
+            println("DBG pref=" + com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess.getStringPref(app, "demoPredesignedAlbumLastUpdatedAt", "none"))
+            println("DBG online=" + com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityHelper.isOnline(app))
+            println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+            throw e
+        }
         list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
         val name = list.findViewHolderForAdapterPosition(0)!!.itemView
             .findViewById<TextView>(R.id.adapter_view_prealbums_fragment_album_name_textView)
         assertEquals("Sample album design", name.text.toString())
     }
 }
+
+object ApiServerDebug { fun verbose(s: Any) { val f = s.javaClass.getDeclaredField("verbose"); f.isAccessible = true; f.set(s, true) } }
