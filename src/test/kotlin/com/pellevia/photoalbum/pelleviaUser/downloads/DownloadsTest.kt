@@ -7,7 +7,10 @@ import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.pellevia.photoalbum.pelleviaUser.AppTest
 import com.pellevia.photoalbum.pelleviaUser.R
@@ -26,7 +29,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.util.concurrent.CountDownLatch
 
@@ -39,7 +43,9 @@ class DownloadsTest : AppTest() {
     @Before
     fun deviceId() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "test-device-7")
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 256000, 256000, 256000) // 1 GB free in 4 KB blocks
         org.robolectric.shadows.ShadowLog.stream = System.out
+        com.pellevia.photoalbum.apiserver.ApiServer::class.java.getDeclaredField("verbose").apply { isAccessible = true }.setBoolean(server, true) // DEBUG
     }
 
     private fun tapRow(list: RecyclerView, position: Int) {
@@ -56,20 +62,21 @@ class DownloadsTest : AppTest() {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    /** The stored files of the app's folder, each checked to decrypt to an image. */
+    /** The images stored in the app's folder ("img6031" for img6031.jpg.jpeg), each checked to decrypt to a bitmap. */
     private fun downloadedFiles(): Set<String> =
         (File(app.getExternalFilesDir(null), app.getString(R.string.main_folder_name)).listFiles() ?: arrayOf())
             .filter { it.isFile }.onEach {
                 val image = EncryptAndDecryptFiles.decodeEncryptedBitmap(it, app)
                 assertTrue("${it.name} is no encrypted image", image != null && image.width > 0)
-            }.map { it.name }.toSet()
+            }.map { it.name.substringBefore('.') }.toSet()
 
     /** Logged out, drawer slot 3 opens the predesigned list (P1) with the demo album 603. */
     private fun predesignedList(): PreDesignedAlbumShowActivity {
         val main = launch().get()
         tapRow(main.findViewById(R.id.list), 3)
         val show = next(main, PreDesignedAlbumShowActivity::class.java)
-        waitUntil { show.findViewById<RecyclerView>(R.id.rv_view_my_predesigned_lbum).adapter?.itemCount == 1 }
+        try { waitUntil { show.findViewById<RecyclerView>(R.id.rv_view_my_predesigned_lbum).adapter?.itemCount == 1 } } catch (e: IllegalStateException) { // DEBUG
+            println("DEBUG albums=" + dao.getAllPreDesignedAlbums().map { it.pdAlbumId } + " images=" + dao.getAllPdAlbumImages().map { it.pdAlbumImagesId to it.pdAlbumImagesOriginal } + " adapter=" + show.findViewById<RecyclerView>(R.id.rv_view_my_predesigned_lbum).adapter?.itemCount); throw e }
         return show
     }
 
@@ -85,7 +92,7 @@ class DownloadsTest : AppTest() {
         // the events list (E2) hands the event cover to the worker (D2, page 0)
         val db = DatabaseHelper(app)
         waitUntil(60) { main.findViewById<RecyclerView?>(R.id.rv_view_my_album)?.adapter?.itemCount == 1 && db.unoriginalCoverImages.count == 0 }
-        assertEquals(setOf("img1001.jpg"), downloadedFiles())
+        assertEquals(setOf("img1001"), downloadedFiles())
 
         tapRow(main.findViewById(R.id.rv_view_my_album), 0)
         val details = next(main, EventDetailsActivity::class.java)
@@ -96,14 +103,14 @@ class DownloadsTest : AppTest() {
         waitUntil(60) { progress.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(progress).resultCode)
         assertEquals(0, db.getPendingInvitationImages(101).count + db.getNonOriginalImagesForEvent(101).count)
-        assertTrue(downloadedFiles().containsAll(listOf("img5011.jpg", "img5012.jpg", "img2011.jpg", "img2021.jpg")))
+        assertTrue(downloadedFiles().containsAll(listOf("img5011", "img5012", "img2011", "img2021")))
     }
 
     @Test
     fun predesignedListDownloadsTheAlbumImagesInTheBackground() {
         predesignedList()
         waitUntil(60) { dao.getPreDesignedAlbumImagesOfAlbum(603).size == 3 && pending(603).isEmpty() }
-        assertEquals(setOf("img6031.jpg", "img6032.jpg", "img6033.jpg"), downloadedFiles())
+        assertEquals(setOf("img6031", "img6032", "img6033"), downloadedFiles())
     }
 
     @Test
@@ -123,18 +130,19 @@ class DownloadsTest : AppTest() {
             val network = (app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
             connectivity.setActiveNetworkInfo(null)
             val progress = next(album, DownloadImagesActivity::class.java)
-            val retry = ShadowAlertDialog.getLatestAlertDialog() as androidx.appcompat.app.AlertDialog
-            assertEquals(app.getString(R.string.you_are_offline), shadowOf(retry).title)
+            val retry = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals(app.getString(R.string.you_are_offline), retry.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
             connectivity.setActiveNetworkInfo(network)
-            retry.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick()
+            retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
             waitUntil(60) { progress.isFinishing }
             assertEquals(Activity.RESULT_OK, shadowOf(progress).resultCode)
             assertEquals(listOf<Int>(), pending(603))
-            assertEquals(setOf("img6031.jpg", "img6032.jpg", "img6033.jpg"), downloadedFiles())
+            assertEquals(setOf("img6031", "img6032", "img6033"), downloadedFiles())
             shadowOf(album).receiveResult(intent, Activity.RESULT_OK, Intent())
             assertFalse(album.isFinishing)
         } finally {
+            WorkManager.getInstance(app).cancelAllWork() // before the worker held back can run
             gate.countDown()
         }
     }

@@ -14,6 +14,7 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 
 /** What the event tests share: the main screen, its drawer, the add-event form and the events table. */
 abstract class EventsTestBase : AppTest() {
@@ -21,6 +22,7 @@ abstract class EventsTestBase : AppTest() {
     @Before
     fun deviceId() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "test-device-1")
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 256000, 256000, 256000) // 1 GB free in 4 KB blocks
         org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
     }
 

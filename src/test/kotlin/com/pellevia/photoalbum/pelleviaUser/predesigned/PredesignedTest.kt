@@ -2,49 +2,206 @@ package com.pellevia.photoalbum.pelleviaUser.predesigned
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pellevia.photoalbum.pelleviaUser.AppTest
 import com.pellevia.photoalbum.pelleviaUser.R
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
+import com.pellevia.photoalbum.pelleviaUser.adapter2.AlbumAdapter
+import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity
+import com.pellevia.photoalbum.pelleviaUser.view.activity.EditPredesignedAlbums
+import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
+import com.pellevia.photoalbum.pelleviaUser.view.activity.PreDesignedAlbumActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.PreDesignedAlbumShowActivity
+import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity
+import android.content.DialogInterface
+import android.widget.ImageView
+import androidx.appcompat.app.AlertDialog
+import com.pellevia.photoalbum.pelleviaUser.view.activity.AddCommentInPdImagesActivity
+import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.PDImageInZoomViewDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowStatFs
+import java.time.Duration
 
 class PredesignedTest : AppTest() {
 
-    /** Lays a RecyclerView out and clicks the row at [position]. */
-    private fun clickRow(list: RecyclerView, position: Int) {
-        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    @Before
+    fun freeSpace() {
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 256000, 256000, 256000) // 1 GB free
+        ShadowLog.stream = System.out
+        ApiServerDebug.verbose(server)
     }
 
-    private fun next(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
+    private fun layout(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 3000)
+    }
+
+    private fun row(list: RecyclerView, position: Int): View { layout(list); return list.findViewHolderForAdapterPosition(position)!!.itemView }
+
+    /** The intent of the last activity of [cls] that [from] started. */
+    private fun started(from: Activity, cls: Class<*>): Intent {
+        val all = generateSequence { shadowOf(from).nextStartedActivity }.toList()
+        return checkNotNull(all.lastOrNull { it.component?.className == cls.name }) { "$cls not started: ${all.map { it.component }}" }
+    }
+
+    private fun <T : Activity> open(from: Activity, cls: Class<T>): ActivityController<T> =
+        Robolectric.buildActivity(cls, started(from, cls)).setup().also { waitUntil { true } }
+
+    private fun <T : Activity> next(from: Activity, cls: Class<T>): T =
+        Robolectric.buildActivity(cls, started(from, cls)).setup().get().also { waitUntil { true } }
+
+    /** The app's own login (UserLoginActivity) with the seeded account. */
+    private fun login() {
+        val login = Robolectric.buildActivity(UserLoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.activity_user_login_mobil_number_editText).setText("9876543210")
+        login.findViewById<EditText>(R.id.activity_user_login_password_editText).setText("secret123")
+        login.findViewById<View>(R.id.activity_user_login_submit_button).performClick()
+        waitUntil { PrefsAccess.getBooleanPref(app, "isUserLogin", false) }
+    }
+
+    private fun albumNames(show: PreDesignedAlbumShowActivity): List<String> {
+        val list = show.findViewById<RecyclerView>(R.id.rv_view_my_predesigned_lbum)
+        return (0 until (list.adapter?.itemCount ?: 0)).map {
+            row(list, it).findViewById<TextView>(R.id.adapter_view_prealbums_fragment_album_name_textView).text.toString()
+        }
+    }
+
+    /** Drags row [position] of [list] sideways by [dx] pixels, as a finger does, and lets the swipe animation end. */
+    private fun swipe(list: RecyclerView, position: Int, dx: Float) {
+        layout(list)
+        val v = list.findViewHolderForAdapterPosition(position)!!.itemView
+        val x = if (dx < 0) 950f else 50f
+        val y = v.top + v.height / 2f
+        val t = SystemClock.uptimeMillis()
+        fun ev(action: Int, ex: Float, dt: Long) = MotionEvent.obtain(t, t + dt, action, ex, y, 0).also { list.dispatchTouchEvent(it) }
+        ev(MotionEvent.ACTION_DOWN, x, 0)
+        for (i in 1..10) ev(MotionEvent.ACTION_MOVE, x + dx * i / 10, i * 20L)
+        ev(MotionEvent.ACTION_UP, x + dx, 220)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
+
+    /** Logs in, opens the list and the overview of album 601 ("Wedding album design"). */
+    private fun overview601(): ActivityController<PreDesignedAlbumActivity> {
+        login()
+        val main = launch().get()
+        main.findViewById<View>(R.id.gallery_menu_photo_selection_constraintLayout).performClick()
+        val show = next(main, PreDesignedAlbumShowActivity::class.java)
+        waitUntil { albumNames(show).size == 2 }
+        row(show.findViewById(R.id.rv_view_my_predesigned_lbum), albumNames(show).indexOf("Wedding album design")).performClick()
+        val overview = open(show, PreDesignedAlbumActivity::class.java)
+        waitUntil { overview.get().findViewById<TextView>(R.id.activity_pre_designed_album_total_wait_images_count).text == "2" }
+        return overview
+    }
+
+    /** Opens the overview's [card] list (EditPredesignedAlbums) and waits until its first row shows its image. */
+    private fun review(overview: ActivityController<PreDesignedAlbumActivity>, card: Int, listId: Int, rows: Int): Pair<EditPredesignedAlbums, RecyclerView> {
+        overview.get().findViewById<View>(card).performClick()
+        overview.pause()
+        val edit = open(overview.get(), EditPredesignedAlbums::class.java).get()
+        val list = edit.findViewById<RecyclerView>(listId)
+        waitUntil { layout(list); list.adapter?.itemCount == rows && holder(list, 0)?.isSelected == true }
+        return edit to list
+    }
+
+    private fun holder(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position) as AlbumAdapter.AlbumViewHolder?
+
+    private fun counts(overview: Activity) = listOf(R.id.activity_pre_designed_album_total_select_images_count,
+        R.id.activity_pre_designed_album_total_wait_images_count, R.id.activity_pre_designed_album_total_reject_images_count)
+        .map { overview.findViewById<TextView>(it).text.toString() }
 
     @Test
-    fun loggedOutDrawerShowsDemoAlbums() {
-        ShadowLog.stream = System.out
+    fun reviewWaitingImagesThenConfirmAlbum() {
+        val overview = overview601()
+        // waiting images left: the confirm button only tells what to do first
+        overview.get().findViewById<View>(R.id.activity_predesigned_album_confirm_submit_button).performClick()
+        assertEquals(app.getString(R.string.note_text_in_predesign_album), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowDialog.getLatestDialog() == null)
+
+        val (edit, list) = review(overview, R.id.waited_album_cardView, R.id.fragment_waited_album_recyclerView, 2)
+        val first = holder(list, 0)!!.item!!.pdAlbumImagesId
+        swipe(list, 0, 800f) // right: select
+        waitUntil { layout(list); list.adapter?.itemCount == 1 && holder(list, 0)?.isSelected == true }
+        val second = holder(list, 0)!!.item!!.pdAlbumImagesId
+        swipe(list, 0, -800f) // left: reject
+        edit.onBackPressed()
+        overview.resume()
+        assertEquals(listOf("3", "0", "2"), counts(overview.get()))
+
+        overview.get().findViewById<View>(R.id.activity_predesigned_album_confirm_submit_button).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { server.albumConfirmed(601) }
+        assertEquals(listOf(1, 2), listOf(server.imageStatus(first), server.imageStatus(second)))
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.your_album_moved_to_design_successfully) }
+    }
+
+    @Test
+    fun commentAndRateSelectedImageSyncedOnLeavingOverview() {
+        val overview = overview601()
+        val (edit, list) = review(overview, R.id.selected_album_cardView, R.id.fragment_selected_album_recyclerView, 2)
+        val image = holder(list, 0)!!.item!!.pdAlbumImagesId
+        row(list, 0).performClick()
+        val comment = open(edit, AddCommentInPdImagesActivity::class.java).get()
+        comment.findViewById<EditText>(R.id.fragment_add_comment_in_pdImages_editText).setText("Make it brighter")
+        comment.onBackPressed() // unsaved text: asks first
+        assertFalse(comment.isFinishing)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        comment.findViewById<ImageView>(R.id.heart_imageView2).performClick()
+        comment.findViewById<View>(R.id.activity_add_comment_in_pd_images_save_textView).performClick()
+        comment.onBackPressed()
+        assertTrue(comment.isFinishing)
+
+        // a double tap on a shown image opens its zoom view
+        row(list, 0).performClick(); row(list, 0).performClick()
+        waitUntil { edit.supportFragmentManager.findFragmentByTag("image") is PDImageInZoomViewDialogFragment }
+
+        edit.onBackPressed()
+        overview.resume()
+        overview.get().onBackPressed()
+        overview.pause().stop().destroy()
+        waitUntil { server.imageComment(image) == "Make it brighter" && server.imageImportance(image) == 2 }
+    }
+
+    @Test
+    fun loggedOutDrawerListsDemoAlbums() {
         val main = launch().get()
-        clickRow(main.findViewById(R.id.list), 3)
-        val intent = next(main)
-        assertEquals(PreDesignedAlbumShowActivity::class.java.name, intent.component!!.className)
-        val show = Robolectric.buildActivity(PreDesignedAlbumShowActivity::class.java, intent).setup().get()
+        row(main.findViewById(R.id.list), 3).performClick()
+        val show = next(main, PreDesignedAlbumShowActivity::class.java)
+        waitUntil { albumNames(show).isNotEmpty() }
+        assertEquals(listOf("Sample album design"), albumNames(show))
+    }
+
+    @Test
+    fun loggedInGalleryButtonListsOwnAlbumsAndOpensOverview() {
+        login()
+        val main = launch().get() as MainActivity
+        main.findViewById<View>(R.id.gallery_menu_photo_selection_constraintLayout).performClick()
+        val show = next(main, PreDesignedAlbumShowActivity::class.java)
+        waitUntil { albumNames(show).size == 2 }
+        assertEquals(setOf("Wedding album design", "Reception album design"), albumNames(show).toSet())
         val list = show.findViewById<RecyclerView>(R.id.rv_view_my_predesigned_lbum)
-        ApiServerDebug.verbose(server)
-        try { waitUntil(8) { list.adapter?.itemCount == 1 } } catch (e: Exception) {
-            val dao = com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB.getDatabase(app).pelleviaDao()
-            println("DBG albums=" + dao.getAllPreDesignedAlbums().map { it.pdAlbumId.toString() + "/" + it.pdAlbumStatus })
-            println("DBG pref=" + com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess.getStringPref(app, "demoPredesignedAlbumLastUpdatedAt", "none"))
-            println("DBG online=" + com.pellevia.photoalbum.pelleviaUser.utils.ConnectivityHelper.isOnline(app))
-            println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-            throw e
-        }
-        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
-        val name = list.findViewHolderForAdapterPosition(0)!!.itemView
-            .findViewById<TextView>(R.id.adapter_view_prealbums_fragment_album_name_textView)
-        assertEquals("Sample album design", name.text.toString())
+        row(list, albumNames(show).indexOf("Wedding album design")).performClick()
+        val overview = next(show, PreDesignedAlbumActivity::class.java)
+        val count = { id: Int -> overview.findViewById<TextView>(id).text.toString() }
+        waitUntil { count(R.id.activity_pre_designed_album_total_select_images_count) == "2" }
+        assertEquals("2", count(R.id.activity_pre_designed_album_total_wait_images_count))
+        assertEquals("1", count(R.id.activity_pre_designed_album_total_reject_images_count))
+        assertEquals(5, started(overview, DownloadImagesActivity::class.java).getIntExtra("page_status", 0))
     }
 }
 

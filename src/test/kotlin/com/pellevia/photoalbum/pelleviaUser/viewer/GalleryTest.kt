@@ -1,12 +1,11 @@
 package com.pellevia.photoalbum.pelleviaUser.viewer
 
-import android.os.Looper
-import android.view.View
+import android.graphics.BitmapFactory
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.pellevia.photoalbum.pelleviaUser.AppTest
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
+import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import com.pellevia.photoalbum.pelleviaUser.view.activity.GalleryCurlActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.GalleryFragment
@@ -16,39 +15,41 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowStatFs
-import java.time.Duration
 
+/** G1 home gallery (the launcher's first screen) and G2 a gallery album in the page-curl viewer. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class GalleryTest : AppTest() {
+class GalleryTest : ViewerTestBase() {
 
     @Test
     fun galleryShowsStudioAlbumsAndOpensOneInThePageCurl() {
         ShadowLog.stream = System.out
-        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 25600, 25600, 25600)
-        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
-        app.sendStickyBroadcast(android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION).putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO, cm.activeNetworkInfo))
         val main = launch().get() as MainActivity
-        val dao = PelleviaDB.getDatabase(app).pelleviaDao()
-        waitUntil(30) { dao.getAlbumsByEventId(104).size == 2 }
-        val fragment = main.supportFragmentManager.findFragmentById(R.id.container) as GalleryFragment
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.gallery_eventCatagory_album_list_recyclerView)
-        waitUntil { list.adapter!!.itemCount == 1 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 3000)
+        val gallery = main.supportFragmentManager.findFragmentById(R.id.container) as GalleryFragment
+        val list = gallery.requireView().findViewById<RecyclerView>(R.id.gallery_eventCatagory_album_list_recyclerView)
+        // the sync stores the studio's gallery and the covers are downloaded (DownloadGalleryCoverImagesWorker)
+        waitClock { list.adapter!!.itemCount == 1 && folder.list()?.sorted() == listOf("img2051.jpg", "img2061.jpg") }
+        layout(list)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("PORTRAITS", row.findViewById<TextView>(R.id.adapter_gallery_slider_list_textView).text)
         val pager = row.findViewById<ViewPager>(R.id.album_image_viewPager)
         assertEquals(2, pager.adapter!!.count)
-        pager.getChildAt(0).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        pager.currentItem = 1
+        layout(list)
+        (0 until pager.childCount).map { pager.getChildAt(it) }.single { it.left == pager.scrollX }.performClick()
+        waitClock { shadowOf(main).peekNextStartedActivity() != null }
         val intent = shadowOf(main).nextStartedActivity
-        println("INTENT " + intent + " " + intent.extras)
+        assertEquals(206, intent.getIntExtra("album_id", 0))
+
         val album = Robolectric.buildActivity(GalleryCurlActivity::class.java, intent).setup().get()
-        val dir = java.io.File(app.getExternalFilesDir(null), app.getString(R.string.main_folder_name))
-        try { waitUntil(30) { album.findViewById<android.widget.TextView>(R.id.progress_textView).text == "100%" } } finally {
-            println("FILES " + dir.list()?.toList() + " progress " + album.findViewById<android.widget.TextView>(R.id.progress_textView).text)
-            println("IMAGES " + dao.getAlbumImageDataModels(205).map { it.image + it.image_extension })
+        try { waitClock { album.findViewById<TextView>(R.id.progress_textView).text == "100%" } } finally {
+            println("FILES " + folder.list()?.toList() + " progress " + album.findViewById<TextView>(R.id.progress_textView).text)
+            println("IMAGES " + dao.getAlbumImageDataModels(206).map { it.image + it.image_extension })
             println("DIALOG " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         }
+        val curl = album.findViewById<CurlView>(R.id.curl_view)
+        println("CURL " + curl.width + "x" + curl.height + " " + curl.currentIndex)
+        album.findViewById<android.view.View>(R.id.fab3).performClick()
+        println("CURL " + curl.currentIndex)
+        waitClock(5) { false }
     }
 }

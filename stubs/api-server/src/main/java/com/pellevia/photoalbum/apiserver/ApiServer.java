@@ -227,6 +227,11 @@ public final class ApiServer {
         return lastOtp.get(phone(phone));
     }
 
+    /** Sets the password of the account with this phone number or e-mail (a test puts the seed's back after changing it). */
+    public synchronized void setPassword(String login, String password) {
+        byLogin(login).password = password;
+    }
+
     /** A predesigned album image's selected_status (0 waited, 1 selected, 2 rejected). */
     public synchronized int imageStatus(int imageId) {
         return node(imageId).i("status");

@@ -1,0 +1,85 @@
+package com.pellevia.photoalbum.pelleviaUser.accounts
+
+import android.net.ConnectivityManager
+import android.widget.TextView
+import com.pellevia.photoalbum.pelleviaUser.R
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
+import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
+import com.pellevia.photoalbum.pelleviaUser.view.activity.ProfileActivity
+import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity
+import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.LogoutFragment
+import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsShowFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** A6–A8 and the token refresh (A7) behind every logged-in call; each starts with the app's own login (A3, tested in LoginTest). */
+class SessionTest : AccountsTestBase() {
+
+    private fun token() = PrefsAccess.getStringPref(app, "access_token", "")
+
+    /** A6: Settings → "Old albums" offers the account's events not yet on the device; the kept one is stored. */
+    @Test
+    fun oldAlbumsFromSettingsImportsChosenEvents() {
+        val main = login(keep = false)
+        assertNull(eventType(101))
+        main.settings(1)
+        selection(main).keepFirst()
+        val home = next(main, MainActivity::class.java)
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.container) is EventsShowFragment)
+        assertEquals(1, eventType(101))
+        assertEquals("101", PrefsAccess.getStringPref(app, "userAlbumIds", ""))
+
+        home.settings(1) // nothing left to offer
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.no_events_available) }
+    }
+
+    /** A7: an expired access token gets 401; the app swaps its refresh token and the call is made again. A refused refresh logs the user out. */
+    @Test
+    fun expiredTokenIsRefreshedAndCallRetried() {
+        val main = login()
+        val before = token()
+        server.expireAccessTokens()
+        main.settings(0)
+        val profile = next(main, ProfileActivity::class.java)
+        waitUntil { profile.findViewById<TextView>(R.id.activity_profile_user_name).text == "Asha Menon" }
+        assertNotEquals(before, token())
+
+        server.expireAccessTokens()
+        PrefsAccess.putStringPref(app, "refresh_token", "revoked") // as if the server had revoked the session
+        main.settings(0)
+        val again = next(main, ProfileActivity::class.java)
+        next(again, UserRegisterActivity::class.java)
+        assertFalse(loggedIn())
+        assertEquals("", token())
+    }
+
+    /** A8: Settings → Logout: refused offline; online the server ends the session, the user's data goes, the drawer is logged-out. */
+    @Test
+    fun logoutClearsTheSession() {
+        val main = login(keep = true)
+        assertEquals(1, eventType(101))
+        main.settings(7)
+        val dialog = main.supportFragmentManager.findFragmentByTag("tag") as LogoutFragment
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val network = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        dialog.requireView().findViewById<android.view.View>(R.id.fragment_logout_logout_button).performClick()
+        assertEquals(app.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast())
+        assertTrue(loggedIn())
+
+        connectivity.setActiveNetworkInfo(network)
+        dialog.requireView().findViewById<android.view.View>(R.id.fragment_logout_logout_button).performClick()
+        val home = next(main, MainActivity::class.java)
+        assertEquals(app.getString(R.string.logged_out_successfully), ShadowToast.getTextOfLatestToast())
+        assertFalse(loggedIn())
+        assertEquals("", token())
+        assertNull(eventType(101))
+        assertEquals(9, home.adapter!!.itemCount) // the logged-out drawer
+    }
+}
