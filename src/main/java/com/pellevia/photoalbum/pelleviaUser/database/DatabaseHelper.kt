@@ -568,6 +568,11 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
         writableDatabase.delete("address", "id=?", arrayOf(addressId.toString()))
     }
 
+    /** All albums of an event, whatever their album_type (the Albums tab of the event details). */
+    fun getEventAlbums(eventId: Int): Cursor = dbWritable.query("albums", arrayOf("album_id", "album_name", "album_type",
+        "cover_image_id", "updated_at", "musicId", "album_orientation_type", "album_image_size", "album_publish_status"),
+        "event_id=?", arrayOf(eventId.toString()), null, null, null)
+
     fun getGalleryAlbumsForEvent(eventId: Int): Cursor {
         var cursor: Cursor? = null
 

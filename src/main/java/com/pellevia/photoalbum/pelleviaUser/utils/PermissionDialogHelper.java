@@ -26,7 +26,7 @@ public final class PermissionDialogHelper {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setButton(-1, mContext.getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int which) {
-                mContext.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:in.pellevia.app.vyramdigitalstudioandvideo")));
+                mContext.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + mContext.getPackageName())));
             }
         });
         dialog.setButton(-2, mContext.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -67,7 +67,15 @@ class DownloadsTest : AppTest() {
         (File(app.getExternalFilesDir(null), app.getString(R.string.main_folder_name)).listFiles() ?: arrayOf())
             .filter { it.isFile }.onEach {
                 val image = EncryptAndDecryptFiles.decodeEncryptedBitmap(it, app)
-                assertTrue("${it.name} is no encrypted image", image != null && image.width > 0)
+                if (image == null) { // DEBUG
+                    val key = com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess.instance.getStringPref(app, com.pellevia.photoalbum.pelleviaUser.config.PrefKeys.INSTANCE.secretKeyName, "")
+                    val data = it.readBytes()
+                    val c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding"); c.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.spec.SecretKeySpec(android.util.Base64.decode(key, 0), "AES"), javax.crypto.spec.IvParameterSpec(data, 0, 16))
+                    val plain = runCatching { c.doFinal(data, 16, data.size - 16) }
+                    println("DEBUG ${it.name} key=$key decrypt=${plain} head=${plain.getOrNull()?.take(4)} tail=${plain.getOrNull()?.takeLast(4)} size=${plain.getOrNull()?.size}")
+                    plain.getOrNull()?.let { b -> File("/tmp/t-downloads-bad.jpg").writeBytes(b) }
+                }
+                assertTrue("${it.name} is no encrypted image ${it.length()} " + dao.getAllPdAlbumImages().map { i -> i.pdAlbumImagesImage + i.pdAlbumImagesOriginal }, image != null && image.width > 0) // DEBUG
             }.map { it.name.substringBefore('.') }.toSet()
 
     /** Logged out, drawer slot 3 opens the predesigned list (P1) with the demo album 603. */

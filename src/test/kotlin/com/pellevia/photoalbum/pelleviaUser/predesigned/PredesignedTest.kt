@@ -24,6 +24,10 @@ import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import com.pellevia.photoalbum.pelleviaUser.view.activity.AddCommentInPdImagesActivity
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.PDImageInZoomViewDialogFragment
+import android.net.ConnectivityManager
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.PdAlbumUpdateWorker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -96,16 +100,17 @@ class PredesignedTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
-    /** Logs in, opens the list and the overview of album 601 ("Wedding album design"). */
-    private fun overview601(): ActivityController<PreDesignedAlbumActivity> {
+    /** Logs in, opens the list and the overview of the album [name]. The server keeps its state across the tests of this class:
+     * album 601 ("Wedding album design") is the comment test's, 602 ("Reception album design") the confirm test's. */
+    private fun overview(name: String): ActivityController<PreDesignedAlbumActivity> {
         login()
         val main = launch().get()
         main.findViewById<View>(R.id.gallery_menu_photo_selection_constraintLayout).performClick()
         val show = next(main, PreDesignedAlbumShowActivity::class.java)
         waitUntil { albumNames(show).size == 2 }
-        row(show.findViewById(R.id.rv_view_my_predesigned_lbum), albumNames(show).indexOf("Wedding album design")).performClick()
+        row(show.findViewById(R.id.rv_view_my_predesigned_lbum), albumNames(show).indexOf(name)).performClick()
         val overview = open(show, PreDesignedAlbumActivity::class.java)
-        waitUntil { overview.get().findViewById<TextView>(R.id.activity_pre_designed_album_total_wait_images_count).text == "2" }
+        waitUntil { counts(overview.get()).sumOf { it.toInt() } > 0 }
         return overview
     }
 
@@ -127,32 +132,32 @@ class PredesignedTest : AppTest() {
 
     @Test
     fun reviewWaitingImagesThenConfirmAlbum() {
-        val overview = overview601()
-        // waiting images left: the confirm button only tells what to do first
+        val overview = overview("Reception album design")
+        assertEquals(listOf("1", "1", "1"), counts(overview.get()))
+        // an image still waiting: the confirm button only tells what to do first
+        val dialog = ShadowDialog.getLatestDialog()
         overview.get().findViewById<View>(R.id.activity_predesigned_album_confirm_submit_button).performClick()
         assertEquals(app.getString(R.string.note_text_in_predesign_album), ShadowToast.getTextOfLatestToast())
-        assertTrue(ShadowDialog.getLatestDialog() == null)
+        assertTrue(ShadowDialog.getLatestDialog() === dialog)
 
-        val (edit, list) = review(overview, R.id.waited_album_cardView, R.id.fragment_waited_album_recyclerView, 2)
-        val first = holder(list, 0)!!.item!!.pdAlbumImagesId
+        val (edit, list) = review(overview, R.id.waited_album_cardView, R.id.fragment_waited_album_recyclerView, 1)
         swipe(list, 0, 800f) // right: select
-        waitUntil { layout(list); list.adapter?.itemCount == 1 && holder(list, 0)?.isSelected == true }
-        val second = holder(list, 0)!!.item!!.pdAlbumImagesId
-        swipe(list, 0, -800f) // left: reject
+        waitUntil { list.adapter?.itemCount == 0 }
         edit.onBackPressed()
         overview.resume()
-        assertEquals(listOf("3", "0", "2"), counts(overview.get()))
+        assertEquals(listOf("2", "0", "1"), counts(overview.get()))
 
         overview.get().findViewById<View>(R.id.activity_predesigned_album_confirm_submit_button).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { server.albumConfirmed(601) }
-        assertEquals(listOf(1, 2), listOf(server.imageStatus(first), server.imageStatus(second)))
+        waitUntil { server.albumConfirmed(602) }
+        assertEquals(1, server.imageStatus(6021))
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.your_album_moved_to_design_successfully) }
     }
 
     @Test
     fun commentAndRateSelectedImageSyncedOnLeavingOverview() {
-        val overview = overview601()
+        val overview = overview("Wedding album design")
+        assertEquals(listOf("2", "2", "1"), counts(overview.get()))
         val (edit, list) = review(overview, R.id.selected_album_cardView, R.id.fragment_selected_album_recyclerView, 2)
         val image = holder(list, 0)!!.item!!.pdAlbumImagesId
         row(list, 0).performClick()
@@ -175,6 +180,69 @@ class PredesignedTest : AppTest() {
         overview.get().onBackPressed()
         overview.pause().stop().destroy()
         waitUntil { server.imageComment(image) == "Make it brighter" && server.imageImportance(image) == 2 }
+    }
+
+    /** Later visits leave the sync to the workers: the list's UpdatePredesignedAlbumWorker, the overview's PdAlbumUpdateWorker. */
+    @Test
+    fun workersBringStudioChangesOnLaterVisits() {
+        login()
+        val main = launch().get() as MainActivity
+        row(main.findViewById(R.id.list), 3).performClick() // drawer (logged in): Photo selection
+        val first = open(main, PreDesignedAlbumShowActivity::class.java)
+        waitUntil { albumNames(first.get()).size == 2 }
+        row(first.get().findViewById(R.id.rv_view_my_predesigned_lbum), albumNames(first.get()).indexOf("Wedding album design")).performClick()
+        val visit1 = open(first.get(), PreDesignedAlbumActivity::class.java)
+        waitUntil { counts(visit1.get()).sumOf { it.toInt() } > 0 }
+        val before = counts(visit1.get()).map { it.toInt() }
+        visit1.pause().stop().destroy()
+        first.pause().stop().destroy()
+
+        server.rename(601, "Wedding album (new cover)")
+        val added = server.addImage(601)
+        try {
+            // a notification's frag=5 opens the list again
+            val fromNotification = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("frag", "5")).setup().get()
+            val show = open(fromNotification, PreDesignedAlbumShowActivity::class.java).get()
+            waitUntil { "Wedding album (new cover)" in albumNames(show) }
+            row(show.findViewById(R.id.rv_view_my_predesigned_lbum), albumNames(show).indexOf("Wedding album (new cover)")).performClick()
+            val visit2 = next(show, PreDesignedAlbumActivity::class.java)
+            waitUntil { counts(visit2)[1].toInt() == before[1] + 1 }
+            assertTrue(WorkManager.getInstance(app).getWorkInfosByTag(PdAlbumUpdateWorker::class.java.name).get().single().state == WorkInfo.State.SUCCEEDED)
+        } finally {
+            server.rename(601, "Wedding album design")
+            server.delete(added)
+        }
+    }
+
+    private fun offline() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+
+    @Test
+    fun listWithoutFreeSpaceOrNetwork() {
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 256000, 0, 0) // full
+        val main = launch().get()
+        row(main.findViewById(R.id.list), 3).performClick()
+        val show = next(main, PreDesignedAlbumShowActivity::class.java)
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { show.isFinishing }
+        assertEquals(emptyList<Any>(), albumNames(show))
+
+        offline() // nothing stored, nothing to fetch: the list says so
+        val again = Robolectric.buildActivity(PreDesignedAlbumShowActivity::class.java).setup().get()
+        assertEquals(app.getString(R.string.you_dont_have_any_predesigned_album),
+            again.findViewById<TextView>(R.id.viewPredesignedAlbum_fragment_error_message).text.toString())
+    }
+
+    @Test
+    fun leavingOverviewOfflineOffersRetry() {
+        val overview = overview("Wedding album design")
+        offline()
+        overview.get().onBackPressed()
+        assertFalse(overview.get().isFinishing)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.no_internet_connection), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitUntil { overview.get().isFinishing }
     }
 
     @Test

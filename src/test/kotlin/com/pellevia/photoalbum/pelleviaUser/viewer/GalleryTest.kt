@@ -33,7 +33,7 @@ class GalleryTest : ViewerTestBase() {
         assertEquals("PORTRAITS", row.findViewById<TextView>(R.id.adapter_gallery_slider_list_textView).text)
         val pager = row.findViewById<ViewPager>(R.id.album_image_viewPager)
         assertEquals(2, pager.adapter!!.count)
-        pager.currentItem = 1
+        pager.setCurrentItem(1, false)
         layout(list)
         (0 until pager.childCount).map { pager.getChildAt(it) }.single { it.left == pager.scrollX }.performClick()
         waitClock { shadowOf(main).peekNextStartedActivity() != null }

@@ -64,7 +64,7 @@ class EventsAlbumFragment : Fragment(), EventAlbumsAdapter.AlbumClickListener {
     private fun fillModelClass(): MutableList<ViewEventAlbumsModel> {
         val albumsList = ArrayList<ViewEventAlbumsModel>()
         var cursor: Cursor? = null
-        cursor = dbHelper?.getGalleryAlbumsForEvent(eventId!!)
+        cursor = dbHelper?.getEventAlbums(eventId!!)
 
         var urlCursor: Cursor? = null
         urlCursor = dbHelper?.getEventUrlAndPassCode(eventId!!)?.also { it.moveToFirst() }
