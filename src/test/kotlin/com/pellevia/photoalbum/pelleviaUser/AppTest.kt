@@ -54,6 +54,7 @@ abstract class AppTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         (PelleviaDB::class.java.getField("Companion").get(null) as PelleviaDB.Companion).instance = null // Room's static: each test its own database
         WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null) // else initialize keeps the first test's instance (its context)
         WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
     }
 

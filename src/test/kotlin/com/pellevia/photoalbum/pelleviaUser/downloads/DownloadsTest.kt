@@ -44,8 +44,7 @@ class DownloadsTest : AppTest() {
     fun deviceId() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "test-device-7")
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 256000, 256000, 256000) // 1 GB free in 4 KB blocks
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        com.pellevia.photoalbum.apiserver.ApiServer::class.java.getDeclaredField("verbose").apply { isAccessible = true }.setBoolean(server, true) // DEBUG
+        println("DEBUG dir " + app.getExternalFilesDir(null) + " " + app.filesDir + " " + File(app.getExternalFilesDir(null), app.getString(R.string.main_folder_name)).list()?.toList())
     }
 
     private fun tapRow(list: RecyclerView, position: Int) {
@@ -67,15 +66,7 @@ class DownloadsTest : AppTest() {
         (File(app.getExternalFilesDir(null), app.getString(R.string.main_folder_name)).listFiles() ?: arrayOf())
             .filter { it.isFile }.onEach {
                 val image = EncryptAndDecryptFiles.decodeEncryptedBitmap(it, app)
-                if (image == null) { // DEBUG
-                    val key = com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess.instance.getStringPref(app, com.pellevia.photoalbum.pelleviaUser.config.PrefKeys.INSTANCE.secretKeyName, "")
-                    val data = it.readBytes()
-                    val c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding"); c.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.spec.SecretKeySpec(android.util.Base64.decode(key, 0), "AES"), javax.crypto.spec.IvParameterSpec(data, 0, 16))
-                    val plain = runCatching { c.doFinal(data, 16, data.size - 16) }
-                    println("DEBUG ${it.name} key=$key decrypt=${plain} head=${plain.getOrNull()?.take(4)} tail=${plain.getOrNull()?.takeLast(4)} size=${plain.getOrNull()?.size}")
-                    plain.getOrNull()?.let { b -> File("/tmp/t-downloads-bad.jpg").writeBytes(b) }
-                }
-                assertTrue("${it.name} is no encrypted image ${it.length()} " + dao.getAllPdAlbumImages().map { i -> i.pdAlbumImagesImage + i.pdAlbumImagesOriginal }, image != null && image.width > 0) // DEBUG
+                assertTrue("${it.name} is no encrypted image", image != null && image.width > 0)
             }.map { it.name.substringBefore('.') }.toSet()
 
     /** Logged out, drawer slot 3 opens the predesigned list (P1) with the demo album 603. */
@@ -83,8 +74,7 @@ class DownloadsTest : AppTest() {
         val main = launch().get()
         tapRow(main.findViewById(R.id.list), 3)
         val show = next(main, PreDesignedAlbumShowActivity::class.java)
-        try { waitUntil { show.findViewById<RecyclerView>(R.id.rv_view_my_predesigned_lbum).adapter?.itemCount == 1 } } catch (e: IllegalStateException) { // DEBUG
-            println("DEBUG albums=" + dao.getAllPreDesignedAlbums().map { it.pdAlbumId } + " images=" + dao.getAllPdAlbumImages().map { it.pdAlbumImagesId to it.pdAlbumImagesOriginal } + " adapter=" + show.findViewById<RecyclerView>(R.id.rv_view_my_predesigned_lbum).adapter?.itemCount); throw e }
+        waitUntil(60) { show.findViewById<RecyclerView>(R.id.rv_view_my_predesigned_lbum).adapter?.itemCount == 1 }
         return show
     }
 
@@ -110,6 +100,7 @@ class DownloadsTest : AppTest() {
         val progress = next(details, DownloadImagesActivity::class.java)
         waitUntil(60) { progress.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(progress).resultCode)
+        assertEquals("100 %", progress.findViewById<TextView>(R.id.activity_download_image_percent_textView).text.toString())
         assertEquals(0, db.getPendingInvitationImages(101).count + db.getNonOriginalImagesForEvent(101).count)
         assertTrue(downloadedFiles().containsAll(listOf("img5011", "img5012", "img2011", "img2021")))
     }

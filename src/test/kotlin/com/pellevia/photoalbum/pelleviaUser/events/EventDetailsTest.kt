@@ -1,44 +1,36 @@
 package com.pellevia.photoalbum.pelleviaUser.events
 
-import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity
+import com.pellevia.photoalbum.pelleviaUser.view.activity.CommonSettingsActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventsAdapter
+import com.pellevia.photoalbum.pelleviaUser.view.activity.ImageViewSliderActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
+import com.pellevia.photoalbum.pelleviaUser.view.activity.ShowEventVideoActivity
+import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity
+import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.GotoLoginActivityDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** E2 → E3: the events list opens an event's details (Home, Albums and Videos tabs). */
+/** E2 events list, E3 event details (tabs, refresh, delete), E4 restore, E5 share, E6 invitation slider, E7 videos. */
 class EventDetailsTest : EventsTestBase() {
 
-    /** Drawer slot 1, the row named [name] tapped; the first opening downloads the event's images first. */
-    fun MainActivity.openEvent(name: String): EventDetailsActivity {
-        drawer(1)
-        val list = screen!!.requireView().findViewById<RecyclerView>(R.id.rv_view_my_album)
-        tapRow(list, (0 until list.adapter!!.itemCount).first { rowName(list, it) == name })
-        val details = next(this, EventDetailsActivity::class.java)
-        waitUntil { details.adapter != null || shadowOf(details).peekNextStartedActivity() != null }
-        if (details.adapter == null) {
-            val request = started(details, DownloadImagesActivity::class.java)
-            val download = Robolectric.buildActivity(DownloadImagesActivity::class.java, request).setup().get()
-            waitUntil(60) { download.isFinishing }
-            shadowOf(details).receiveResult(request, shadowOf(download).resultCode, shadowOf(download).resultIntent)
-            waitUntil { details.adapter != null }
-        }
-        return details
-    }
+    val EventDetailsActivity.tabs get() = findViewById<ViewPager>(R.id.activity_events_view_pager).adapter as EventsAdapter
 
-    fun rowName(list: RecyclerView, position: Int): CharSequence? {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 3000)
-        return list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(R.id.adapter_all_event_name_textView)?.text
+    fun EventDetailsActivity.tab(position: Int, list: Int): RecyclerView {
+        findViewById<ViewPager>(R.id.activity_events_view_pager).currentItem = position
+        waitUntil { true }
+        return tabs.getItem(position).requireView().findViewById(list)
     }
 
     @Test
@@ -46,19 +38,96 @@ class EventDetailsTest : EventsTestBase() {
         val main = main()
         main.addEvent("WED2024", "4321", 101)
         val details = main.openEvent("Anu & Rahul Wedding")
-        val pager = details.findViewById<ViewPager>(R.id.activity_events_view_pager)
-        val tabs = pager.adapter as EventsAdapter
         assertEquals("Anu & Rahul Wedding", details.findViewById<TextView>(R.id.activity_event_toolbar_title).text)
-        val db = com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper(app).readableDatabase
-        println("DEBUG " + listOf("durations", "invitation_images", "albums", "videos").map { t -> t + "=" + db.rawQuery("select count(*) from $t", null).use { it.moveToFirst(); it.getInt(0) } } + " last=" + db.rawQuery("select last_updated_at from events where id=101", null).use { it.moveToFirst(); it.getInt(0) } + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
-        println("DEBUG2 home=" + tabs.homeFragment + " d=" + tabs.homeFragment.durationDetails.size + " i=" + tabs.homeFragment.invitationDetails.size + " ev=" + tabs.homeFragment.eventId + " frags=" + details.supportFragmentManager.fragments)
-        val durations = tabs.homeFragment.requireView().findViewById<RecyclerView>(R.id.fragment_event_name_recyclerView)
-        assertEquals(2, durations.adapter!!.itemCount)
-        pager.currentItem = 1
-        waitUntil { true }
-        assertEquals(2, tabs.albumFragment.requireView().findViewById<RecyclerView>(R.id.rv_view_my_album).adapter!!.itemCount)
-        pager.currentItem = 2
-        waitUntil { true }
-        assertEquals(2, tabs.videoFragment.requireView().findViewById<RecyclerView>(R.id.fragment_showVideo_recyclerView).adapter!!.itemCount)
+        assertEquals(listOf("Wedding", "Reception"), rowTexts(details.tab(0, R.id.fragment_event_name_recyclerView), R.id.adapter_duration_details_duration_name_textView))
+        assertEquals(listOf("Ceremony", "Reception"), rowTexts(details.tab(1, R.id.rv_view_my_album), R.id.adapter_view_albums_fragment_album_name_textView))
+        assertEquals(listOf("Wedding highlights", "Teaser"), rowTexts(details.tab(2, R.id.fragment_showVideo_recyclerView), R.id.adapter_show_video_name_textView))
+    }
+
+    @Test
+    fun reopenedEventFollowsTheStudiosChanges() {
+        val main = main()
+        main.addEvent("FAREWELL", "6666", 106)
+        main.openEvent("Farewell Party").finish()
+        server.rename(207, "Farewell speeches")
+        server.delete(408)
+        val details = main.openEvent("Farewell Party")
+        waitUntil { rowTexts(details.tab(2, R.id.fragment_showVideo_recyclerView), R.id.adapter_show_video_name_textView) == listOf("Toasts") }
+        assertEquals(listOf("Farewell speeches"), rowTexts(details.tab(1, R.id.rv_view_my_album), R.id.adapter_view_albums_fragment_album_name_textView))
+    }
+
+    @Test
+    fun deletedEventCanBeRestoredFromSettings() {
+        val main = main()
+        main.addEvent("BDAY77", "1234", 102)
+        val details = main.openEvent("Meera's Birthday")
+        details.findViewById<View>(R.id.activity_event_delete_icon).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.app_event_delete_dialogbox_delete_Button).performClick()
+        assertEquals(1, eventRow(102)!!.second)
+        assertEquals("2", started(details, MainActivity::class.java).getStringExtra("frag"))
+        assertEquals(emptyList<String>(), rowTexts(main.eventsList(), R.id.adapter_all_event_name_textView))
+        // E4: Settings (logged-out slot 7) → Restore events
+        main.drawer(7)
+        tapRow(main.screen!!.requireView().findViewById(R.id.fragment_settings_recyclerView), 2)
+        val restore = next(main, CommonSettingsActivity::class.java)
+        val deleted = restore.findViewById<RecyclerView>(R.id.restore_listrecylerView)
+        assertEquals(listOf("Meera's Birthday"), rowTexts(deleted, R.id.album_list_item_languageNames_textView))
+        tapRow(deleted, 0, R.id.album_list_item_imageCheck_checkBox)
+        restore.findViewById<View>(R.id.restore_button).performClick()
+        assertEquals(0, eventRow(102)!!.second)
+        assertEquals(listOf("Meera's Birthday"), rowTexts(main.eventsList(), R.id.adapter_all_event_name_textView))
+    }
+
+    @Test
+    fun invitationOpensInTheSliderAndVideosPlay() {
+        val main = main()
+        main.addEvent("WED2024", "4321", 101)
+        val details = main.openEvent("Anu & Rahul Wedding")
+        details.tabs.homeFragment.requireView().findViewById<View>(R.id.adapter_view_event_fragment_cover_imageView1).performClick()
+        val slider = next(details, ImageViewSliderActivity::class.java)
+        assertEquals("Wedding invitation", slider.supportActionBar!!.title)
+        assertEquals(2, slider.findViewById<ViewPager>(R.id.activity_image_view_slider_viewPager).adapter!!.count)
+        // E7: a video row → ShowEventVideoActivity → the YouTube app (or its watch page)
+        tapRow(details.tab(2, R.id.fragment_showVideo_recyclerView), 1)
+        val player = next(details, ShowEventVideoActivity::class.java)
+        assertEquals(Uri.parse("vnd.youtube:eRsGyueVLvQ"), startedIntents(player).first { it.action == Intent.ACTION_VIEW }.data)
+    }
+
+    @Test
+    fun eventsListSharesEventsAndAsksForLoginPastTheFreeViews() {
+        val main = main()
+        main.addEvent("BDAY77", "1234", 102)
+        main.addEvent("ANNUAL5", "5555", 105)
+        val list = main.eventsList()
+        val names = rowTexts(list, R.id.adapter_all_event_name_textView)
+        // E5: sharing an event sends its link
+        tapRow(list, names.indexOf("Meera's Birthday"), R.id.adapter_all_event_share_icon)
+        val chooser = startedIntents(main).first { it.action == Intent.ACTION_CHOOSER }
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://links.example/e/BDAY77"))
+        // an event that needs login to share sends the user to login
+        tapRow(list, names.indexOf("Office Annual Day"), R.id.adapter_all_event_share_icon)
+        assertEquals(app.getString(R.string.login_to_share_your_album), ShadowToast.getTextOfLatestToast())
+        started(main, UserLoginActivity::class.java)
+        // one free view, then the login prompt
+        tapRow(list, names.indexOf("Office Annual Day"))
+        assertEquals(105, started(main, EventDetailsActivity::class.java).getIntExtra("eventId", 0))
+        tapRow(list, names.indexOf("Office Annual Day"))
+        assertTrue(main.supportFragmentManager.findFragmentByTag("fragment") is GotoLoginActivityDialog)
+    }
+
+    @Test
+    fun offlineDetailsShowWhatIsStoredOrAskToRetry() {
+        val main = main()
+        main.addEvent("WED2024", "4321", 101)
+        main.openEvent("Anu & Rahul Wedding").finish()
+        main.addEvent("BDAY77", "1234", 102)
+        online(false)
+        val stored = main.openEvent("Anu & Rahul Wedding")
+        assertEquals(2, stored.tab(1, R.id.rv_view_my_album).adapter!!.itemCount)
+        val list = main.eventsList()
+        tapRow(list, rowTexts(list, R.id.adapter_all_event_name_textView).indexOf("Meera's Birthday"))
+        val never = next(main, EventDetailsActivity::class.java)
+        assertEquals(null, never.adapter)
+        assertEquals(app.getString(R.string.you_are_offline), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.alertTitle).text)
     }
 }

@@ -108,6 +108,7 @@ class PredesignedTest : AppTest() {
         main.findViewById<View>(R.id.gallery_menu_photo_selection_constraintLayout).performClick()
         val show = next(main, PreDesignedAlbumShowActivity::class.java)
         waitUntil { albumNames(show).size == 2 }
+        assertTrue(name in albumNames(show))
         row(show.findViewById(R.id.rv_view_my_predesigned_lbum), albumNames(show).indexOf(name)).performClick()
         val overview = open(show, PreDesignedAlbumActivity::class.java)
         waitUntil { counts(overview.get()).sumOf { it.toInt() } > 0 }
@@ -152,12 +153,25 @@ class PredesignedTest : AppTest() {
         waitUntil { server.albumConfirmed(602) }
         assertEquals(1, server.imageStatus(6021))
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.your_album_moved_to_design_successfully) }
+
+        // a confirmed album's images can be looked at, no longer edited
+        val moved = Robolectric.buildActivity(PreDesignedAlbumActivity::class.java, overview.intent).setup()
+        assertEquals(app.getString(R.string.moved_to_album_design), moved.get().findViewById<TextView>(R.id.activity_predesigned_album_confirm_submit_button).text.toString())
+        val (_, selected) = review(moved, R.id.selected_album_cardView, R.id.fragment_selected_album_recyclerView, 2)
+        row(selected, 0).performClick()
+        val comment = open(selected.context as Activity, AddCommentInPdImagesActivity::class.java).get()
+        assertFalse(comment.findViewById<EditText>(R.id.fragment_add_comment_in_pdImages_editText).isEnabled)
+        comment.findViewById<View>(R.id.activity_add_comment_in_pd_images_rating_constraintLayout1).performClick()
+        assertEquals(app.getString(R.string.alert_message_for_do_not_edit_pd_album_images),
+            (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
     @Test
     fun commentAndRateSelectedImageSyncedOnLeavingOverview() {
         val overview = overview("Wedding album design")
         assertEquals(listOf("2", "2", "1"), counts(overview.get()))
+        // images not downloaded yet: the download screen comes first
+        assertEquals(5, started(overview.get(), DownloadImagesActivity::class.java).getIntExtra("page_status", 0))
         val (edit, list) = review(overview, R.id.selected_album_cardView, R.id.fragment_selected_album_recyclerView, 2)
         val image = holder(list, 0)!!.item!!.pdAlbumImagesId
         row(list, 0).performClick()
@@ -170,6 +184,11 @@ class PredesignedTest : AppTest() {
         comment.findViewById<View>(R.id.activity_add_comment_in_pd_images_save_textView).performClick()
         comment.onBackPressed()
         assertTrue(comment.isFinishing)
+        row(list, 0).performClick() // the image shows what was stored
+        val again = open(edit, AddCommentInPdImagesActivity::class.java).get()
+        assertEquals("Make it brighter", again.findViewById<EditText>(R.id.fragment_add_comment_in_pdImages_editText).text.toString())
+        assertEquals(2, again.importanceLevel)
+        again.onBackPressed()
 
         // a double tap on a shown image opens its zoom view
         row(list, 0).performClick(); row(list, 0).performClick()
@@ -177,9 +196,15 @@ class PredesignedTest : AppTest() {
 
         edit.onBackPressed()
         overview.resume()
+        val (rejected, rejectedList) = review(overview, R.id.rejected_album_cardView, R.id.fragment_rejected_album_recyclerView, 1)
+        swipe(rejectedList, 0, 800f) // right: back to the waiting list
+        waitUntil { rejectedList.adapter?.itemCount == 0 }
+        rejected.onBackPressed()
+        overview.resume()
+        assertEquals(listOf("2", "3", "0"), counts(overview.get()))
         overview.get().onBackPressed()
         overview.pause().stop().destroy()
-        waitUntil { server.imageComment(image) == "Make it brighter" && server.imageImportance(image) == 2 }
+        waitUntil { server.imageComment(image) == "Make it brighter" && server.imageImportance(image) == 2 && server.imageStatus(6015) == 0 }
     }
 
     /** Later visits leave the sync to the workers: the list's UpdatePredesignedAlbumWorker, the overview's PdAlbumUpdateWorker. */
@@ -252,24 +277,9 @@ class PredesignedTest : AppTest() {
         val show = next(main, PreDesignedAlbumShowActivity::class.java)
         waitUntil { albumNames(show).isNotEmpty() }
         assertEquals(listOf("Sample album design"), albumNames(show))
-    }
-
-    @Test
-    fun loggedInGalleryButtonListsOwnAlbumsAndOpensOverview() {
-        login()
-        val main = launch().get() as MainActivity
-        main.findViewById<View>(R.id.gallery_menu_photo_selection_constraintLayout).performClick()
-        val show = next(main, PreDesignedAlbumShowActivity::class.java)
-        waitUntil { albumNames(show).size == 2 }
-        assertEquals(setOf("Wedding album design", "Reception album design"), albumNames(show).toSet())
-        val list = show.findViewById<RecyclerView>(R.id.rv_view_my_predesigned_lbum)
-        row(list, albumNames(show).indexOf("Wedding album design")).performClick()
+        row(show.findViewById(R.id.rv_view_my_predesigned_lbum), 0).performClick()
         val overview = next(show, PreDesignedAlbumActivity::class.java)
-        val count = { id: Int -> overview.findViewById<TextView>(id).text.toString() }
-        waitUntil { count(R.id.activity_pre_designed_album_total_select_images_count) == "2" }
-        assertEquals("2", count(R.id.activity_pre_designed_album_total_wait_images_count))
-        assertEquals("1", count(R.id.activity_pre_designed_album_total_reject_images_count))
-        assertEquals(5, started(overview, DownloadImagesActivity::class.java).getIntExtra("page_status", 0))
+        waitUntil { counts(overview) == listOf("1", "1", "1") }
     }
 }
 

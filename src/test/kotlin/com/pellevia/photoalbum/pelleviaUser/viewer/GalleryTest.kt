@@ -48,8 +48,16 @@ class GalleryTest : ViewerTestBase() {
         }
         val curl = album.findViewById<CurlView>(R.id.curl_view)
         println("CURL " + curl.width + "x" + curl.height + " " + curl.currentIndex)
+        val strip = album.findViewById<RecyclerView>(R.id.imageview_slider_recyclerView)
+        println("STRIP " + strip.visibility + " " + strip.adapter?.itemCount + " players " + players.map { it.isPlaying })
         album.findViewById<android.view.View>(R.id.fab3).performClick()
-        println("CURL " + curl.currentIndex)
+        println("CURL " + curl.currentIndex + " prefs " + com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess.getStringPref(album, "imageNameFirst", "") + com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess.getStringPref(album, "imageNameSecond", ""))
+        album.findViewById<android.view.View>(R.id.fab2).performClick()
+        waitClock(2) { album.supportFragmentManager.findFragmentByTag("image") != null }
+        val zoom = album.supportFragmentManager.findFragmentByTag("image") as com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.ZoomImageDialogFragment
+        println("ZOOM " + zoom.albumImageList)
+        album.findViewById<android.view.View>(R.id.fab5).performClick()
+        println("MUSIC " + players.map { it.isPlaying })
         waitClock(5) { false }
     }
 }

@@ -2,6 +2,7 @@ package com.pellevia.photoalbum.pelleviaUser.viewer
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.media.MediaPlayer
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
@@ -10,6 +11,7 @@ import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
@@ -25,7 +27,12 @@ abstract class ViewerTestBase : AppTest() {
     fun device() {
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 25600, 25600, 25600) // 100 MB free in 4 KB blocks
         network(true)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) } // any audio plays for 3 s
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
     }
+
+    /** The media players the app made, in order. */
+    val players = mutableListOf<MediaPlayer>()
 
     /** Sets the network and sends the sticky CONNECTIVITY_ACTION a device keeps (NetworkLiveData reads it on registering). */
     fun network(on: Boolean) {

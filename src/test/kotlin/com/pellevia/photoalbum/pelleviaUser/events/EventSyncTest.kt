@@ -1,0 +1,44 @@
+package com.pellevia.photoalbum.pelleviaUser.events
+
+import com.pellevia.photoalbum.pelleviaUser.R
+import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+
+/** S3 demo event, S4 events fetched again after an app (database) upgrade, N3 the events list's sync. */
+class EventSyncTest : EventsTestBase() {
+
+    @Test
+    fun firstStartShowsTheDemoEventUntilARealOneIsAdded() {
+        val main = main()
+        waitUntil { eventRow(103) != null }
+        assertEquals(3, eventRow(103)!!.first)
+        assertEquals(103, PrefsAccess.getIntPref(app, "demoEventId"))
+        assertEquals(listOf("Sample Wedding"), rowTexts(main.eventsList(), R.id.adapter_all_event_name_textView))
+        main.addEvent("BDAY77", "1234", 102)
+        assertNull(eventRow(103))
+    }
+
+    @Test
+    fun eventsOfThisDeviceComeBackAfterADatabaseUpgrade() {
+        main().addEvent("BDAY77", "1234", 102)
+        DatabaseHelper(app).writableDatabase.version = 39 // as the previous release left it
+        val main = main()
+        waitUntil { eventRow(102) != null }
+        assertEquals(listOf("Meera's Birthday"), rowTexts(main.eventsList(), R.id.adapter_all_event_name_textView))
+    }
+
+    @Test
+    fun eventsListFollowsTheStudio() {
+        val main = main()
+        main.addEvent("RETIRE7", "7777", 107)
+        server.rename(107, "Retirement Lunch")
+        val list = main.eventsList()
+        waitUntil { rowTexts(list, R.id.adapter_all_event_name_textView) == listOf("Retirement Lunch") }
+        server.delete(107)
+        main.eventsList()
+        waitUntil { eventRow(107) == null }
+    }
+}
