@@ -10,8 +10,10 @@ import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
 import com.pellevia.photoalbum.apiserver.ApiServer
+import com.pellevia.photoalbum.pelleviaUser.download.DownloadManager
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import com.squareup.picasso.PicassoProvider
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.Executors
+import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * The host's part for every test: the stand-in server on this machine with the app's API setting pointed
@@ -56,6 +59,15 @@ abstract class AppTest {
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null) // else initialize keeps the first test's instance (its context)
         WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+    }
+
+    /** Work a test leaves running would write into the next test's statics (DatabaseHelper's, Room's): stop it first. */
+    @After
+    fun stopBackgroundWork() {
+        WorkManager.getInstance(app).cancelAllWork()
+        val downloads = DownloadManager::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(DownloadManager.getInstance()) as ThreadPoolExecutor
+        val end = System.currentTimeMillis() + 60_000
+        while ((downloads.activeCount > 0 || downloads.queue.isNotEmpty()) && System.currentTimeMillis() < end) Thread.sleep(20)
     }
 
     /** Runs the main looper until [done] holds (network replies and workers arrive on other threads). */

@@ -225,7 +225,7 @@ object AppUtils {
 
     fun showWarningSnackbar(mContext: Context, message: String) {
         val snack = Snackbar.make(
-            (mContext as Activity).findViewById<View>(android.R.id.content),
+            (mContext as? Activity ?: return).findViewById<View>(android.R.id.content), // a worker's context has no screen
             message,
             Snackbar.LENGTH_LONG
         )

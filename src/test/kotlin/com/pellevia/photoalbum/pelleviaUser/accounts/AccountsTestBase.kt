@@ -2,6 +2,7 @@ package com.pellevia.photoalbum.pelleviaUser.accounts
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.Signature
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
@@ -26,6 +27,9 @@ abstract class AccountsTestBase : AppTest() {
     fun freeSpace() {
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 256000, 256000, 256000) // 1 GB free in 4 KB blocks
         org.robolectric.shadows.ShadowLog.stream = System.out
+        server.javaClass.getDeclaredField("verbose").apply { isAccessible = true }.set(server, true) // DEBUG
+        // A device install is signed: the SMS Retriever hash (SmsSignatureHelper) is made from the signing certificate
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0123456789abcdef"))
     }
 
     /** The launcher screen, once its start-up worker has stored the country list the login and register forms offer. */

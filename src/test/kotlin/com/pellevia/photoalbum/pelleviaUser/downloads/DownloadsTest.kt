@@ -44,7 +44,6 @@ class DownloadsTest : AppTest() {
     fun deviceId() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "test-device-7")
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 256000, 256000, 256000) // 1 GB free in 4 KB blocks
-        println("DEBUG dir " + app.getExternalFilesDir(null) + " " + app.filesDir + " " + File(app.getExternalFilesDir(null), app.getString(R.string.main_folder_name)).list()?.toList())
     }
 
     private fun tapRow(list: RecyclerView, position: Int) {

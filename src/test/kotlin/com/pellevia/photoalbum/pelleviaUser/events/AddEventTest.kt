@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.pellevia.photoalbum.pelleviaUser.R
@@ -18,7 +19,6 @@ import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsShowFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -32,7 +32,7 @@ class AddEventTest : EventsTestBase() {
         assertEquals(Triple(1, 0, "Meera's Birthday"), eventRow(102))
         waitUntil { main.screen is EventsShowFragment }
         assertEquals(app.getString(R.string.album_added_successfully), ShadowToast.getTextOfLatestToast())
-        val list = main.screen!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_view_my_album)
+        val list = main.screen!!.requireView().findViewById<RecyclerView>(R.id.rv_view_my_album)
         assertEquals(listOf("Meera's Birthday"), rowTexts(list, R.id.adapter_all_event_name_textView))
     }
 

@@ -16,11 +16,13 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.ShowEventVideoActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.GotoLoginActivityDialog
+import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsShowFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
 
 /** E2 events list, E3 event details (tabs, refresh, delete), E4 restore, E5 share, E6 invitation slider, E7 videos. */
 class EventDetailsTest : EventsTestBase() {
@@ -39,7 +41,12 @@ class EventDetailsTest : EventsTestBase() {
         main.addEvent("WED2024", "4321", 101)
         val details = main.openEvent("Anu & Rahul Wedding")
         assertEquals("Anu & Rahul Wedding", details.findViewById<TextView>(R.id.activity_event_toolbar_title).text)
-        assertEquals(listOf("Wedding", "Reception"), rowTexts(details.tab(0, R.id.fragment_event_name_recyclerView), R.id.adapter_duration_details_duration_name_textView))
+        val durations = details.tab(0, R.id.fragment_event_name_recyclerView)
+        assertEquals(listOf("Wedding", "Reception"), rowTexts(durations, R.id.adapter_duration_details_duration_name_textView))
+        tapRow(durations, 0, R.id.event_time_date) // the date goes into the calendar
+        val calendar = startedIntents(details).first { it.action == Intent.ACTION_EDIT }
+        assertEquals("Anu & Rahul Wedding", calendar.getStringExtra("title"))
+        assertEquals(SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-01-14 10:00")!!.time, calendar.getLongExtra("beginTime", 0))
         assertEquals(listOf("Ceremony", "Reception"), rowTexts(details.tab(1, R.id.rv_view_my_album), R.id.adapter_view_albums_fragment_album_name_textView))
         assertEquals(listOf("Wedding highlights", "Teaser"), rowTexts(details.tab(2, R.id.fragment_showVideo_recyclerView), R.id.adapter_show_video_name_textView))
     }
@@ -64,18 +71,19 @@ class EventDetailsTest : EventsTestBase() {
         details.findViewById<View>(R.id.activity_event_delete_icon).performClick()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.app_event_delete_dialogbox_delete_Button).performClick()
         assertEquals(1, eventRow(102)!!.second)
-        assertEquals("2", started(details, MainActivity::class.java).getStringExtra("frag"))
-        assertEquals(emptyList<String>(), rowTexts(main.eventsList(), R.id.adapter_all_event_name_textView))
+        val back = main(started(details, MainActivity::class.java)) // "frag" 2: the events list
+        waitUntil { back.screen is EventsShowFragment }
+        assertEquals(emptyList<String>(), rowTexts(back.screen!!.requireView().findViewById(R.id.rv_view_my_album), R.id.adapter_all_event_name_textView))
         // E4: Settings (logged-out slot 7) → Restore events
-        main.drawer(7)
-        tapRow(main.screen!!.requireView().findViewById(R.id.fragment_settings_recyclerView), 2)
-        val restore = next(main, CommonSettingsActivity::class.java)
+        back.drawer(7)
+        tapRow(back.screen!!.requireView().findViewById(R.id.fragment_settings_recyclerView), 2)
+        val restore = next(back, CommonSettingsActivity::class.java)
         val deleted = restore.findViewById<RecyclerView>(R.id.restore_listrecylerView)
         assertEquals(listOf("Meera's Birthday"), rowTexts(deleted, R.id.album_list_item_languageNames_textView))
         tapRow(deleted, 0, R.id.album_list_item_imageCheck_checkBox)
         restore.findViewById<View>(R.id.restore_button).performClick()
         assertEquals(0, eventRow(102)!!.second)
-        assertEquals(listOf("Meera's Birthday"), rowTexts(main.eventsList(), R.id.adapter_all_event_name_textView))
+        assertEquals(listOf("Meera's Birthday"), rowTexts(back.eventsList(), R.id.adapter_all_event_name_textView))
     }
 
     @Test

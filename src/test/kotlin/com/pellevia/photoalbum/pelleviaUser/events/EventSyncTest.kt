@@ -1,10 +1,12 @@
 package com.pellevia.photoalbum.pelleviaUser.events
 
+import android.content.Intent
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** S3 demo event, S4 events fetched again after an app (database) upgrade, N3 the events list's sync. */
@@ -16,7 +18,12 @@ class EventSyncTest : EventsTestBase() {
         waitUntil { eventRow(103) != null }
         assertEquals(3, eventRow(103)!!.first)
         assertEquals(103, PrefsAccess.getIntPref(app, "demoEventId"))
-        assertEquals(listOf("Sample Wedding"), rowTexts(main.eventsList(), R.id.adapter_all_event_name_textView))
+        val list = main.eventsList()
+        assertEquals(listOf("Sample Wedding"), rowTexts(list, R.id.adapter_all_event_name_textView))
+        // E5: the demo event's share offers the app itself
+        tapRow(list, 0, R.id.adapter_all_event_share_icon)
+        val chooser = startedIntents(main).first { it.action == Intent.ACTION_CHOOSER }
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("details?id=" + app.packageName))
         main.addEvent("BDAY77", "1234", 102)
         assertNull(eventRow(103))
     }

@@ -30,7 +30,7 @@ import java.io.IOException
 abstract class EventsTestBase : AppTest() {
 
     @Before
-    fun device() {
+    fun eventsDevice() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "events-" + java.util.UUID.randomUUID()) // events added on one test's device stay there
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 256000, 256000, 256000) // 1 GB free in 4 KB blocks
         // Picasso loads only from the stand-in server (video thumbnails name an outside host)
@@ -62,8 +62,9 @@ abstract class EventsTestBase : AppTest() {
     val MainActivity.screen: Fragment? get() = supportFragmentManager.findFragmentById(R.id.container)
 
     fun layOut(list: RecyclerView): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 3000)
+        list.requestLayout()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 20000)
         return list
     }
 
@@ -98,7 +99,6 @@ abstract class EventsTestBase : AppTest() {
     /** The events list's row named [name] tapped; the first opening downloads the event's images before the tabs show. */
     fun MainActivity.openEvent(name: String): EventDetailsActivity {
         val list = eventsList()
-        println("DEBUGDB static=" + DatabaseHelper.dbWritable.path + " now=" + app.getDatabasePath("pelleVia.db") + " rows=" + rowTexts(list, R.id.adapter_all_event_name_textView))
         tapRow(list, rowTexts(list, R.id.adapter_all_event_name_textView).indexOf(name))
         val details = next(this, EventDetailsActivity::class.java)
         waitUntil { details.adapter != null || shadowOf(details).peekNextStartedActivity() != null }

@@ -44,11 +44,16 @@ import java.time.Duration
 
 class PredesignedTest : AppTest() {
 
+    private var network: android.net.NetworkInfo? = null
+
     @Before
     fun freeSpace() {
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 256000, 256000, 256000) // 1 GB free
         ShadowLog.stream = System.out
         ApiServerDebug.verbose(server)
+        // Android's sticky connectivity broadcast, which NetworkLiveData's receiver gets when it registers
+        network = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network))
     }
 
     private fun layout(list: RecyclerView) {
@@ -115,13 +120,13 @@ class PredesignedTest : AppTest() {
         return overview
     }
 
-    /** Opens the overview's [card] list (EditPredesignedAlbums) and waits until its first row shows its image. */
-    private fun review(overview: ActivityController<PreDesignedAlbumActivity>, card: Int, listId: Int, rows: Int): Pair<EditPredesignedAlbums, RecyclerView> {
+    /** Opens the overview's [card] list (EditPredesignedAlbums) and waits for its [rows] (and, if [shown], the first row's image). */
+    private fun review(overview: ActivityController<PreDesignedAlbumActivity>, card: Int, listId: Int, rows: Int, shown: Boolean = true): Pair<EditPredesignedAlbums, RecyclerView> {
         overview.get().findViewById<View>(card).performClick()
         overview.pause()
         val edit = open(overview.get(), EditPredesignedAlbums::class.java).get()
         val list = edit.findViewById<RecyclerView>(listId)
-        waitUntil { layout(list); list.adapter?.itemCount == rows && holder(list, 0)?.isSelected == true }
+        waitUntil { layout(list); list.adapter?.itemCount == rows && (!shown || holder(list, 0)?.isSelected == true) }
         return edit to list
     }
 
@@ -157,7 +162,7 @@ class PredesignedTest : AppTest() {
         // a confirmed album's images can be looked at, no longer edited
         val moved = Robolectric.buildActivity(PreDesignedAlbumActivity::class.java, overview.intent).setup()
         assertEquals(app.getString(R.string.moved_to_album_design), moved.get().findViewById<TextView>(R.id.activity_predesigned_album_confirm_submit_button).text.toString())
-        val (_, selected) = review(moved, R.id.selected_album_cardView, R.id.fragment_selected_album_recyclerView, 2)
+        val (_, selected) = review(moved, R.id.selected_album_cardView, R.id.fragment_selected_album_recyclerView, 2, shown = false)
         row(selected, 0).performClick()
         val comment = open(selected.context as Activity, AddCommentInPdImagesActivity::class.java).get()
         assertFalse(comment.findViewById<EditText>(R.id.fragment_add_comment_in_pdImages_editText).isEnabled)
@@ -277,7 +282,14 @@ class PredesignedTest : AppTest() {
         val show = next(main, PreDesignedAlbumShowActivity::class.java)
         waitUntil { albumNames(show).isNotEmpty() }
         assertEquals(listOf("Sample album design"), albumNames(show))
+        // offline, an album whose images are not downloaded yet asks to retry
+        offline()
         row(show.findViewById(R.id.rv_view_my_predesigned_lbum), 0).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.you_are_offline), shadowOf(dialog).title.toString())
+        assertTrue(shadowOf(show).nextStartedActivity == null)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(network)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val overview = next(show, PreDesignedAlbumActivity::class.java)
         waitUntil { counts(overview) == listOf("1", "1", "1") }
     }

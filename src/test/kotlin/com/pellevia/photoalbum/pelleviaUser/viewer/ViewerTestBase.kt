@@ -1,21 +1,31 @@
 package com.pellevia.photoalbum.pelleviaUser.viewer
 
+import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.media.MediaPlayer
 import android.net.NetworkInfo
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.pellevia.photoalbum.pelleviaUser.AppTest
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
+import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity
+import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity
+import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsAlbumFragment
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.time.Duration
+import java.util.UUID
 
 /** What the viewer tests share: free storage, the network state the system broadcasts, a clock that moves. */
 abstract class ViewerTestBase : AppTest() {
@@ -24,7 +34,8 @@ abstract class ViewerTestBase : AppTest() {
     val folder get() = File(app.getExternalFilesDir(null), app.getString(R.string.main_folder_name))
 
     @Before
-    fun device() {
+    fun viewerDevice() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "viewer-" + UUID.randomUUID()) // the server keeps each device's events
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 25600, 25600, 25600) // 100 MB free in 4 KB blocks
         network(true)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) } // any audio plays for 3 s
@@ -49,5 +60,43 @@ abstract class ViewerTestBase : AppTest() {
     fun layout(view: View) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 1000, 3000)
+    }
+
+    /** Lays out [list] and taps its row [position]. */
+    fun tapRow(list: RecyclerView, position: Int) {
+        layout(list)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        waitUntil { true }
+    }
+
+    /** The activity of class [cls] that [from] started last, built with exactly that intent. */
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+        val all = generateSequence { shadowOf(from).nextStartedActivity }.toList()
+        val intent = checkNotNull(all.lastOrNull { it.component?.className == cls.name }) { "$cls not started: $all" }
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /**
+     * Launcher → drawer slot 2 (add an event) with WED2024/4321 → the events list → the event's details, whose first
+     * download (D1) runs to its end → the Albums tab. Returns the details screen and the tab's album list.
+     */
+    fun openWeddingAlbums(): Pair<EventDetailsActivity, RecyclerView> {
+        val main = launch().get()
+        tapRow(main.findViewById(R.id.list), 2)
+        main.findViewById<EditText>(R.id.fragment_add_album_albumId_editText).setText("WED2024")
+        main.findViewById<EditText>(R.id.add_album_edtxt_passcode).setText("4321")
+        main.findViewById<View>(R.id.add_album_download_button_cardView).performClick()
+        waitClock { main.findViewById<RecyclerView?>(R.id.rv_view_my_album)?.adapter?.itemCount == 1 }
+        tapRow(main.findViewById(R.id.rv_view_my_album), 0)
+        val details = next(main, EventDetailsActivity::class.java)
+        waitClock { shadowOf(details).peekNextStartedActivity() != null }
+        val first = shadowOf(details).peekNextStartedActivity()
+        val progress = next(details, DownloadImagesActivity::class.java)
+        waitClock(60) { progress.isFinishing }
+        shadowOf(details).receiveResult(first, shadowOf(progress).resultCode, Intent())
+        details.findViewById<ViewPager>(R.id.activity_events_view_pager).currentItem = 1
+        waitClock(2) { true }
+        val tab = details.supportFragmentManager.fragments.single { it is EventsAlbumFragment }
+        return details to tab.requireView().findViewById(R.id.rv_view_my_album)
     }
 }

@@ -530,7 +530,7 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
     }
 
     /**
-     * Offline, an album for which getPredesignedImagesNotOriginal returns rows shows the retry
+     * Offline, an album with images not downloaded yet (Room's getAlbumImageNames) shows the retry
      * dialog instead of opening. Otherwise, and always when online, the album is marked clicked
      * and PreDesignedAlbumActivity opens with the album's id, name and type. updatedAt and status
      * are only logged or passed on to the dialog.
@@ -543,8 +543,8 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
         status: Int
     ) {
         if (!ConnectivityHelper.isOnline(this)) {
-            val imageRes = dbHelper?.getPredesignedImagesNotOriginal(albumId)
-            if (imageRes!!.count > 0) {
+            val imageRes = pelleviaDao?.getAlbumImageNames(albumId)
+            if (imageRes!!.size > 0) {
                 AppUtils.logDebug("PreDesignVisibleStatusNetwork", "1  $status")
                 showNetworkError(albumId, albumName, albumType, updatedAt, status)
                 return

@@ -154,6 +154,8 @@ class BookMeFragment : Fragment(), ApiResponseListener {
     }
 
     override fun onFailure(requestCode: Int, response: Any) {
+        // the booking (request 2) is answered with its own model, ApiResponse
+        if (requestCode == 2) return CustomToast.showAlertToast(mContext!!, (response as ApiResponse).error_message)
         val serverResponse = response as EventsTypesData
         CustomToast.showAlertToast(mContext!!, serverResponse.error_message)
     }

@@ -151,6 +151,8 @@ public final class ApiServer {
     /** An answer other than 200: its status code and error_message. */
     static final class Fail extends RuntimeException {
         final int code;
+        /** The whole body to send instead of {"error_message": message}; set by {@link #answer}. */
+        JsonElement body;
 
         Fail(int code, String message) {
             super(message);
@@ -170,6 +172,8 @@ public final class ApiServer {
     private final Map<String, String> deviceTokens = new HashMap<>(), clients = new HashMap<>();
     private final Map<String, Grant> grants = new HashMap<>();
     private final List<String> slackReports = new ArrayList<>();
+    private final Map<String, Fail> answers = new HashMap<>();
+    private final Map<String, Integer> calls = new HashMap<>();
     private long urlTtl = URL_TTL;
     private final List<Booking> bookings = new ArrayList<>();
     private final Map<String, byte[]> mediaCache = new ConcurrentHashMap<>();
@@ -282,6 +286,19 @@ public final class ApiServer {
         return new ArrayList<>(slackReports);
     }
 
+    /** Test switch: calls to {@code url} get status {@code code} with the JSON {@code body} instead of their answer (code 0: answered as usual again). */
+    public synchronized void answer(String url, int code, String body) {
+        Fail f = new Fail(code, "");
+        f.body = JsonParser.parseString(body);
+        if (code == 0) answers.remove(url);
+        else answers.put(url, f);
+    }
+
+    /** How many calls {@code url} has had. */
+    public synchronized int calls(String url) {
+        return calls.getOrDefault(url, 0);
+    }
+
     /** Temporary media links issued from now on last this many seconds (0: expired when used, so 403). */
     public synchronized void mediaLinkLifetime(long seconds) {
         urlTtl = seconds;
@@ -373,7 +390,7 @@ public final class ApiServer {
                 body = api(x, path.substring(API.length()));
             } catch (Fail f) {
                 code = f.code;
-                body = m("error_message", f.getMessage());
+                body = f.body != null ? f.body : m("error_message", f.getMessage());
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 code = 500;
@@ -397,6 +414,8 @@ public final class ApiServer {
             String h = x.getRequestHeaders().getFirst("Host");
             host = h != null && !h.isEmpty() ? h : "127.0.0.1:" + port();
             User u = null;
+            calls.merge(url, 1, Integer::sum);
+            if (answers.containsKey(url)) throw answers.get(url);
             // calls the app sends without a bearer (AuthInterceptor) and refresh-token (sends the expired one)
             boolean open = url.contains("login") || url.contains("otp") || url.contains("register")
                     || url.equals("set-password") || url.equals("refresh-token");
