@@ -47,7 +47,7 @@ public final class SetPasswordPresenter implements ApiResponseListener {
     params.put(demoImageFiles, password);
       else
           throw new NullPointerException();
-    String musicName = AppConstants.INSTANCE.getPasswordConfirmationKey();
+    String musicName = AppConstants.INSTANCE.getPhoneKey();
       if (confirmPassword!=null)
     params.put(musicName, confirmPassword);
       else

@@ -92,14 +92,12 @@ abstract class AccountsTestBase : AppTest() {
         return next(register, UserLoginActivity::class.java)
     }
 
-    /** A3: the seeded account logs in by password; the offered events are kept ([keep]) or the dialog cancelled. Returns the main screen the app opens. */
-    fun login(keep: Boolean = false): MainActivity {
+    /** A3: the seeded account logs in by password; returns the main screen the app then opens. */
+    fun login(): MainActivity {
         val login = loginScreen()
         login.type(R.id.activity_user_login_mobil_number_editText, "9876543210")
         login.type(R.id.activity_user_login_password_editText, "secret123")
         login.click(R.id.activity_user_login_submit_button)
-        val dialog = selection(login)
-        if (keep) dialog.keepFirst() else dialog.requireView().findViewById<View>(R.id.cancel_button).performClick()
         return next(login, MainActivity::class.java)
     }
 

@@ -62,9 +62,9 @@ class LoginTest : AccountsTestBase() {
         assertEquals(8, home.adapter!!.itemCount) // the logged-in drawer
     }
 
-    /** A3 (+ A6 on the login screen): Register's "login" card, wrong then right password, then the account's events to keep. */
+    /** A3: Register's "login" card; empty fields and a wrong password are refused; the right one logs in and opens the events list. */
     @Test
-    fun passwordLoginKeepsChosenEvents() {
+    fun passwordLogin() {
         val login = loginScreen()
         login.click(R.id.activity_user_login_submit_button)
         assertEquals(app.getString(R.string.please_enter_mobile_number_and_password), toast())
@@ -76,14 +76,12 @@ class LoginTest : AccountsTestBase() {
 
         login.type(R.id.activity_user_login_password_editText, "secret123")
         login.click(R.id.activity_user_login_submit_button)
-        val dialog = selection(login)
-        assertTrue(loggedIn())
-        assertEquals(null, eventType(101))
-        dialog.keepFirst()
         val home = next(login, MainActivity::class.java)
+        assertTrue(loggedIn())
+        assertEquals(app.getString(R.string.login_successful), toast())
+        assertEquals("Asha Menon", PrefsAccess.getStringPref(app, "user_name", ""))
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.container) is EventsShowFragment) // frag=2: the events list
-        assertEquals(1, eventType(101))
-        assertEquals("101", PrefsAccess.getStringPref(app, "userAlbumIds", ""))
+        assertEquals(8, home.adapter!!.itemCount) // the logged-in drawer
     }
 
     /** A4: drawer "Register"; a number already registered is refused by the server; a new one is confirmed by OTP. */

@@ -26,7 +26,7 @@ class SessionTest : AccountsTestBase() {
     /** A6: Settings → "Old albums" offers the account's events not yet on the device; the kept one is stored. */
     @Test
     fun oldAlbumsFromSettingsImportsChosenEvents() {
-        val main = login(keep = false)
+        val main = login()
         assertNull(eventType(101))
         main.settings(1)
         selection(main).keepFirst()
@@ -62,8 +62,11 @@ class SessionTest : AccountsTestBase() {
     /** A8: Settings → Logout: refused offline; online the server ends the session, the user's data goes, the drawer is logged-out. */
     @Test
     fun logoutClearsTheSession() {
-        val main = login(keep = true)
+        val start = login()
+        start.settings(1) // Old albums: the account's event is stored on the device
+        selection(start).keepFirst()
         assertEquals(1, eventType(101))
+        val main = next(start, MainActivity::class.java)
         main.settings(7)
         val dialog = main.supportFragmentManager.findFragmentByTag("tag") as LogoutFragment
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))

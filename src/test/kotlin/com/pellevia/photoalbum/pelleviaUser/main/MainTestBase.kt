@@ -13,6 +13,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.pellevia.photoalbum.pelleviaUser.AppTest
 import com.pellevia.photoalbum.pelleviaUser.R
+import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity
@@ -106,6 +107,7 @@ abstract class MainTestBase : AppTest() {
     /** The seed account logs in as a logged-out user does (drawer 6 → login card → password), keeping no old events. */
     fun logIn(): MainActivity {
         val main = main()
+        waitUntil { DatabaseHelper(app).getCountryCodes().use { it.count > 0 } } // the login form's country list
         main.drawer(6)
         val register = next(main, UserRegisterActivity::class.java)
         register.findViewById<View>(R.id.activity_user_register_goto_login_cardView).performClick()

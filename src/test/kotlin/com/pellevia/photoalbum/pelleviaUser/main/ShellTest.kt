@@ -23,7 +23,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
 
 /** S1: the app shell: the drawer's slots logged out and in, the gallery's top bar, the `frag` extras, the exit dialog. */
@@ -63,10 +64,10 @@ class ShellTest : MainTestBase() {
 
         // back asks before leaving; cancel stays, OK closes the app
         main.onBackPressed()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertTrue(!main.isFinishing)
         main.onBackPressed()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(main.isFinishing)
     }
 

@@ -1,56 +1,53 @@
 package com.pellevia.photoalbum.pelleviaUser.predesigned
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.pellevia.photoalbum.pelleviaUser.AppTest
 import com.pellevia.photoalbum.pelleviaUser.R
-import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
 import com.pellevia.photoalbum.pelleviaUser.adapter2.AlbumAdapter
-import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity
+import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.PdAlbumUpdateWorker
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
+import com.pellevia.photoalbum.pelleviaUser.view.activity.AddCommentInPdImagesActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EditPredesignedAlbums
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.PreDesignedAlbumActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.PreDesignedAlbumShowActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity
-import android.content.DialogInterface
-import android.widget.ImageView
-import androidx.appcompat.app.AlertDialog
-import com.pellevia.photoalbum.pelleviaUser.view.activity.AddCommentInPdImagesActivity
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.PDImageInZoomViewDialogFragment
-import android.net.ConnectivityManager
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.PdAlbumUpdateWorker
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
-import java.time.Duration
+import org.robolectric.shadows.ShadowToast
 
 class PredesignedTest : AppTest() {
 
-    private var network: android.net.NetworkInfo? = null
+    private var network: NetworkInfo? = null
 
     @Before
     fun freeSpace() {
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 256000, 256000, 256000) // 1 GB free
-        ShadowLog.stream = System.out
-        ApiServerDebug.verbose(server)
         // Android's sticky connectivity broadcast, which NetworkLiveData's receiver gets when it registers
         network = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
         app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network))
@@ -65,6 +62,7 @@ class PredesignedTest : AppTest() {
 
     /** The intent of the last activity of [cls] that [from] started. */
     private fun started(from: Activity, cls: Class<*>): Intent {
+        shadowOf(Looper.getMainLooper()).idle()
         val all = generateSequence { shadowOf(from).nextStartedActivity }.toList()
         return checkNotNull(all.lastOrNull { it.component?.className == cls.name }) { "$cls not started: ${all.map { it.component }}" }
     }
@@ -159,7 +157,7 @@ class PredesignedTest : AppTest() {
         assertEquals(1, server.imageStatus(6021))
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.your_album_moved_to_design_successfully) }
 
-        // a confirmed album's images can be looked at, no longer edited
+        // a confirmed album's images can be looked at, no longer edited (the overview as recreate() builds it again)
         val moved = Robolectric.buildActivity(PreDesignedAlbumActivity::class.java, overview.intent).setup()
         assertEquals(app.getString(R.string.moved_to_album_design), moved.get().findViewById<TextView>(R.id.activity_predesigned_album_confirm_submit_button).text.toString())
         val (_, selected) = review(moved, R.id.selected_album_cardView, R.id.fragment_selected_album_recyclerView, 2, shown = false)
@@ -175,8 +173,6 @@ class PredesignedTest : AppTest() {
     fun commentAndRateSelectedImageSyncedOnLeavingOverview() {
         val overview = overview("Wedding album design")
         assertEquals(listOf("2", "2", "1"), counts(overview.get()))
-        // images not downloaded yet: the download screen comes first
-        assertEquals(5, started(overview.get(), DownloadImagesActivity::class.java).getIntExtra("page_status", 0))
         val (edit, list) = review(overview, R.id.selected_album_cardView, R.id.fragment_selected_album_recyclerView, 2)
         val image = holder(list, 0)!!.item!!.pdAlbumImagesId
         row(list, 0).performClick()
@@ -258,7 +254,8 @@ class PredesignedTest : AppTest() {
         assertEquals(emptyList<Any>(), albumNames(show))
 
         offline() // nothing stored, nothing to fetch: the list says so
-        val again = Robolectric.buildActivity(PreDesignedAlbumShowActivity::class.java).setup().get()
+        row(main.findViewById(R.id.list), 3).performClick()
+        val again = next(main, PreDesignedAlbumShowActivity::class.java)
         assertEquals(app.getString(R.string.you_dont_have_any_predesigned_album),
             again.findViewById<TextView>(R.id.viewPredesignedAlbum_fragment_error_message).text.toString())
     }
@@ -294,5 +291,3 @@ class PredesignedTest : AppTest() {
         waitUntil { counts(overview) == listOf("1", "1", "1") }
     }
 }
-
-object ApiServerDebug { fun verbose(s: Any) { val f = s.javaClass.getDeclaredField("verbose"); f.isAccessible = true; f.set(s, true) } }

@@ -30,7 +30,9 @@ class CurlTest : ViewerTestBase() {
         waitClock(3) { shadowOf(details).peekNextStartedActivity() != null }
         val curlIntent = shadowOf(details).nextStartedActivity
         println("CURLINTENT " + curlIntent + " " + curlIntent.extras)
-        val album = Robolectric.buildActivity(CurlActivity::class.java, curlIntent).setup().get()
+        val first = Robolectric.buildActivity(CurlActivity::class.java, curlIntent).setup().get()
+        waitClock { first.isFinishing }
+        val album = next(first, CurlActivity::class.java)
         try { waitClock(60) { album.findViewById<TextView>(R.id.progress_textView).text == "100%" } } finally {
             println("FILES " + folder.list()?.toList() + " progress " + album.findViewById<TextView>(R.id.progress_textView).text)
             println("DIALOG " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
