@@ -33,6 +33,14 @@ class LoginTest : AccountsTestBase() {
         click(R.id.activity_register_button_otpVerify)
     }
 
+    /** A0: the first start registers the device (app-register); the client id and secret are kept for later calls. */
+    @Test
+    fun deviceRegistersOnFirstStart() {
+        main()
+        waitUntil { PrefsAccess.getStringPref(app, "client_secret", "")!!.isNotEmpty() }
+        assertTrue(PrefsAccess.getStringPref(app, "client_id", "")!!.toInt() > 0)
+    }
+
     /** A1 + A2: drawer "Login"; Truecaller is not usable here, so the app's own phone dialog opens; then the OTP screen. */
     @Test
     fun phoneLoginByOtp() {

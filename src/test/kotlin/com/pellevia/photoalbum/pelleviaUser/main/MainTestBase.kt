@@ -33,6 +33,7 @@ abstract class MainTestBase : AppTest() {
     @Before
     fun freeSpace() {
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 256000, 256000, 256000) // 1 GB free in 4 KB blocks
+        org.robolectric.shadows.ShadowLog.stream = System.out
     }
 
     @After
@@ -104,7 +105,7 @@ abstract class MainTestBase : AppTest() {
 
     fun loggedIn() = PrefsAccess.getBooleanPref(app, "isUserLogin", false)
 
-    /** The seed account logs in as a logged-out user does (drawer 6 → login card → password), keeping no old events. */
+    /** The seed account logs in as a logged-out user does (drawer 6 → login card → password), keeping no old events offered. */
     fun logIn(): MainActivity {
         val main = main()
         waitUntil { DatabaseHelper(app).getCountryCodes().use { it.count > 0 } } // the login form's country list
@@ -115,9 +116,9 @@ abstract class MainTestBase : AppTest() {
         login.findViewById<EditText>(R.id.activity_user_login_mobil_number_editText).setText("9876543210")
         login.findViewById<EditText>(R.id.activity_user_login_password_editText).setText("secret123")
         login.findViewById<View>(R.id.activity_user_login_submit_button).performClick()
-        waitUntil { login.supportFragmentManager.findFragmentByTag("tag") is ExistingAlbumListSelectionFragment }
-        (login.supportFragmentManager.findFragmentByTag("tag") as ExistingAlbumListSelectionFragment).requireView()
-            .findViewById<View>(R.id.cancel_button).performClick()
+        waitUntil { login.supportFragmentManager.findFragmentByTag("tag") != null || shadowOf(login).peekNextStartedActivity() != null }
+        (login.supportFragmentManager.findFragmentByTag("tag") as? ExistingAlbumListSelectionFragment)?.requireView() // when the account has events to offer
+            ?.findViewById<View>(R.id.cancel_button)?.performClick()
         return next(login, MainActivity::class.java)
     }
 }

@@ -65,10 +65,11 @@ class ShellTest : MainTestBase() {
         // back asks before leaving; cancel stays, OK closes the app
         main.onBackPressed()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitUntil { true }
         assertTrue(!main.isFinishing)
         main.onBackPressed()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(main.isFinishing)
+        waitUntil { main.isFinishing }
     }
 
     @Test
@@ -103,7 +104,7 @@ class ShellTest : MainTestBase() {
         assertEquals(AboutUsFragment::class.java, main.opens(7))
         assertEquals(GalleryFragment::class.java, main.opens(0))
         main.findViewById<View>(R.id.gallery_menu_book_me_constraintLayout).performClick()
-        assertTrue(main.screen is BookMeFragment)
+        waitUntil { main.screen is BookMeFragment }
         assertTrue(main(Intent(app, MainActivity::class.java).putExtra("frag", "3")).screen is BookMeFragment)
     }
 }

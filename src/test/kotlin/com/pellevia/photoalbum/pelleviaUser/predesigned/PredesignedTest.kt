@@ -224,19 +224,20 @@ class PredesignedTest : AppTest() {
         first.pause().stop().destroy()
 
         server.rename(601, "Wedding album (new cover)")
-        val added = server.addImage(601)
+        var added = 0
         try {
             // a notification's frag=5 opens the list again
             val fromNotification = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("frag", "5")).setup().get()
             val show = open(fromNotification, PreDesignedAlbumShowActivity::class.java).get()
             waitUntil { "Wedding album (new cover)" in albumNames(show) }
+            added = server.addImage(601)
             row(show.findViewById(R.id.rv_view_my_predesigned_lbum), albumNames(show).indexOf("Wedding album (new cover)")).performClick()
             val visit2 = next(show, PreDesignedAlbumActivity::class.java)
             waitUntil { counts(visit2)[1].toInt() == before[1] + 1 }
-            assertTrue(WorkManager.getInstance(app).getWorkInfosByTag(PdAlbumUpdateWorker::class.java.name).get().single().state == WorkInfo.State.SUCCEEDED)
+            waitUntil { WorkManager.getInstance(app).getWorkInfosByTag(PdAlbumUpdateWorker::class.java.name).get().single().state == WorkInfo.State.SUCCEEDED }
         } finally {
             server.rename(601, "Wedding album design")
-            server.delete(added)
+            if (added != 0) server.delete(added)
         }
     }
 

@@ -2,6 +2,8 @@ package com.pellevia.photoalbum.pelleviaUser.viewer
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.media.MediaPlayer
 import android.net.NetworkInfo
@@ -14,11 +16,13 @@ import androidx.viewpager.widget.ViewPager
 import com.pellevia.photoalbum.pelleviaUser.AppTest
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
+import com.pellevia.photoalbum.pelleviaUser.view.activity.CurlActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsAlbumFragment
 import org.junit.Before
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -62,11 +66,32 @@ abstract class ViewerTestBase : AppTest() {
         view.layout(0, 0, 1000, 3000)
     }
 
+    /** The colour the stand-in server paints image [id] in (see ApiServer: a solid colour from the id). */
+    fun imageColour(id: Int) = java.awt.Color.getHSBColor((id * 0.618034f) % 1f, 0.55f, 0.8f).rgb or 0xff000000.toInt()
+
+    /** What [view] shows at the fractions [x], [y] of its size, drawn as a screenshot would be. */
+    fun shownAt(view: View, x: Float, y: Float): Int {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap.getPixel((view.width * x).toInt(), (view.height * y).toInt())
+    }
+
+    /** Whether colours [a] and [b] differ by at most 24 in each channel (the images are JPEGs). */
+    fun near(a: Int, b: Int) = (0..16 step 8).all { Math.abs((a shr it and 255) - (b shr it and 255)) <= 24 }
+
     /** Lays out [list] and taps its row [position]. */
     fun tapRow(list: RecyclerView, position: Int) {
         layout(list)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         waitUntil { true }
+    }
+
+    /** Taps row [position] of a list laid out by its screen (a strip of thumbnails). */
+    fun tapRowOf(list: RecyclerView, position: Int) {
+        list.scrollToPosition(position)
+        waitClock(1) { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        waitClock(1) { true }
     }
 
     /** The activity of class [cls] that [from] started last, built with exactly that intent. */
@@ -78,9 +103,9 @@ abstract class ViewerTestBase : AppTest() {
 
     /**
      * Launcher → drawer slot 2 (add an event) with WED2024/4321 → the events list → the event's details, whose first
-     * download (D1) runs to its end → the Albums tab. Returns the details screen and the tab's album list.
+     * download (D1) runs to its end → the Albums tab.
      */
-    fun openWeddingAlbums(): Pair<EventDetailsActivity, RecyclerView> {
+    fun weddingAlbums(): ActivityController<EventDetailsActivity> {
         val main = launch().get()
         tapRow(main.findViewById(R.id.list), 2)
         main.findViewById<EditText>(R.id.fragment_add_album_albumId_editText).setText("WED2024")
@@ -88,15 +113,30 @@ abstract class ViewerTestBase : AppTest() {
         main.findViewById<View>(R.id.add_album_download_button_cardView).performClick()
         waitClock { main.findViewById<RecyclerView?>(R.id.rv_view_my_album)?.adapter?.itemCount == 1 }
         tapRow(main.findViewById(R.id.rv_view_my_album), 0)
-        val details = next(main, EventDetailsActivity::class.java)
-        waitClock { shadowOf(details).peekNextStartedActivity() != null }
-        val first = shadowOf(details).peekNextStartedActivity()
-        val progress = next(details, DownloadImagesActivity::class.java)
+        val intent = shadowOf(main).nextStartedActivity
+        val details = Robolectric.buildActivity(EventDetailsActivity::class.java, intent).setup()
+        waitClock { shadowOf(details.get()).peekNextStartedActivity() != null }
+        val first = shadowOf(details.get()).peekNextStartedActivity()
+        val progress = next(details.get(), DownloadImagesActivity::class.java)
         waitClock(60) { progress.isFinishing }
-        shadowOf(details).receiveResult(first, shadowOf(progress).resultCode, Intent())
-        details.findViewById<ViewPager>(R.id.activity_events_view_pager).currentItem = 1
+        shadowOf(details.get()).receiveResult(first, shadowOf(progress).resultCode, Intent())
+        details.get().findViewById<ViewPager>(R.id.activity_events_view_pager).currentItem = 1
         waitClock(2) { true }
-        val tab = details.supportFragmentManager.fragments.single { it is EventsAlbumFragment }
-        return details to tab.requireView().findViewById(R.id.rv_view_my_album)
+        return details
+    }
+
+    /** Taps album [row] of the Albums tab; the details screen pauses under the album screen it starts. */
+    fun openAlbum(details: ActivityController<EventDetailsActivity>, row: Int): CurlActivity {
+        val tab = details.get().supportFragmentManager.fragments.single { it is EventsAlbumFragment }
+        tapRow(tab.requireView().findViewById(R.id.rv_view_my_album), row)
+        waitClock(3) { shadowOf(details.get()).peekNextStartedActivity() != null } // "preparing your album" first
+        details.pause()
+        return next(details.get(), CurlActivity::class.java)
+    }
+
+    /** The album screen [album] starts again once it has fetched the album (CurlActivity.reCreateActivity). */
+    fun restarted(album: CurlActivity): CurlActivity {
+        waitClock { album.isFinishing }
+        return next(album, CurlActivity::class.java)
     }
 }

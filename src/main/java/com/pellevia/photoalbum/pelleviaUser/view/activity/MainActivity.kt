@@ -764,6 +764,25 @@ class MainActivity : AppCompatActivity(),
         createSecretForStoreImages()
         checkAdvertisingId()
         sendAdvertisingIdForExistingUser()
+        registerDevice()
+    }
+
+    // Registers the device once (app-register, which ApiRequest sends without a client secret); the client
+    // secret it returns goes with every call and lets the FCM token be sent (here and in FcmService)
+    private fun registerDevice() {
+        if (PrefsAccess.instance.getStringPref(this, "client_secret", "")!!.isNotEmpty()) return
+        apiCall?.request("app-register", HashMap<String, String>(), com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.DeviceRegisterResult::class.java, object : ApiResponseListener {
+            override fun onSuccess(position: Int, response: Any) {
+                val data = (response as com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.DeviceRegisterResult).data
+                PrefsAccess.instance.putStringPref(this@MainActivity, "client_id", data.client_id.toString())
+                PrefsAccess.instance.putStringPref(this@MainActivity, "client_secret", data.client_secret)
+                sendFirebaseTokenWhileFirstInstallingApp()
+            }
+
+            override fun onFailure(position: Int, response: Any) {}
+
+            override fun onNetworkFailure(position: Int) {}
+        }, 1, "", false)
     }
 
 

@@ -230,7 +230,6 @@ class OTPCheckActivity : AppCompatActivity(), IOtpCheckView, ISetPasswordView {
 
     fun sendResponse() {
         CustomToast.showSuccessToast(this, getString(R.string.success))
-        unregisterReceiver(smsBroadcastReceiver)
         startActivity(Intent(this@OTPCheckActivity, UserLoginActivity::class.java))
         finish()
     }
