@@ -26,7 +26,7 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
     private var instance: DatabaseHelper? = null
     // p_albums and p_album_images are kept in Room's database (PelleviaDB), not in pelleVia.db
     private val pDb get() = com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB.getDatabase(context!!).openHelper.writableDatabase
-    private fun pQuery(table: String, columns: Array<String>, selection: String, args: Array<String>, groupBy: String?, having: String?, orderBy: String?, limit: String?): Cursor =
+    private fun pQuery(table: String, columns: Array<String>, selection: String, args: Array<String>, groupBy: String?, having: String?, orderBy: String?, limit: String? = null): Cursor =
         pDb.query(android.database.sqlite.SQLiteQueryBuilder.buildQueryString(false, table, columns, selection, groupBy, having, orderBy, limit), args)
 
     init {
@@ -1670,7 +1670,7 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
 
     fun hasPredesignedAlbum(eventId: Int): Boolean {
         return try {
-            val cursor = dbWritable.query(
+            val cursor = pQuery(
                 "p_albums", arrayOf("p_albums_event_id"), "p_albums_event_id=?",
                 arrayOf(eventId.toString()), null, null, null
             )

@@ -26,8 +26,6 @@ abstract class AccountsTestBase : AppTest() {
     @Before
     fun freeSpace() {
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 256000, 256000, 256000) // 1 GB free in 4 KB blocks
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        server.javaClass.getDeclaredField("verbose").apply { isAccessible = true }.set(server, true) // DEBUG
         // A device install is signed: the SMS Retriever hash (SmsSignatureHelper) is made from the signing certificate
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0123456789abcdef"))
     }
@@ -76,7 +74,7 @@ abstract class AccountsTestBase : AppTest() {
         return activity.supportFragmentManager.findFragmentByTag("tag") as ExistingAlbumListSelectionFragment
     }
 
-    /** Ticks every event offered in the selection dialog (its first row) and confirms. */
+    /** Ticks the first event the selection dialog offers and confirms. */
     fun ExistingAlbumListSelectionFragment.keepFirst() {
         tap(requireView().findViewById(R.id.albums_list_recylerView), 0, R.id.album_list_item_imageCheck_checkBox)
         requireView().findViewById<View>(R.id.ok_button).performClick()
@@ -98,7 +96,17 @@ abstract class AccountsTestBase : AppTest() {
         login.type(R.id.activity_user_login_mobil_number_editText, "9876543210")
         login.type(R.id.activity_user_login_password_editText, "secret123")
         login.click(R.id.activity_user_login_submit_button)
-        return next(login, MainActivity::class.java)
+        return home(login)
+    }
+
+    /**
+     * The main screen a login screen [from] opens. When the account has completed albums (the shared server's state: other
+     * areas confirm one), the login first offers the account's events (A6); the user keeps none now ("Old albums" offers them later).
+     */
+    fun home(from: FragmentActivity): MainActivity {
+        waitUntil { shadowOf(from).peekNextStartedActivity() != null || from.supportFragmentManager.findFragmentByTag("tag") is ExistingAlbumListSelectionFragment }
+        (from.supportFragmentManager.findFragmentByTag("tag") as? ExistingAlbumListSelectionFragment)?.requireView()?.findViewById<View>(R.id.cancel_button)?.performClick()
+        return next(from, MainActivity::class.java)
     }
 
     fun loggedIn() = PrefsAccess.getBooleanPref(app, "isUserLogin", false)

@@ -3,6 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.accounts
 import android.content.DialogInterface
 import android.view.View
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.pellevia.photoalbum.pelleviaUser.R
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
@@ -57,6 +58,8 @@ class LoginTest : AccountsTestBase() {
         form.findViewById<View>(R.id.fragment_login_submitButton).performClick()
 
         val otpScreen = next(main, OtpCheckActivity1::class.java)
+        otpScreen.click(R.id.activity_register_textView_otp_sms_status) // asks the server about the SMS it sent
+        waitUntil { otpScreen.findViewById<TextView>(R.id.activity_register_textView_otp_sms_status_response).text.startsWith("The OTP SMS was delivered") }
         otpScreen.verify("12345")
         assertEquals(app.getString(R.string.otp_length_error_message), toast())
         otpScreen.verify(if (server.lastOtp("9876543210") == "000000") "111111" else "000000")
@@ -66,7 +69,7 @@ class LoginTest : AccountsTestBase() {
         waitUntil { loggedIn() }
         assertEquals("Asha Menon", PrefsAccess.getStringPref(app, "user_name", ""))
         assertTrue(PrefsAccess.getStringPref(app, "access_token", "")!!.isNotEmpty())
-        val home = next(otpScreen, MainActivity::class.java)
+        val home = home(otpScreen)
         assertEquals(8, home.adapter!!.itemCount) // the logged-in drawer
     }
 
@@ -84,7 +87,7 @@ class LoginTest : AccountsTestBase() {
 
         login.type(R.id.activity_user_login_password_editText, "secret123")
         login.click(R.id.activity_user_login_submit_button)
-        val home = next(login, MainActivity::class.java)
+        val home = home(login)
         assertTrue(loggedIn())
         assertEquals(app.getString(R.string.login_successful), toast())
         assertEquals("Asha Menon", PrefsAccess.getStringPref(app, "user_name", ""))

@@ -3,6 +3,8 @@ package com.pellevia.photoalbum.pelleviaUser.main
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -31,9 +33,10 @@ abstract class MainTestBase : AppTest() {
     private val answered = mutableListOf<String>()
 
     @Before
-    fun freeSpace() {
+    fun device() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "main-" + java.util.UUID.randomUUID())
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 256000, 256000, 256000) // 1 GB free in 4 KB blocks
-        org.robolectric.shadows.ShadowLog.stream = System.out
+        network = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
     }
 
     @After
@@ -45,7 +48,7 @@ abstract class MainTestBase : AppTest() {
         server.answer(url, code, body)
     }
 
-    private val network by lazy { app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo }
+    private var network: NetworkInfo? = null
 
     fun online(on: Boolean) = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(if (on) network else null)
 
@@ -58,11 +61,14 @@ abstract class MainTestBase : AppTest() {
 
     val MainActivity.screen: Fragment? get() = supportFragmentManager.findFragmentById(R.id.container)
 
+    fun layOut(list: RecyclerView) = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 5000)
+    }
+
     /** Lays out [list] and taps row [position] (or the view [id] inside it). */
     fun tap(list: RecyclerView, position: Int, id: Int = 0) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 5000)
-        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        val row = layOut(list).findViewHolderForAdapterPosition(position)!!.itemView
         (if (id == 0) row else row.findViewById<View>(id)).performClick()
         waitUntil { true }
     }
@@ -72,7 +78,7 @@ abstract class MainTestBase : AppTest() {
     /** Settings' row [row] (the screen must show Settings). */
     fun MainActivity.settingsRow(row: Int) = tap(screen!!.requireView().findViewById(R.id.fragment_settings_recyclerView), row)
 
-    /** Every intent [from] started since the last call. */
+    /** Every intent [from] started since the last call, the newest first. */
     fun started(from: Activity): List<Intent> = generateSequence { shadowOf(from).nextStartedActivity }.toList()
 
     /** The class names [from] started since the last call. */
@@ -81,7 +87,7 @@ abstract class MainTestBase : AppTest() {
     /** The last activity of class [cls] that [from] started, built with exactly that intent. */
     fun <T : Activity> next(from: Activity, cls: Class<T>): T {
         var intent: Intent? = null
-        waitUntil { started(from).lastOrNull { it.component?.className == cls.name }?.also { intent = it } != null }
+        waitUntil { started(from).firstOrNull { it.component?.className == cls.name }?.also { intent = it } != null }
         return Robolectric.buildActivity(cls, intent).setup().get().also { waitUntil { true } }
     }
 
@@ -96,12 +102,8 @@ abstract class MainTestBase : AppTest() {
 
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** The state of the last run of [worker], once it has ended. */
-    fun finished(worker: Class<*>): WorkInfo {
-        var info: WorkInfo? = null
-        waitUntil { WorkManager.getInstance(app).getWorkInfosByTag(worker.name).get().lastOrNull()?.takeIf { it.state.isFinished }?.also { info = it } != null }
-        return info!!
-    }
+    /** The runs of [worker] so far. */
+    fun runs(worker: Class<*>): List<WorkInfo> = WorkManager.getInstance(app).getWorkInfosByTag(worker.name).get()
 
     fun loggedIn() = PrefsAccess.getBooleanPref(app, "isUserLogin", false)
 

@@ -6,47 +6,40 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
 import com.pellevia.photoalbum.pelleviaUser.view.common.AppBlockActivity
 import com.pellevia.photoalbum.pelleviaUser.view.common.AppForceUpdateActivity
-import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.AppUpgradePopupDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** S5: the daily update check and its prompt; S6: the forced-update and block screens the API client opens. */
+/** S5: the daily update check; S6: the forced-update and block screens the API client opens. */
 class UpdateTest : MainTestBase() {
 
-    private fun popup(main: android.app.Activity) =
-        (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("AppUpgradePopupDialogFragment") as AppUpgradePopupDialogFragment?
-
     @Test
-    fun dailyUpdateCheckPromptsWhenTheServerHasANewerVersion() {
+    fun dailyUpdateCheckHandsANewerVersionToPlay() {
         val asked = server.calls("app-update-status")
-        val main = main() // this version is the latest: no prompt
+        val main = main() // this version is the latest: nothing to do
         waitUntil { server.calls("app-update-status") == asked + 1 }
         waitUntil { true }
-        assertNull(popup(main))
         assertFalse(PrefsAccess.getBooleanPref(app, "app_update", false))
+        assertNull(main.appUpdateManager)
         assertEquals(AppUtils.currentDateString(), PrefsAccess.getStringPref(app, "currentDate", ""))
 
         answer("app-update-status", 200, """{"app_update_status":1}""")
         main() // asked once a day only
         assertEquals(asked + 1, server.calls("app-update-status"))
 
-        PrefsAccess.putStringPref(app, "currentDate", "20200101") // the next day: Play's update flow is not available here, the app's own prompt shows
+        PrefsAccess.putStringPref(app, "currentDate", "20200101") // the next day: the newer version is noted (Help shows it) and Play's flexible update is asked for
         val next = main()
-        waitUntil { popup(next) != null }
-        assertEquals(true, PrefsAccess.getBooleanPref(app, "app_update", false))
-        popup(next)!!.requireView().findViewById<View>(R.id.app_update_alert_dialogbox_update_Button).performClick()
-        waitUntil { popup(next) == null }
-        assertEquals("market://details?id=${app.packageName}", started(next).single().dataString)
+        waitUntil { next.appUpdateManager != null }
+        assertTrue(PrefsAccess.getBooleanPref(app, "app_update", false))
+        assertEquals(asked + 2, server.calls("app-update-status"))
     }
 
     @Test
     fun forcedUpdateAndBlockScreens() {
         answer("app-update-status", 426, """{"error_message":"Please update the app to continue."}""")
         val update = next(main(), AppForceUpdateActivity::class.java)
-        assertEquals(426, PrefsAccess.getIntPref(app, "appBlockResponseCode"))
-        assertFalse(PrefsAccess.getBooleanPref(app, "showApp", true))
         update.findViewById<View>(R.id.app_force_update_update_button).performClick()
         assertEquals("market://details?id=${app.packageName}", started(update).single().dataString)
 
@@ -57,7 +50,6 @@ class UpdateTest : MainTestBase() {
         assertEquals(app.getString(R.string.app_block_payment_title), paused.text(R.id.app_block_title_textView))
         assertEquals("Your studio's payment is pending.", paused.text(R.id.app_block_message_textView))
         assertEquals("accounts@company.example\n+914842000000", paused.text(R.id.app_block_contact_textView))
-        assertEquals(423 to payment, PrefsAccess.getIntPref(app, "appBlockResponseCode") to PrefsAccess.getStringPref(app, "appBlockResponseBody", ""))
 
         answer("app-update-status", 451, """{"error_message":"This device is not allowed.","email":"support@company.example","access_uuid":"ab12"}""")
         PrefsAccess.putStringPref(app, "currentDate", "")

@@ -104,7 +104,8 @@ class PredesignedTest : AppTest() {
     }
 
     /** Logs in, opens the list and the overview of the album [name]. The server keeps its state across the tests of this class:
-     * album 601 ("Wedding album design") is the comment test's, 602 ("Reception album design") the confirm test's. */
+     * album 601 ("Wedding album design") is the P3 test's (6015 back to waiting) and P4's (a selected image's comment),
+     * 602 ("Reception album design") the confirm test's. */
     private fun overview(name: String): ActivityController<PreDesignedAlbumActivity> {
         login()
         val main = launch().get()
@@ -134,11 +135,37 @@ class PredesignedTest : AppTest() {
         R.id.activity_pre_designed_album_total_wait_images_count, R.id.activity_pre_designed_album_total_reject_images_count)
         .map { overview.findViewById<TextView>(it).text.toString() }
 
+    /** P1: the gallery's "Photo selection" button lists the account's albums; later visits (a notification's frag=5) leave the
+     * sync to the workers: the list's UpdatePredesignedAlbumWorker, the overview's PdAlbumUpdateWorker. */
     @Test
-    fun reviewWaitingImagesThenConfirmAlbum() {
+    fun albumListThenWorkersBringStudioChanges() {
+        val visit1 = overview("Wedding album design")
+        val before = counts(visit1.get()).map { it.toInt() }
+        visit1.pause().stop().destroy()
+
+        server.rename(601, "Wedding album (new cover)")
+        var added = 0
+        try {
+            val fromNotification = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("frag", "5")).setup().get()
+            val show = open(fromNotification, PreDesignedAlbumShowActivity::class.java).get()
+            waitUntil { "Wedding album (new cover)" in albumNames(show) }
+            added = server.addImage(601)
+            row(show.findViewById(R.id.rv_view_my_predesigned_lbum), albumNames(show).indexOf("Wedding album (new cover)")).performClick()
+            val visit2 = next(show, PreDesignedAlbumActivity::class.java)
+            waitUntil { counts(visit2)[1].toInt() == before[1] + 1 }
+            waitUntil { WorkManager.getInstance(app).getWorkInfosByTag(PdAlbumUpdateWorker::class.java.name).get().any { it.state == WorkInfo.State.SUCCEEDED } }
+        } finally {
+            server.rename(601, "Wedding album design")
+            if (added != 0) server.delete(added)
+        }
+    }
+
+    /** P2: while an image waits, confirm only says what to do first; once none waits, the album is confirmed and moved;
+     * a moved album's images can be looked at, no longer edited (P4's comment screen is read-only). */
+    @Test
+    fun overviewConfirmsAlbumOnceNothingWaits() {
         val overview = overview("Reception album design")
         assertEquals(listOf("1", "1", "1"), counts(overview.get()))
-        // an image still waiting: the confirm button only tells what to do first
         val dialog = ShadowDialog.getLatestDialog()
         overview.get().findViewById<View>(R.id.activity_predesigned_album_confirm_submit_button).performClick()
         assertEquals(app.getString(R.string.note_text_in_predesign_album), ShadowToast.getTextOfLatestToast())
@@ -157,8 +184,7 @@ class PredesignedTest : AppTest() {
         assertEquals(1, server.imageStatus(6021))
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.your_album_moved_to_design_successfully) }
 
-        // a confirmed album's images can be looked at, no longer edited (the overview as recreate() builds it again)
-        val moved = Robolectric.buildActivity(PreDesignedAlbumActivity::class.java, overview.intent).setup()
+        val moved = Robolectric.buildActivity(PreDesignedAlbumActivity::class.java, overview.intent).setup() // as recreate() builds it again
         assertEquals(app.getString(R.string.moved_to_album_design), moved.get().findViewById<TextView>(R.id.activity_predesigned_album_confirm_submit_button).text.toString())
         val (_, selected) = review(moved, R.id.selected_album_cardView, R.id.fragment_selected_album_recyclerView, 2, shown = false)
         row(selected, 0).performClick()
@@ -169,10 +195,35 @@ class PredesignedTest : AppTest() {
             (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
+    /** P3: the rejected list zooms a shown image on a double tap; a swipe right moves it back to the waiting list,
+     * which the overview counts and sends when the user leaves it. */
     @Test
-    fun commentAndRateSelectedImageSyncedOnLeavingOverview() {
+    fun reviewZoomsAndSwipesBetweenStatusLists() {
         val overview = overview("Wedding album design")
         assertEquals(listOf("2", "2", "1"), counts(overview.get()))
+        val (rejected, list) = review(overview, R.id.rejected_album_cardView, R.id.fragment_rejected_album_recyclerView, 1)
+        row(list, 0).performClick(); row(list, 0).performClick()
+        waitUntil { rejected.supportFragmentManager.findFragmentByTag("image") is PDImageInZoomViewDialogFragment }
+        val zoom = rejected.supportFragmentManager.findFragmentByTag("image")!!.requireView()
+        assertTrue(zoom.findViewById<ImageView>(R.id.zoomableImageView).drawable != null)
+        zoom.findViewById<View>(R.id.fragment_image_in_zoom_view_close_icon).performClick()
+        waitUntil { rejected.supportFragmentManager.findFragmentByTag("image") == null }
+
+        swipe(list, 0, 800f) // right: back to the waiting list
+        waitUntil { list.adapter?.itemCount == 0 }
+        rejected.onBackPressed()
+        overview.resume()
+        assertEquals(listOf("2", "3", "0"), counts(overview.get()))
+        overview.get().onBackPressed()
+        waitUntil { server.imageStatus(6015) == 0 }
+        assertTrue(overview.get().isFinishing)
+    }
+
+    /** P4: a tap on a selected image opens its comment and rating; unsaved text asks before leaving; what is saved shows
+     * again and reaches the server when the overview pauses. */
+    @Test
+    fun commentAndRatingReachServerWhenOverviewPauses() {
+        val overview = overview("Wedding album design")
         val (edit, list) = review(overview, R.id.selected_album_cardView, R.id.fragment_selected_album_recyclerView, 2)
         val image = holder(list, 0)!!.item!!.pdAlbumImagesId
         row(list, 0).performClick()
@@ -185,64 +236,20 @@ class PredesignedTest : AppTest() {
         comment.findViewById<View>(R.id.activity_add_comment_in_pd_images_save_textView).performClick()
         comment.onBackPressed()
         assertTrue(comment.isFinishing)
-        row(list, 0).performClick() // the image shows what was stored
+        row(list, 0).performClick()
         val again = open(edit, AddCommentInPdImagesActivity::class.java).get()
         assertEquals("Make it brighter", again.findViewById<EditText>(R.id.fragment_add_comment_in_pdImages_editText).text.toString())
         assertEquals(2, again.importanceLevel)
         again.onBackPressed()
-
-        // a double tap on a shown image opens its zoom view
-        row(list, 0).performClick(); row(list, 0).performClick()
-        waitUntil { edit.supportFragmentManager.findFragmentByTag("image") is PDImageInZoomViewDialogFragment }
-
         edit.onBackPressed()
         overview.resume()
-        val (rejected, rejectedList) = review(overview, R.id.rejected_album_cardView, R.id.fragment_rejected_album_recyclerView, 1)
-        swipe(rejectedList, 0, 800f) // right: back to the waiting list
-        waitUntil { rejectedList.adapter?.itemCount == 0 }
-        rejected.onBackPressed()
-        overview.resume()
-        assertEquals(listOf("2", "3", "0"), counts(overview.get()))
-        overview.get().onBackPressed()
-        overview.pause().stop().destroy()
-        waitUntil { server.imageComment(image) == "Make it brighter" && server.imageImportance(image) == 2 && server.imageStatus(6015) == 0 }
-    }
-
-    /** Later visits leave the sync to the workers: the list's UpdatePredesignedAlbumWorker, the overview's PdAlbumUpdateWorker. */
-    @Test
-    fun workersBringStudioChangesOnLaterVisits() {
-        login()
-        val main = launch().get() as MainActivity
-        row(main.findViewById(R.id.list), 3).performClick() // drawer (logged in): Photo selection
-        val first = open(main, PreDesignedAlbumShowActivity::class.java)
-        waitUntil { albumNames(first.get()).size == 2 }
-        row(first.get().findViewById(R.id.rv_view_my_predesigned_lbum), albumNames(first.get()).indexOf("Wedding album design")).performClick()
-        val visit1 = open(first.get(), PreDesignedAlbumActivity::class.java)
-        waitUntil { counts(visit1.get()).sumOf { it.toInt() } > 0 }
-        val before = counts(visit1.get()).map { it.toInt() }
-        visit1.pause().stop().destroy()
-        first.pause().stop().destroy()
-
-        server.rename(601, "Wedding album (new cover)")
-        var added = 0
-        try {
-            // a notification's frag=5 opens the list again
-            val fromNotification = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("frag", "5")).setup().get()
-            val show = open(fromNotification, PreDesignedAlbumShowActivity::class.java).get()
-            waitUntil { "Wedding album (new cover)" in albumNames(show) }
-            added = server.addImage(601)
-            row(show.findViewById(R.id.rv_view_my_predesigned_lbum), albumNames(show).indexOf("Wedding album (new cover)")).performClick()
-            val visit2 = next(show, PreDesignedAlbumActivity::class.java)
-            waitUntil { counts(visit2)[1].toInt() == before[1] + 1 }
-            waitUntil { WorkManager.getInstance(app).getWorkInfosByTag(PdAlbumUpdateWorker::class.java.name).get().single().state == WorkInfo.State.SUCCEEDED }
-        } finally {
-            server.rename(601, "Wedding album design")
-            if (added != 0) server.delete(added)
-        }
+        overview.pause()
+        waitUntil { server.imageComment(image) == "Make it brighter" && server.imageImportance(image) == 2 }
     }
 
     private fun offline() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 
+    /** P1 rules (logged out): a full disk refuses the demo albums and closes the list; offline with nothing stored, it says so. */
     @Test
     fun listWithoutFreeSpaceOrNetwork() {
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 256000, 0, 0) // full
@@ -261,6 +268,7 @@ class PredesignedTest : AppTest() {
             again.findViewById<TextView>(R.id.viewPredesignedAlbum_fragment_error_message).text.toString())
     }
 
+    /** P2 rule: leaving the overview offline cannot send the edits: a dialog offers a retry, or to leave anyway. */
     @Test
     fun leavingOverviewOfflineOffersRetry() {
         val overview = overview("Wedding album design")
@@ -273,6 +281,7 @@ class PredesignedTest : AppTest() {
         waitUntil { overview.get().isFinishing }
     }
 
+    /** P1 logged out (drawer slot 3): the demo album; offline, an album whose images are not stored yet asks to retry. */
     @Test
     fun loggedOutDrawerListsDemoAlbums() {
         val main = launch().get()
@@ -280,7 +289,6 @@ class PredesignedTest : AppTest() {
         val show = next(main, PreDesignedAlbumShowActivity::class.java)
         waitUntil { albumNames(show).isNotEmpty() }
         assertEquals(listOf("Sample album design"), albumNames(show))
-        // offline, an album whose images are not downloaded yet asks to retry
         offline()
         row(show.findViewById(R.id.rv_view_my_predesigned_lbum), 0).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog

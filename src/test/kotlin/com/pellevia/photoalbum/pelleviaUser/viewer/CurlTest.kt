@@ -2,7 +2,6 @@ package com.pellevia.photoalbum.pelleviaUser.viewer
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
@@ -28,9 +27,6 @@ class CurlTest : ViewerTestBase() {
     private val db get() = DatabaseHelper(app)
 
     private fun CurlActivity.progress() = findViewById<TextView>(R.id.progress_textView).text.toString()
-
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
 
     @Test
     fun albumDownloadsItsImagesAndTurnsPagesWithMusicZoomShareAndGuide() {
@@ -45,30 +41,30 @@ class CurlTest : ViewerTestBase() {
 
         // the first page alone on the right, then a page turned each way
         val curl = album.findViewById<CurlView>(R.id.curl_view)
-        assertTrue(near(imageColour(2011), shownAt(curl, 0.9f, 0.1f)))
+        waitClock { near(imageColour(2011), shownAt(curl, 0.9f, 0.1f)) }
         album.findViewById<View>(R.id.fab3).performClick()
-        waitClock(3) { curl.currentIndex == 1 }
-        assertTrue(near(imageColour(2012), shownAt(curl, 0.9f, 0.1f)))
+        waitClock { curl.currentIndex == 1 }
+        waitClock { near(imageColour(2012), shownAt(curl, 0.9f, 0.1f)) }
         album.findViewById<View>(R.id.fab4).performClick()
-        waitClock(3) { curl.currentIndex == 0 }
+        waitClock { curl.currentIndex == 0 }
 
+        // a thumbnail of the strip opens its page
         val strip = album.findViewById<RecyclerView>(R.id.imageview_slider_recyclerView)
-        println("STRIP " + strip.visibility + " " + strip.adapter?.itemCount)
-        tapRowOf(strip, 2)
-        println("CURL " + curl.currentIndex)
+        assertEquals(4, strip.adapter!!.itemCount)
+        tapRowOf(strip, 2, R.id.imageview_slider_recyclerview_resource_imageView2)
+        assertEquals(2, curl.currentIndex)
 
         // the album's music (jvt-files/index) plays until the music button stops it
-        assertTrue(File(folder, "music901.wav").exists())
-        assertTrue(players.single().isPlaying)
+        waitClock { File(folder, "music901.wav").exists() && players.singleOrNull()?.isPlaying == true }
         album.findViewById<View>(R.id.fab5).performClick()
         assertFalse(players.single().isPlaying)
 
         // zoom shows the spread's two images; it opens on the next frame
         album.findViewById<View>(R.id.fab2).performClick()
         curl.invalidate()
-        waitClock(2) { album.supportFragmentManager.findFragmentByTag("image") != null }
+        waitClock { album.supportFragmentManager.findFragmentByTag("image") != null }
         val zoom = album.supportFragmentManager.findFragmentByTag("image") as ZoomImageDialogFragment
-        println("ZOOM " + zoom.albumImageList)
+        assertTrue(zoom.albumImageList.contains("img2013.jpg.jpeg"))
         zoom.dismiss()
 
         album.findViewById<View>(R.id.fab7).performClick()
@@ -93,13 +89,10 @@ class CurlTest : ViewerTestBase() {
             val again = openAlbum(details, 0)
             // all images are stored: the album shows at once while UpdateAlbumImagesWorker asks for changes
             waitClock(60) { db.getAlbumImageCount(201) == 5 && db.isAlbumFullyOriginal(201) }
-            waitClock(5) { true }
+            // the screen takes the new image once the worker chain ends: the thumbnail strip, shut and opened again, lists it
             val strip = again.findViewById<RecyclerView>(R.id.imageview_slider_recyclerView)
-            println("STRIP2 " + strip.visibility + " " + strip.adapter?.itemCount + " progress " + again.progress() + " files " + folder.list()?.toList())
-            again.findViewById<View>(R.id.fab1).performClick()
-            println("STRIP3 " + strip.visibility + " " + strip.adapter?.itemCount)
-            again.findViewById<View>(R.id.fab1).performClick()
-            println("STRIP4 " + strip.visibility + " " + strip.adapter?.itemCount)
+            val fab1 = again.findViewById<View>(R.id.fab1)
+            waitClock { fab1.performClick(); fab1.performClick(); strip.adapter?.itemCount == 5 }
         } finally {
             server.delete(added)
         }
@@ -110,17 +103,16 @@ class CurlTest : ViewerTestBase() {
         val details = weddingAlbums()
         network(false)
         val album = openAlbum(details, 0)
-        val offline = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        assertEquals(app.getString(R.string.you_are_offline), shadowOf(offline).title)
+        val offline = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(texts(offline.window!!.decorView).contains(app.getString(R.string.you_are_offline)))
 
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 25600, 0, 0) // the storage is full
         network(true)
         offline.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitClock { ShadowAlertDialog.getLatestAlertDialog() != offline }
-        val storage = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        assertEquals(app.getString(R.string.unable_to_download_album), shadowOf(storage).title)
-        println("IMAGES " + db.getAlbumImageCount(201))
+        waitClock { (ShadowDialog.getLatestDialog() as? AlertDialog).let { it != null && it != offline } }
+        val storage = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(texts(storage.window!!.decorView).contains(app.getString(R.string.unable_to_download_album)))
         storage.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        assertTrue(album.isFinishing)
+        waitClock { album.isFinishing }
     }
 }

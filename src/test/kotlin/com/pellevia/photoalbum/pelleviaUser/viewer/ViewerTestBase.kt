@@ -10,7 +10,9 @@ import android.net.NetworkInfo
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.pellevia.photoalbum.pelleviaUser.AppTest
@@ -39,6 +41,9 @@ abstract class ViewerTestBase : AppTest() {
 
     @Before
     fun viewerDevice() {
+        // as on a fresh install: an earlier test's files (encrypted with its key) and image caches would pass for this test's
+        app.getExternalFilesDir(null)!!.listFiles().orEmpty().forEach { it.deleteRecursively() }
+        File(app.cacheDir, ".images").deleteRecursively()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "viewer-" + UUID.randomUUID()) // the server keeps each device's events
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 25600, 25600, 25600) // 100 MB free in 4 KB blocks
         network(true)
@@ -79,6 +84,10 @@ abstract class ViewerTestBase : AppTest() {
     /** Whether colours [a] and [b] differ by at most 24 in each channel (the images are JPEGs). */
     fun near(a: Int, b: Int) = (0..16 step 8).all { Math.abs((a shr it and 255) - (b shr it and 255)) <= 24 }
 
+    /** The texts [v] shows (a screen or a dialog). */
+    fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+
     /** Lays out [list] and taps its row [position]. */
     fun tapRow(list: RecyclerView, position: Int) {
         layout(list)
@@ -86,12 +95,12 @@ abstract class ViewerTestBase : AppTest() {
         waitUntil { true }
     }
 
-    /** Taps row [position] of a list laid out by its screen (a strip of thumbnails). */
-    fun tapRowOf(list: RecyclerView, position: Int) {
+    /** Taps the view [id] in row [position] of a list laid out by its screen (a strip of thumbnails). */
+    fun tapRowOf(list: RecyclerView, position: Int, id: Int) {
         list.scrollToPosition(position)
-        waitClock(1) { list.findViewHolderForAdapterPosition(position) != null }
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        waitClock(1) { true }
+        waitClock { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
+        waitClock { true }
     }
 
     /** The activity of class [cls] that [from] started last, built with exactly that intent. */
@@ -121,7 +130,7 @@ abstract class ViewerTestBase : AppTest() {
         waitClock(60) { progress.isFinishing }
         shadowOf(details.get()).receiveResult(first, shadowOf(progress).resultCode, Intent())
         details.get().findViewById<ViewPager>(R.id.activity_events_view_pager).currentItem = 1
-        waitClock(2) { true }
+        waitClock { details.get().supportFragmentManager.fragments.any { it is EventsAlbumFragment && it.view != null } }
         return details
     }
 
@@ -129,7 +138,7 @@ abstract class ViewerTestBase : AppTest() {
     fun openAlbum(details: ActivityController<EventDetailsActivity>, row: Int): CurlActivity {
         val tab = details.get().supportFragmentManager.fragments.single { it is EventsAlbumFragment }
         tapRow(tab.requireView().findViewById(R.id.rv_view_my_album), row)
-        waitClock(3) { shadowOf(details.get()).peekNextStartedActivity() != null } // "preparing your album" first
+        waitClock { shadowOf(details.get()).peekNextStartedActivity() != null } // "preparing your album" first
         details.pause()
         return next(details.get(), CurlActivity::class.java)
     }
