@@ -51,6 +51,9 @@ abstract class AppTest {
 
     @Before
     fun startHost() {
+        // as on a fresh install: an earlier test's files (encrypted with its key) and image caches would pass for this test's
+        app.getExternalFilesDir(null)!!.listFiles().orEmpty().forEach { it.deleteRecursively() }
+        java.io.File(app.cacheDir, ".images").deleteRecursively()
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         FirebaseApp.clearInstancesForTest()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java)

@@ -41,9 +41,6 @@ abstract class ViewerTestBase : AppTest() {
 
     @Before
     fun viewerDevice() {
-        // as on a fresh install: an earlier test's files (encrypted with its key) and image caches would pass for this test's
-        app.getExternalFilesDir(null)!!.listFiles().orEmpty().forEach { it.deleteRecursively() }
-        File(app.cacheDir, ".images").deleteRecursively()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "viewer-" + UUID.randomUUID()) // the server keeps each device's events
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 25600, 25600, 25600) // 100 MB free in 4 KB blocks
         network(true)
