@@ -15,6 +15,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.St
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent.UrlProtection;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import java.util.Set;
 public class StorageRoundTripTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshRoom() {
+        PelleviaDB.Companion.setInstance(null); // an earlier test's database would answer otherwise
+    }
 
     @After
     public void closeRoom() {
