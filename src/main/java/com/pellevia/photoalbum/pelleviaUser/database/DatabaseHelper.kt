@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteDatabaseLockedException
 import android.database.sqlite.SQLiteException
 import android.database.sqlite.SQLiteOpenHelper
+import android.database.sqlite.SQLiteQueryBuilder
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.pellevia.photoalbum.pelleviaUser.R
@@ -16,6 +17,7 @@ import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetDeviceAllEv
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetUserAllEventsWorker
 import com.pellevia.photoalbum.pelleviaUser.model.AlbumsList
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.SubCategory
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
@@ -25,9 +27,9 @@ import java.io.File
 class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, "pelleVia.db", null, 40) {
     private var instance: DatabaseHelper? = null
     // p_albums and p_album_images are kept in Room's database (PelleviaDB), not in pelleVia.db
-    private val pDb get() = com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB.getDatabase(context!!).openHelper.writableDatabase
+    private val pDb get() = PelleviaDB.getDatabase(context!!).openHelper.writableDatabase
     private fun pQuery(table: String, columns: Array<String>, selection: String, args: Array<String>, groupBy: String?, having: String?, orderBy: String?, limit: String? = null): Cursor =
-        pDb.query(android.database.sqlite.SQLiteQueryBuilder.buildQueryString(false, table, columns, selection, groupBy, having, orderBy, limit), args)
+        pDb.query(SQLiteQueryBuilder.buildQueryString(false, table, columns, selection, groupBy, having, orderBy, limit), args)
 
     init {
         try {

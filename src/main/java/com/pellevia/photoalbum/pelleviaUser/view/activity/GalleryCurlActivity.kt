@@ -528,12 +528,16 @@ class GalleryCurlActivity : AppCompatActivity(), ApiResponseListener, ProgressLi
         }
     }
 
+    /** The "you are offline" dialog both retry paths show, before their buttons are set. */
+    private fun offlineDialog(): AlertDialog = AlertDialog.Builder(this, R.style.AlertDialogTheme).create().apply {
+        setTitle(getString(R.string.you_are_offline))
+        setMessage(getString(R.string.check_connection))
+        setCanceledOnTouchOutside(false)
+    }
+
     private fun noInternetConnection() {
         if (runBlocking(block = GalleryCurlActivityNoInternetConnectionClosure(this)) != true) {
-            val alertDialog = AlertDialog.Builder(this, R.style.AlertDialogTheme).create()
-            alertDialog.setTitle(getString(R.string.you_are_offline))
-            alertDialog.setMessage(getString(R.string.check_connection))
-            alertDialog.setCanceledOnTouchOutside(false)
+            val alertDialog = offlineDialog()
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.retry)) { _, _ ->
                 if (ConnectivityHelper.isOnline(this)) {
                     alertDialog.dismiss()
@@ -547,10 +551,7 @@ class GalleryCurlActivity : AppCompatActivity(), ApiResponseListener, ProgressLi
     }
 
     private fun checkInternet() {
-        val alertDialog = AlertDialog.Builder(this, R.style.AlertDialogTheme).create()
-        alertDialog.setTitle(getString(R.string.you_are_offline))
-        alertDialog.setMessage(getString(R.string.check_connection))
-        alertDialog.setCanceledOnTouchOutside(false)
+        val alertDialog = offlineDialog()
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.retry)) { _, _ ->
             if (ConnectivityHelper.isOnline(this)) {
                 alertDialog.dismiss()

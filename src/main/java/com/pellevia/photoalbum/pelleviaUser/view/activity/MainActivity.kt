@@ -66,6 +66,7 @@ import com.pellevia.photoalbum.pelleviaUser.config.IntentKeys
 import com.pellevia.photoalbum.pelleviaUser.config.PrefKeys
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.AppUpdateStatusResult
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.DeviceRegisterResult
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi.LoginResults
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.RegisterResult
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.countryCodes.CountryCodes
@@ -771,9 +772,9 @@ class MainActivity : AppCompatActivity(),
     // secret it returns goes with every call and lets the FCM token be sent (here and in FcmService)
     private fun registerDevice() {
         if (PrefsAccess.instance.getStringPref(this, "client_secret", "")!!.isNotEmpty()) return
-        apiCall?.request("app-register", HashMap<String, String>(), com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.DeviceRegisterResult::class.java, object : ApiResponseListener {
+        apiCall?.request("app-register", HashMap<String, String>(), DeviceRegisterResult::class.java, object : ApiResponseListener {
             override fun onSuccess(position: Int, response: Any) {
-                val data = (response as com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.DeviceRegisterResult).data
+                val data = (response as DeviceRegisterResult).data
                 PrefsAccess.instance.putStringPref(this@MainActivity, "client_id", data.client_id.toString())
                 PrefsAccess.instance.putStringPref(this@MainActivity, "client_secret", data.client_secret)
                 sendFirebaseTokenWhileFirstInstallingApp()
