@@ -159,7 +159,7 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
       }
 
       public final String formatDate(String dateString) {
-         SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy");
+         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 
          try {
             Date date = inputFormat.parse(dateString);

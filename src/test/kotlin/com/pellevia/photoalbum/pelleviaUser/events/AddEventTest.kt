@@ -50,6 +50,13 @@ class AddEventTest : EventsTestBase() {
         add.performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.check_your_event_key) }
         assertEquals("", key.text.toString())
+        // a known key with a wrong passcode is refused too
+        ShadowToast.reset()
+        key.setText("BDAY77")
+        form.findViewById<EditText>(R.id.add_album_edtxt_passcode).setText("0000")
+        add.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.check_your_event_key) }
+        assertEquals(null, eventRow(102))
         // a key already on the device opens its event without a request
         main.addEvent("BDAY77", "1234", 102)
         main.drawer(2)

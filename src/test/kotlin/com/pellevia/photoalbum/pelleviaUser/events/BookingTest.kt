@@ -39,9 +39,14 @@ class BookingTest : EventsTestBase() {
         logIn()
         val main = main()
         main.drawer(4)
+        waitUntil { ((main.screen as BookMeFragment).requireView().findViewById<Spinner>(R.id.activity_new_event_types_spinner)).adapter?.count == 3 }
+        // a second visit lists the stored types and the one the studio added since, each once
+        server.answer("event-types", 200, """{"data":{"event_types":[{"id":4,"name":"Anniversary","sub_category":[]}]},"last_updated_at":1900000000}""")
+        main.drawer(4)
         val form = (main.screen as BookMeFragment).requireView()
         val types = form.findViewById<Spinner>(R.id.activity_new_event_types_spinner)
-        waitUntil { types.adapter?.count == 3 }
+        waitUntil { types.adapter?.count == 4 }
+        server.answer("event-types", 0, "{}")
         types.setSelection(1)
         waitUntil { (main.screen as BookMeFragment).event_id == 2 }
         val submit = form.findViewById<View>(R.id.book_me_fragment_submit_button)

@@ -43,6 +43,7 @@ class EventDetailsTest : EventsTestBase() {
         assertEquals("Anu & Rahul Wedding", details.findViewById<TextView>(R.id.activity_event_toolbar_title).text)
         val durations = details.tab(0, R.id.fragment_event_name_recyclerView)
         assertEquals(listOf("Wedding", "Reception"), rowTexts(durations, R.id.adapter_duration_details_duration_name_textView))
+        assertEquals(listOf("14 Jan 2024", "14 Jan 2024"), rowTexts(durations, R.id.adapter_duration_details_durationDate_textView))
         tapRow(durations, 0, R.id.event_time_date) // the date goes into the calendar
         val calendar = startedIntents(details).first { it.action == Intent.ACTION_EDIT }
         assertEquals("Anu & Rahul Wedding", calendar.getStringExtra("title"))

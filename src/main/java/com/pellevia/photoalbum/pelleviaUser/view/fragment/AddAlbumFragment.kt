@@ -498,11 +498,11 @@ class AddAlbumFragment : Fragment(),
             return
         }
 
-        // The passcode is sent empty; the short url from the splash screen goes along as random_url
+        // The short url from the splash screen goes along as random_url
         val hashMap = HashMap<String, String>()
         hashMap[AppConstants.deviceIdKey()] = androidId
         hashMap[AppConstants.albumIdKey()] = albumId
-        hashMap[AppConstants.passcodeKey()] = ""
+        hashMap[AppConstants.passcodeKey()] = passcode
         hashMap["random_url"] = eventShortUrlFromSplash
 
         AppUtils.logDebug("AddAlbumFragment (add-album) :", "HashMap->" + Gson().toJson(hashMap))

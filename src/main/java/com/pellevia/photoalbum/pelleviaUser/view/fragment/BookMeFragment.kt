@@ -206,6 +206,7 @@ class BookMeFragment : Fragment(), ApiResponseListener {
 
     fun getEventsDataFromTable() {
         val cursor: Cursor = dbHelper!!.eventTypes
+        eventsTypesList.clear()
         if (cursor.count > 0) {
             if (cursor.moveToFirst()) {
                 do {

@@ -150,11 +150,11 @@ class SelectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseList
             }
         })
 
-        showCaseView = PrefsAccess.getIntPref(mContext!!, "intro_showcaseview_in_selected_album_fragment")
+        showCaseView = PrefsAccess.getIntPref(mContext!!, "intro_showcaseview_in_select_album_fragment")
         if (showCaseView == 0 && album_moved_status == 0
             && !runBlocking(block = SelectedAlbumFragmentOnCreateViewClosure3(this)).isNullOrEmpty()) {
             recyclerView.post { showCommentGuide() }
-            PrefsAccess.putIntPref(mContext!!, "intro_showcaseview_in_selected_album_fragment", 1)
+            PrefsAccess.putIntPref(mContext!!, "intro_showcaseview_in_select_album_fragment", 1)
         }
 
         listenNetworkState()
