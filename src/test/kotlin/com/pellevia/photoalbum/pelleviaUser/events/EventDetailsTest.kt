@@ -111,7 +111,10 @@ class EventDetailsTest : EventsTestBase() {
         // E5: sharing an event sends its link
         tapRow(list, names.indexOf("Meera's Birthday"), R.id.adapter_all_event_share_icon)
         val chooser = startedIntents(main).first { it.action == Intent.ACTION_CHOOSER }
-        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://links.example/e/BDAY77"))
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(shared, shared.contains(app.getString(R.string.event_key_share_content) + " BDAY77 ") && shared.contains("https://links.example/e/BDAY77 "))
+        // every link in it is whole: one host, a single slash between its parts
+        Regex("https?://\\S+").findAll(shared).map { it.value.substringAfter("://") }.forEach { assertTrue(shared, !it.contains("//") && !it.contains(":/") && !it.startsWith("/")) }
         // an event that needs login to share sends the user to login
         tapRow(list, names.indexOf("Office Annual Day"), R.id.adapter_all_event_share_icon)
         assertEquals(app.getString(R.string.login_to_share_your_album), ShadowToast.getTextOfLatestToast())
