@@ -102,9 +102,15 @@ class SettingsTest : MainTestBase() {
         val home = next(language, MainActivity::class.java) // back to Settings, in Tamil
         assertTrue(home.screen is SettingsFragment)
         assertEquals("ta", home.resources.configuration.locale.language)
+        layOut(home.screen!!.requireView().findViewById(R.id.fragment_settings_recyclerView))
+        assertTrue(home.screen!!.requireView().texts(R.id.adapter_settings_list_textView).contains("மொழிபெயர்"))
         waitUntil { server.calls("contact-us") > contactCalls } // the language screen also refreshes the contact details
-        assertTrue(next(home.also { it.settingsRow(0) }, LanguageActivity::class.java)
-            .findViewById<RadioButton>(R.id.fragment_language_dialog_tamil_radioButton).isChecked)
+        val again = next(home.also { it.settingsRow(0) }, LanguageActivity::class.java)
+        assertTrue(again.findViewById<RadioButton>(R.id.fragment_language_dialog_tamil_radioButton).isChecked)
+        again.findViewById<View>(R.id.fragment_language_dialog_english_radioButton).performClick() // and back to English
+        val english = next(again, MainActivity::class.java)
+        layOut(english.screen!!.requireView().findViewById(R.id.fragment_settings_recyclerView))
+        assertTrue(english.screen!!.requireView().texts(R.id.adapter_settings_list_textView).contains("Translate"))
     }
 
     @Test
