@@ -101,7 +101,7 @@ class DownloadsTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(progress).resultCode)
         assertEquals("100 %", progress.findViewById<TextView>(R.id.activity_download_image_percent_textView).text.toString())
         assertEquals(0, db.getPendingInvitationImages(101).count + db.getNonOriginalImagesForEvent(101).count)
-        assertTrue(downloadedFiles().containsAll(listOf("img5011", "img5012", "img2011", "img2021")))
+        assertTrue(downloadedFiles().containsAll(listOf("img5011", "img5012", "img2011a", "img2021a")))
     }
 
     @Test

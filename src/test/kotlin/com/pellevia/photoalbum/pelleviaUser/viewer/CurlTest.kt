@@ -36,23 +36,23 @@ class CurlTest : ViewerTestBase() {
         // the album's images are fetched (albums/update, albums/image), then the screen starts again and downloads them
         val album = restarted(first)
         waitClock(60) { album.progress() == "100%" }
-        assertEquals(4, db.getAlbumImageCount(201))
+        assertEquals(5, db.getAlbumImageCount(201))
         assertTrue(db.isAlbumFullyOriginal(201))
 
-        // the first page alone on the right, then a page turned each way
+        // two images a spread: the front cover alone on the right, then each spread's left and right image
         val curl = album.findViewById<CurlView>(R.id.curl_view)
-        waitClock { near(imageColour(2011), shownAt(curl, 0.9f, 0.1f)) }
+        waitClock { near(imageColour(2012), shownAt(curl, 0.9f, 0.1f)) }
         album.findViewById<View>(R.id.fab3).performClick()
         waitClock { curl.currentIndex == 1 }
-        waitClock { near(imageColour(2012), shownAt(curl, 0.9f, 0.1f)) }
+        waitClock { near(imageColour(2013), shownAt(curl, 0.1f, 0.1f)) && near(imageColour(2014), shownAt(curl, 0.9f, 0.1f)) }
         album.findViewById<View>(R.id.fab4).performClick()
         waitClock { curl.currentIndex == 0 }
 
-        // a thumbnail of the strip opens its page
+        // a thumbnail of the strip (a spread each) opens its spread
         val strip = album.findViewById<RecyclerView>(R.id.imageview_slider_recyclerView)
-        assertEquals(4, strip.adapter!!.itemCount)
-        tapRowOf(strip, 2, R.id.imageview_slider_recyclerview_resource_imageView2)
-        assertEquals(2, curl.currentIndex)
+        assertEquals(3, strip.adapter!!.itemCount)
+        tapRowOf(strip, 1, R.id.imageview_slider_recyclerview_resource_imageView2)
+        assertEquals(1, curl.currentIndex)
 
         // the album's music (jvt-files/index) plays until the music button stops it
         waitClock { File(folder, "music901.wav").exists() && players.singleOrNull()?.isPlaying == true }
@@ -61,10 +61,9 @@ class CurlTest : ViewerTestBase() {
 
         // zoom shows the spread's two images; it opens on the next frame
         album.findViewById<View>(R.id.fab2).performClick()
-        curl.invalidate()
         waitClock { album.supportFragmentManager.findFragmentByTag("image") != null }
         val zoom = album.supportFragmentManager.findFragmentByTag("image") as ZoomImageDialogFragment
-        assertTrue(zoom.albumImageList.contains("img2013.jpg.jpeg"))
+        assertEquals(listOf("img2013a.jpg.jpeg", "img2014.jpg"), zoom.albumImageList)
         zoom.dismiss()
 
         album.findViewById<View>(R.id.fab7).performClick()
@@ -88,14 +87,26 @@ class CurlTest : ViewerTestBase() {
         try {
             val again = openAlbum(details, 0)
             // all images are stored: the album shows at once while UpdateAlbumImagesWorker asks for changes
-            waitClock(60) { db.getAlbumImageCount(201) == 5 && db.isAlbumFullyOriginal(201) }
-            // the screen takes the new image once the worker chain ends: the thumbnail strip, shut and opened again, lists it
-            val strip = again.findViewById<RecyclerView>(R.id.imageview_slider_recyclerView)
-            val fab1 = again.findViewById<View>(R.id.fab1)
-            waitClock { fab1.performClick(); fab1.performClick(); strip.adapter?.itemCount == 5 }
+            waitClock(60) { db.getAlbumImageCount(201) == 6 && db.isAlbumFullyOriginal(201) }
+            // the screen takes the new image once the worker chain ends: it fills the right half of the last spread
+            val curl = again.findViewById<CurlView>(R.id.curl_view)
+            waitClock { curl.currentIndex = 2; near(imageColour(2015), shownAt(curl, 0.1f, 0.1f)) && near(imageColour(added), shownAt(curl, 0.9f, 0.1f)) }
         } finally {
             server.delete(added)
         }
+    }
+
+    @Test
+    fun albumOfTwoImagesStoresAndShowsBoth() {
+        val album = restarted(openAlbum(weddingAlbums(), 1))
+        assertEquals(202, album.intent.getIntExtra("album_id", 0))
+        waitClock(60) { album.progress() == "100%" }
+        assertTrue(File(folder, "img2021a.jpg.jpeg").exists() && File(folder, "img2022.jpg.jpeg").exists())
+        // its one spread is the cover: the front cover on the right, then the back cover on the left
+        val curl = album.findViewById<CurlView>(R.id.curl_view)
+        waitClock { near(imageColour(2022), shownAt(curl, 0.9f, 0.1f)) }
+        album.findViewById<View>(R.id.fab3).performClick()
+        waitClock { curl.currentIndex == 1 && near(imageColour(2021), shownAt(curl, 0.1f, 0.1f)) }
     }
 
     @Test

@@ -28,7 +28,7 @@ class GalleryTest : ViewerTestBase() {
         val main = launch().get() as MainActivity
         val gallery = main.supportFragmentManager.findFragmentById(R.id.container) as GalleryFragment
         val list = gallery.requireView().findViewById<RecyclerView>(R.id.gallery_eventCatagory_album_list_recyclerView)
-        waitClock { list.adapter!!.itemCount == 1 && File(folder, "img2051.jpg").exists() && File(folder, "img2061.jpg").exists() }
+        waitClock { list.adapter!!.itemCount == 1 && File(folder, "img2051a.jpg").exists() && File(folder, "img2061a.jpg").exists() }
         layout(gallery.requireView())
         return main to list.findViewHolderForAdapterPosition(0)!!.itemView
     }
@@ -42,36 +42,34 @@ class GalleryTest : ViewerTestBase() {
     }
 
     @Test
-    fun galleryAlbumOpensInThePageCurlWithMusicAndZoom() {
+    fun galleryAlbumOpensInThePageCurlWithDefaultMusicAndZoom() {
         val (main, row) = gallery()
         val pager = row.findViewById<ViewPager>(R.id.album_image_viewPager)
-        pager.setCurrentItem(1, false)
-        layout(row)
         (0 until pager.childCount).map { pager.getChildAt(it) }.single { it.left == pager.scrollX }.performClick()
         waitClock { shadowOf(main).peekNextStartedActivity() != null } // after "preparing your album"
         val intent = shadowOf(main).nextStartedActivity
-        assertEquals(206, intent.getIntExtra("album_id", 0))
+        assertEquals(205, intent.getIntExtra("album_id", 0))
 
         // the album's images are fetched and downloaded
         val album = Robolectric.buildActivity(GalleryCurlActivity::class.java, intent).setup().get()
         waitClock(60) { album.findViewById<TextView>(R.id.progress_textView).text == "100%" }
-        assertEquals(listOf("img2061.jpg", "img2062.jpg"), dao.getAlbumImageDataModels(206).map { it.image + it.image_extension })
-        // the first page, then the next one
+        assertEquals(listOf("img2051a.jpg", "img2052.jpg", "img2053a.jpg"), dao.getAlbumImageDataModels(205).map { it.image + it.image_extension })
+        // the front cover, then the next page
         val curl = album.findViewById<CurlView>(R.id.curl_view)
-        waitClock { near(imageColour(2061), shownAt(curl, 0.9f, 0.5f)) }
+        waitClock { near(imageColour(2052), shownAt(curl, 0.9f, 0.5f)) }
         album.findViewById<View>(R.id.fab3).performClick()
         waitClock { curl.currentIndex == 1 }
-        waitClock { near(imageColour(2062), shownAt(curl, 0.9f, 0.5f)) }
+        waitClock { near(imageColour(2053), shownAt(curl, 0.9f, 0.5f)) }
 
-        // the album's public music is downloaded and plays until the music button stops it
-        waitClock { File(folder, "music902").exists() && players.singleOrNull()?.isPlaying == true }
+        // zoom after the page turn shows the shown page's image; it opens on the next frame
+        album.findViewById<View>(R.id.fab2).performClick()
+        waitClock { album.supportFragmentManager.findFragmentByTag("image") != null }
+        assertTrue((album.supportFragmentManager.findFragmentByTag("image") as ZoomImageDialogFragment).albumImageList.contains("img2053a.jpg"))
+
+        // the album's music is private: the bundled default_music.mp3 plays until the music button stops it
+        waitClock { players.singleOrNull()?.isPlaying == true }
+        assertTrue(folder.list()!!.none { it.startsWith("music") })
         album.findViewById<View>(R.id.fab5).performClick()
         assertFalse(players.single().isPlaying)
-
-        // zoom shows the shown page's image; it opens on the next frame
-        album.findViewById<View>(R.id.fab2).performClick()
-        curl.invalidate()
-        waitClock { album.supportFragmentManager.findFragmentByTag("image") != null }
-        assertTrue((album.supportFragmentManager.findFragmentByTag("image") as ZoomImageDialogFragment).albumImageList.contains("img2062.jpg"))
     }
 }

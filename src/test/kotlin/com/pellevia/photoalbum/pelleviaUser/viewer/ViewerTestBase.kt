@@ -11,6 +11,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -59,9 +60,18 @@ abstract class ViewerTestBase : AppTest() {
         app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info))
     }
 
-    /** waitUntil with the clock moving 100 ms a step, so the screens' delayed posts run. */
+    /** waitUntil with the clock moving 100 ms a step, so the screens' delayed posts run; each step ends with a frame. */
     fun waitClock(seconds: Int = 30, done: () -> Boolean) =
-        waitUntil(seconds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+        waitUntil(seconds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); frame(); done() }
+
+    /**
+     * The frame a device's display gives after a tap: every window dispatches pre-draw, as before a draw. Robolectric
+     * draws no frames (its views stay dirty, so invalidate() schedules nothing): only a layout pass dispatches pre-draw,
+     * and what waits for the next frame (the viewers' zoom) would wait for ever.
+     */
+    private fun frame() = WindowManagerGlobal.getInstance().let { wm ->
+        wm.viewRootNames.forEach { wm.getRootView(it).viewTreeObserver.dispatchOnPreDraw() }
+    }
 
     fun layout(view: View) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
@@ -87,6 +97,7 @@ abstract class ViewerTestBase : AppTest() {
 
     /** Lays out [list] and taps its row [position]. */
     fun tapRow(list: RecyclerView, position: Int) {
+        list.scrollToPosition(position)
         layout(list)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         waitUntil { true }

@@ -257,9 +257,8 @@ public final class ApiServer {
     /** The studio adds an image to an album (event, gallery, predesigned or invitation); returns its id. */
     public synchronized int addImage(int albumId) {
         Node album = node(albumId);
-        JsonObject a = new JsonObject();
-        a.addProperty("order", album.kids("image").size() + 1);
-        Node n = new Node(++maxId, "image", album, a);
+        Node n = new Node(++maxId, "image", album, new JsonObject());
+        place(n, album.kids("image").size());
         n.created = tick();
         album.kids.add(n);
         nodes.put(n.id, n);
@@ -342,6 +341,18 @@ public final class ApiServer {
         http.start();
     }
 
+    /**
+     * Gives the image at {@code index} (0-based, in upload order) of its parent its image_order. An album's images
+     * come two to a spread under one order, left then right; the left one's name holds an "a" (img2011a.jpg), which
+     * is how the viewers tell the sides apart. The first spread is the cover: the back cover left, the front cover
+     * right (the album opens on it). Other images (invitations, predesigned albums) have an order each.
+     */
+    private static void place(Node image, int index) {
+        boolean spreads = image.parent.kind.equals("album");
+        image.a.addProperty("order", spreads ? index / 2 + 1 : index + 1);
+        if (spreads && index % 2 == 0) image.a.addProperty("left", true);
+    }
+
     private void load(JsonElement el, String kind, Node parent) {
         JsonObject src = el.isJsonObject() ? el.getAsJsonObject() : new JsonObject();
         if (!el.isJsonObject()) src.add("id", el);
@@ -350,7 +361,7 @@ public final class ApiServer {
         maxId = Math.max(maxId, n.id);
         n.created = seedStamp;
         if (parent != null) {
-            if (kind.equals("image")) n.a.addProperty("order", parent.kids("image").size() + 1);
+            if (kind.equals("image")) place(n, parent.kids("image").size());
             parent.kids.add(n);
         }
         for (Map.Entry<String, JsonElement> e : src.entrySet()) {
@@ -1108,7 +1119,7 @@ public final class ApiServer {
     }
 
     private static String name(Node n) {
-        return (n.kind.equals("music") ? "music" + n.id + ".wav" : "img" + n.id + ".jpg");
+        return (n.kind.equals("music") ? "music" + n.id + ".wav" : "img" + n.id + (n.flag("left") ? "a" : "") + ".jpg");
     }
 
     private String url(Node n) {
