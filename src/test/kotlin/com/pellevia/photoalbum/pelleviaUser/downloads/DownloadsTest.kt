@@ -88,8 +88,9 @@ class DownloadsTest : AppTest() {
         main.findViewById<View>(R.id.add_album_download_button_cardView).performClick()
         // the events list (E2) hands the event cover to the worker (D2, page 0)
         val db = DatabaseHelper(app)
-        waitUntil(60) { main.findViewById<RecyclerView?>(R.id.rv_view_my_album)?.adapter?.itemCount == 1 && db.unoriginalCoverImages.count == 0 }
-        assertEquals(setOf("img1001"), downloadedFiles())
+        // the list and the worker may both fetch the cover: the file is whole once the second copy is written
+        waitUntil(60) { main.findViewById<RecyclerView?>(R.id.rv_view_my_album)?.adapter?.itemCount == 1 && db.unoriginalCoverImages.count == 0
+            && runCatching { downloadedFiles() }.getOrNull() == setOf("img1001") }
 
         tapRow(main.findViewById(R.id.rv_view_my_album), 0)
         val details = next(main, EventDetailsActivity::class.java)
