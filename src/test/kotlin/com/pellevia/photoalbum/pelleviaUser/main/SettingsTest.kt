@@ -36,6 +36,12 @@ class SettingsTest : MainTestBase() {
 
     private fun MainActivity.settings() = drawer(7).let { screen as SettingsFragment } // logged out
 
+    /** The labels of the settings menu on [this] screen. */
+    private fun MainActivity.settingsLabels() = screen!!.requireView().run {
+        layOut(findViewById(R.id.fragment_settings_recyclerView))
+        texts(R.id.adapter_settings_list_textView)
+    }
+
     private fun View.pressBack() = dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)).also { waitUntil { true } }
 
     @Test
@@ -102,15 +108,13 @@ class SettingsTest : MainTestBase() {
         val home = next(language, MainActivity::class.java) // back to Settings, in Tamil
         assertTrue(home.screen is SettingsFragment)
         assertEquals("ta", home.resources.configuration.locale.language)
-        layOut(home.screen!!.requireView().findViewById(R.id.fragment_settings_recyclerView))
-        assertTrue(home.screen!!.requireView().texts(R.id.adapter_settings_list_textView).contains("மொழிபெயர்"))
+        assertTrue(home.settingsLabels().contains("மொழிபெயர்"))
         waitUntil { server.calls("contact-us") > contactCalls } // the language screen also refreshes the contact details
         val again = next(home.also { it.settingsRow(0) }, LanguageActivity::class.java)
         assertTrue(again.findViewById<RadioButton>(R.id.fragment_language_dialog_tamil_radioButton).isChecked)
         again.findViewById<View>(R.id.fragment_language_dialog_english_radioButton).performClick() // and back to English
         val english = next(again, MainActivity::class.java)
-        layOut(english.screen!!.requireView().findViewById(R.id.fragment_settings_recyclerView))
-        assertTrue(english.screen!!.requireView().texts(R.id.adapter_settings_list_textView).contains("Translate"))
+        assertTrue(english.settingsLabels().contains("Translate"))
     }
 
     @Test
