@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.pellevia.photoalbum.pelleviaUser.R
+import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlPage
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import com.pellevia.photoalbum.pelleviaUser.view.activity.GalleryCurlActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
@@ -71,5 +72,10 @@ class GalleryTest : ViewerTestBase() {
         assertTrue(folder.list()!!.none { it.startsWith("music") })
         album.findViewById<View>(R.id.fab5).performClick()
         assertFalse(players.single().isPlaying)
+
+        // the last page's back carries the back cover, the first spread's left image (a tall view shows no backs)
+        val provider = CurlView::class.java.getDeclaredField("pageProvider").apply { isAccessible = true }.get(curl) as CurlView.CurlPageProviderInterface
+        val last = CurlPage().also { provider.updatePage(it, 40, 60, provider.pageCount - 1) }
+        assertTrue(near(imageColour(2051), last.getBitmap(CurlPage.SIDE_BACK).getPixel(4, 30)))
     }
 }

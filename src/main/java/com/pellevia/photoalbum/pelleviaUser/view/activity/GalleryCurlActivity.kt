@@ -828,7 +828,8 @@ class GalleryCurlActivity : AppCompatActivity(), ApiResponseListener, ProgressLi
 
     /**
      * Page k shows the right image of page entry k on its front and the left image of entry k+1 on
-     * its back, so a spread shows one entry's two images; a missing image is a grey side.
+     * its back, so a spread shows one entry's two images; the last page's back is entry 0's left
+     * image, the back cover, as in CurlActivity. A missing image is a grey side.
      */
     private inner class PageProvider : CurlView.CurlPageProviderInterface {
         override fun getPageCount(): Int = totalAlbumPaperSize
@@ -844,7 +845,7 @@ class GalleryCurlActivity : AppCompatActivity(), ApiResponseListener, ProgressLi
             val front = sides[1].ifEmpty { sides[0] }
             if (front.isEmpty()) page.setColor(Color.rgb(180, 180, 180), 1)
             else page.setBitmap(loadBitmap(width, height, getBitmapFromIndex1(front), false), 1)
-            val back = pages.getOrNull(index + 1)?.get(0).orEmpty()
+            val back = (pages.getOrNull(index + 1) ?: pages[0])[0]
             if (back.isEmpty()) page.setColor(Color.rgb(180, 180, 180), 2)
             else page.setBitmap(loadBitmap(width, height, getBitmapFromIndex1(back), true), 2)
         }
