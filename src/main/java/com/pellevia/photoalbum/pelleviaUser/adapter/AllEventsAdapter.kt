@@ -66,8 +66,11 @@ class AllEventsAdapter(val context: Context, val viewAllEventsList:ArrayList<Vie
                         val publishStatusTextLabel =
                             itemView.findViewById<ConstraintLayout>(R.id.adapter_all_event_publish_status_ConstraintLayout_studio)
                         publishStatusTextLabel.visibility = View.VISIBLE
+                    } else {
+                        itemView.findViewById<ConstraintLayout>(R.id.adapter_all_event_publish_status_ConstraintLayout_studio).visibility = View.GONE
                     }
 
+                    itemView.findViewById<ImageView>(R.id.adapter_all_event_cover_imageView).visibility = View.VISIBLE
                     Picasso.get().load(R.drawable.logo).into(itemView.findViewById<ImageView>(R.id.adapter_all_event_cover_imageView))
 
 
