@@ -45,10 +45,12 @@ public final class ContactPhoneAdapter extends RecyclerView.Adapter<ContactPhone
         public final void bind(@NotNull LContactUs contactUsDetails, int count, int position) {
             Intrinsics.checkNotNullParameter(contactUsDetails, "contactUsDetails");
 
+            LinearLayout linearLayout = itemView.findViewById(R.id.adapter_contact_us_linearLayout);
+            Intrinsics.checkNotNullExpressionValue(linearLayout, "itemView.adapter_contact_us_linearLayout");
             if (position != count - 1) {
-                LinearLayout linearLayout = itemView.findViewById(R.id.adapter_contact_us_linearLayout);
-                Intrinsics.checkNotNullExpressionValue(linearLayout, "itemView.adapter_contact_us_linearLayout");
                 linearLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bottom_border));
+            } else {
+                linearLayout.setBackground(null);
             }
 
             TextView textView = itemView.findViewById(R.id.adapter_contact_us_textView);
