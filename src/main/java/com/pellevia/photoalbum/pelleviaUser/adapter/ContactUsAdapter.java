@@ -50,6 +50,8 @@ public final class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapte
                 LinearLayout linearLayout = itemView.findViewById(R.id.adapter_contact_us_linearLayout);
                 Intrinsics.checkNotNullExpressionValue(linearLayout, "itemView.adapter_contact_us_linearLayout");
                 linearLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bottom_border));
+            } else {
+                itemView.findViewById(R.id.adapter_contact_us_linearLayout).setBackground(null);
             }
 
             TextView textView = itemView.findViewById(R.id.adapter_contact_us_textView);
