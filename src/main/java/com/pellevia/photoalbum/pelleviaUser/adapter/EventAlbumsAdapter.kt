@@ -143,6 +143,11 @@ class EventAlbumsAdapter(
 
                     itemView.findViewById<ConstraintLayout>(R.id.adapter_view_albums_fragment_publish_status_ConstraintLayout).visibility =
                         View.VISIBLE
+                } else {
+                    itemView.findViewById<ConstraintLayout>(R.id.adapter_view_albums_fragment_publish_status_ConstraintLayout).visibility =
+                        View.GONE
+                    itemView.findViewById<ConstraintLayout>(R.id.adapter_view_albums_fragment_publish_status_ConstraintLayout1).visibility =
+                        View.GONE
                 }
 
                 AppUtils.logDebug("ViewEventAlbumsAdapter :", "inside bind() STEP 10")
