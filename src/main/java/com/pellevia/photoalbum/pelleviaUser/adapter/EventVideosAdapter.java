@@ -74,6 +74,7 @@ public final class EventVideosAdapter extends RecyclerView.Adapter<EventVideosAd
     }
 
     public final class EventVideoViewHolder extends RecyclerView.ViewHolder {
+        private Target target;
         public final void bind(EventsVideosData obj, Context context) {
             TextView nameView = (TextView) this.itemView.findViewById(R.id.adapter_show_video_name_textView);
             nameView.setText(obj.getName());
@@ -83,7 +84,10 @@ public final class EventVideosAdapter extends RecyclerView.Adapter<EventVideosAd
             // Kept so the anonymous callbacks below can reach this holder's item view.
             EventVideosAdapter.EventVideoViewHolder me = this;
             // The callbacks run after the load finishes, using the obj captured at this bind.
-            Picasso.get().load(url).into(new Target() {
+            if (target != null) {
+                Picasso.get().cancelRequest(target);
+            }
+            Picasso.get().load(url).into(target = new Target() {
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
@@ -118,7 +122,7 @@ public final class EventVideosAdapter extends RecyclerView.Adapter<EventVideosAd
                     // On load failure only status 0 changes the view, by showing its status
                     // layout; other rows keep whatever cover they already had.
                     if (obj.getPublishStatus() == 0) {
-                        ConstraintLayout statusLayout = (ConstraintLayout) me.itemView.findViewById(R.id.adapter_event_video_publish_status_ConstraintLayout);
+                        ConstraintLayout statusLayout = (ConstraintLayout) me.itemView.findViewById(R.id.adapter_event_video_publish_status_ConstraintLayout1);
                         statusLayout.setVisibility(View.VISIBLE);
                     }
 
