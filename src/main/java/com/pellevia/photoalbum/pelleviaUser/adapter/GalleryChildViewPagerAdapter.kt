@@ -17,6 +17,8 @@ import com.pellevia.photoalbum.pelleviaUser.utils.CustomToast
 import com.pellevia.photoalbum.pelleviaUser.view.activity.GalleryCurlActivity
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -38,12 +40,11 @@ class GalleryChildViewPagerAdapter(
             "onBindViewHolder() Picasso : " + albums
         )
 
-        val lastUpdatedAt = runBlocking {
-            withContext(Dispatchers.IO)
+        CoroutineScope(Dispatchers.Main).launch {
+            val lastUpdatedAt = withContext(Dispatchers.IO)
             {
                 pelleviaDao.countAlbumImages(albums.albumId).toInt()
             }
-        }
 
 
         val bundle = Intent(mContext, GalleryCurlActivity::class.java)
@@ -61,6 +62,7 @@ class GalleryChildViewPagerAdapter(
         bundle.putExtra("eventId", albums.eventId)
         bundle.putExtra("isNeedToRefresh", true)
         mContext.startActivity(bundle)
+        }
     }
 
 
@@ -79,15 +81,6 @@ class GalleryChildViewPagerAdapter(
     val imageView =
         view.findViewById<View>(R.id.gallery_slider_item_imageView) as ImageView
 
-    val albumImage = runBlocking {
-        withContext(Dispatchers.IO)
-        {
-            pelleviaDao.getAlbumImageById(
-                mChildCatagoryAlbumList[position].albumCoverImageId
-            )
-        }
-    }
-
         view.setOnClickListener {
             CustomToast.showPlainShortToast(
                 mContext,
@@ -102,6 +95,13 @@ class GalleryChildViewPagerAdapter(
             }, 1000)
         }
 
+    CoroutineScope(Dispatchers.Main).launch {
+    val albumImage = withContext(Dispatchers.IO)
+    {
+        pelleviaDao.getAlbumImageById(
+            mChildCatagoryAlbumList[position].albumCoverImageId
+        )
+    }
     try {
         val filePathEvent: File = File(
             mContext.getExternalFilesDir(null)?.path.toString() + "/" +
@@ -120,7 +120,10 @@ class GalleryChildViewPagerAdapter(
             )
         }
     } catch (exception: OutOfMemoryError) {
+        AppUtils.logDebug("ChildAdapterGalleryHomePage: ", "onBindViewHolder() cover image not loaded: " + exception)
     } catch (e: NullPointerException) {
+        AppUtils.logDebug("ChildAdapterGalleryHomePage: ", "onBindViewHolder() cover image not loaded: " + e)
+    }
     }
     (container as ViewPager).addView(view, 0)
     return view
