@@ -77,6 +77,8 @@ class GalleryParentAdapter(val mContext: Context,
 
                 val forwardIcon = itemView.findViewById<ImageView>(R.id.adapter_gallery_slider_list_forward_arrow_imageView)
                 forwardIcon.visibility = View.GONE
+            } else {
+                itemView.findViewById<ImageView>(R.id.adapter_gallery_slider_list_forward_arrow_imageView).visibility = View.VISIBLE
             }
             if (childAlbumsList.size == 0) {
                 itemView.findViewById<ViewPager>(R.id.album_image_viewPager).visibility = View.GONE
@@ -123,10 +125,11 @@ class GalleryParentAdapter(val mContext: Context,
                     val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     layoutParams.setMargins(8, 0, 8, 0)
                     AppUtils.logDebug("setImageDrawable", dots[i].toString())
-                    itemView.findViewById<LinearLayout>(R.id.sliderDots).addView(dots[i] )
+                    itemView.findViewById<LinearLayout>(R.id.sliderDots).addView(dots[i], layoutParams)
                 }
                 dots[0]!!.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.selected_dots))
             }
+            itemView.findViewById<ViewPager>(R.id.album_image_viewPager).clearOnPageChangeListeners()
             itemView.findViewById<ViewPager>(R.id.album_image_viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(position: Int) {
                     try {
