@@ -72,6 +72,8 @@ public final class ImageSliderAdapter extends RecyclerView.Adapter<ImageSliderAd
             if (!Intrinsics.areEqual(imageList.get(0), "") && !Intrinsics.areEqual(imageList.get(1), "")) {
                View spaceView = this.itemView.findViewById(R.id.space_view);
                spaceView.setVisibility(View.GONE);
+            } else {
+               this.itemView.findViewById(R.id.space_view).setVisibility(View.VISIBLE);
             }
 
             if (!Intrinsics.areEqual(imageList.get(0), "")) {
@@ -85,6 +87,7 @@ public final class ImageSliderAdapter extends RecyclerView.Adapter<ImageSliderAd
                }
 
                firstImageView.setImageBitmap(bitmapcheckInitialImage);
+               this.itemView.findViewById(R.id.imageview_slider_recyclerView_resource_constraintLayout1).setVisibility(View.VISIBLE);
             } else {
                AppUtils.instance.logDebug("ImageViewSliderAdapter1:", "bind() inside 1 else");
                ConstraintLayout firstLayout = (ConstraintLayout)this.itemView.findViewById(R.id.imageview_slider_recyclerView_resource_constraintLayout1);
@@ -96,6 +99,7 @@ public final class ImageSliderAdapter extends RecyclerView.Adapter<ImageSliderAd
                AlbumThumbnailListener secondListener = ImageSliderAdapter.this.getListener();
                Bitmap secondBitmap = secondListener != null ? secondListener.getBitmapListener(imageList.get(1)) : null;
                secondImageView.setImageBitmap(secondBitmap);
+               this.itemView.findViewById(R.id.imageview_slider_recyclerView_resource_constraintLayout2).setVisibility(View.VISIBLE);
             } else {
                AppUtils.instance.logDebug("ImageViewSliderAdapter1:", "bind() inside 2 else");
                ConstraintLayout secondLayout = (ConstraintLayout)this.itemView.findViewById(R.id.imageview_slider_recyclerView_resource_constraintLayout2);
