@@ -76,6 +76,7 @@ public final class SocialProfilesAdapter extends RecyclerView.Adapter<SocialProf
 
         AppUtils.instance.logDebug("SocialPofiles", this.profiles.get(needle).getType() + " -- " + this.profiles.get(needle).getUrl());
 
+        socialProfileViewHolder.getTextView().setText("");
         try {
             String str;
             String type = this.profiles.get(needle).getType();
