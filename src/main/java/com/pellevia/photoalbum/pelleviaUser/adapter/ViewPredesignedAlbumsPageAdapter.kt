@@ -139,6 +139,9 @@ class ViewPredesignedAlbumsPageAdapter (val context: Context, viewAlbumsFragment
                 if (album.publishStatus == 0) {
                     holder.itemView.findViewById<ConstraintLayout>(R.id.adapter_view_prealbums_publish_status_ConstraintLayout).visibility =
                         View.VISIBLE
+                } else {
+                    holder.itemView.findViewById<ConstraintLayout>(R.id.adapter_view_prealbums_publish_status_ConstraintLayout).visibility =
+                        View.GONE
                 }
                 holder.progressBar!!.visibility = View.VISIBLE
                 holder.coverImageView.visibility = View.GONE
@@ -146,7 +149,12 @@ class ViewPredesignedAlbumsPageAdapter (val context: Context, viewAlbumsFragment
                 if (album.publishStatus == 0) {
                     holder.itemView.findViewById<ConstraintLayout>(R.id.adapter_view_prealbums_publish_status_ConstraintLayout).visibility =
                         View.VISIBLE
+                } else {
+                    holder.itemView.findViewById<ConstraintLayout>(R.id.adapter_view_prealbums_publish_status_ConstraintLayout).visibility =
+                        View.GONE
                 }
+                holder.progressBar!!.visibility = View.GONE
+                holder.coverImageView.visibility = View.VISIBLE
                 Picasso
                     .get()
                     .load(R.drawable.logo)
