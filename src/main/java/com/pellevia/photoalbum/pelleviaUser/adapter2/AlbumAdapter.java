@@ -177,9 +177,12 @@ public final class AlbumAdapter extends PagedListAdapter<PreDesignedAlbumImages,
                     }
                 }
 
-                // A null URL returns without changing visibility, so the row keeps whatever the
-                // recycled holder last displayed.
+                // A null URL gives nothing to fetch, so the loading text is shown in place of the
+                // image before returning.
                 if (pdImage.getPdAlbumImagesOriginalUrl() == null) {
+                    holder.itemView.findViewById(R.id.adapter_predesigned_album_reject_imageView).setVisibility(View.GONE);
+                    holder.itemView.findViewById(R.id.adapter_predesigned_reject_images_message_textView).setVisibility(View.VISIBLE);
+                    ((TextView) holder.itemView.findViewById(R.id.adapter_predesigned_reject_images_message_textView)).setText(context.getString(R.string.loading));
                     return;
                 }
                 // An empty URL gives nothing to fetch, so the loading text is shown in place of
@@ -212,7 +215,12 @@ public final class AlbumAdapter extends PagedListAdapter<PreDesignedAlbumImages,
                 }
             }
         } catch (Exception e) {
-            // binding failures leave the item unchanged
+            // binding failures are logged and the reject image is cleared when it can be found
+            AppUtils.INSTANCE.logDebug("PDWaitImagesAdapter: ", "onBindViewHolder() : " + e.getMessage() + ": " + e);
+            View rejectView = holder.itemView.findViewById(R.id.adapter_predesigned_album_reject_imageView);
+            if (rejectView instanceof ImageView) {
+                ((ImageView) rejectView).setImageDrawable(null);
+            }
         }
     }
 
