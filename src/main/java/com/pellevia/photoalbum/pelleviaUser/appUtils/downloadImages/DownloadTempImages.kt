@@ -77,7 +77,7 @@ object DownloadTempImages {
             if (imagesCursor1.count > 0) {
                 if (imagesCursor1.moveToFirst()) {
                     do {
-                        if (imagesCursor1.getInt(imagesCursor.getColumnIndex("access_type")) == 0) {
+                        if (imagesCursor1.getInt(imagesCursor1.getColumnIndex("access_type")) == 0) {
                             val imageItem = JsonObject()
                             imageItem.addProperty("id", imagesCursor1.getInt(imagesCursor1.getColumnIndex("image_id")))
                             imageItem.addProperty("type", 12)
@@ -86,6 +86,7 @@ object DownloadTempImages {
                     } while (imagesCursor1.moveToNext())
                 }
             }
+            imagesCursor1.close()
             jsonObject.add("image_ids", imageIdsArray)
         }
 
@@ -107,6 +108,7 @@ object DownloadTempImages {
             }
         }
 
+        imagesCursor.close()
         return jsonObject
     }
 
