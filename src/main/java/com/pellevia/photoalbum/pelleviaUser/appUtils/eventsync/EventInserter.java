@@ -93,6 +93,7 @@ public final class EventInserter {
             visibilityStatus = 0;
             appUtils.logDebug("InsertEvents: ", "VISIBILITY STATUS: " + visibilityStatus + " if else");
         }
+        cursor.close();
         dbHelper.saveEvent(pelleviaEvent.getId(), pelleviaEvent.getName(), pelleviaEvent.getEvent_category_name(), coverImageId, eventStatus, pelleviaEvent.getUrl_protection().getPellevia_event_random_id(), pelleviaEvent.getUrl_protection().getPasscode(), pelleviaEvent.getUrl_protection().getUrl(), visibility, "sltrjivm", "", "", "", "", pelleviaEvent.getLogin_required(), pelleviaEvent.getVisibility_count(), visibilityStatus, eventType);
         appUtils.logDebug("InsertEvents() :", "step 3");
         appUtils.logDebug("InsertEvents() :", "complete insert event details");
@@ -188,6 +189,7 @@ public final class EventInserter {
             deleteMusicFile(musicDataCursor.getString(musicDataCursor.getColumnIndex("name")), projectFolder);
             dbHelper.deleteMusic(albumMusicId);
         }
+        musicDataCursor.close();
     }
 
     public final void insertMusicRecord(DatabaseHelper dbHelper, File projectFolder, int id, int event_id, String music_name, String extension, String original_size, int order, long music_size, int type) {
@@ -223,9 +225,13 @@ public final class EventInserter {
             AppUtils.instance.logDebug("InsertEvents", "deleteInvitation() :: if " + invitation_image_id);
             String name = image.getString(image.getColumnIndex("image"));
             String image_extension = image.getString(image.getColumnIndex("image_extension"));
+            image.close();
             deleteImageFile(name, image_extension, projectFolder);
             dbHelper.deleteInvitationImage(invitation_image_id);
             return;
+        }
+        if (image != null) {
+            image.close();
         }
         AppUtils.instance.logDebug("InsertEvents", "deleteInvitation() :: if else " + invitation_image_id);
     }
