@@ -433,6 +433,7 @@ object AlbumDbInserter {
                 deleteFileIfExists(image, image_extension,projectFolder)
                 dbHelper.deleteAlbumImage(id)
             }
+            albumImage.close()
         }
     }
 
