@@ -102,7 +102,7 @@ internal fun preDesignedInRoomWorker(
                     listExtension = AlbumDbInserter.getImageExtension(imageData.image)
                 }
 
-                val file = File(folder, imageData.image + listExtension)
+                val file = File(folder, listImage + listExtension)
                 if (file.exists()) {
                     listImageDownloadStatus = 1
                 }
