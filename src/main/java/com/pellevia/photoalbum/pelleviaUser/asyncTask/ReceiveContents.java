@@ -55,7 +55,7 @@ final public class ReceiveContents extends BroadcastReceiver {
                                 false, 0);
                           albumUrl= referrer.get(0);
                           passcode= referrer.get(1);
-                          eventUrl= referrer.get(2);
+                          eventUrl= referrer.size() > 2 ? referrer.get(2) : "";
                     }else {
                         // With no underscore the whole string becomes the event URL and passcode
                         // is set to "", which keeps the passcode test below false.

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.pellevia.photoalbum.pelleviaUser.R
+import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.ReadQRCodeActivity
@@ -84,6 +85,10 @@ class AddEventTest : EventsTestBase() {
 
     @Test
     fun installReferrerKeyIsAddedOnTheAddEventScreen() {
+        // a key with its passcode ("key_passcode") is not kept
+        app.sendBroadcast(Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.packageName).putExtra("referrer", "BDAY77_1234"))
+        waitUntil { true }
+        assertEquals("", PrefsAccess.getStringPref(app, "eventUrlFromPlayStore", "?"))
         app.sendBroadcast(Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.packageName).putExtra("referrer", "BDAY77"))
         waitUntil { true }
         val main = main()
