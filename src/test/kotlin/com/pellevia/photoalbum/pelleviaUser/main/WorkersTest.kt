@@ -98,7 +98,7 @@ class WorkersTest : MainTestBase() {
         val sent = server.calls("set-advertising-id")
         main() // Google Play services can't be reached here: the ID reads as ""
         waitUntil { runs(CheckAdvertisingIdWorker::class.java).singleOrNull()?.state == WorkInfo.State.SUCCEEDED }
-        assertEquals("", PrefsAccess.getStringPref(app, "googleAdvertisingId", "?")) // counted as changed
+        assertEquals("id-from-an-earlier-run", PrefsAccess.getStringPref(app, "googleAdvertisingId", "?")) // not counted as changed
         waitUntil { runs(SendAdvertisingIdForExistingUserWorker::class.java).singleOrNull()?.state == WorkInfo.State.SUCCEEDED }
         waitUntil { server.calls("set-advertising-id") == sent + 1 } // the server refuses an empty ID
         waitUntil { true }

@@ -39,10 +39,11 @@ final public class CheckAdvertisingIdWorker extends Worker {
             AdvertisingIdClient.Info adInfo;
             adInfo = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
 
-            // Any exception from the lookup is swallowed, and deviceId then stays the empty string
-            // for the comparison below.
+            // Any exception from the lookup is swallowed, and the run ends without comparing or
+            // changing the stored values.
             deviceId = adInfo.getId();
         } catch (Exception e) {
+            return Result.success();
         }
 
         AppUtils.INSTANCE.logDebug("CheckAdvertisingIdWorker:", "doWork() Pref: "+prefId+" :: device: "+ deviceId);
