@@ -72,6 +72,7 @@ class ContactUsWorker(
 
     @SuppressLint("RestrictedApi")
     override fun onSuccess(code: Int, response: Any) {
+        try {
         response as CommonContactUs
         AppUtils.instance.logDebug(
             "ContactUsWorker",
@@ -174,6 +175,9 @@ class ContactUsWorker(
         }
 
         resultFuture.set(Result.success(buildResultData(true)))
+        } catch (e: Exception) {
+            resultFuture.set(Result.failure())
+        }
 
 
 
