@@ -41,9 +41,8 @@ public final class DownloadEventCoverImagesWorker extends Worker implements ApiR
     @NotNull
     public Result doWork() {
         this.getInputData().getString("event_id");
-        try {
+        try (Cursor coverImagesCursor = this.database.getAllGalleryCoverImages()) {
 
-            Cursor coverImagesCursor = this.database.getAllGalleryCoverImages();
             // Request params
             JsonArray  jsonArray= new JsonArray();
             JsonObject imagesInfo= new JsonObject();
