@@ -81,6 +81,10 @@ class DownloadGalleryCoverImagesWorker(
             }
             var percentUpdateTask: PercentUpdateTask?
 
+            if (list!!.isEmpty()) {
+                resultFuture.set(Result.success(buildProgressData(1)))
+            }
+
             for (i in list!!) {
                 percentUpdateTask = PercentUpdateTask(this)
                 val imageDownloadUrl: String = i.image + i.imageExtension
