@@ -171,7 +171,7 @@ class GetUnDownloadedImageUrlWorker(private val context: Context,
         if (pageStatus != 8) {
             if (pageStatus != 4) {
                 val cursor = DownloadTempImages.queryTempImages(pageStatus, imageId!!, localImageStore)
-                if (cursor.count == 0) {
+                if (cursor.use { it.count } == 0) {
                     AppUtils.logDebug("GetUnDownloadedImageUrlworker :", "inside setPercent if")
                     resultFuture.set(Result.success(buildInputData(1)))
                 } else
@@ -244,6 +244,7 @@ class GetUnDownloadedImageUrlWorker(private val context: Context,
             if (cursor.count <= 0 && cursor1.count <= 0) {
                 finishWithResult(5)
             }
+            cursor1.close()
         } else if (pageStatus == 2) {
             if (cursor.count > 0) {
                 if (cursor.moveToFirst()) {
@@ -286,6 +287,7 @@ class GetUnDownloadedImageUrlWorker(private val context: Context,
                 finishWithResult(5)
             }
         }
+        cursor.close()
         if (pageStatus == 4 || pageStatus == 5) {
             val models = runBlocking {
                 withContext(Dispatchers.IO) {
@@ -356,6 +358,9 @@ class GetUnDownloadedImageUrlWorker(private val context: Context,
                 photoDao!!.getSingleAlbumOriginalPhotoUrls(imageId!!)
             }
         }
+        if (models.isNullOrEmpty()) {
+            finishWithResult(5)
+        }
         for (model in models!!) {
             val percentUpdateTask = PercentUpdateTask(this)
 
@@ -388,6 +393,9 @@ class GetUnDownloadedImageUrlWorker(private val context: Context,
                     DownloadManager.getInstance()?.execute(downloadTask)
                 } while (cursor.moveToNext())
             }
+        } else {
+            finishWithResult(5)
         }
+        cursor.close()
     }
 }
