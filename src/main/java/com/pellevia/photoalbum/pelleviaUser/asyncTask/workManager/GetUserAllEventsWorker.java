@@ -85,7 +85,7 @@ public final class GetUserAllEventsWorker extends Worker implements ApiResponseL
         for (Iterator eventIterator = response1.iterator(); eventIterator.hasNext(); ) {
             PelleviaEvent pelleviaEvent = (PelleviaEvent) eventIterator.next();
             AppUtils.INSTANCE.logDebug("GetUserAllEvents :", "step 2 2 " + pelleviaEvent.getId());
-            Boolean isUserAlbum = userAlbumIdsList != null ? userAlbumIdsList.contains(pelleviaEvent.getId()) : null;
+            Boolean isUserAlbum = userAlbumIdsList != null && userAlbumIdsList.contains(pelleviaEvent.getId());
             if (isUserAlbum == null) throw new NullPointerException();
 
             if (isUserAlbum) {
