@@ -59,6 +59,7 @@ class UpdateEventsList(
 
             } while (cursor.moveToNext())
         }
+        cursor.close()
         // preparing request body
         innerObject.addProperty("type", "1")
         innerObject.addProperty(
@@ -218,10 +219,12 @@ class UpdateEventsList(
                     }
 
                     override fun onFailure(code: Int, response: Any) {
+                        resultFuture!!.set(Result.failure())
                     }
 
                     override fun onNetworkFailure(code: Int) {
                         AppUtils.logDebug("UpdateEventDetailsWorker 12", " onNetworkFailure--")
+                        resultFuture!!.set(Result.failure())
                     }
                 }, 1, false, false
             )
@@ -261,6 +264,7 @@ class UpdateEventsList(
                     , cursor.getString(cursor.getColumnIndex("image_extension"))
                 )
             }
+            cursor?.close()
             localStore!!.updateAlbumImage(
                 eventId, coverImgId,
                 fileName, fileExt, coverImgUrl, coverImgLocal
