@@ -48,7 +48,7 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
         val demoEventId = PrefsAccess.getIntPref(context!!, "demoEventId")
         if ((demoEventId != id) && (eventType != 2)) {
             deleteDemoImageFiles()
-            val query = "delete from album_images where album_id=(select album_id from albums where event_id=(select id from events where event_type=3))"
+            val query = "delete from album_images where album_id IN (select album_id from albums where event_id=(select id from events where event_type=3))"
             dbWritable.execSQL(query)
             dbWritable.delete("albums", "event_id=?", arrayOf(demoEventId.toString()))
             dbWritable.delete("events", "id=?", arrayOf(demoEventId.toString()))
@@ -86,9 +86,12 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
         val cursor1 = dbWritable.query("album_images", arrayOf("album_id"), "album_id=? AND original=?",
             arrayOf(albumId.toString(), 1.toString()), null, null, null)
         val count1: Int = cursor1.getCount()
+        cursor1.close()
         val cursor2 = dbWritable.query("album_images", arrayOf("album_id"), "album_id=?",
             arrayOf(albumId.toString()), null, null, null)
-        return count1 == cursor2.getCount()
+        val count2: Int = cursor2.getCount()
+        cursor2.close()
+        return count1 == count2
     }
 
     fun isOriginalImage(image: String): Boolean {
@@ -208,14 +211,16 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
     fun markPredesignedOriginal(original: Int, url: String) {
         val contentValues = ContentValues()
         contentValues.put("p_original", original)
-        dbWritable.update("p_album_images", contentValues, "p_image=?", arrayOf(url))
+        pDb.update("p_album_images", SQLiteDatabase.CONFLICT_NONE, contentValues, "p_image=?", arrayOf(url))
     }
 
     fun getContactLastUpdated(): String {
         try {
             val cursor = dbWritable.query("contact_us", arrayOf("last_updated_at"), null, null, null, null, null, null)
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-                return cursor.getString(0).toString()
+                val lastUpdated = cursor.getString(0).toString()
+                cursor.close()
+                return lastUpdated
             }
             cursor.close()
         } catch (ignored: Exception) {
@@ -410,6 +415,7 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
                 AppUtils.logDebug("InsideElse", cursor.getCount().toString())
             }
         } catch (ignored: Exception) {
+        } finally {
             cursor.close()
         }
 
@@ -716,7 +722,7 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
     fun getAlbumDetails(albumId: Int): Cursor {
         val query = "SELECT a.album_id, a.album_name, a.album_type, a.updated_at, a.album_orientation_type," +
                 " a.album_image_size, b.random_id, b.passcode, b.url, b.event_type, b.id" +
-                " FROM albums a INNER JOIN events b  WHERE a.album_id=" + albumId
+                " FROM albums a INNER JOIN events b ON a.event_id=b.id WHERE a.album_id=" + albumId
         return dbReadable.rawQuery(query, null)
     }
 
@@ -1297,6 +1303,7 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
     fun updateInvitationUrls(id: Int, originalUrl: String, thumbUrl: String) {
         val contentValues = ContentValues()
         contentValues.put("original_url", originalUrl)
+        contentValues.put("thumb_url", thumbUrl)
         dbWritable.update("invitation_images", contentValues, "image_id=?", arrayOf(id.toString()))
     }
 
@@ -2094,6 +2101,7 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
         database.execSQL("CREATE TABLE deleted_events (id INTEGER PRIMARY KEY ,name TEXT );")
         database.execSQL(" CREATE TABLE event_sub_category ( id INTEGER PRIMARY KEY ,event_id INTEGER ,sub_category_name TEXT ); ")
         database.execSQL(" CREATE TABLE common_lastUpdatedAt (url TEXT PRIMARY KEY ,last_updated_at TEXT); ")
+        database.execSQL(" CREATE TABLE IF NOT EXISTS album_musics ( music_id INTEGER PRIMARY KEY ,album_id INTEGER, name TEXT,extension TEXT, url TEXT, download_status INTEGER DEFAULT 0 , size INTEGER, access_type INTEGER); ")
     }
 
     private fun resetPredesignedAlbumPrefs() {
@@ -2258,8 +2266,9 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
                 false
             }
         } catch (ignored: Exception) {
-            cursor.close()
             false
+        } finally {
+            cursor.close()
         }
 
     }
@@ -2290,11 +2299,12 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
     fun getEventDeleteStatus(eventId: Int): Int {
         val deleteStatusCursor = dbWritable.query("events", arrayOf("events_delete_status"), "id=?",
             arrayOf(eventId.toString()), null, null, null)
-        if (deleteStatusCursor.getCount() != 0) {
+        val deleteStatus = if (deleteStatusCursor.getCount() != 0) {
             deleteStatusCursor.moveToFirst()
-            return deleteStatusCursor.getInt(deleteStatusCursor.getColumnIndex("events_delete_status"))
-        }
-        return 0
+            deleteStatusCursor.getInt(deleteStatusCursor.getColumnIndex("events_delete_status"))
+        } else 0
+        deleteStatusCursor.close()
+        return deleteStatus
     }
 
     fun deleteImageAlbumFiles(albumId: Int) {
