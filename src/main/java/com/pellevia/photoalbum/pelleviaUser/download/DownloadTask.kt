@@ -114,7 +114,7 @@ class DownloadTask(private val imageUrl: String,
                 } else {
                     val connection = url.openConnection() as HttpURLConnection
                     AppUtils.logDebug("DownloadImagesAsyncTast : ", """RESPONSE code : ${connection.responseCode} :: $albumImagesUrl""")
-                    if (connection.responseCode == 403) {
+                    if (connection.responseCode == 403 || connection.responseCode == 404) {
                         if (connection.responseCode == 404) {
                             AppUtils.logDebug("DownloadTask :", "inside else if(404) image url : $albumImagesUrl")
                             setUndownloadStatus(databaseHelper, originalName!!, pelleviaDao)
@@ -142,25 +142,33 @@ class DownloadTask(private val imageUrl: String,
                             myBitmap = BitmapFactory.decodeStream(input)
                             bitmap = myBitmap
                         }
+                        input?.close()
+                        newConnection.disconnect()
                         val fOut = FileOutputStream(imageFile)
-
-                        val baos = ByteArrayOutputStream()
-                        when {
-                            imageExtension.endsWith("jpg") || imageExtension.endsWith("jpeg") -> {
-                                myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+                        try {
+                            val baos = ByteArrayOutputStream()
+                            when {
+                                imageExtension.endsWith("jpg", ignoreCase = true) || imageExtension.endsWith("jpeg", ignoreCase = true) -> {
+                                    myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+                                }
+                                imageExtension.endsWith("png", ignoreCase = true) -> {
+                                    myBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos)
+                                }
+                                imageExtension.endsWith("webp", ignoreCase = true) -> {
+                                    myBitmap.compress(Bitmap.CompressFormat.WEBP, 100, baos)
+                                }
+                                else -> myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
                             }
-                            imageExtension.endsWith("png") -> {
-                                myBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos)
+                            val picturebyte = baos.toByteArray()
+                            if (downloadType == 7 || downloadType == 8) {
+                                fOut.write(picturebyte)
+                            } else {
+                                EncryptAndDecryptFiles.writeEncryptedFile(imageFile, picturebyte, mContext)
                             }
-                            imageExtension.endsWith("webp") -> {
-                                myBitmap.compress(Bitmap.CompressFormat.WEBP, 100, baos)
-                            }
-                        }
-                        val picturebyte = baos.toByteArray()
-                        if (downloadType == 7 || downloadType == 8) {
-                            fOut.write(picturebyte)
-                        } else {
-                            EncryptAndDecryptFiles.writeEncryptedFile(imageFile, picturebyte, mContext)
+                        } catch (e: Throwable) {
+                            fOut.close()
+                            imageFile.delete()
+                            throw e
                         }
                         fOut.close()
                         when {
