@@ -15,6 +15,7 @@ import com.pellevia.photoalbum.pelleviaUser.view.common.AppForceUpdateActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -36,6 +37,7 @@ public final class ApiRequest {
     private final Context context;
     private final Lazy apiService = LazyKt.lazy(new ApiServiceInitializer());
     private Disposable disposable;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private ProgressDialogHelper progressDialog;
 
 
@@ -144,12 +146,14 @@ public final class ApiRequest {
 
                                     logRawResultFor(ApiRequest.this,response,result.code(),url);
 
+                                    Object parsed = null;
                                     try {
-                                        apiResponseListener.onSuccess(requestCode, new Gson()
-                                                .fromJson(response, responseModel));
+                                        parsed = new Gson().fromJson(response, responseModel);
+                                        apiResponseListener.onSuccess(requestCode, parsed);
                                     } catch (Exception exception) {
                                         exception.printStackTrace();
                                         logError(ApiRequest.this, exception.getMessage(), url);
+                                        if (parsed == null) apiResponseListener.onNetworkFailure(requestCode);
                                     }
 
                                 }
@@ -286,6 +290,7 @@ public final class ApiRequest {
                                     throwable.toString());
                         }
                     });
+            compositeDisposable.add(this.disposable);
         } else {
             showOfflineMessage();
             apiResponseListener.onNetworkFailure(requestCode);
@@ -295,6 +300,7 @@ public final class ApiRequest {
 
     public final void cancelRequest() {
         if (disposable != null) if (disposable!=null) disposable.dispose();
+        compositeDisposable.clear();
     }
 
 
