@@ -142,12 +142,14 @@ public final class JsonApiRequest {
                                 logRawResultFor(JsonApiRequest.this,response,result.code(),url);
 
 
+                                Object parsed = null;
                                 try {
-                                    apiResponseListener.onSuccess(requestCode, new Gson()
-                                            .fromJson(response, responseModel));
+                                    parsed = new Gson().fromJson(response, responseModel);
+                                    apiResponseListener.onSuccess(requestCode, parsed);
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
                                     logJsonError(JsonApiRequest.this, exception.getMessage());
+                                    if (parsed == null) apiResponseListener.onNetworkFailure(requestCode);
                                 }
 
 
