@@ -20,6 +20,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.UnDownloade
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.AlbumImageDataModel;
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.GalleryParentCatagoryAlbumList;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,9 +81,12 @@ final class RoomAlbumDao implements PelleviaDao {
     private void exec(String sql, Object... args) {
         db.beginTransaction();
         try {
-            SupportSQLiteStatement statement = db.compileStatement(sql);
-            SimpleSQLiteQuery.bind(statement, args);
-            statement.executeUpdateDelete();
+            try (SupportSQLiteStatement statement = db.compileStatement(sql)) {
+                SimpleSQLiteQuery.bind(statement, args);
+                statement.executeUpdateDelete();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -630,7 +634,8 @@ final class RoomAlbumDao implements PelleviaDao {
 
     @Override
     public List<UnDownloadedCoverImages> getUnDownloadedCoverImagesByAlbum(int albumId) {
-        return list(PD_COVER + "WHERE a.album_id=? AND a.original=0", RoomAlbumDao::coverImage, albumId);
+        return list(PD_COVER + "INNER JOIN albums b ON a.image_id=b.cover_image_id WHERE b.album_id=? AND a.original=0",
+                RoomAlbumDao::coverImage, albumId);
     }
 
     @Override
