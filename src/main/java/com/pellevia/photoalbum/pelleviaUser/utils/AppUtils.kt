@@ -258,6 +258,7 @@ object AppUtils {
                 } while (cursorPhone.moveToNext())
             }
         }
+        cursorPhone.close()
 
         if (phoneNumber.size == 1) {
             mContext.startActivity(
