@@ -28,9 +28,7 @@ object DeleteEventInfo {
 
         AppUtils.logDebug(
             "getAllDeletedValues",
-            dbHelper.getTobeDeletedImages(id).count.toString() + "  --" + dbHelper.getInvitationFiles(
-                id
-            )
+            cursorImages.count.toString() + "  --" + cursorInvitation.count
         )
 
         if (cursorInvitation.count > 0) {
@@ -44,6 +42,7 @@ object DeleteEventInfo {
                 } while (cursorInvitation.moveToNext())
             }
         }
+        cursorInvitation.close()
         if (cursorImages.count > 0) {
 
             if (cursorImages.moveToFirst()) {
@@ -76,6 +75,7 @@ object DeleteEventInfo {
             }
 
         }
+        cursorImages.close()
 
 
         if (keepRecords && isTable) {
