@@ -19,6 +19,6 @@ public final class EmailValidator {
     static {
         EmailValidator instance = new EmailValidator();
         INSTANCE = instance;
-        emailPattern = new Regex("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+        emailPattern = new Regex("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+");
     }
 }
