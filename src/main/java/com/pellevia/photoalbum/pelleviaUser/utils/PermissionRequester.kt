@@ -142,7 +142,7 @@ class PermissionRequester(val mContext: Context, val listenser: PermissionCallba
     fun handleMultiplePermissionResult(requestCode: Int, multiplePermission: Array<String>, grantResults: IntArray) {
         var sum = 0
         for (i in grantResults) sum += i
-        if (sum == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.isNotEmpty() && sum == PackageManager.PERMISSION_GRANTED) {
             listenser.proceedAfterPermission(requestCode)
         } else { // User has declined the permission
             var shouldShowRationale = false
