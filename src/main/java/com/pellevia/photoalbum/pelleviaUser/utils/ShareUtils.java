@@ -96,6 +96,8 @@ public final class ShareUtils {
             Intrinsics.throwNpe();
             throw null;
         }
+        sb.append(shareContent);
+        sb.append(" ");
         sb.append(buildStudioUrl(mContext, string));
         sb.append(" ");
         sb.append(mContext.getResources().getString(R.string.event_key_share_content));
