@@ -54,6 +54,7 @@ class UserLoginAlbumHandler(val context: Context, private val fragmentManager: F
                 ids.add(Integer.parseInt(cursor.getString(0)))
             } while (cursor.moveToNext())
         }
+        cursor.close()
 
         if (!userAlbums.pellevia_events.isEmpty()) {
             val existingIds = userAlbums.pellevia_events
@@ -72,7 +73,7 @@ class UserLoginAlbumHandler(val context: Context, private val fragmentManager: F
                 albumListSelectionFragment.isCancelable = false
                 albumListSelectionFragment.show(fragmentManager, "tag")
             } else {
-                if (dbHelper.getDemoEventsCursor().count == 0) {
+                if (dbHelper.getDemoEventsCursor().use { it.count } == 0) {
                     SaveEventsTask().execute(userAlbums)
                 }
 
@@ -117,6 +118,7 @@ class UserLoginAlbumHandler(val context: Context, private val fragmentManager: F
                     AppUtils.logDebug("IDs (cursor): ", id)
                 } while (cursor.moveToNext())
             }
+            cursor.close()
             finalObject.add("event_ids", arrayCustomer)
             val android_id = try {
                 Settings.Secure.getString(context.contentResolver,
@@ -130,6 +132,7 @@ class UserLoginAlbumHandler(val context: Context, private val fragmentManager: F
             JsonApiRequest(context).request("pellevia-events/exist", finalObject,
                     UserBindResult::class.java, this, 1, false)
         } else {
+            cursor?.close()
             AppUtils.logDebug("UserLoginActivity :", "no albums download before login")
             if (mode != 0) {
                 AppUtils.logDebug("UserLoginActivity :", "no albums download before login 1")
@@ -156,7 +159,8 @@ class UserLoginAlbumHandler(val context: Context, private val fragmentManager: F
     }
 
     override fun onFailure(apiType: Int, failureResponse: Any) {
-
+        // pellevia-events/exist (apiType 1) already reports onNetworkFailure for every failed answer
+        if (apiType == 2) onNetworkFailure(apiType)
     }
 
     // apiType 1: album ids bind, 2: events list
