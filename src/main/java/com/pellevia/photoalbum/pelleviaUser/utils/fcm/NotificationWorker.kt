@@ -36,6 +36,10 @@ import java.net.URL
 
 class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
 
+    companion object {
+        private val sharedMediaActionSound: MediaActionSound by lazy { MediaActionSound() }
+    }
+
     private var imageId: Int = 0
     private var notificationType = ""
     private var contentType = ""
@@ -144,9 +148,13 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
                     AppUtils.logDebug("ResponseImageUrl", "lllll " + responseImageUrl)
                     val result =
                         BitmapDecodeTask().execute(responseImageUrl.data.images[0].detail.original_url)
-                    AppUtils.logDebug("ResponseImageUrl", result.get().toString())
+                    val bitmap: Bitmap = result.get() ?: BitmapFactory.decodeResource(
+                        applicationContext.resources,
+                        R.drawable.logo
+                    )
+                    AppUtils.logDebug("ResponseImageUrl", bitmap.toString())
                     showNotification(
-                        BitmapDecodeTask().execute(responseImageUrl.data.images[0].detail.original_url).get(),
+                        bitmap,
                         content,
                         title
                     )
@@ -162,18 +170,21 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
 
         override fun doInBackground(vararg params: String?): Bitmap? {
             var bm: Bitmap? = null
+            var conn: HttpURLConnection? = null
             try {
                 // Download Image from URL
                 AppUtils.logDebug("Url", "dsfds ${params[0].toString()}")
                 val url = URL(params[0])
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 conn.doInput = true
                 conn.connect()
                 val input: InputStream = conn.inputStream
-                bm = BitmapFactory.decodeStream(input)
+                bm = input.use { BitmapFactory.decodeStream(it) }
                 return bm
             } catch (e: Exception) {
                 AppUtils.logDebug("BitmapConvertion catch", e.toString())
+            } finally {
+                conn?.disconnect()
             }
             return null
         }
@@ -237,7 +248,7 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
 
         when (am.ringerMode) {
             AudioManager.RINGER_MODE_NORMAL -> {
-                val mMediaActionSound = MediaActionSound()
+                val mMediaActionSound = sharedMediaActionSound
                 mMediaActionSound.play(MediaActionSound.SHUTTER_CLICK)
             }
         }
@@ -276,7 +287,7 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
 
         val pendingIntent = PendingIntent.getActivity(
             applicationContext, 0 /* Request code */, intent,
-            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val channelId = applicationContext.getString(R.string.default_notification_channel_id)
