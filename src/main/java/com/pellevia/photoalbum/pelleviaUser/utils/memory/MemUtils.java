@@ -37,7 +37,7 @@ public final class MemUtils {
 
   public final float getFreeHeapMb() {
     Runtime runtime = Runtime.getRuntime();
-    return this.getMaxHeapMb() - (float) runtime.totalMemory() / bytesPerMb;
+    return this.getMaxHeapMb() - (float) (runtime.totalMemory() - runtime.freeMemory()) / bytesPerMb;
   }
 
   public final float estimateBitmapMemory(File file) {
