@@ -221,6 +221,8 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
     private var afd: AssetFileDescriptor? = null
     private var imageDecodeImage: ImageDecodeImage? = null
     private var decodedImagesCount = 0
+    private var isModelListRetried = false
+    private var networkStateLiveData: NetworkLiveData? = null
     lateinit var curl: CurlView
     private var guideView = false
     private var MESSAGE_CLEAR = 0
@@ -438,13 +440,14 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
             val isConnected = ConnectivityHelper.isOnline(this)
             if (isConnected) {
                 val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
+                if (mWakeLock?.isHeld == true) mWakeLock?.release()
                 mWakeLock = pm?.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "MyTag")
                 // acquire() is called without a timeout, so the lock stays held until release() is
                 // called on it.
                 mWakeLock?.acquire()
             }
         }
-        dbHelper?.getNotOriginalImages(albumId!!)!!.count
+        dbHelper?.getNotOriginalImages(albumId!!)!!.use { it.count }
 
         // Without stored temporary URLs, the album is not shown yet. Instead, "albums/image" is
         // requested with request code 2.
@@ -472,16 +475,14 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
                     setImagesInImageArrayList1()
 
                     // The space check is based on the album's image count from the database. When
-                    // space runs short, the storage error replaces getModelList, and the original
-                    // download is still started afterwards.
+                    // space runs short, the storage error replaces getModelList and the original
+                    // download.
                     if (!AppUtils.hasSpaceForAlbum(this, dbHelper?.getAlbumImageCount(albumId!!)!!)) {
                         showStorageError()
                     } else {
                         getModelList()
+                        downloadOriginalAlbumImages()
                     }
-
-
-                    downloadOriginalAlbumImages()
                 }
             } else {
                 // Every other event type takes the same image-list, storage-check and download
@@ -491,8 +492,8 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
                     showStorageError()
                 } else {
                     getModelList()
+                    downloadOriginalAlbumImages()
                 }
-                downloadOriginalAlbumImages()
             }
         }
 
@@ -964,7 +965,11 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
             AppUtils.instance.logDebug("CurlActivity : ", "error : " + e.message)
         } catch (ex: NullPointerException) {
             AppUtils.instance.logDebug("CurlActivity  : ", "error : 'int android.graphics.Bitmap.getWidth() : ${ex.message}")
-            getModelList()
+            if (!isModelListRetried) {
+                isModelListRetried = true
+                getModelList()
+                isModelListRetried = false
+            }
         }
     }
 
@@ -1136,7 +1141,9 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
      * it is active and the observer is dropped when it is destroyed.
      */
     private fun listenNetworkState() {
+        if (networkStateLiveData != null) return
         val networkLiveData = NetworkLiveData(applicationContext)
+        networkStateLiveData = networkLiveData
         networkLiveData.observe(
             this, Observer { connectionModel: ConnectionModel ->
                 if (connectionModel.isConnected) {
@@ -1984,7 +1991,7 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
      */
     private fun showRecyclerView() {
         val recyclerViewAdapter = ImageSliderAdapter(this, albumImagesMap)
-        if (albumOrientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (albumOrientation == 2) {
             imageview_slider_recyclerView.layoutManager = LinearLayoutManager(
                 this,
                 LinearLayoutManager.HORIZONTAL, false
@@ -3069,9 +3076,11 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
                     2 -> {
 
                         AppUtils.logDebug("CurlActivity: " , "AlbumMusic onResume() step 7")
-                        findViewById<FloatingActionButton>(R.id.fab5).setImageResource(R.drawable.ic_music_note_black_24dp)
-                        mPlayer!!.seekTo(length)
-                        mPlayer!!.start()
+                        if (i == 0) {
+                            findViewById<FloatingActionButton>(R.id.fab5).setImageResource(R.drawable.ic_music_note_black_24dp)
+                            mPlayer!!.seekTo(length)
+                            mPlayer!!.start()
+                        }
                         imageIndex = 0
                     }
                     0 -> {
@@ -3180,7 +3189,11 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
      */
     fun playFromAsset() {
         afd = assets.openFd("default_music.mp3")
-        mPlayer?.setDataSource(afd!!.getFileDescriptor(), afd!!.getStartOffset(), afd!!.getLength())
+        try {
+            mPlayer?.setDataSource(afd!!.getFileDescriptor(), afd!!.getStartOffset(), afd!!.getLength())
+        } finally {
+            afd?.close()
+        }
         mPlayer?.prepare()
         if (!isMusicStopped) {
             mPlayer?.start()
@@ -3205,7 +3218,7 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
     fun playFromLocale(musicFilePath: String) {
         try {
             val fileInputStream = FileInputStream(File(musicFilePath))
-            mPlayer?.setDataSource(fileInputStream.fd)
+            fileInputStream.use { mPlayer?.setDataSource(it.fd) }
             mPlayer?.prepare()
             if (!isMusicStopped) {
                 mPlayer?.start()
@@ -3360,21 +3373,20 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
             } else {
                 BitmapFactory.decodeFile(file.absolutePath)
             }
-            b = BitmapFactory.decodeFile(file.absolutePath)
         }
-        // b can be non-null only on the thumbnail path, and then the tmp field is cached under
-        // imageUrl.
+        // b can be non-null only on the thumbnail path, and then the decoded thumbnail is cached
+        // under imageUrl.
         if (b != null) {
             imageCache1?.remove(imageUrl)
-            imageCache1?.put(imageUrl, tmp)
+            imageCache1?.put(imageUrl, b)
         }
         // Progress is the downloaded count divided by the album image count, using integer
         // division. For example, 3 of 12 gives 25. A downloaded count of 0 is raised to 1, so 0 of
         // 12 shows 8. An album count of 0 throws ArithmeticException, and the progress falls back
         // to 1.
         val downloadedCursor = dbHelper!!.getOriginalAlbumImages(albumId!!)
-        totalUndownloadedImages = dbHelper!!.getAlbumImageList(albumId!!).count
-        totalDownloadedImages = downloadedCursor.count
+        totalUndownloadedImages = dbHelper!!.getAlbumImageList(albumId!!).use { it.count }
+        totalDownloadedImages = downloadedCursor.use { it.count }
         if (totalDownloadedImages == 0) {
             totalDownloadedImages = 1
         }
@@ -3603,6 +3615,9 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
             } catch (e: NullPointerException) {
                 AppUtils
                     .logDebug("CurlActivity  : ", "error : 'int android.graphics.Bitmap.getWidth() : " + e.message)
+            } catch (e: IndexOutOfBoundsException) {
+                AppUtils
+                    .logDebug("CurlActivity  : ", "error : " + e.message)
             }
             return null
         }
@@ -4146,39 +4161,44 @@ class CurlActivity : AppCompatActivity(), ApiResponseListener, ProgressListener,
                             "DownloadAlbumMusic() inside if() $audioUrl "
                         )
                         val connectionCheck = url.openConnection() as HttpURLConnection
+                        connectionCheck.requestMethod = "GET"
+                        connectionCheck.doInput = true
                         // On HTTP 403, sendSlackNotification is called with musicId and the code
                         // "4". The task then returns false, so onPostExecute neither updates the
                         // database nor plays anything.
                         if (connectionCheck.responseCode == 403) {
+                            connectionCheck.disconnect()
                             curlActivity.sendSlackNotification(musicId, "4")
                             return false
                         } else {
 
-                            val urlConnectionStatic =
-                                url.openConnection() as HttpURLConnection
-                            urlConnectionStatic.requestMethod = "GET"
-                            urlConnectionStatic.doInput = true
-                            urlConnectionStatic.connect()
-                            AppUtils.instance.logDebug(
-                                "CurlActivity: ",
-                                "AUDIO: ${urlConnectionStatic.inputStream}"
-                            )
-                            val inputStream = urlConnectionStatic.inputStream
-                            // Both use blocks close their streams even if copyTo throws. The
-                            // exception then reaches the catch below and the task returns false.
-                            inputStream.use { input ->
-                                FileOutputStream(fileStatic1).use { output ->
-                                    input.copyTo(output, 1024)
+                            val urlConnectionStatic = connectionCheck
+                            try {
+                                urlConnectionStatic.connect()
+                                AppUtils.instance.logDebug(
+                                    "CurlActivity: ",
+                                    "AUDIO: ${urlConnectionStatic.inputStream}"
+                                )
+                                val inputStream = urlConnectionStatic.inputStream
+                                // Both use blocks close their streams even if copyTo throws. The
+                                // exception then reaches the catch below and the task returns false.
+                                inputStream.use { input ->
+                                    FileOutputStream(fileStatic1).use { output ->
+                                        input.copyTo(output, 1024)
+                                    }
                                 }
+                            } finally {
+                                urlConnectionStatic.disconnect()
                             }
                         }
                         return true
                     }
                 } catch (e: Exception) {
-                    // A failure partway through the copy can leave a partial file behind. Because
-                    // the exists check skips the download whenever the file exists, the next run
-                    // would treat that partial file as complete.
+                    // A failure partway through the copy can leave a partial file behind. It is
+                    // deleted here, because the exists check skips the download whenever the file
+                    // exists.
                     AppUtils.instance.logDebug("Exception 1: ", "${e.message}  ${fileStatic1}")
+                    fileStatic1.delete()
                     return false
                 }
             }
