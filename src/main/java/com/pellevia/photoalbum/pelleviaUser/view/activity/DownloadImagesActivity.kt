@@ -263,6 +263,8 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
     }
 
     override fun onFailure(i: Int, response: Any) {
+        setResult(RESULT_CANCELED, Intent())
+        finish()
     }
 
     override fun onSuccess(i: Int, response: Any) {
@@ -331,10 +333,12 @@ class DownloadImagesActivity : AppCompatActivity(), ProgressListener, ApiRespons
             }
         }
         var count = cursor?.count
+        cursor?.close()
 
         if (page_status == 1) {
             val cursor1 = dbHelper!!.getOriginalCoverImagesForEvent(eventId)
             count = count!! + cursor1.count
+            cursor1.close()
         }
 
         var per = 1
