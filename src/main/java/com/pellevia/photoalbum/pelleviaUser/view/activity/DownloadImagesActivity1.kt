@@ -298,12 +298,14 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
 
 
         totalUndownloadedImages = cursor?.count
+        cursor?.close()
 
         AppUtils.logDebug("DownloadImagesActivity :", "TotalUndownloadedImages (INVITATION) : " + totalUndownloadedImages)
         if (page_status == 1) {
             val coverCursor = dbHelper!!.getNonOriginalImagesForEvent(eventId!!)
             AppUtils.logDebug("DownloadImagesActivity :", "TotalUndownloadedImages (COVERIMAGE) : " + coverCursor.count)
             totalUndownloadedImages = totalUndownloadedImages!! + coverCursor.count
+            coverCursor.close()
         }
         changePercent(0)
         getUndownloadedUrls()
@@ -338,10 +340,14 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
                 }
             }
 
+            val pendingCount = cursor?.count
+            cursor?.close()
             if (page_status == 1) {
                 val coverImages = dbHelper?.getAlbumCoverImages(eventId!!)!!
-                if (coverImages.count <= 0) {
-                    if (cursor?.count!! <= 0) {
+                val coverCount = coverImages.count
+                coverImages.close()
+                if (coverCount <= 0) {
+                    if (pendingCount!! <= 0) {
                         AppUtils.logDebug("DownloadImagesActivity : ", "finish download")
                         closeActivity()
                         return
@@ -350,7 +356,7 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
 
 
             } else {
-                if (cursor?.count!! <= 0) {
+                if (pendingCount!! <= 0) {
                     AppUtils.logDebug("DownloadImagesActivity : ", "finish download")
                     closeActivity()
 
@@ -428,6 +434,7 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
 
                 } while (coverImages.moveToNext())
             }
+            coverImages.close()
 
             object1.add("image_ids", imgJson)
 
@@ -460,8 +467,10 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
             object1.add("image_ids", imgJson)
         }
 
+        cursor?.close()
         AppUtils.logDebug("DownloadImageActivity1 : ", "image ids : $object1")
         if (imgJson.size() == 0) {
+            closeActivity()
             return
         }
 
@@ -497,10 +506,12 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
 
 
         var downloadedImageList: Int? = cursor?.count
+        cursor?.close()
         AppUtils.logDebug("DownloadImagesActivity: ", "(setPercent C) $downloadedImageList")
         if (page_status == 0) {
             val originalCursor = dbHelper!!.getOriginalPredesignedImages()
             downloadedImageList = downloadedImageList!! + originalCursor.count
+            originalCursor.close()
         }
         var percent = 1
         if (totalUndownloadedImages != 0) {
@@ -547,9 +558,11 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
         }
 
         var downloadedImageList: Int? = cursor?.count
+        cursor?.close()
         if (page_status == 1) {
             val coverCursor = dbHelper!!.getOriginalCoverImagesForEvent(eventId!!)
             downloadedImageList = downloadedImageList!! + coverCursor.count
+            coverCursor.close()
         }
 
         var percent = 1
@@ -683,6 +696,7 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
                     DownloadManager.getInstance()?.execute(downloadTask)
                 } while (coverImages.moveToNext())
             }
+            coverImages.close()
         }
         if (page_status == 2) {
             AppUtils.logDebug("DownloadImagesActivity :", "inside onSuccess 4 " + DatabaseUtils.dumpCursorToString(cursor))
@@ -706,10 +720,13 @@ class DownloadImagesActivity1 : AppCompatActivity(), ProgressListener, ApiRespon
                 } while (cursor.moveToNext())
             }
         }
+        cursor?.close()
         AppUtils.logDebug("DownloadImagesActivity :", "inside onSuccess 9")
     }
 
     override fun onFailure(requestCode: Int, response: Any) {
+        setResult(RESULT_CANCELED, Intent())
+        finish()
     }
 
     fun checkInternetConnection() {
