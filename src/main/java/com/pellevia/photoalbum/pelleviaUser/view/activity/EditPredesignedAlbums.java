@@ -182,6 +182,7 @@ public final class EditPredesignedAlbums extends AppCompatActivity {
                 }
             } while (imagesInfoUsingCategory.moveToNext());
         }
+        imagesInfoUsingCategory.close();
         return viewSingleAlbumActivityModelList;
     }
 
