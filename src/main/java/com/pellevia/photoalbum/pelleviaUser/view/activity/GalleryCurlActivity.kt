@@ -289,8 +289,8 @@ class GalleryCurlActivity : AppCompatActivity(), ApiResponseListener, ProgressLi
             showStorageError()
         } else {
             getModelList()
+            downloadOriginalAlbumImages()
         }
-        downloadOriginalAlbumImages()
     }
 
     /**
@@ -507,7 +507,7 @@ class GalleryCurlActivity : AppCompatActivity(), ApiResponseListener, ProgressLi
         try {
             val afd = assets.openFd("default_music.mp3")
             mPlayer?.reset()
-            mPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            afd.use { mPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length) }
             mPlayer?.prepare()
             if (!isMusicStopped) mPlayer?.start()
         } catch (e: IOException) {
@@ -518,7 +518,7 @@ class GalleryCurlActivity : AppCompatActivity(), ApiResponseListener, ProgressLi
     fun playFromLocale(musicFilePath: String) {
         try {
             mPlayer?.reset()
-            mPlayer?.setDataSource(FileInputStream(File(musicFilePath)).fd)
+            FileInputStream(File(musicFilePath)).use { mPlayer?.setDataSource(it.fd) }
             mPlayer?.prepare()
             if (!isMusicStopped) mPlayer?.start()
             mPlayer?.setOnCompletionListener(GalleryCurlActivityPlayFromLocaleClosure)
