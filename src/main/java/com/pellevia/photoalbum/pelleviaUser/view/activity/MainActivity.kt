@@ -460,7 +460,7 @@ class MainActivity : AppCompatActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         AppUtils.instance.logDebug("MainActivity: ", "onActivityResult() RESULT CODE: $resultCode :: REQUEST CODE: $requestCode")
-        if (requestCode == 1) {
+        if (requestCode == 1 || requestCode == 101 || requestCode == 13) {
             if (requestCode == 101 && resultCode != Activity.RESULT_OK) {
                 AppUtils.instance.logDebug("Update flow failed! Result code: ", resultCode.toString())
             } else {
@@ -475,7 +475,7 @@ class MainActivity : AppCompatActivity(),
                     intent.putExtra("frag", "3")
                     startActivity(intent)
                     finish()
-                } else {
+                } else if (requestCode == 1) {
 
                     goToAddEventFragment()
                 }
@@ -511,6 +511,7 @@ class MainActivity : AppCompatActivity(),
                 results.add(image)
             } while (cursor.moveToNext())
         }
+        cursor.close()
         json.add("results", results)
         AppUtils.instance.logDebug("MainActivity: ", "covertCursorToJson(): " + json.toString())
     }
@@ -791,7 +792,7 @@ class MainActivity : AppCompatActivity(),
         val appUtils = AppUtils.instance
         appUtils.logDebug("MainActivity :", "inside getCountries()")
 
-        if (dbHelper!!.getCountryCodes().count == 0) { //if country not available
+        if (dbHelper!!.getCountryCodes().use { it.count } == 0) { //if country not available
             appUtils.logDebug("MainActivity :", "inside getCountries() if")
             val worker = OneTimeWorkRequest.Builder(GetCountryCodeWorker::class.java)
             val workManager = WorkManager.getInstance(this)
@@ -1285,7 +1286,11 @@ class MainActivity : AppCompatActivity(),
                 val httpCon = urlConnection as HttpURLConnection
                 httpCon.doInput = true
                 httpCon.connect()
-                bitmap = BitmapFactory.decodeStream(httpCon.inputStream)
+                try {
+                    bitmap = httpCon.inputStream.use { BitmapFactory.decodeStream(it) }
+                } finally {
+                    httpCon.disconnect()
+                }
 
                 AppUtils.instance.logDebug("BitmapConvertion try", bitmap.toString())
             } catch (exception: Exception) {
