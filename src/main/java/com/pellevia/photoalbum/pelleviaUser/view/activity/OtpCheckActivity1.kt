@@ -223,6 +223,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                 if (!cursor.moveToNext()) break
             }
         }
+        cursor.close()
         if (result.pellevia_events.size != 0) {
             val availablePelleviaEvents = result.pellevia_events
             val availableAlbumsList = ArrayList<AlbumsList>()
@@ -241,7 +242,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                 dialog.setCancelable(false)
                 dialog.show(supportFragmentManager, "tag")
             }else{
-                if (dbHelper!!.getDemoEventsCursor().count == 0 ) {
+                if (dbHelper!!.getDemoEventsCursor().use { it.count } == 0 ) {
                     DownloadDemoEvent().execute(result)
                 }
                 AppUtils.instance.logDebug("UserLoginActivity :", "no existing albums");
@@ -386,6 +387,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener, AlbumSelecti
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
         try {
             unregisterReceiver(smsBroadcastReceiver)
         } catch (e: Exception) {
