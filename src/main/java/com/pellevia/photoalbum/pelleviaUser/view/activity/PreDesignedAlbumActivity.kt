@@ -304,13 +304,13 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
                 "checkPreDesignedAlbumsUpdate -LastUpdateAt",
                 lastUpdateAt.toString()
             )
-            if (lastUpdateAt == null || lastUpdateAt != 0) {
-                startPdAlbumUpdateWorker(lastUpdateAt!!)
+            if (lastUpdateAt != null && lastUpdateAt != 0) {
+                startPdAlbumUpdateWorker(lastUpdateAt)
                 if (album_moved_status != null && album_moved_status == 0 && (albumType == null || albumType != 0)) {
                     getFirst4WaitedAlbumImagesTemporaryUrl()
                 }
             } else {
-                callUpdateApi(lastUpdateAt, true)
+                callUpdateApi(lastUpdateAt ?: 0, true)
             }
 
         } else {
@@ -678,6 +678,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             } while (cursor.moveToNext())
             jObject.add("album_images_status", imageStatus)
         }
+        cursor.close()
         AppUtils.logDebug("PreDesignedAlbumActivity:", jObject.toString())
         return jObject
     }
