@@ -55,6 +55,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -107,6 +108,8 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
         }
 
         findViewById<Button>(R.id.activity_profile_cancel_button).setOnClickListener {
+            imageString = ""
+            setProfileImage()
             showAndHideAfterResponse()
             showUserProfileDetails()
         }
@@ -118,7 +121,7 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
         var image=findViewById<CircleImageView>(R.id.edit_profile_userPofile_imageView)
         image.setOnClickListener {
             val mPrefsAccess = PrefsAccess.instance
-            val profileUrl = mPrefsAccess.getStringPref(this, "profile_url", "")
+            val profileUrl = mPrefsAccess.getStringPref(this, "profile_image_name", "")
             val directory = File(getExternalFilesDir(null), getString(R.string.main_folder_name) + "/" + profileUrl)
             if (directory.exists()) {
                 showZoomDialog()
@@ -127,11 +130,11 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener, PermissionCall
 
     }
     private fun validation(){
-        if(findViewById<EditText>(R.id.activity_profile_firstname_editText).text!= null){
+        if(!findViewById<EditText>(R.id.activity_profile_firstname_editText).text.isNullOrEmpty()){
             firstName = findViewById<EditText>(R.id.activity_profile_firstname_editText).text.toString()
             sendUserProfile()
         }else {
-            if( findViewById<EditText>(R.id.activity_profile_firstname_editText).text==null){
+            if( findViewById<EditText>(R.id.activity_profile_firstname_editText).text.isNullOrEmpty()){
                 findViewById<EditText>(R.id.activity_profile_firstname_editText).error =  getString(R.string.fill_this_field)
             }
         }
@@ -445,12 +448,15 @@ override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<Str
             var lastIndex: Int = fileName.indexOf(".")
             lastIndex++
             mode = fileName.substring(lastIndex, fileName.length)
-            if (!mode.endsWith("jpg") || !mode.endsWith("jpeg") || !mode.endsWith("png") || !mode.endsWith("webp")) {
+            if (!mode.endsWith("jpg") && !mode.endsWith("jpeg") && !mode.endsWith("png") && !mode.endsWith("webp")) {
                 fileName += ".jpeg"
             }
             val mPrefsAccess = PrefsAccess.instance
             mPrefsAccess.putStringPref(this@ProfileActivity, "profile_image_name", fileName)
             val file = File(subFolderA, fileName)
+            var connection: HttpURLConnection? = null
+            var input: InputStream? = null
+            var out: FileOutputStream? = null
             try {
                 if (file.exists()) {
                     return null
@@ -460,14 +466,14 @@ override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<Str
                     var url: URL?
                     url = URL(path)
                     AppUtils.logDebug("ProfileActivity :"," step 4")
-                    val connection = url.openConnection() as HttpURLConnection
+                    connection = url.openConnection() as HttpURLConnection
                     connection.doInput = true
                     connection.connect()
                     AppUtils.logDebug("ProfileActivity :"," step 5")
-                    val input = connection.inputStream
+                    input = connection.inputStream
                     val myBitmap = BitmapFactory.decodeStream(input)
                     AppUtils.logDebug("ProfileActivity :"," step 6")
-                    val out = FileOutputStream(file)
+                    out = FileOutputStream(file)
                     val baos = ByteArrayOutputStream()
                     AppUtils.logDebug("ProfileActivity :",path+"    "+fileName+"   asdads")
                     var lastIndex: Int = path.indexOf(".")
@@ -492,9 +498,14 @@ override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<Str
                 }
             } catch (e: Exception) {
                 AppUtils.logDebug("Exception 1: ", e.message + "  " + file)
+                file.delete()
             }catch (e: OutOfMemoryError){
                 AppUtils.logDebug("Exception2 : ",e.message.toString())
-
+                file.delete()
+            } finally {
+                try { out?.close() } catch (e: IOException) {}
+                try { input?.close() } catch (e: IOException) {}
+                connection?.disconnect()
             }
             return null
         }
@@ -586,7 +597,7 @@ override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<Str
     }
     private fun showZoomDialog() {
         val mPrefsAccess = PrefsAccess.instance
-        val url: String? = mPrefsAccess.getStringPref(this, "profile_url", "")
+        val url: String? = mPrefsAccess.getStringPref(this, "profile_image_name", "")
         AppUtils.logDebug("ProfileActivity", url.toString())
         if (url != "") {
             val showImageDialog = ImageInZoomViewDialogFragment()
