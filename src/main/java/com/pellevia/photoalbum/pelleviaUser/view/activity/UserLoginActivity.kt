@@ -347,6 +347,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                 gotoMain()
             }
         }
+        cursor.close()
 
     }
 
@@ -378,6 +379,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                 array5.add(ItemId2)
             } while (cursor5.moveToNext())
         }
+        cursor5.close()
 
 
         if(result.pellevia_events.isNotEmpty()){
@@ -403,7 +405,7 @@ class UserLoginActivity : AppCompatActivity(), ApiResponseListener, AlbumSelecti
                 albumSelectionFragment.show(supportFragmentManager, "tag")
             } else {
 
-                if(dbHelper!!.activeEventsWithDetails.count == 0){
+                if(dbHelper!!.activeEventsWithDetails.use { it.count } == 0){
                     DownloadDemoEvent().execute(result)
                 }
 
