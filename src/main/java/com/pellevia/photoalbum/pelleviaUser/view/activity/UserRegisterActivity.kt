@@ -617,7 +617,7 @@ class UserRegisterActivity : AppCompatActivity(),
 
     fun getCountries() {
         AppUtils.logDebug("IS_GET_ALL_COUNTRIES",PrefsAccess.getBooleanPref(this,"isGetAllCountries",false).toString())
-        if (dbHelper!!.getCountryCodes().count==0) {
+        if (dbHelper!!.getCountryCodes().use { it.count }==0) {
             val hashMap = HashMap<String, String>()
             hashMap["sf"] = "dsf"
             networkCall?.request("country-codes", hashMap,
