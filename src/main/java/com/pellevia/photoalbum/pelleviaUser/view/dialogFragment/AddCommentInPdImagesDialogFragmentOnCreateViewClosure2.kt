@@ -4,15 +4,16 @@ import android.widget.RatingBar
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.RecentEditedPdImagesImportanceLevel
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class AddCommentInPdImagesDialogFragmentOnCreateViewClosure2(val fragment: AddCommentInPdImagesDialogFragment): RatingBar.OnRatingBarChangeListener {
     override fun onRatingChanged(ratingBar: RatingBar, rating: Float, fromUser: Boolean) {
         AppUtils.logDebug("AddCommentInPdImagesDialogFragment:", "onRatingBarChangeListener() " + ratingBar.rating.toString())
 
-        // Blocks until the new rating is stored on the background dispatcher
-        runBlocking {
+        // Stores the new rating on the background dispatcher
+        CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.Default) {
                 fragment.pelleviaDao!!.updateAlbumCoverImageId(fragment.pdImage!!.getPdAlbumImagesId(), ratingBar.rating.toInt())
                 fragment.pelleviaDao!!.insertEventBatch(
