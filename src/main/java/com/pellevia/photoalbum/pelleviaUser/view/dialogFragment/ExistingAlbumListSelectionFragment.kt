@@ -112,6 +112,7 @@ class ExistingAlbumListSelectionFragment : DialogFragment(){
     CustomToast.showAlertToast(mContext!!, getString(R.string.please_select_your_event))
     AppUtils.logDebug("ExistingAlbumListSelectionFragment :", "else")
    }
+   albumsNamesInCursor?.close()
   }
 
   view1!!.findViewById<Button>(R.id.cancel_button).setOnClickListener {
