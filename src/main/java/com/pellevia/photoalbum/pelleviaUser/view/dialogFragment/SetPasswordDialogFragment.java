@@ -69,16 +69,18 @@ public final class SetPasswordDialogFragment extends DialogFragment implements A
         networkCall = new ApiRequest(mContext);
         dbHelper = new DatabaseHelper(mContext);
         userAlbumsListInCursor = dbHelper.getGalleryAlbums();
+        userAlbumsListInString = "";
 
         if (userAlbumsListInCursor.getCount() > 0) {
             if (userAlbumsListInCursor.moveToFirst()) {
                 do {
                     String albumId = userAlbumsListInCursor.getString(0);
-                    userAlbumsListInString = albumId + ",";
+                    userAlbumsListInString = userAlbumsListInString + albumId + ",";
                     AppUtils.INSTANCE.logDebug("SetPasswordDialogFragment (cursor): ", albumId);
                 } while (userAlbumsListInCursor.moveToNext());
             }
         }
+        userAlbumsListInCursor.close();
         view1 = inflater.inflate(R.layout.dialog_fragment_new__set_password, container, false);
         setCancelable(false);
         Button btnSubmit = (Button) view1.findViewById(R.id.dialog_fragment_new_setPassword_btn_submit);
