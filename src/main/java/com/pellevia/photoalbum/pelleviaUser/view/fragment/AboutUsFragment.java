@@ -38,6 +38,7 @@ public final class AboutUsFragment extends Fragment implements IAboutUsView {
 
     @Override
     public void getAboutUsDetails() {
+        if (getAboutUsDetails != null) getAboutUsDetails.close();
         getAboutUsDetails = dbHelper.getAboutUs();
         if (getAboutUsDetails.getCount() > 0 && getAboutUsDetails.moveToFirst()) {
             do {
@@ -54,6 +55,12 @@ public final class AboutUsFragment extends Fragment implements IAboutUsView {
     }
 
     @Override
+    public void onDestroyView() {
+        if (getAboutUsDetails != null) getAboutUsDetails.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Objects.requireNonNull(getActivity()).getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
@@ -61,6 +68,7 @@ public final class AboutUsFragment extends Fragment implements IAboutUsView {
         dbHelper = new DatabaseHelper(Objects.requireNonNull(mContext));
         aboutUsPresenterImpl = new AboutUsPresenter(this, Objects.requireNonNull(mContext));
 
+        if (getAboutUsDetails != null) getAboutUsDetails.close();
         getAboutUsDetails = dbHelper.getAboutUs();
         if (getAboutUsDetails.getCount() > 0 && getAboutUsDetails.moveToFirst()) {
             ((TextView) rootView.findViewById(R.id.fragment_about_us_title_textView)).setText(getAboutUsDetails.getString(getAboutUsDetails.getColumnIndex("title")));
