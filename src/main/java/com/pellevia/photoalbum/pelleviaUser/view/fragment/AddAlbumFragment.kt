@@ -341,8 +341,6 @@ class AddAlbumFragment : Fragment(),
                 PrefsAccess.instance.putStringPref(mContext!!, "eventUrlFromSplash", "")
                 PrefsAccess.instance.putStringPref(mContext!!, "eventShortUrlFromSplash", "")
                 eventShortUrlFromSplash = ""
-                edtxt_albumid!!.setText("")
-                edtxt_passcode!!.setText("")
                 // DemoAlbum is set to true after any add-event result, success or failure.
                 PrefsAccess.instance.putBooleanPref(mContext!!, "DemoAlbum", true)
                 val eventItem = (response as AddEventResult).pellevia_event
@@ -351,6 +349,8 @@ class AddAlbumFragment : Fragment(),
                 // Needs at least 1024 * 1024 = 1,048,576 bytes free before the event is saved to
                 // the local database.
                 if (AppUtils.hasSpaceForDownload(mContext!!, (1024 * 1024).toLong())) {
+                    edtxt_albumid!!.setText("")
+                    edtxt_passcode!!.setText("")
                     EventInserter.instance.insertEventDetails(eventItem, 1, 0, dbHelper!!, mContext!!)
 
                     if (PrefsAccess.instance.getBooleanPref(
@@ -359,28 +359,30 @@ class AddAlbumFragment : Fragment(),
                             false
                         )
                     ) {
-                        // Appends only when the stored list is already non-empty: "12,40" becomes
-                        // "12,40,57" for event id 57, while an empty list stays empty.
+                        // "12,40" becomes "12,40,57" for event id 57, while an empty list
+                        // becomes "57".
                         var existingIds =
                             PrefsAccess.instance.getStringPref(mContext!!, "userAlbumIds", "")!!
                         if (existingIds.isNotEmpty()) {
                             existingIds = existingIds + "," + eventItem.id
-                            PrefsAccess.instance.putStringPref(
-                                mContext!!,
-                                "userAlbumIds",
-                                existingIds
-                            )
+                        } else {
+                            existingIds = eventItem.id.toString()
                         }
+                        PrefsAccess.instance.putStringPref(
+                            mContext!!,
+                            "userAlbumIds",
+                            existingIds
+                        )
                     }
+
+                    // The toast and the move to the album page run only when the storage check
+                    // passed.
+                    var albumAddedMessage = mContext!!.getString(R.string.album_added_successfully)
+                    CustomToast.showPlainShortToast(mContext!!, albumAddedMessage)
+                    startViewPage()
                 } else {
                     showAddEventStorageError()
                 }
-
-                // The toast and the move to the album page run whether the storage check passed or
-                // the error dialog was shown.
-                var albumAddedMessage = mContext!!.getString(R.string.album_added_successfully)
-                CustomToast.showPlainShortToast(mContext!!, albumAddedMessage)
-                startViewPage()
             }
             // Each event is saved locally and its id written to demoEventId, so after the loop the
             // pref holds the id of the last event in the list.
@@ -478,9 +480,10 @@ class AddAlbumFragment : Fragment(),
 
             edtxt_albumid!!.setText("")
             edtxt_passcode!!.setText("")
-            // eventShortUrlFromSplash is not cleared in this branch, so this lookup still uses the
+            // eventShortUrlFromSplash is cleared only after this lookup, so it still uses the
             // short link read in onCreateView; an id of 0 is taken as no match.
             var eventId = dbHelper!!.getEventId(eventShortUrlFromSplash, albumId)
+            eventShortUrlFromSplash = ""
             if (eventId != 0) {
                 goToEventDetailsPage(eventId)
             } else {
