@@ -228,6 +228,10 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
                 if (emailEditText!!.text.toString().isNullOrEmpty()) "" else emailEditText!!.text.toString()
 
             val calendar = Calendar.getInstance()
+            calendar.set(Calendar.HOUR_OF_DAY, 0)
+            calendar.set(Calendar.MINUTE, 0)
+            calendar.set(Calendar.SECOND, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
             val currentdate = calendar.getTime()
             val sdf = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
             val selectedDate = sdf.parse(startTimeTextView!!.text.toString())
@@ -248,6 +252,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
     }
 
     fun getEventsDataFromTable() {
+        eventsTypesList.clear()
         val cursor = dbHelper!!.eventTypes
         if (cursor.count > 0) {
             if (cursor.moveToFirst()) {
@@ -262,6 +267,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
                 } while (cursor.moveToNext())
             }
         }
+        cursor.close()
         initSpinner()
     }
 
@@ -586,7 +592,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
         )
         timePickerDialog.show()
 
-        return finalTime!!
+        return finalTime ?: ""
 
     }
 
