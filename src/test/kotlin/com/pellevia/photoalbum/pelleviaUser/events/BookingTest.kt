@@ -55,7 +55,7 @@ class BookingTest : EventsTestBase() {
         pickDate(form, R.id.activity_new_event_date_textView, -2)
         submit.performClick()
         assertEquals(app.getString(R.string.selected_date_is_not_proper), ShadowToast.getTextOfLatestToast())
-        pickDate(form, R.id.activity_new_event_date_textView, 30)
+        pickDate(form, R.id.activity_new_event_date_textView, 0) // today can be booked
         submit.performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.event_book_response_toast) }
         started(main, MainActivity::class.java)

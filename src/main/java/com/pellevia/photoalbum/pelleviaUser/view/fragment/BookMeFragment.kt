@@ -218,6 +218,7 @@ class BookMeFragment : Fragment(), ApiResponseListener {
                 } while (cursor.moveToNext())
             }
         }
+        cursor.close()
         initSpinner()
     }
 
@@ -276,6 +277,7 @@ class BookMeFragment : Fragment(), ApiResponseListener {
 
             try {
                 val sdf = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
+                currentDate = sdf.parse(sdf.format(currentDate!!))
                 fromDate = sdf.parse(selectDateTextView!!.text.toString())
                 if(fromDate.after(currentDate) || fromDate == currentDate){
                     bookEvent()
