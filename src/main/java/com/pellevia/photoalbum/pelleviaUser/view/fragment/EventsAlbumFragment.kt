@@ -71,6 +71,8 @@ class EventsAlbumFragment : Fragment(), EventAlbumsAdapter.AlbumClickListener {
         AppUtils.logDebug("Dumping Errors in EventsAlbumFragment", DatabaseUtils.dumpCursorToString(cursor))
         if (cursor?.count!! > 0) {
             cursor.moveToFirst()
+            view1!!.findViewById<ConstraintLayout>(R.id.album_frag_warning_layout).visibility = View.GONE
+            view1!!.findViewById<RecyclerView>(R.id.rv_view_my_album).visibility = View.VISIBLE
             do {
                 val mAlbumName = cursor.getString(cursor.getColumnIndex("album_name"))
                 val mAlbumType = cursor.getInt(cursor.getColumnIndex("album_type"))
@@ -97,6 +99,7 @@ class EventsAlbumFragment : Fragment(), EventAlbumsAdapter.AlbumClickListener {
             view1!!.findViewById<RecyclerView>(R.id.rv_view_my_album).visibility= View.GONE
         }
         try {
+            urlCursor?.close()
             cursor.close()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -153,7 +156,9 @@ class EventsAlbumFragment : Fragment(), EventAlbumsAdapter.AlbumClickListener {
             DialogUtils.showMessage(mContext!!, mContext!!.getString(R.string.preparing_your_album))
             val handler = Handler()
             handler.postDelayed({
-                goToCurlActivity(albumId, albumName, albumType, albumLastUpdatedAt, musicId, orientation, albumSize, eventsRandomId, eventsPasscode, eventsUrl, eventType, eventId)
+                if (isAdded) {
+                    goToCurlActivity(albumId, albumName, albumType, albumLastUpdatedAt, musicId, orientation, albumSize, eventsRandomId, eventsPasscode, eventsUrl, eventType, eventId)
+                }
             }, 1000)
         }
     }
