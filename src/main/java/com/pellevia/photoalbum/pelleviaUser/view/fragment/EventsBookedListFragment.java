@@ -87,6 +87,7 @@ public final class EventsBookedListFragment extends Fragment {
     public final ArrayList<BookedEventDataList> getAllEventsData() {
 
         Objects.requireNonNull(dbHelper);
+        eventBooksList.clear();
         Cursor eventsDataCursor = dbHelper.getBookedEvents();
         if (eventsDataCursor.getCount() > 0 && eventsDataCursor.moveToFirst()) {
             do {
@@ -103,6 +104,7 @@ public final class EventsBookedListFragment extends Fragment {
                 arrayList.add(new BookedEventDataList(string, string2, string3, string4));
             } while (eventsDataCursor.moveToNext());
         }
+        eventsDataCursor.close();
         return eventBooksList;
     }
 }
