@@ -153,7 +153,7 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
                 if(dbHelper?.hasGalleryEvents()!!){
 
                     fillGalleryPage()
-                    if (dbHelper!!.getOriginalGalleryImages().count > 0) {
+                    if (dbHelper!!.getOriginalGalleryImages().use { it.count > 0 }) {
                         downloadEventCoverImages(6)
                     }
 
@@ -385,7 +385,9 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
             dbHelper?.unoriginalCoverImages
         }
 
-        if (cursor!!.count > 0) {
+        val hasCoverImages = cursor!!.count > 0
+        cursor.close()
+        if (hasCoverImages) {
             AppUtils.instance.logDebug("EventsShowFragment :","inside downloadEventCoverImages if")
 
             val data = Data.Builder()
@@ -439,7 +441,9 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
 
     private fun updateEventList() {
         val cursor: Cursor? = dbHelper?.getActiveEvents()
-        if (cursor!!.count > 0) {
+        val hasActiveEvents = cursor!!.count > 0
+        cursor.close()
+        if (hasActiveEvents) {
             val updateAlbum = OneTimeWorkRequest.Builder(UpdateEventsList::class.java).build()
             WorkManager.getInstance(mContext!!).beginWith(updateAlbum).enqueue()
             AppUtils.instance.logDebug("EventsShowFragment 5 ","EventsShowFragment")
@@ -453,8 +457,13 @@ class EventsShowFragment() : Fragment(), AllEventsAdapter.AlbumListener, ApiResp
                         WorkInfo.State.SUCCEEDED -> if (outputData.getInt("update_del_events", 0) == 1) {
                             AppUtils.instance.logDebug("EventsShowFragment if","$state  eventssupdate")
 
-                            fillPage()
-                            downloadEventCoverImages(0)
+                            if (type == 1) {
+                                fillGalleryPage()
+                                downloadEventCoverImages(6)
+                            } else {
+                                fillPage()
+                                downloadEventCoverImages(0)
+                            }
 
                         } else {
                             AppUtils.instance.logDebug("EventsShowFragment else",state.toString())
