@@ -76,6 +76,7 @@ public final class EventsVideoFragment extends Fragment {
             TextView textView = (TextView) viewFrag.findViewById(R.id.fragment_showVideo_error_message);
             textView.setText(mContext.getString(R.string.no_videos_found));
         }
+        videosCursor.close();
         return videosList;
     }
 
