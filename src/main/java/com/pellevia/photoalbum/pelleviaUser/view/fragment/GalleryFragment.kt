@@ -79,10 +79,13 @@ class GalleryFragment : Fragment(), ApiResponseListener {
     var galleryVideosAdapter: GalleryVideosPagerAdapter? = null
     var mHandler: Handler? = null
     var mainActivity: MainActivity? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+    private var isObservingGallery = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         activity!!.window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         viewFile = inflater.inflate(R.layout.fragment_studio_gallery_view, container, false)
+        isObservingGallery = false
 
 
         val cacheBuilder = DiskImageCache.DiskImageCacheBuilder(mContext, ".images/ed")
@@ -190,7 +193,8 @@ class GalleryFragment : Fragment(), ApiResponseListener {
             dots[0]!!.setImageDrawable(ContextCompat.getDrawable(mContext!!, R.drawable.selected_dots))
         } catch (e: Exception) {
         }
-        videosViewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { videosViewPager!!.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
@@ -202,7 +206,8 @@ class GalleryFragment : Fragment(), ApiResponseListener {
                 } catch (e: IndexOutOfBoundsException) {
                 }
             }
-        })
+        }
+        videosViewPager!!.addOnPageChangeListener(pageChangeListener!!)
     }
 
     suspend fun insertGalleryData() {
@@ -221,6 +226,7 @@ class GalleryFragment : Fragment(), ApiResponseListener {
         super.onDestroy()
         if (apiCall != null)
             apiCall!!.cancelRequest()
+        CacheAsyncTask().execute(MESSAGE_CLOSE)
     }
 
     private fun setLastUpdatedValueOnRoomDbUpgrade() {
@@ -286,6 +292,8 @@ class GalleryFragment : Fragment(), ApiResponseListener {
             parentGalleryadapter!!.updateData(initialDataList)
             galleryVideosAdapter!!.updateData(initialVideoList)
         }
+        if (isObservingGallery) return
+        isObservingGallery = true
         viewModel!!.galleryEvents().observe(viewLifecycleOwner, Observer { list ->
             checkAndShowGalleryAlbums()
             AppUtils.logDebug("galleryEvents: ", "events: $list")
