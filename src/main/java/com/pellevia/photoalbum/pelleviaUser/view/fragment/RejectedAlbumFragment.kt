@@ -80,6 +80,7 @@ class RejectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseList
         if (isCallTemporaryUrl) {
             isCallTemporaryUrl = false
             runBlocking(block = RejectedAlbumFragmentRefreshImageUrlClosure(this))
+            apiCallForJson?.cancelRequest()
             setPages()
             getTemporaryUrlFromApi()
         }
@@ -308,8 +309,7 @@ class RejectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseList
         }
 
 
-        page = page + 1
-        getTemporaryUrlFromApi()
+        downloadAccessTypePublicImages(hashMap!![page] ?: ArrayList())
     }
 
     private fun sendSlackNotification(type: String, imageId: Int) {
@@ -382,10 +382,12 @@ class RejectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseList
                     isShowSnackbar = false
                     AppUtils.showSnackbar(mContext!!, "Back to online")
                 }
+                apiCallForJson?.cancelRequest()
                 setPages()
                 getTemporaryUrlFromApi()
 
             } else {
+
                 isShowSnackbar = true
 
             }
@@ -455,6 +457,7 @@ class RejectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseList
 
             } while (cursor.moveToNext())
         }
+        cursor.close()
 
         return viewSingleAlbumActivityModelList
     }
