@@ -185,6 +185,7 @@ class SelectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseList
                     isShowSnackbar = false
                     AppUtils.showSnackbar(mContext!!, "Back to online")
                 }
+                apiCallForJson?.cancelRequest()
                 setPages()
                 getTemporaryUrlFromApi()
             } else {
@@ -268,11 +269,12 @@ class SelectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseList
                 sendSlackNotification("3", it.id)
             }
         }
-        page += 1
-        getTemporaryUrlFromApi()
+        downloadAccessTypePublicImages(hashMap?.get(page) ?: ArrayList())
     }
 
-    override fun onFailure(requestCode: Int, response: Any) {}
+    override fun onFailure(requestCode: Int, response: Any) {
+        downloadAccessTypePublicImages(hashMap?.get(page) ?: ArrayList())
+    }
 
     override fun onNetworkFailure(requestCode: Int) {}
 
@@ -292,6 +294,7 @@ class SelectedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseList
         if (isCallTemporaryUrl) {
             isCallTemporaryUrl = false
             runBlocking(block = SelectedAlbumFragmentRefreshImageUrlClosure(this))
+            apiCallForJson?.cancelRequest()
             setPages()
             getTemporaryUrlFromApi()
         }
