@@ -330,6 +330,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
                 } while (c.moveToNext())
             }
         }
+        c.close()
         //delete the images from preference location of predesigned album
         val pdImages: List<PreDesignedAlbumImages>? = runBlocking {
             pelleviaDao?.getAllPdAlbumImages()
@@ -444,6 +445,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumSelectionListener
                 previousItemSelect.add(eventIds.toInt())
             } while (event.moveToNext())
         }
+        event.close()
         if (response.pellevia_events.size != 0) {
             val albumsArrayList = ArrayList<AlbumsList>()
             for (result in response.pellevia_events) {
