@@ -227,6 +227,7 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
                     isShowSnackbar = false
                     AppUtils.showSnackbar(mContext!!, "Back to online")
                 }
+                apiCallForJson?.cancelRequest()
                 setPages()
                 getTemporaryUrlFromApi()
             } else {
@@ -297,6 +298,7 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
                         jsonArray.add(jsonObject2)
                     }
                 }
+                downloadAccessTypePublicImages(hashMap!![page]!!)
                 if (jsonArray.size() != 0) {
                     jsonObject.add("image_ids", jsonArray)
                     apiCallForJson?.request(
@@ -309,7 +311,8 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
                         false
                     )
                 } else {
-                    downloadAccessTypePublicImages(hashMap!![page]!!)
+                    page += 1
+                    getTemporaryUrlFromApi()
                 }
             }
         }
@@ -329,8 +332,6 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
                 )
             }
         }
-        page += 1
-        getTemporaryUrlFromApi()
     }
 
     override fun onSuccess(code: Int, response: Any) {
@@ -389,6 +390,7 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
            AppUtils.logDebug("WaitedAlbumFragment: ", "refreshImageUrl() if")
            isCallTemporaryUrl = false
            runBlocking(block = WaitedAlbumFragmentRefreshImageUrlClosure(this))
+           apiCallForJson?.cancelRequest()
            setPages()
            getTemporaryUrlFromApi()
        } else {
@@ -452,6 +454,7 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
                     )
                 } while (cursor.moveToNext())
             }
+            cursor.close()
 
             return viewSingleAlbumActivityModelList
         }
@@ -477,6 +480,8 @@ class WaitedAlbumFragment : Fragment(), AlbumFragmentCallback, ApiResponseListen
                 )
             } while (cursor.moveToNext())
         }
+
+        cursor.close()
 
         AppUtils.logDebug("WaitedAlbumFragment: ", "setPdImagesInConst() " + PDImageStore.INSTANCE.images.toString())
     }
