@@ -529,22 +529,20 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         AppUtils.instance.logDebug("MainActivity: ", "onActivityResult() RESULT CODE: $resultCode :: REQUEST CODE: $requestCode")
-        if (requestCode == 1) {
-            if (requestCode == 101 && resultCode != -1) {
-                AppUtils.instance.logDebug("Update flow failed! Result code: ", resultCode.toString())
-            } else if (requestCode == 1 && resultCode == -1) {
-                val intent = Intent(mContext, MainActivity::class.java)
-                intent.putExtra("frag", "2")
-                startActivity(intent)
-                finish()
-            } else if (requestCode == 13) {
-                val intent = Intent(mContext, MainActivity::class.java)
-                intent.putExtra("frag", "3")
-                startActivity(intent)
-                finish()
-            } else {
-                goToAddEventFragment()
-            }
+        if (requestCode == 101 && resultCode != -1) {
+            AppUtils.instance.logDebug("Update flow failed! Result code: ", resultCode.toString())
+        } else if (requestCode == 1 && resultCode == -1) {
+            val intent = Intent(mContext, MainActivity::class.java)
+            intent.putExtra("frag", "2")
+            startActivity(intent)
+            finish()
+        } else if (requestCode == 13) {
+            val intent = Intent(mContext, MainActivity::class.java)
+            intent.putExtra("frag", "3")
+            startActivity(intent)
+            finish()
+        } else if (requestCode == 1) {
+            goToAddEventFragment()
         } else if (requestCode == 100) {
             TrueSDK.getInstance().onActivityResultObtained(this, resultCode, data)
         }
@@ -874,7 +872,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
     fun displaySideDrawerViewIfLogged(position: Int) {
 
-
+        val previousFragment = fragment
         var title = getString(R.string.app_name)
 
         val prefs = PrefsAccess.instance
@@ -948,7 +946,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
             }
 
         }
-        if (fragment != null) {
+        if (fragment != null && fragment !== previousFragment) {
             val ft = mSupportFragment!!.beginTransaction()
             ft.replace(R.id.container, fragment!!)
             ft.commitAllowingStateLoss()
@@ -1448,13 +1446,13 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
     }
 
     override fun onFailure(requestCode: Int, response: Any) {
-        if (requestCode == 5) {
+        if (requestCode == 4) {
             PrefsAccess.instance.putBooleanPref(this, "isGetAllCountries", false)
         }
     }
 
     override fun onNetworkFailure(requestCode: Int) {
-        if (requestCode == 5) {
+        if (requestCode == 4) {
             PrefsAccess.instance.putBooleanPref(this, "isGetAllCountries", false)
         }
     }
@@ -1553,7 +1551,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
 
     private fun getCountries() {
         AppUtils.instance.logDebug("MainActivity :", "inside getCountries()")
-        if (dbHelper!!.getCountryCodes().count == 0) { // if no country codes downloaded yet
+        if (dbHelper!!.getCountryCodes().use { it.count } == 0) { // if no country codes downloaded yet
             AppUtils.instance.logDebug("MainActivity :", "inside getCountries() if")
             val getCountryCodeWorker = OneTimeWorkRequest.Builder(GetCountryCodeWorker::class.java)
             WorkManager.getInstance(this@MainActivityOld).enqueue(getCountryCodeWorker.build())
@@ -1671,6 +1669,7 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
             } while (cursor.moveToNext())
 
         }
+        cursor.close()
         result.add("results", dataArray)
 
         AppUtils.instance.logDebug("MainActivity: ", "covertCursorToJson(): $result")
@@ -1687,9 +1686,13 @@ class MainActivityOld : AppCompatActivity(), ApiResponseListener
                     doInput = true
                     connect()
                 }
-                val input = connection.inputStream
+                try {
+                    val input = connection.inputStream
 
-                bitmap = BitmapFactory.decodeStream(input)
+                    input.use { bitmap = BitmapFactory.decodeStream(it) }
+                } finally {
+                    connection.disconnect()
+                }
                 AppUtils.instance.logDebug("BitmapConvertion try", bitmap.toString())
             } catch (e: Exception) {
                 AppUtils.instance.logDebug("BitmapConvertion catch", e.toString())
