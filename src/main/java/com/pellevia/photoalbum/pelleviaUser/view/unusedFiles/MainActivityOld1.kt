@@ -280,7 +280,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   }
 
   private fun downloadDemoEvent() {
-    if (dbHelper!!.getDemoEventsCursor().count == 0) {
+    if (dbHelper!!.getDemoEventsCursor().use { it.count } == 0) {
       val getAdvertisingId =
         OneTimeWorkRequest.Builder(GetDemoEventWorker::class.java)
       val myWork = getAdvertisingId.build()
@@ -769,7 +769,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     val logDebug = AppUtils.instance
     logDebug.logDebug("MainActivity :", "inside getCountries()")
     val cursor = dbHelper!!.getCountryCodes()
-    if (cursor.count == 0) {
+    if (cursor.use { it.count } == 0) {
       logDebug.logDebug("MainActivity :", "inside getCountries() if")
       val verifyOtpWorker =
         OneTimeWorkRequest.Builder(GetCountryCodeWorker::class.java)
@@ -1242,9 +1242,11 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
       "MainActivity: ",
       "onActivityResult() RESULT CODE: $resultCode :: REQUEST CODE: $requestCode"
     )
-    if (requestCode == 1) {
-      if (requestCode == 101 && resultCode != Activity.RESULT_OK) {
-        AppUtils.instance.logDebug("Update flow failed! Result code: ", resultCode.toString())
+    if (requestCode == 1 || requestCode == 101 || requestCode == 13) {
+      if (requestCode == 101) {
+        if (resultCode != Activity.RESULT_OK) {
+          AppUtils.instance.logDebug("Update flow failed! Result code: ", resultCode.toString())
+        }
       } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
         val intent1 = Intent(mContext, MainActivity::class.java)
         intent1.putExtra("frag", "2")
@@ -1353,7 +1355,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
     requestCode: Int,
     response: Any
   ) {
-    if (requestCode == 5) {
+    if (requestCode == 4) {
       PrefsAccess.putBooleanPref(
         this@MainActivityOld1,
         "isGetAllCountries",
@@ -1363,7 +1365,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
   }
 
   override fun onNetworkFailure(requestCode: Int) {
-    if (requestCode == 5) {
+    if (requestCode == 4) {
       PrefsAccess.putBooleanPref(
         this@MainActivityOld1,
         "isGetAllCountries",
@@ -1431,6 +1433,7 @@ class MainActivityOld1 : AppCompatActivity(), ApiResponseListener,
         jsonArray.add(tempjsonObject)
       } while (cursor.moveToNext())
     }
+    cursor.close()
     json.add("results", jsonArray)
     AppUtils.instance.logDebug("MainActivity: ", "covertCursorToJson(): $json")
   }
