@@ -53,6 +53,7 @@ class OTPCheckActivity : AppCompatActivity(), IOtpCheckView, ISetPasswordView {
     var setPasswordPresenterImpl: SetPasswordPresenter? = null
     var confirm_password: String? = null
     var otpRetrieved: String = ""
+    private var resendTimer: CountDownTimer? = null
 
     private val smsBroadcastReceiver: MySMSBroadcastReceiver by lazy {
         MySMSBroadcastReceiver()
@@ -119,6 +120,7 @@ class OTPCheckActivity : AppCompatActivity(), IOtpCheckView, ISetPasswordView {
         editCodeView!!.requestFocus()
         resendOtpTextView!!.setOnClickListener {
             findViewById<EditText>(R.id.activity_register_editText_otp).setText("")
+            otpRetrieved = ""
             otpCheckPresenterImpl?.resendOtp(phoneNumber)
         }
 
@@ -150,6 +152,7 @@ class OTPCheckActivity : AppCompatActivity(), IOtpCheckView, ISetPasswordView {
 
     override fun onDestroy() {
         super.onDestroy()
+        resendTimer?.cancel()
         try {
             unregisterReceiver(smsBroadcastReceiver)
         }catch (e:Exception){
@@ -171,6 +174,7 @@ class OTPCheckActivity : AppCompatActivity(), IOtpCheckView, ISetPasswordView {
             }
         }
         startTimer.start()
+        resendTimer = startTimer
     }
 
     private fun String.toEditable(): Editable =  Editable.Factory.getInstance().newEditable(this)
