@@ -122,7 +122,7 @@ class UserRegisterActivity1 : AppCompatActivity(), ApiResponseListener, LoginDia
             "IS_GET_ALL_COUNTRIES",
             PrefsAccess.getBooleanPref(this, "isGetAllCountries", false).toString()
         )
-        if (dbHelper!!.getCountryCodes().count == 0) {
+        if (dbHelper!!.getCountryCodes().use { it.count } == 0) {
             val params = HashMap<String, String>()
             params["sf"] = "dsf"
             networkCall?.request("country-codes", params, CountryCodes::class.java, this, 5, "")
@@ -347,6 +347,7 @@ class UserRegisterActivity1 : AppCompatActivity(), ApiResponseListener, LoginDia
             e.printStackTrace()
         }
         AppUtils.logDebug("allCountries", "" + allCountries.size)
+        allCountries.add(0, CountryAdapter(0, getString(R.string.select_your_country)))
         // The first entry acts as a disabled, greyed-out placeholder
         countryListAdapter = object : ArrayAdapter<String>(mContext!!, android.R.layout.simple_list_item_1, allCountries.map { it.name }) {
             override fun isEnabled(position: Int): Boolean {
