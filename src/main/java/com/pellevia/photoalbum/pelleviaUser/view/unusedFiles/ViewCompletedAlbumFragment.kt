@@ -63,7 +63,9 @@ class ViewCompletedAlbumFragment : Fragment(), AlbumActionListener, DownloadList
 
             var c1 = dbHelper?.getAlbumCoverImages(1)
             AppUtils.logDebug("ViewCompletedAlbumFragment :", DatabaseUtils.dumpCursorToString(c1))
-            if (c1!!.count > 0) {
+            val hasCovers = c1!!.count > 0
+            c1.close()
+            if (hasCovers) {
                 val intent = Intent(mContext, DownloadImagesActivity::class.java)
                 intent.putExtra("page_status", 0)
                 intent.putExtra("albumId", 0)
@@ -77,6 +79,7 @@ class ViewCompletedAlbumFragment : Fragment(), AlbumActionListener, DownloadList
             txtBxErrorMessage!!.setText(mContext!!.getResources().getString(R.string.no_album_available_for_your_account))
             txtBxErrorMessage!!.visibility = View.VISIBLE
         }
+        c?.close()
     }
 
     private fun checkPermission() {
