@@ -103,6 +103,9 @@ public final class ViewPredesignedAlbumFragment extends Fragment {
             ((TextView) rootView.findViewById(R.id.viewPredesignedAlbum_fragment_error_message))
                     .setText(getString(R.string.you_dont_have_any_predesigned_album));
         }
+        if (cursorgetallalbums != null) {
+            cursorgetallalbums.close();
+        }
 
     }
 
