@@ -68,6 +68,8 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
         }
         root.add("albums", albumsArray);
         AppUtils.INSTANCE.logDebug("ViewStudioAlbumActivity :", "ALBUMS JSON (C): " + root);
+        cursor.close();
+        dbHelper1.close();
     }
 
     private void callPredesignedAlbumApi() {
@@ -97,6 +99,7 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
                 albumsArray.add(jsonAlbum);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         cursor = dbHelper1.getPredesignedAlbumUpdates();
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -109,6 +112,8 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
         }
         root.add("albums", albumsArray);
         AppUtils.INSTANCE.logDebug("ViewStudioAlbumActivity :", "ALBUMS JSON (PC): " + root);
+        cursor.close();
+        dbHelper1.close();
         if (apiCallForJson != null) {
             apiCallForJson.request("albums/update", root, UpdateAlbumResult.class, this, 2, false);
         }
@@ -139,7 +144,14 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
         nullCursor = databaseHelper != null ? databaseHelper.getNullCursor() : null;
         databaseHelper = this.dbHelper;
         predesignedCursor = databaseHelper != null ? databaseHelper.getPredesignedAlbumList() : null;
-        if (nullCursor != null && nullCursor.moveToFirst() || predesignedCursor != null && predesignedCursor.moveToFirst()) {
+        boolean hasAlbums = nullCursor != null && nullCursor.moveToFirst() || predesignedCursor != null && predesignedCursor.moveToFirst();
+        if (nullCursor != null) {
+            nullCursor.close();
+        }
+        if (predesignedCursor != null) {
+            predesignedCursor.close();
+        }
+        if (hasAlbums) {
             Cursor cursor;
             databaseHelper = this.dbHelper;
             cursor = databaseHelper != null ? databaseHelper.getAlbumCoverImages(1) : null;
@@ -148,11 +160,17 @@ public final class ViewUserAlbumActivity extends AppCompatActivity implements Ap
             AppUtils.INSTANCE.logDebug("ViewStudioAlbumFragment (completed):", DatabaseUtils.dumpCursorToString(cursor));
             AppUtils.INSTANCE.logDebug("ViewStudioAlbumFragment (predesigned):", DatabaseUtils.dumpCursorToString(predesignedCursor));
             Integer num2 = cursor != null ? Integer.valueOf(cursor.getCount()) : null;
+            Integer predesignedCount = predesignedCursor != null ? Integer.valueOf(predesignedCursor.getCount()) : null;
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (predesignedCursor != null) {
+                predesignedCursor.close();
+            }
             if (num2 == null) {
                 throw new NullPointerException();
             }
             if (num2 <= 0) {
-                Integer predesignedCount = predesignedCursor != null ? Integer.valueOf(predesignedCursor.getCount()) : null;
                 if (predesignedCount == null) {
                     throw new NullPointerException();
                 }
