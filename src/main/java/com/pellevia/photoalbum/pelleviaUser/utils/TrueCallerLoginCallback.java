@@ -97,6 +97,8 @@ public final class TrueCallerLoginCallback implements ITrueCallback, ApiResponse
     @Override
     public void onFailure(int requestCode, Object response) {
         Intrinsics.checkParameterIsNotNull(response, "response");
+        CustomToast.companion.showFailureToast(this.context, requestCode == 1
+                ? ((RegisterResult) response).getError_message() : ((LoginResults) response).getError_message());
     }
 
     public void onFailureProfileShared(TrueError trueError) {
