@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 
-/** What the account tests share: the launcher screen and its drawer, the app's intents, and the login by password (A3). */
+/** What the account tests share: the launcher screen and its drawer, the app's intents, and the login by password. */
 abstract class AccountsTestBase : AppTest() {
 
     @Before
@@ -90,7 +90,7 @@ abstract class AccountsTestBase : AppTest() {
         return next(register, UserLoginActivity::class.java)
     }
 
-    /** A3: the seeded account logs in by password; returns the main screen the app then opens. */
+    /** The seeded account logs in by password; returns the main screen the app then opens. */
     fun login(): MainActivity {
         val login = loginScreen()
         login.type(R.id.activity_user_login_mobil_number_editText, "9876543210")
@@ -101,7 +101,7 @@ abstract class AccountsTestBase : AppTest() {
 
     /**
      * The main screen a login screen [from] opens. When the account has completed albums (the shared server's state: other
-     * areas confirm one), the login first offers the account's events (A6); the user keeps none now ("Old albums" offers them later).
+     * areas confirm one), the login first offers the account's events; the user keeps none now ("Old albums" offers them later).
      */
     fun home(from: FragmentActivity): MainActivity {
         waitUntil { shadowOf(from).peekNextStartedActivity() != null || from.supportFragmentManager.findFragmentByTag("tag") is ExistingAlbumListSelectionFragment }

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** A1–A5: the ways into an account, each from the launcher's drawer. */
+/** The ways into an account, each from the launcher's drawer. */
 class LoginTest : AccountsTestBase() {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
@@ -34,7 +34,7 @@ class LoginTest : AccountsTestBase() {
         click(R.id.activity_register_button_otpVerify)
     }
 
-    /** A0: the first start registers the device (app-register); the client id and secret are kept for later calls. */
+    /** The first start registers the device (app-register); the client id and secret are kept for later calls. */
     @Test
     fun deviceRegistersOnFirstStart() {
         main()
@@ -42,7 +42,7 @@ class LoginTest : AccountsTestBase() {
         assertTrue(PrefsAccess.getStringPref(app, "client_id", "")!!.toInt() > 0)
     }
 
-    /** A1 + A2: drawer "Login"; Truecaller is not usable here, so the app's own phone dialog opens; then the OTP screen. */
+    /** Drawer "Login"; Truecaller is not usable here, so the app's own phone dialog opens; then the OTP screen. */
     @Test
     fun phoneLoginByOtp() {
         val main = main()
@@ -73,7 +73,7 @@ class LoginTest : AccountsTestBase() {
         assertEquals(8, home.adapter!!.itemCount) // the logged-in drawer
     }
 
-    /** A3: Register's "login" card; empty fields and a wrong password are refused; the right one logs in and opens the events list. */
+    /** Register's "login" card; empty fields and a wrong password are refused; the right one logs in and opens the events list. */
     @Test
     fun passwordLogin() {
         val login = loginScreen()
@@ -95,7 +95,7 @@ class LoginTest : AccountsTestBase() {
         assertEquals(8, home.adapter!!.itemCount) // the logged-in drawer
     }
 
-    /** A4: drawer "Register"; a number already registered is refused by the server; a new one is confirmed by OTP. */
+    /** Drawer "Register"; a number already registered is refused by the server; a new one is confirmed by OTP. */
     @Test
     fun registerNewAccountWithOtp() {
         val main = main()
@@ -120,7 +120,7 @@ class LoginTest : AccountsTestBase() {
         next(otpScreen, MainActivity::class.java)
     }
 
-    /** A5: login screen → "forgot password" → OTP → new password, then the new password logs in. */
+    /** Login screen → "forgot password" → OTP → new password, then the new password logs in. */
     @Test
     fun forgotPasswordSetsNewPassword() {
         val login = loginScreen()

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** A9: Settings → Profile shows the account from `users/show` and saves edits through `users/edit`. */
+/** Settings → Profile shows the account from `users/show` and saves edits through `users/edit`. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProfileTest : AccountsTestBase() {
 

@@ -24,12 +24,12 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** A6–A8 and the token refresh (A7) behind every logged-in call; each starts with the app's own login (A3, tested in LoginTest). */
+/** Old albums, logout and the token refresh behind every logged-in call; each starts with the app's own login (tested in LoginTest). */
 class SessionTest : AccountsTestBase() {
 
     private fun token() = PrefsAccess.getStringPref(app, "access_token", "")
 
-    /** A6: Settings → "Old albums" offers the account's events not yet on the device; the kept one is stored. */
+    /** Settings → "Old albums" offers the account's events not yet on the device; the kept one is stored. */
     @Test
     fun oldAlbumsFromSettingsImportsChosenEvents() {
         val main = login()
@@ -46,7 +46,7 @@ class SessionTest : AccountsTestBase() {
         assertFalse(home.supportFragmentManager.findFragmentByTag("tag") != null && ExistingAlbumListSelectionFragment.items!!.any { it.eventId == 101 })
     }
 
-    /** A7: an expired access token gets 401; the app swaps its refresh token and the call is made again. A refused refresh logs the user out. */
+    /** An expired access token gets 401; the app swaps its refresh token and the call is made again. A refused refresh logs the user out. */
     @Test
     fun expiredTokenIsRefreshedAndCallRetried() {
         val main = login()
@@ -78,7 +78,7 @@ class SessionTest : AccountsTestBase() {
         assertEquals("", token())
     }
 
-    /** A8: Settings → Logout: refused offline; online the user's prefs and downloaded events go and the drawer is logged-out. */
+    /** Settings → Logout: refused offline; online the user's prefs and downloaded events go and the drawer is logged-out. */
     @Test
     fun logoutClearsTheSession() {
         val start = login()

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.util.concurrent.CountDownLatch
 
-/** D1 progress screen, D2 background worker, D3 download engine, N6 Slack report on a refused link. */
+/** The download progress screen, its background worker, the download engine, and the Slack report on a refused link. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DownloadsTest : AppTest() {
 
@@ -68,7 +68,7 @@ class DownloadsTest : AppTest() {
                 assertTrue("${it.name} is no encrypted image", image != null && image.width > 0)
             }.map { it.name.substringBefore('.') }.toSet()
 
-    /** Logged out, drawer slot 3 opens the predesigned list (P1) with the demo album 603. */
+    /** Logged out, drawer slot 3 opens the predesigned list with the demo album 603. */
     private fun predesignedList(): PreDesignedAlbumShowActivity {
         val main = launch().get()
         tapRow(main.findViewById(R.id.list), 3)
@@ -86,7 +86,7 @@ class DownloadsTest : AppTest() {
         main.findViewById<EditText>(R.id.fragment_add_album_albumId_editText).setText("WED2024")
         main.findViewById<EditText>(R.id.add_album_edtxt_passcode).setText("4321")
         main.findViewById<View>(R.id.add_album_download_button_cardView).performClick()
-        // the events list (E2) hands the event cover to the worker (D2, page 0)
+        // the events list hands the event cover to the background worker (page 0)
         val db = DatabaseHelper(app)
         // the list and the worker may both fetch the cover: the file is whole once the second copy is written
         waitUntil(60) { main.findViewById<RecyclerView?>(R.id.rv_view_my_album)?.adapter?.itemCount == 1 && db.unoriginalCoverImages.count == 0

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** E1: adding an event by key and passcode (drawer slot 2) or by its QR code; S8: the install referrer's key. */
+/** Adding an event by key and passcode (drawer slot 2) or by its QR code; the install referrer's key. */
 class AddEventTest : EventsTestBase() {
 
     @Test

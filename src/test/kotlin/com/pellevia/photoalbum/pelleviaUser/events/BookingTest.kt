@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** E8: booking an event when logged in (drawer slot 4); E9: booking before login, then the OTP. */
+/** Booking an event when logged in (drawer slot 4); booking before login, then the OTP. */
 class BookingTest : EventsTestBase() {
 
     /** Taps the date field [id] of [form] and picks a day [days] from today in its date picker. */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 
-/** E2 events list, E3 event details (tabs, refresh, delete), E4 restore, E5 share, E6 invitation slider, E7 videos. */
+/** The events list, event details (tabs, refresh, delete), restore, share, the invitation slider, videos. */
 class EventDetailsTest : EventsTestBase() {
 
     val EventDetailsActivity.tabs get() = findViewById<ViewPager>(R.id.activity_events_view_pager).adapter as EventsAdapter
@@ -75,7 +75,7 @@ class EventDetailsTest : EventsTestBase() {
         val back = main(started(details, MainActivity::class.java)) // "frag" 2: the events list
         waitUntil { back.screen is EventsShowFragment }
         assertEquals(emptyList<String>(), rowTexts(back.screen!!.requireView().findViewById(R.id.rv_view_my_album), R.id.adapter_all_event_name_textView))
-        // E4: Settings (logged-out slot 7) → Restore events
+        // Settings (logged-out slot 7) → Restore events
         back.drawer(7)
         tapRow(back.screen!!.requireView().findViewById(R.id.fragment_settings_recyclerView), 2)
         val restore = next(back, CommonSettingsActivity::class.java)
@@ -96,7 +96,7 @@ class EventDetailsTest : EventsTestBase() {
         val slider = next(details, ImageViewSliderActivity::class.java)
         assertEquals("Wedding invitation", slider.supportActionBar!!.title)
         assertEquals(2, slider.findViewById<ViewPager>(R.id.activity_image_view_slider_viewPager).adapter!!.count)
-        // E7: a video row → ShowEventVideoActivity → the YouTube app (or its watch page)
+        // a video row → ShowEventVideoActivity → the YouTube app (or its watch page)
         tapRow(details.tab(2, R.id.fragment_showVideo_recyclerView), 1)
         val player = next(details, ShowEventVideoActivity::class.java)
         assertEquals(Uri.parse("vnd.youtube:eRsGyueVLvQ"), startedIntents(player).first { it.action == Intent.ACTION_VIEW }.data)
@@ -109,7 +109,7 @@ class EventDetailsTest : EventsTestBase() {
         main.addEvent("ANNUAL5", "5555", 105)
         val list = main.eventsList()
         val names = rowTexts(list, R.id.adapter_all_event_name_textView)
-        // E5: sharing an event sends its link
+        // sharing an event sends its link
         tapRow(list, names.indexOf("Meera's Birthday"), R.id.adapter_all_event_share_icon)
         val chooser = startedIntents(main).first { it.action == Intent.ACTION_CHOOSER }
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!

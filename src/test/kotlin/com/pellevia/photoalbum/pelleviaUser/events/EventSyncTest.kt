@@ -9,7 +9,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** S3 demo event, S4 events fetched again after an app (database) upgrade, N3 the events list's sync. */
+/** The demo event, events fetched again after an app (database) upgrade, the events list's sync. */
 class EventSyncTest : EventsTestBase() {
 
     @Test
@@ -20,7 +20,7 @@ class EventSyncTest : EventsTestBase() {
         assertEquals(103, PrefsAccess.getIntPref(app, "demoEventId"))
         val list = main.eventsList()
         assertEquals(listOf("Sample Wedding"), rowTexts(list, R.id.adapter_all_event_name_textView))
-        // E5: the demo event's share offers the app itself
+        // the demo event's share offers the app itself
         tapRow(list, 0, R.id.adapter_all_event_share_icon)
         val chooser = startedIntents(main).first { it.action == Intent.ACTION_CHOOSER }
         assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("details?id=" + app.packageName))

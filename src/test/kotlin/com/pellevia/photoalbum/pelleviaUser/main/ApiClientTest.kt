@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** M1: how the API client (ApiRequest: form, JsonApiRequest: JSON) hands each answer to its caller. The 401 refresh is AccountsTest's; 426/423/451 through ApiRequest are UpdateTest's. */
+/** How the API client (ApiRequest: form, JsonApiRequest: JSON) hands each answer to its caller. The 401 refresh is AccountsTest's; 426/423/451 through ApiRequest are UpdateTest's. */
 class ApiClientTest : MainTestBase() {
 
     /** What a caller's listener received. */

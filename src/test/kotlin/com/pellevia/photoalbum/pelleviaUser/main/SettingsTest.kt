@@ -28,7 +28,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.util.Locale
 
-/** T1 the settings menu, T2 help and update check, S7 language, T3 contact us, T4 about us. */
+/** The settings menu, help and update check, language, contact us, about us. */
 class SettingsTest : MainTestBase() {
 
     @After

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
 
-/** S1: the app shell: the drawer's slots logged out and in, the gallery's top bar, the `frag` extras, the exit dialog. */
+/** The app shell: the drawer's slots logged out and in, the gallery's top bar, the `frag` extras, the exit dialog. */
 class ShellTest : MainTestBase() {
 
     private fun MainActivity.opens(slot: Int) = drawer(slot).let { screen!!.javaClass }

@@ -12,7 +12,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** S5: the daily update check; S6: the forced-update and block screens the API client opens. */
+/** The daily update check; the forced-update and block screens the API client opens. */
 class UpdateTest : MainTestBase() {
 
     @Test

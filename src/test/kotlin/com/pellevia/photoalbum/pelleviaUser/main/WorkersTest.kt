@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The start-up and push jobs: S2 country codes, N1 the FCM token, N2 a push notification, N5 the advertising ID. */
+/** The start-up and push jobs: country codes, the FCM token, a push notification, the advertising ID. */
 class WorkersTest : MainTestBase() {
 
     private fun countries() = DatabaseHelper(app).getCountryCodes().use { it.count }

@@ -104,7 +104,7 @@ class PredesignedTest : AppTest() {
     }
 
     /** Logs in, opens the list and the overview of the album [name]. The server keeps its state across the tests of this class:
-     * album 601 ("Wedding album design") is the P3 test's (6015 back to waiting) and P4's (a selected image's comment),
+     * album 601 ("Wedding album design") is the rejected-list test's (6015 back to waiting) and the selected-image test's (its comment),
      * 602 ("Reception album design") the confirm test's. */
     private fun overview(name: String): ActivityController<PreDesignedAlbumActivity> {
         login()
@@ -135,7 +135,7 @@ class PredesignedTest : AppTest() {
         R.id.activity_pre_designed_album_total_wait_images_count, R.id.activity_pre_designed_album_total_reject_images_count)
         .map { overview.findViewById<TextView>(it).text.toString() }
 
-    /** P1: the gallery's "Photo selection" button lists the account's albums; later visits (a notification's frag=5) leave the
+    /** The gallery's "Photo selection" button lists the account's albums; later visits (a notification's frag=5) leave the
      * sync to the workers: the list's UpdatePredesignedAlbumWorker, the overview's PdAlbumUpdateWorker. */
     @Test
     fun albumListThenWorkersBringStudioChanges() {
@@ -160,8 +160,8 @@ class PredesignedTest : AppTest() {
         }
     }
 
-    /** P2: while an image waits, confirm only says what to do first; once none waits, the album is confirmed and moved;
-     * a moved album's images can be looked at, no longer edited (P4's comment screen is read-only). */
+    /** While an image waits, confirm only says what to do first; once none waits, the album is confirmed and moved;
+     * a moved album's images can be looked at, no longer edited (the comment screen is read-only). */
     @Test
     fun overviewConfirmsAlbumOnceNothingWaits() {
         val overview = overview("Reception album design")
@@ -195,7 +195,7 @@ class PredesignedTest : AppTest() {
             (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
-    /** P3: the rejected list zooms a shown image on a double tap; a swipe right moves it back to the waiting list,
+    /** The rejected list zooms a shown image on a double tap; a swipe right moves it back to the waiting list,
      * which the overview counts and sends when the user leaves it. */
     @Test
     fun reviewZoomsAndSwipesBetweenStatusLists() {
@@ -219,7 +219,7 @@ class PredesignedTest : AppTest() {
         assertTrue(overview.get().isFinishing)
     }
 
-    /** P4: a tap on a selected image opens its comment and rating; unsaved text asks before leaving; what is saved shows
+    /** A tap on a selected image opens its comment and rating; unsaved text asks before leaving; what is saved shows
      * again and reaches the server when the overview pauses. */
     @Test
     fun commentAndRatingReachServerWhenOverviewPauses() {
@@ -249,7 +249,7 @@ class PredesignedTest : AppTest() {
 
     private fun offline() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 
-    /** P1 rules (logged out): a full disk refuses the demo albums and closes the list; offline with nothing stored, it says so. */
+    /** The predesigned list's rules (logged out): a full disk refuses the demo albums and closes the list; offline with nothing stored, it says so. */
     @Test
     fun listWithoutFreeSpaceOrNetwork() {
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 256000, 0, 0) // full
@@ -268,7 +268,7 @@ class PredesignedTest : AppTest() {
             again.findViewById<TextView>(R.id.viewPredesignedAlbum_fragment_error_message).text.toString())
     }
 
-    /** P2 rule: leaving the overview offline cannot send the edits: a dialog offers a retry, or to leave anyway. */
+    /** Leaving the overview offline cannot send the edits: a dialog offers a retry, or to leave anyway. */
     @Test
     fun leavingOverviewOfflineOffersRetry() {
         val overview = overview("Wedding album design")
@@ -281,7 +281,7 @@ class PredesignedTest : AppTest() {
         waitUntil { overview.get().isFinishing }
     }
 
-    /** P1 logged out (drawer slot 3): the demo album; offline, an album whose images are not stored yet asks to retry. */
+    /** The predesigned list logged out (drawer slot 3): the demo album; offline, an album whose images are not stored yet asks to retry. */
     @Test
     fun loggedOutDrawerListsDemoAlbums() {
         val main = launch().get()

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
-/** C1 the page-curl album viewer, opened from an event's Albums tab (E3); C2 its album sync worker. */
+/** The page-curl album viewer, opened from an event's Albums tab, and its album sync worker. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CurlTest : ViewerTestBase() {
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** G1 home gallery (the launcher's first screen) and G2 a gallery album in the page-curl viewer. */
+/** The home gallery (the launcher's first screen) and a gallery album in the page-curl viewer. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GalleryTest : ViewerTestBase() {
 

@@ -120,7 +120,7 @@ abstract class ViewerTestBase : AppTest() {
 
     /**
      * Launcher → drawer slot 2 (add an event) with WED2024/4321 → the events list → the event's details, whose first
-     * download (D1) runs to its end → the Albums tab.
+     * download runs to its end → the Albums tab.
      */
     fun weddingAlbums(): ActivityController<EventDetailsActivity> {
         val main = launch().get()
