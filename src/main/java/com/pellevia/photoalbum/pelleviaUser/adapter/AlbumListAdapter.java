@@ -82,6 +82,7 @@ public final class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapte
                 public final void onClick(View view) {
                     CheckBox checkBox = itemView.findViewById(R.id.album_list_item_imageCheck_checkBox);
                     Intrinsics.checkNotNullExpressionValue(checkBox, "itemView.album_list_item_imageCheck_checkBox");
+                    event.setCheckedCheckBox(checkBox.isChecked());
 
                     if (checkBox.isChecked()) {
                         DatabaseHelper databaseHelper = presenter;

@@ -101,7 +101,7 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
             timeView.setVisibility(View.GONE);
          }
 
-         if (!Intrinsics.areEqual(durationDetails.getStreet(), "") && !Intrinsics.areEqual(durationDetails.getLocality(), "") && !Intrinsics.areEqual(durationDetails.getDistrict(), "") && durationDetails.getPincode() != 0 && !Intrinsics.areEqual(durationDetails.getState(), "") && !Intrinsics.areEqual(durationDetails.getCountry(), "")) {
+         if (!Intrinsics.areEqual(durationDetails.getStreet(), "") || !Intrinsics.areEqual(durationDetails.getLocality(), "") || !Intrinsics.areEqual(durationDetails.getDistrict(), "") || durationDetails.getPincode() != 0 || !Intrinsics.areEqual(durationDetails.getState(), "") || !Intrinsics.areEqual(durationDetails.getCountry(), "")) {
             ConstraintLayout addressesLayout = (ConstraintLayout)this.itemView.findViewById(R.id.adapter_duration_details_addresses_linearLayout);
             addressesLayout.setVisibility(View.VISIBLE);
             String address = durationDetails.getStreet() + ", " + durationDetails.getLocality() + ", \n" + durationDetails.getDistrict() + "-" + durationDetails.getPincode() + ", \n" + durationDetails.getState() + ", " + durationDetails.getCountry() + ".";

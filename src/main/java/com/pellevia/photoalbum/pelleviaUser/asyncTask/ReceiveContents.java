@@ -16,7 +16,6 @@ import android.os.Bundle;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppUtils;
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
@@ -58,18 +57,17 @@ final public class ReceiveContents extends BroadcastReceiver {
                           eventUrl= referrer.size() > 2 ? referrer.get(2) : "";
                     }else {
                         // With no underscore the whole string becomes the event URL and passcode
-                        // is set to "", which keeps the passcode test below false.
+                        // is set to "".
                         albumUrl="";
                         passcode="";
                         eventUrl=referrerLong;
                     }
 
-                    // All three preferences are cleared when the referrer contains utm_source or
-                    // when a non-empty passcode was parsed. For example, "a_b_c" has passcode "b"
-                    // and is cleared, while "xyz" is saved as event URL "xyz" with an empty album
-                    // URL and passcode.
+                    // All three preferences are cleared when the referrer contains utm_source.
+                    // For example, "a_b_c" is saved as album URL "a", passcode "b" and event URL
+                    // "c", while "xyz" is saved as event URL "xyz" with an empty album URL and
+                    // passcode.
                     if  (referrerLong.contains("utm_source=(not%20set)&utm_medium=(not%20set)")
-                            || !Intrinsics.areEqual(passcode, "")
                             || referrerLong.contains("utm_source")){
                         saveReferrerParams("",
                                 "",

@@ -37,6 +37,7 @@ object AppConstants {
     val randomIdKey = "random_id"
     val refreshTokenKey = "refresh_token"
     val scopeKey = "scope"
+    val stateNameKey = "state_name"
     val streetNameKey = "street_name"
     val tokenKey = "token"
     val typeKey = "type"

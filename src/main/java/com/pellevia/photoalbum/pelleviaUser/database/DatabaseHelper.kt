@@ -736,7 +736,7 @@ class DatabaseHelper(private var context: Context?) : SQLiteOpenHelper(context, 
         contentValues.put("image_extension", imageExtension)
         contentValues.put("original_url", originalUrl)
         contentValues.put("access_type", 1)
-        dbWritable.update("album_images", contentValues, "album_id=?", arrayOf(albumId.toString()))
+        dbWritable.update("album_images", contentValues, "image_id=?", arrayOf(imageId.toString()))
     }
 
     fun getAlbumImageId(imageName: String): Int {

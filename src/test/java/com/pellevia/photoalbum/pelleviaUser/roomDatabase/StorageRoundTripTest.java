@@ -111,6 +111,22 @@ public class StorageRoundTripTest {
         cursor.close();
     }
 
+    /** A changed event cover (UpdateEventsList) replaces its own image row; other rows of the same album stay. */
+    @Test
+    public void changedCoverReplacesOnlyItsOwnImageRow() {
+        DatabaseHelper dbHelper = new DatabaseHelper(context);
+        dbHelper.insertAlbumImage(410, 41, "cover", ".jpeg", 1, 1, 0, null, 1);
+        dbHelper.insertAlbumImage(411, 41, "page", ".jpeg", 1, 1, 1, null, 1);
+        dbHelper.updateAlbumImage(41, 410, "cover2", ".png", "https://cdn.example/cover2.png", 0);
+        Cursor cursor = dbHelper.getReadableDatabase().rawQuery("SELECT image FROM album_images WHERE album_id=41 ORDER BY image_id", null);
+        List<String> images = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            images.add(cursor.getString(0));
+        }
+        cursor.close();
+        assertEquals(List.of("cover2", "page"), images);
+    }
+
     @Test
     public void galleryEventsAlbumsAndVideosAreReadBack() {
         PelleviaDao dao = PelleviaDB.Companion.getDatabase(context).getPelleviaDao();

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.Signature
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,7 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.ExistingAlbumListSelectionFragment
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -76,7 +78,11 @@ abstract class AccountsTestBase : AppTest() {
 
     /** Ticks the first event the selection dialog offers and confirms. */
     fun ExistingAlbumListSelectionFragment.keepFirst() {
-        tap(requireView().findViewById(R.id.albums_list_recylerView), 0, R.id.album_list_item_imageCheck_checkBox)
+        val list = requireView().findViewById<RecyclerView>(R.id.albums_list_recylerView)
+        tap(list, 0, R.id.album_list_item_imageCheck_checkBox)
+        list.adapter!!.notifyItemChanged(0) // bound again, as after scrolling away and back, the row keeps its tick
+        tap(list, 0)
+        assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.album_list_item_imageCheck_checkBox).isChecked)
         requireView().findViewById<View>(R.id.ok_button).performClick()
         waitUntil { true }
     }

@@ -6,20 +6,26 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.pellevia.photoalbum.pelleviaUser.R
+import com.pellevia.photoalbum.pelleviaUser.model.AlbumsList
 import com.pellevia.photoalbum.pelleviaUser.utils.PrefsAccess
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.OtpCheckActivity1
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity
+import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.ExistingAlbumListSelectionFragment
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.ForgetPasswordDialogFragment
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.LoginDialogFragment
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsShowFragment
 import com.pellevia.photoalbum.pelleviaUser.view.unusedFiles.OTPCheckActivity
+import com.pellevia.photoalbum.pelleviaUser.view.unusedFiles.SetAddressDialogFragment
 import com.truecaller.android.sdk.TrueSDK
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -145,5 +151,29 @@ class LoginTest : AccountsTestBase() {
         } finally {
             server.setPassword("9876543210", "secret123") // the seed's password, for the other tests
         }
+    }
+
+    /** A screen the system re-creates (a rotation, or a start after the process was killed) brings its dialogs back, or closes those that lost their caller's listener. */
+    @Test
+    fun dialogsOfARecreatedScreen() {
+        val login = Robolectric.buildActivity(UserLoginActivity::class.java).setup()
+        login.get().click(R.id.activity_login_forgetPassword_textView)
+        SetAddressDialogFragment(login.get()).show(login.get().supportFragmentManager, "address")
+        ExistingAlbumListSelectionFragment.items = arrayListOf(AlbumsList(101, "Anu & Rahul Wedding", false))
+        ExistingAlbumListSelectionFragment().show(login.get().supportFragmentManager, "albums")
+        waitUntil { true }
+        ExistingAlbumListSelectionFragment.items = null // the process was killed
+        login.recreate()
+        waitUntil { true }
+        val fragments = login.get().supportFragmentManager
+        assertSame(login.get(), (fragments.findFragmentByTag("tag") as ForgetPasswordDialogFragment).FPListener)
+        assertSame(login.get(), (fragments.findFragmentByTag("address") as SetAddressDialogFragment).mContext)
+        assertNull(fragments.findFragmentByTag("albums"))
+
+        val main = launch()
+        (main.get() as MainActivity).drawer(5)
+        main.recreate()
+        waitUntil { true }
+        assertNull((main.get() as MainActivity).supportFragmentManager.findFragmentByTag("LoginDialogFragment"))
     }
 }

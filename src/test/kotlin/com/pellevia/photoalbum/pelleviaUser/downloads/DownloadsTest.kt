@@ -14,6 +14,7 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.pellevia.photoalbum.pelleviaUser.AppTest
 import com.pellevia.photoalbum.pelleviaUser.R
+import com.pellevia.photoalbum.pelleviaUser.appUtils.downloadImages.DownloadGalleryTempImages
 import com.pellevia.photoalbum.pelleviaUser.database.DatabaseHelper
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
@@ -97,6 +98,12 @@ class DownloadsTest : AppTest() {
         waitUntil { shadowOf(details).peekNextStartedActivity() != null }
         val intent = shadowOf(details).peekNextStartedActivity()
         assertEquals(1, intent.getIntExtra("page_status", -1))
+        // the ids the gallery's payload asks links for: the pending invitation images, the albums' pending covers
+        val invitations = db.getPendingInvitationImages(101).use { c -> List(c.count) { c.moveToNext(); c.getInt(c.getColumnIndexOrThrow("image_id")) } }
+        assertTrue(invitations.isNotEmpty())
+        fun payload(type: Int) = DownloadGalleryTempImages.buildImageIdsPayload(type, 101, dao, db, app)["image_ids"].asJsonArray.map { it.asJsonObject["id"].asInt }
+        assertEquals(invitations, payload(1).take(invitations.size))
+        assertEquals(dao.getUnDownloadedCoverImagesByEvent(101).map { it.image_id }, payload(2))
         val progress = next(details, DownloadImagesActivity::class.java)
         waitUntil(60) { progress.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(progress).resultCode)

@@ -85,10 +85,11 @@ class AddEventTest : EventsTestBase() {
 
     @Test
     fun installReferrerKeyIsAddedOnTheAddEventScreen() {
-        // a key with its passcode ("key_passcode") is not kept
+        // an album URL with its passcode ("url_passcode") is kept, with no event URL
         app.sendBroadcast(Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.packageName).putExtra("referrer", "BDAY77_1234"))
         waitUntil { true }
         assertEquals("", PrefsAccess.getStringPref(app, "eventUrlFromPlayStore", "?"))
+        assertEquals("BDAY77" to "1234", PrefsAccess.getStringPref(app, "albumUrlFromPlayStore", "") to PrefsAccess.getStringPref(app, "passcodeFromPlayStore", ""))
         app.sendBroadcast(Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.packageName).putExtra("referrer", "BDAY77"))
         waitUntil { true }
         val main = main()

@@ -15,6 +15,8 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.ImageViewSliderActivit
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.ShowEventVideoActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserLoginActivity
+import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.DeleteEventAlertDialog
+import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.DeleteEventListener
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.GotoLoginActivityDialog
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsShowFragment
 import org.junit.Assert.assertEquals
@@ -44,6 +46,7 @@ class EventDetailsTest : EventsTestBase() {
         val durations = details.tab(0, R.id.fragment_event_name_recyclerView)
         assertEquals(listOf("Wedding", "Reception"), rowTexts(durations, R.id.adapter_duration_details_duration_name_textView))
         assertEquals(listOf("14 Jan 2024", "14 Jan 2024"), rowTexts(durations, R.id.adapter_duration_details_durationDate_textView))
+        assertTrue(rowTexts(durations, R.id.adapter_duration_details_addresses_textView)[1].contains("Shanmugham Road")) // no street given
         tapRow(durations, 0, R.id.event_time_date) // the date goes into the calendar
         val calendar = startedIntents(details).first { it.action == Intent.ACTION_EDIT }
         assertEquals("Anu & Rahul Wedding", calendar.getStringExtra("title"))
@@ -85,6 +88,13 @@ class EventDetailsTest : EventsTestBase() {
         restore.findViewById<View>(R.id.restore_button).performClick()
         assertEquals(0, eventRow(102)!!.second)
         assertEquals(listOf("Meera's Birthday"), rowTexts(back.eventsList(), R.id.adapter_all_event_name_textView))
+
+        // the dialog-fragment form of the confirmation answers its delete button too
+        var confirmed = false
+        DeleteEventAlertDialog().apply { showDeleteMessage("", DeleteEventListener { confirmed = true }) }.show(back.supportFragmentManager, "delete")
+        waitUntil { true }
+        (back.supportFragmentManager.findFragmentByTag("delete") as DeleteEventAlertDialog).requireView().findViewById<Button>(R.id.app_event_delete_dialogbox_delete_Button).performClick()
+        assertTrue(confirmed)
     }
 
     @Test

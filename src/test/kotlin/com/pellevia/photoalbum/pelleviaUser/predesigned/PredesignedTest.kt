@@ -260,6 +260,7 @@ class PredesignedTest : AppTest() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { show.isFinishing }
         assertEquals(emptyList<Any>(), albumNames(show))
+        assertEquals("0", PrefsAccess.getStringPref(app, "demoPredesignedAlbumLastUpdatedAt", "0")) // asked for in full again
 
         offline() // nothing stored, nothing to fetch: the list says so
         row(main.findViewById(R.id.list), 3).performClick()

@@ -18,7 +18,8 @@ import kotlinx.coroutines.withContext
 
 object DownloadGalleryTempImages {
     public fun getUnDownloadedTempImages(i: Int,i2: Int, mdatabase: DatabaseHelper, mPelleviaDao: PelleviaDao): List<UnDownloadedCoverImages> {
-        // Only destination type 2 has a lookup; any other type fails on the null result below
+        // Type 2 reads the room table; 4 and 5 take their ids from the predesigned images; the
+        // other types read the pending images that DownloadTempImages.queryTempImages picks
         val tempImages: List<UnDownloadedCoverImages>? = when (i) {
             2 -> {
                 runBlocking {
@@ -27,7 +28,10 @@ object DownloadGalleryTempImages {
                     }
                 }
             }
-            else -> null
+            4, 5 -> emptyList()
+            else -> DownloadTempImages.queryTempImages(i, i2, mdatabase).use { c ->
+                List(c.count) { c.moveToNext(); UnDownloadedCoverImages(c.getString(c.getColumnIndexOrThrow("image")), c.getInt(c.getColumnIndexOrThrow("image_id")), c.getString(c.getColumnIndexOrThrow("image_extension"))) }
+            }
         }
         return tempImages!!
     }
@@ -123,6 +127,7 @@ object DownloadGalleryTempImages {
                 imageIdsObject.addProperty("type", 2)
                 imageIds.add(imageIdsObject)
             }
+            oj_request.add("image_ids", imageIds)
         }
         return oj_request
     }

@@ -645,13 +645,6 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
                 val result = response as PreAlbumResult
                 val predesignedAlbums = result.albums
 
-                // The new stamp is stored before the space check, so it is saved whether or not
-                // the albums are inserted.
-                PrefsAccess.putStringPref(
-                    this, "demoPredesignedAlbumLastUpdatedAt",
-                    "${result.last_updated_at}"
-                )
-
                 for (predesignedAlbum in predesignedAlbums) {
                     if (predesignedAlbum.update_status == 1 || predesignedAlbum.update_status == 2) {
                         for (image in predesignedAlbum.data.image) {
@@ -663,6 +656,11 @@ class PreDesignedAlbumShowActivity : AppCompatActivity(), ApiResponseListener, A
                 }
                 val freeSpaceAvailable = AppUtils.hasSpaceForDownload(this, size)
                 if (freeSpaceAvailable) {
+                    // The new stamp is stored only when the albums are inserted.
+                    PrefsAccess.putStringPref(
+                        this, "demoPredesignedAlbumLastUpdatedAt",
+                        "${result.last_updated_at}"
+                    )
 
                     AppUtils.logDebug("predesingAlbumInsertCountStart", "${Date().time}")
 

@@ -44,6 +44,11 @@ public final class DeleteEventAlertDialog extends DialogFragment {
         }
         AppUtils.instance.logDebug("mDeleteMessage", String.valueOf(mDeleteMessage));
         ((TextView) view1.findViewById(R.id.app_event_delete_dialogbox_label2_textView)).setText(mDeleteMessage);
+        view1.findViewById(R.id.app_event_delete_dialogbox_cancel_Button).setOnClickListener(v -> dismiss());
+        view1.findViewById(R.id.app_event_delete_dialogbox_delete_Button).setOnClickListener(v -> {
+            dismiss();
+            if (mDeleteEventListener != null) mDeleteEventListener.deleteEvent();
+        });
         return view1;
     }
 

@@ -76,7 +76,8 @@ class ExistingAlbumListSelectionFragment : DialogFragment(){
 
   dbHelper = DatabaseHelper(mContext!!)
   AppUtils.logDebug("UserLogin11 :", "available existing albums")
-  val bookNames = items!!
+  // After the process was killed the list is gone with the caller's listener, so the dialog closes
+  val bookNames = items ?: run { dismissAllowingStateLoss(); return null }
   val albumListAdapter =
    AlbumListAdapter(mContext!!, bookNames)
   view1!!.findViewById<RecyclerView>(R.id.albums_list_recylerView).layoutManager =

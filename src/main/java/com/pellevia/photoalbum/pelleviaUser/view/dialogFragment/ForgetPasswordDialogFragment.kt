@@ -25,7 +25,21 @@ import com.pellevia.photoalbum.pelleviaUser.utils.CustomToast
 import com.pellevia.photoalbum.pelleviaUser.utils.KeyboardUtils
 
 @SuppressLint("ValidFragment")
-class ForgetPasswordDialogFragment(var FPContext: Context, var FPListener: ForgetPasswordListener) : DialogFragment(), ForgetPasswordView {
+class ForgetPasswordDialogFragment() : DialogFragment(), ForgetPasswordView {
+    lateinit var FPContext: Context
+    lateinit var FPListener: ForgetPasswordListener
+
+    constructor(FPContext: Context, FPListener: ForgetPasswordListener) : this() {
+        this.FPContext = FPContext
+        this.FPListener = FPListener
+    }
+
+    // A dialog that the system re-creates takes both from the activity that shows it
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!::FPContext.isInitialized) FPContext = context
+        if (!::FPListener.isInitialized) FPListener = context as ForgetPasswordListener
+    }
 
 
     var fPView: View? = null

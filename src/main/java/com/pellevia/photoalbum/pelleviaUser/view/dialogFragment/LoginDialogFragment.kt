@@ -42,8 +42,22 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity
 
 
 @SuppressLint("ValidFragment")
-class LoginDialogFragment(var mContext: Context, var listener: LoginDialogListener) : DialogFragment(),
+class LoginDialogFragment() : DialogFragment(),
     ApiResponseListener {
+    lateinit var mContext: Context
+    lateinit var listener: LoginDialogListener
+
+    constructor(mContext: Context, listener: LoginDialogListener) : this() {
+        this.mContext = mContext
+        this.listener = listener
+    }
+
+    // A dialog that the system re-creates has lost its caller's listener, so it closes
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!::mContext.isInitialized) mContext = context
+        if (!::listener.isInitialized) dismissAllowingStateLoss()
+    }
 
     var fPView: View? = null
     var apiCall: ApiRequest? = null

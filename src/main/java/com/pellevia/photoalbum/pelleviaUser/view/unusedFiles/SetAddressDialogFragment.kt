@@ -30,7 +30,7 @@ import java.io.IOException
 import org.json.JSONException
 
 @SuppressLint("ValidFragment")
-class SetAddressDialogFragment(var mContext: Context?) : DialogFragment(), ApiResponseListener {
+class SetAddressDialogFragment(var mContext: Context? = null) : DialogFragment(), ApiResponseListener {
     internal var edtxtstreetname: EditText? = null
     internal var edtxtlocalityname: EditText? = null
     internal var edtxtcityname: EditText? = null
@@ -55,6 +55,7 @@ class SetAddressDialogFragment(var mContext: Context?) : DialogFragment(), ApiRe
         params[AppConstants.streetNameKey] = edtxtstreetname?.text.toString()
         params[AppConstants.localityNameKey] = edtxtlocalityname?.text.toString()
         params[AppConstants.districtNameKey] = edtxtdistrictname?.text.toString()
+        params[AppConstants.stateNameKey] = edtstatename?.text.toString()
         params[AppConstants.cityNameKey] = edtxtcityname?.text.toString()
         params[AppConstants.countryNameKey] = edtcountryname?.text.toString()
         params[AppConstants.pincodeKey] = edtpincode?.text.toString()
@@ -114,6 +115,12 @@ class SetAddressDialogFragment(var mContext: Context?) : DialogFragment(), ApiRe
             validate() }
         AppUtils.logDebug("SetAddressDialogFragment", "step3")
         return view
+    }
+
+    // A dialog that the system re-creates takes its context from the activity that shows it
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (mContext == null) mContext = context
     }
 
     override fun onDetach() {
