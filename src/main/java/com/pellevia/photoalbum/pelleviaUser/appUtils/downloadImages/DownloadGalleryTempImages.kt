@@ -20,7 +20,7 @@ object DownloadGalleryTempImages {
     public fun getUnDownloadedTempImages(i: Int,i2: Int, mdatabase: DatabaseHelper, mPelleviaDao: PelleviaDao): List<UnDownloadedCoverImages> {
         // Type 2 reads the room table; 4 and 5 take their ids from the predesigned images; the
         // other types read the pending images that DownloadTempImages.queryTempImages picks
-        val tempImages: List<UnDownloadedCoverImages>? = when (i) {
+        val tempImages: List<UnDownloadedCoverImages> = when (i) {
             2 -> {
                 runBlocking {
                     withContext(Dispatchers.IO) {
@@ -30,10 +30,17 @@ object DownloadGalleryTempImages {
             }
             4, 5 -> emptyList()
             else -> DownloadTempImages.queryTempImages(i, i2, mdatabase).use { c ->
-                List(c.count) { c.moveToNext(); UnDownloadedCoverImages(c.getString(c.getColumnIndexOrThrow("image")), c.getInt(c.getColumnIndexOrThrow("image_id")), c.getString(c.getColumnIndexOrThrow("image_extension"))) }
+                List(c.count) {
+                    c.moveToNext()
+                    UnDownloadedCoverImages(
+                        c.getString(c.getColumnIndexOrThrow("image")),
+                        c.getInt(c.getColumnIndexOrThrow("image_id")),
+                        c.getString(c.getColumnIndexOrThrow("image_extension"))
+                    )
+                }
             }
         }
-        return tempImages!!
+        return tempImages
     }
 
 
