@@ -152,7 +152,7 @@ class PredesignedTest : AppTest() {
             added = server.addImage(601)
             row(show.findViewById(R.id.rv_view_my_predesigned_lbum), albumNames(show).indexOf("Wedding album (new cover)")).performClick()
             val visit2 = next(show, PreDesignedAlbumActivity::class.java)
-            waitUntil { counts(visit2)[1].toInt() == before[1] + 1 }
+            waitUntil(60) { counts(visit2)[1].toInt() == before[1] + 1 } // a worker brings it, on the one worker thread the other work shares
             waitUntil { WorkManager.getInstance(app).getWorkInfosByTag(PdAlbumUpdateWorker::class.java.name).get().any { it.state == WorkInfo.State.SUCCEEDED } }
         } finally {
             server.rename(601, "Wedding album design")
